@@ -1,0 +1,6 @@
+package tech.brarerix.tekliname.core
+
+data class CouponClaimBadgeInfo(
+    val text: String,
+    val urgent: Boolean,
+)

@@ -1,0 +1,3 @@
+package tech.brarerix.tekliname.core.models
+
+enum class PartnerHubStatus { NONE, PENDING, REJECTED, APPROVED, ACTIVE }

@@ -1,0 +1,6 @@
+package tech.brarerix.tekliname.core.models
+
+data class WeddingPlanNameHints(
+    val primary: String,
+    val secondary: String,
+)

@@ -1,0 +1,9 @@
+package tech.brarerix.tekliname.core.share
+
+/**
+ * SESSION maps to WXSceneSession, TIMELINE to WXSceneTimeline.
+ */
+enum class WeChatShareScene {
+    SESSION,
+    TIMELINE,
+}

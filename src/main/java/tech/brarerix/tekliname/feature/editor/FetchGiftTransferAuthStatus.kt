@@ -1,0 +1,7 @@
+package tech.brarerix.tekliname.feature.editor
+
+/**
+ * Reads no editor state; the status comes from giftTransferAuthService alone.
+ */
+internal suspend fun InvitationEditorViewModel.fetchGiftTransferAuthStatus() =
+    giftTransferAuthService.fetchStatus()

@@ -1,0 +1,15 @@
+package tech.brarerix.tekliname.feature.editor
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Shared OK label from common strings, in the supplied language.
+ */
+@Composable
+private fun RowScope.OkButtonText(language: AppLanguage) {
+    L10nText(R.string.common_ok, language = language)
+}

@@ -1,0 +1,23 @@
+package tech.brarerix.tekliname.feature.editor
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+@Composable
+private fun RowScope.PublishButtonContent(state: State<EditorUiState>, language: AppLanguage) {
+    // The spinner replaces the label while publishing or while a template purchase runs, so both
+    // states block the publish text.
+    if (state.value.isPublishing || state.value.isPurchasingTemplate) {
+        CircularProgressIndicator(Modifier.height(18.dp))
+    } else {
+        L10nText(R.string.editor_publish, language = language)
+    }
+}

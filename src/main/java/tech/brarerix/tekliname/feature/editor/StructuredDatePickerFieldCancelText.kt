@@ -1,0 +1,23 @@
+package tech.brarerix.tekliname.feature.editor
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
+
+private class StructuredDatePickerFieldCancelText(
+    private val language: AppLanguage,
+) {
+    /**
+     * Cancel button label for the date dialog, looked up through WeddingPlanStringRes for the
+     * chosen language.
+     */
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        Text(
+            WeddingPlanStringRes.get(R.string.common_cancel, language),
+        )
+    }
+}

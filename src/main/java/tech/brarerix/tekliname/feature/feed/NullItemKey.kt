@@ -1,0 +1,8 @@
+package tech.brarerix.tekliname.feature.feed
+
+/**
+ * Key function that ignores its argument and always yields null.
+ */
+internal object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,50 @@
+package tech.brarerix.tekliname.feature.gift
+
+import androidx.compose.runtime.MutableState
+
+import tech.brarerix.tekliname.core.models.ManualGiftCreateBodyDto
+import tech.brarerix.tekliname.core.models.ManualGiftCreateResultDto
+import tech.brarerix.tekliname.core.models.ManualGiftDirection
+import tech.brarerix.tekliname.core.network.TekliNameApi
+
+/**
+ * Builds the create body from form state and sends it; any exception from the API call propagates.
+ */
+private suspend fun createManualGiftResult(
+    api: TekliNameApi,
+    phone: String,
+    directionDelegate: MutableState<ManualGiftDirection>,
+    counterpartyNameDelegate: MutableState<String>,
+    amountTextDelegate: MutableState<String>,
+    eventDateDelegate: MutableState<String>,
+    eventLocationDelegate: MutableState<String>,
+    messageDelegate: MutableState<String>,
+    requestPeerConfirmDelegate: MutableState<Boolean>,
+    peerUserIdDelegate: MutableState<Int?>,
+): ManualGiftCreateResultDto {
+    // Every field is read once before the suspending call, so later edits don't change this
+    // request.
+    val direction = directionDelegate.value
+    val name = counterpartyNameDelegate.value
+    val amount = amountTextDelegate.value
+    val eventDate = eventDateDelegate.value
+    val location = eventLocationDelegate.value
+    val message = messageDelegate.value
+    // False becomes null, so an unticked box is sent as null rather than false.
+    val needPeerConfirm = requestPeerConfirmDelegate.value.takeIf { it }
+    val selectedPeerId = peerUserIdDelegate.value
+
+    return api.createManualGift(
+        ManualGiftCreateBodyDto(
+            direction = direction.apiValue,
+            counterpartyName = name.trim(),
+            counterpartyPhone = phone.takeIf { it.isNotEmpty() },
+            amount = amount.trim().toDoubleOrNull() ?: 0.0,
+            eventDate = eventDate.trim(),
+            eventLocation = location.trim().takeIf { it.isNotEmpty() },
+            message = message.trim().takeIf { it.isNotEmpty() },
+            requestPeerConfirm = needPeerConfirm,
+            peerUserId = selectedPeerId?.takeIf { it > 0 },
+        ),
+    )
+}

@@ -1,0 +1,16 @@
+package tech.brarerix.tekliname.feature.gift
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Shared confirm caption from the common_ok resource, usable inside a Row.
+ */
+@Composable
+private fun RowScope.OkButtonText(language: AppLanguage) {
+    L10nText(R.string.common_ok, language = language)
+}

@@ -1,0 +1,13 @@
+package tech.brarerix.tekliname.feature.home
+
+import tech.brarerix.tekliname.core.models.HomepageFlashSaleDto
+
+/**
+ * Maps a list index to the key of the item at that index. The index must be within items.
+ */
+class FlashSaleKeyLambda(
+    private val key: (HomepageFlashSaleDto) -> Any?,
+    private val items: List<HomepageFlashSaleDto>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = key(items[p1])
+}

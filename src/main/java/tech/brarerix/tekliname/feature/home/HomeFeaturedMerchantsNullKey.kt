@@ -1,0 +1,8 @@
+package tech.brarerix.tekliname.feature.home
+
+private class HomeFeaturedMerchantsNullKey : Function1<Any?, Void?> {
+    /**
+     * Returns null for every item, including a null one.
+     */
+    public override fun invoke(item: Any?): Void? = null
+}

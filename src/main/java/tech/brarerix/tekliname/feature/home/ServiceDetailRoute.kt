@@ -1,0 +1,36 @@
+package tech.brarerix.tekliname.feature.home
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.feature.navigation.navigateServiceMerchantDetail
+import tech.brarerix.tekliname.feature.services.ServiceDetailScreen
+
+@Composable
+internal fun ServiceDetailRoute(
+    entry: NavBackStackEntry,
+    language: AppLanguage,
+    navController: NavHostController
+) {
+    entry.arguments?.getInt("serviceId")?.let { serviceId ->
+        ServiceDetailScreen(
+            serviceId = serviceId,
+            language = language,
+            onBack = { navController.popBackStack() },
+            onOpenBooking = { id, merchantId, serviceName, merchantLabel, coverUrl, price ->
+                val enc = fun(s: String) = URLEncoder.encode(s, StandardCharsets.UTF_8.toString())
+                navController.navigate(
+                    "booking/$id/$merchantId" +
+                        "?name=${enc(serviceName)}" +
+                        "&merchant=${enc(merchantLabel)}" +
+                        "&cover=${enc(coverUrl.orEmpty())}" +
+                        "&price=${price}"
+                )
+            },
+            onOpenMerchant = { id -> navigateServiceMerchantDetail(navController, "merchant/$id") }
+        )
+    }
+}

@@ -1,0 +1,216 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.HostDeskOrderItemDto
+import tech.brarerix.tekliname.core.models.WallDisplayL10n
+import tech.brarerix.tekliname.ui.ThemedText
+
+@Composable
+fun HostDeskScreen(
+    language: AppLanguage,
+    onClose: () -> Unit = {},
+    onOpenSetup: (Int) -> Unit = {},
+    onOpenControl: (Int) -> Unit = {},
+    onOpenOnboarding: () -> Unit = {},
+) {
+    val context = LocalContext.current
+    val model: HostDeskViewModel = viewModel(factory = HostDeskViewModel.factory(context))
+    val s by model.state.collectAsState()
+    // With the Unit key this runs once when the screen enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) { model.load() }
+    val title = WallDisplayL10n.t(language, "主持人接单台", "باشقۇرغۇچى تاختىسى")
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { HostDeskTitle(title) },
+                navigationIcon = { HostDeskNavigationIcon(onClose, language) },
+            )
+        },
+    ) { padding ->
+        if (s.isLoading && s.pending.isEmpty() && s.today.isEmpty()) {
+            Column(
+                modifier = Modifier.fillMaxSize().padding(padding),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) { CircularProgressIndicator() }
+        } else if (s.errorMessage != null && s.profile == null && s.pending.isEmpty()) {
+            Column(
+                modifier = Modifier.fillMaxSize().padding(padding).padding(24.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(s.errorMessage ?: "")
+                Button(onClick = { model.load() }, modifier = Modifier.padding(top = 12.dp)) {
+                    HostDeskRetryContent(language)
+                }
+            }
+        } else {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                item { HostDeskOnboardingCard(language, onOpenOnboarding, s) }
+                // Without accept rights, only the onboarding card is shown.
+                if (s.canAccept) {
+                    if (s.bindings.isNotEmpty()) {
+                        item { HostDeskBindingsHeader(language) }
+                        val bindings = s.bindings
+                        // Binding rows use the bare id as their key, with no prefix.
+                        items(bindings.size, key = { bindings[it].id }) { i ->
+                            HostDeskBindingItem(bindings, i, language)
+                        }
+                    }
+                    item { HostDeskPendingHeader(language, s) }
+                    if (s.pending.isEmpty()) {
+                        item { HostDeskEmptyPending(language) }
+                    } else {
+                        val pending = s.pending
+                        items(pending.size, key = { pending[it].id }) { i ->
+                            HostDeskOrderItem(pending, i, language, model, onOpenSetup, onOpenControl, s)
+                        }
+                    }
+                    item { HostDeskTodayHeader(language, s) }
+                    if (s.today.isEmpty()) {
+                        item { HostDeskEmptyToday(language) }
+                    } else {
+                        val today = s.today
+                        // The "t-" prefix keeps keys unique, since an order in today's list can
+                        // share its id with a pending or week row in the same LazyColumn.
+                        items(today.size, key = { "t-" + today[it].id }) { i ->
+                            HostDeskOrderItem(today, i, language, model, onOpenSetup, onOpenControl, s)
+                        }
+                    }
+                    item { HostDeskWeekHeader(language, s) }
+                    if (s.week.isEmpty()) {
+                        item { HostDeskEmptyWeek(language) }
+                    } else {
+                        val week = s.week
+                        // The "w-" prefix stops week rows from clashing with today's rows that
+                        // carry the same order id.
+                        items(week.size, key = { "w-" + week[it].id }) { i ->
+                            HostDeskOrderItem(week, i, language, model, onOpenSetup, onOpenControl, s)
+                        }
+                    }
+                    if (s.recent.isNotEmpty()) {
+                        item { HostDeskRecentHeader(language) }
+                        val recent = s.recent
+                        // The "r-" prefix keeps recent keys apart from the other sections, which
+                        // may list the same ids.
+                        items(recent.size, key = { "r-" + recent[it].id }) { i ->
+                            HostDeskRecentItem(recent, i, language, onOpenSetup, onOpenControl)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ── 行渲染 ───────────────────────────────────────────
+@Composable
+internal fun HostDeskOrderRow(
+    row: HostDeskOrderItemDto,
+    language: AppLanguage,
+    showActions: Boolean,
+    busy: Boolean,
+    onAccept: () -> Unit,
+    onReject: () -> Unit,
+    onStart: () -> Unit,
+    onComplete: () -> Unit,
+    @Suppress("UNUSED_PARAMETER") onTapItem: (Int) -> Unit,
+    onEnterWall: (Int) -> Unit,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        // A null or blank title falls back to "#" plus the id, for example "#42".
+        ThemedText(
+            (row.title?.takeIf { it.isNotBlank() } ?: "#${row.id}"),
+            language = language,
+            style = MaterialTheme.typography.titleSmall,
+            bidiIsolate = true,
+        )
+        // Null fields are dropped before joining, so a row with only a date and status reads "date
+        // · status" with no empty separators.
+        ThemedText(
+            listOfNotNull(row.effectiveEventDate, row.merchantName, row.status).joinToString(" · "),
+            language = language,
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            bidiIsolate = true,
+        )
+        // Location gets its own line only when it is present and not blank.
+        if (!row.location.isNullOrBlank()) ThemedText(
+            row.location,
+            language = language,
+            style = MaterialTheme.typography.bodySmall,
+            bidiIsolate = true,
+        )
+        
+        val mOrder = row.merchantOrder?.orderNumber
+        if (!mOrder.isNullOrBlank()) {
+            Text(
+                WallDisplayL10n.t(language, "订单：$mOrder", "بۇيرۇق: $mOrder"),
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+        
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            // Accept and reject appear only when the caller asks for actions, and busy disables
+            // them.
+            if (showActions) {
+                Button(onClick = onAccept, enabled = !busy) {
+                    Text(WallDisplayL10n.t(language, "接受", "قوبۇل"))
+                }
+                OutlinedButton(onClick = onReject, enabled = !busy) {
+                    Text(WallDisplayL10n.t(language, "拒绝", "رەت"))
+                }
+            }
+            
+            // These flags are nullable, so a null hides the button just like false does.
+            if (row.canHostStart == true) {
+                OutlinedButton(onClick = onStart, enabled = !busy) {
+                    Text(WallDisplayL10n.t(language, "开始履约", "باشلا"))
+                }
+            }
+            if (row.canHostComplete == true) {
+                Button(onClick = onComplete, enabled = !busy) {
+                    Text(WallDisplayL10n.t(language, "完成", "تاماملا"))
+                }
+            }
+            // The button needs both the wall flag and an invitation id.
+            if (row.canOpenWall == true && row.invitationId != null) {
+                // This local copy hands the click lambda a non-null Int.
+                val invitationId = row.invitationId
+                Button(onClick = { onEnterWall(invitationId) }) {
+                    Text(WallDisplayL10n.t(language, "进入本场", "مەيدانغا كىر"))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package tech.brarerix.tekliname.feature.invitations
+
+/**
+ * Does nothing when invoked; one shared instance that every caller receives.
+ */
+internal val weekAcceptNoOp: () -> Unit = {}

@@ -1,0 +1,10 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import tech.brarerix.tekliname.core.models.VirtualGiftSkuDto
+
+/**
+ * Unlike the wallet balance, the catalog is requested per invitationId.
+ */
+private suspend fun InvitationLiveRoomViewModel.loadVirtualGiftCatalog(): List<VirtualGiftSkuDto> {
+    return api.fetchVirtualGiftCatalog(invitationId)
+}

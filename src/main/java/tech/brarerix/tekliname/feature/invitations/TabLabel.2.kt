@@ -1,0 +1,21 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.WallControlTab
+
+/**
+ * Shows tab.label as given; language is only passed on to WText.
+ */
+internal class TabLabel(
+    private val tab: WallControlTab,
+    private val language: AppLanguage
+) {
+    @Composable
+    operator fun invoke() {
+        WText(
+            tab.label,
+            language
+        )
+    }
+}

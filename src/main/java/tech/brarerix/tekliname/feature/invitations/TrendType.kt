@@ -1,0 +1,7 @@
+package tech.brarerix.tekliname.feature.invitations
+
+enum class TrendType {
+    VIEWS,
+    PARTICIPANTS,
+    GIFTS,
+}

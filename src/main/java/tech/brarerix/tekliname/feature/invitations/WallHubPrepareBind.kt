@@ -1,0 +1,13 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import tech.brarerix.tekliname.core.AppLanguage
+
+private class WallHubPrepareBind(
+    private val vm: WallHubViewModel,
+    private val language: AppLanguage
+) : (Int) -> Unit {
+    /**
+     * Row bind callback: forwards the given Int plus the language captured at construction.
+     */
+    override fun invoke(p1: Int) = vm.prepareBind(p1, language)
+}

@@ -1,0 +1,9 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import tech.brarerix.tekliname.core.models.WallProgramDto
+
+/**
+ * Asks the server to make this participant current, and returns the program it sends back.
+ */
+internal suspend fun WallProgramControlViewModel.fetchCurrentProgram(id: Int, participantId: Int): WallProgramDto =
+    api.setWallProgramCurrent(id, participantId)

@@ -1,0 +1,16 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.core.AppLanguage
+
+class WallProgramJoinBirthdayPlaceholder(
+    private val language: AppLanguage,
+) : @Composable
+() -> Unit {
+    @Composable
+    override fun invoke() {
+        // Fixed year-month-day sample, the same text for every language.
+        WText("1990-05-01", language)
+    }
+}

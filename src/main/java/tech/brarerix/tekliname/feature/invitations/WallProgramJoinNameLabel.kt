@@ -1,0 +1,19 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.WallDisplayL10n
+
+/**
+ * Label for the display name field, with text picked for the given language.
+ */
+class WallProgramJoinNameLabel(
+    private val language: AppLanguage,
+) : @Composable
+() -> Unit {
+    @Composable
+    override fun invoke() {
+        WText(WallDisplayL10n.programJoinName(language), language)
+    }
+}

@@ -1,0 +1,22 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.WallDisplayL10n
+
+/**
+ * Image upload button content, with text from WallDisplayL10n.programUploadImage for the given
+ * language.
+ */
+class WallProgramJoinUploadImageLabel(
+    private val language: AppLanguage,
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun RowScope.invoke() =
+        WText(
+            WallDisplayL10n.programUploadImage(language),
+            language,
+        )
+}

@@ -1,0 +1,12 @@
+package tech.brarerix.tekliname.feature.loyalty
+
+/**
+ * gradientIndex and passLabel default to null, so callers may omit both.
+ */
+private data class ConsumerQrPresentation(
+    val title: String,
+    val code: String,
+    val payload: String,
+    val gradientIndex: Int? = null,
+    val passLabel: String? = null,
+)

@@ -1,0 +1,16 @@
+package tech.brarerix.tekliname.feature.loyalty
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Same text as okButtonLabel, but a separate function, so each can change independently.
+ */
+internal fun okButtonLabelAlt(
+    language: AppLanguage,
+): @Composable RowScope.() -> Unit = {
+    L10nText(R.string.common_ok, language = language)
+}

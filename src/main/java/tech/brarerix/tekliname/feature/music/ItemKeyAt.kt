@@ -1,0 +1,11 @@
+package tech.brarerix.tekliname.feature.music
+
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's key; an index outside items throws.
+     */
+    override fun invoke(p1: Int): Any? = key(items[p1])
+}

@@ -1,0 +1,1 @@
+package tech.brarerix.tekliname.feature.music

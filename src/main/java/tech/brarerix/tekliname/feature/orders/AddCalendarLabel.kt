@@ -1,0 +1,20 @@
+/*
+ * Supplies the localized label for the add-to-calendar button, with the text resolved through
+ * L10nText in the given app language.
+ */
+package tech.brarerix.tekliname.feature.orders
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+@Composable
+internal fun RowScope.AddCalendarLabel(language: AppLanguage) {
+    L10nText(
+        idRes = R.string.orders_add_calendar,
+        language = language,
+    )
+}

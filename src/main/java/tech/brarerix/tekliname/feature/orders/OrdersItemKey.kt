@@ -1,0 +1,13 @@
+package tech.brarerix.tekliname.feature.orders
+
+import tech.brarerix.tekliname.core.models.OrderListTab
+
+private class OrdersItemKey(
+    private val key: (OrderListTab) -> Any,
+    private val items: List<OrderListTab>,
+) : Function1<Int, Any> {
+    /**
+     * Turns a list index into the caller's key for that tab; the index must be within items.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,15 @@
+package tech.brarerix.tekliname.feature.orders
+
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Uses the shared common_ok string, so editing that resource changes every screen using it.
+ */
+@Composable
+internal fun PreDiningOkText(language: AppLanguage) {
+    L10nText(R.string.common_ok, language = language)
+}

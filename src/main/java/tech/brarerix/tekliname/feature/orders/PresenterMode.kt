@@ -1,0 +1,6 @@
+package tech.brarerix.tekliname.feature.orders
+
+/**
+ * With only two modes, a `when` over this enum is exhaustive without an else branch.
+ */
+private enum class PresenterMode { LOADING, PASS }

@@ -1,0 +1,17 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Confirm-button content for batch removal, showing the shared OK string in the given language.
+ */
+internal class BatchRemoveOkLabel(private val language: AppLanguage) {
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        L10nText(R.string.common_ok, language = language)
+    }
+}

@@ -1,0 +1,10 @@
+package tech.brarerix.tekliname.feature.profile
+
+/**
+ * clickable defaults to false, so callers must opt in explicitly.
+ */
+private data class BoardHeaderTag(
+    val text: String,
+    val warning: Boolean,
+    val clickable: Boolean = false,
+)

@@ -1,0 +1,16 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Shares common_cancel with CancelButtonText, so editing that string changes both labels.
+ */
+@Composable
+internal fun RowScope.CancelDeleteButtonText(language: AppLanguage) {
+    L10nText(R.string.common_cancel, language = language)
+}

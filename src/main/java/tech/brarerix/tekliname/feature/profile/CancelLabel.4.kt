@@ -1,0 +1,19 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Cancel label, shown in the given language. The row receiver is accepted but not used.
+ */
+private class CancelLabel(
+    private val language: AppLanguage,
+) : @Composable RowScope.() -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
+        L10nText(R.string.settings_cancel, language = language)
+    }
+}

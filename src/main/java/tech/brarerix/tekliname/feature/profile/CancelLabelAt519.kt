@@ -1,0 +1,15 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+@Composable
+internal fun RowScope.CancelLabelAt519(language: AppLanguage) {
+    L10nText(
+        id = R.string.common_cancel,
+        language = language,
+    )
+}

@@ -1,0 +1,10 @@
+package tech.brarerix.tekliname.feature.profile
+
+/**
+ * Yields null for any item, so no item supplies its own key.
+ */
+private object NullItemKeyLambda : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

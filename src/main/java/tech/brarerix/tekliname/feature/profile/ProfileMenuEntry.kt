@@ -1,0 +1,14 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Entries created without an id share one default id.
+ */
+private data class ProfileMenuEntry(
+    val icon: ImageVector,
+    val label: String,
+    val badgeCount: Int = 0,
+    val onClick: () -> Unit,
+    val id: String = "",
+)

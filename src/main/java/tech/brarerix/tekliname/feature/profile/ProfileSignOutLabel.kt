@@ -1,0 +1,15 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Callable only within a RowScope. The text follows the given language.
+ */
+@Composable
+internal fun RowScope.ProfileSignOutLabel(language: AppLanguage) {
+    L10nText(R.string.profile_sign_out, language = language)
+}

@@ -1,0 +1,18 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Label text comes from the wedding_plans_treasurer_dashboard resource in the given language.
+ */
+@Composable
+private fun RowScope.TreasurerDashboardLabel(language: AppLanguage) {
+    L10nText(
+        R.string.wedding_plans_treasurer_dashboard,
+        language = language
+    )
+}

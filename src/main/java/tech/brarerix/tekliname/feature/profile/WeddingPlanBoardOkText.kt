@@ -1,0 +1,19 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+/**
+ * Text-button row content showing the shared OK label in the given app language.
+ */
+internal class WeddingPlanBoardOkText(
+    private val language: AppLanguage
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(textButton: RowScope, composer: Composer, int: Int) {
+        L10nText(R.string.common_ok, language = language)
+    }
+
+}

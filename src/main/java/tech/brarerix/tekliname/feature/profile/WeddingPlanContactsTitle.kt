@@ -1,0 +1,14 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.runtime.Composable
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+@Composable
+private fun weddingPlanContactsTitle(language: AppLanguage) {
+    L10nText(
+        R.string.wedding_plans_contacts_title,
+        language = language,
+    )
+}

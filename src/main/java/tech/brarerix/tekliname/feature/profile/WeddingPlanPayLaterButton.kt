@@ -1,0 +1,15 @@
+package tech.brarerix.tekliname.feature.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import tech.brarerix.tekliname.R
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.ui.L10nText
+
+private class WeddingPlanPayLaterButton(private val language: AppLanguage) : Function3<RowScope, Composer?, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: Composer?, bits: Int) {
+        // Mirrors WeddingPlanPayNowButton with the pay-later string; both should get the same
+        // language.
+        L10nText(id = R.string.wedding_plans_pay_later, language = language)
+    }
+}

@@ -1,0 +1,10 @@
+package tech.brarerix.tekliname.feature.support
+
+private class FeedbackContactSetter(
+    private val receiver: FeedbackFormViewModel,
+) : Function1<String, Unit> {
+    override fun invoke(p0: String) {
+        // Passes each edited contact string unchanged to the view model's setContactInfo.
+        receiver.setContactInfo(p0)
+    }
+}

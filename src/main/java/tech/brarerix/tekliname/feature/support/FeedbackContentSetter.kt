@@ -1,0 +1,10 @@
+package tech.brarerix.tekliname.feature.support
+
+private class FeedbackContentSetter(
+    private val receiver: FeedbackFormViewModel,
+) : Function1<String, Unit> {
+    override fun invoke(p0: String) {
+        // Passes each edited content string unchanged to the view model's setContent.
+        receiver.setContent(p0)
+    }
+}
