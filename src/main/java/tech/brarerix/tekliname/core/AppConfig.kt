@@ -23,10 +23,11 @@ object AppConfig {
     const val clientChannel = "android"
 
     init {
-        val base = "https://invitation.app.example".trimEnd(*charArrayOf())
+        // The system properties point runs and tests at another server (the stand-in in stubs/).
+        val base = System.getProperty("tekliname.apiBaseUrl", "https://invitation.app.example").trimEnd(*charArrayOf())
         apiBaseUrl = base
 
-        staticCdnBaseUrl = "https://static.app.example".trimEnd(*charArrayOf())
+        staticCdnBaseUrl = System.getProperty("tekliname.staticCdnBaseUrl", "https://static.app.example").trimEnd(*charArrayOf())
             .ifEmpty { "https://static.app.example" }
 
         wechatAppId = "".trim()

@@ -6,11 +6,11 @@ enum class AppLanguage(
     val nativeLabel: String,
     val enabled: Boolean = true,
 ) {
-    ZH(code = "", isRtl = false, nativeLabel = ""),
-    UG(code = "", isRtl = true, nativeLabel = ""),
-    KK(code = "", isRtl = false, nativeLabel = ""),
-    KY(code = "", isRtl = false, nativeLabel = ""),
-    UZ(code = "", isRtl = false, nativeLabel = "");
+    ZH(code = "zh", isRtl = false, nativeLabel = "中文"),
+    UG(code = "ug", isRtl = true, nativeLabel = "ئۇيغۇرچە"),
+    KK(code = "kk", isRtl = false, nativeLabel = "Қазақша"),
+    KY(code = "ky", isRtl = false, nativeLabel = "Кыргызча"),
+    UZ(code = "uz", isRtl = false, nativeLabel = "Oʻzbekcha");
 
     val apiCode: String
         get() = code

@@ -31,14 +31,14 @@ import tech.brarerix.tekliname.core.models.ProfileUpdateResponseDto
 
 class ApiClient(
     private val tokenStore: TokenStore,
-    private val json: Json = Json {
+    internal val json: Json = Json {
         /**
          * Lets the client decode responses that carry fields the DTOs do not declare.
          */
         ignoreUnknownKeys = true
         isLenient = true
     },
-    private val langProvider: () -> String = { "zh" },
+    private val language: () -> String = { "zh" },
 ) {
     private val client = OkHttpClient.Builder()
         .connectTimeout(25, TimeUnit.SECONDS)
@@ -113,7 +113,7 @@ class ApiClient(
     suspend fun changePhone(phone: String, smsCode: String): UserProfileDto {
         val body = json.encodeToString(
             ChangePhoneBodyDto.serializer(),
-            ChangePhoneBodyDto(newPhone = phone, smsCode = smsCode),
+            ChangePhoneBodyDto(phone = phone, smsCode = smsCode),
         )
         val text = postAuth("/api/v1/wechat/miniprogram/phone/change/", body)
         val parsed = json.decodeFromString(ChangePhoneResponseDto.serializer(), text)
@@ -154,7 +154,7 @@ class ApiClient(
     suspend fun uploadToCosPresignedPut(file: File, mimeType: String, purpose: String): String {
         val body = json.encodeToString(
             CosStsRequestDto.serializer(),
-            CosStsRequestDto(purpose = purpose, fileName = file.name, contentType = mimeType),
+            CosStsRequestDto(purpose = purpose, filename = file.name, contentType = mimeType),
         )
         val text = postAuth("/api/v1/uploads/sts/", body)
         val slot = decodeBody<CosPresignedPutSlotDto>(text)
@@ -383,7 +383,7 @@ class ApiClient(
             .post(body)
             .header("Accept", "application/json")
             .header("X-Client-Channel", "android")
-            .header("Accept-Language", langProvider())
+            .header("Accept-Language", language())
         if (auth) {
             tokenStore.accessToken()?.let { builder.header("Authorization", "Bearer $it") }
         }
@@ -464,7 +464,7 @@ class ApiClient(
             .method(method, requestBody)
             .header("Accept", "application/json")
             .header("X-Client-Channel", "android")
-            .header("Accept-Language", langProvider())
+            .header("Accept-Language", language())
 
         if (auth) {
             tokenStore.accessToken()?.let { builder.header("Authorization", "Bearer $it") }
@@ -546,7 +546,7 @@ class ApiClient(
     }
 
     /** Envelope `data` or flat body. */
-    private inline fun <reified T> decodeBody(text: String): T {
+    internal inline fun <reified T> decodeBody(text: String): T {
         val envelope = runCatching {
             json.decodeFromString(ApiEnvelope.serializer(serializer<T>()), text)
         }.getOrNull()

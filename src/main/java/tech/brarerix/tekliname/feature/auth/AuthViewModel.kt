@@ -275,7 +275,7 @@ class AuthViewModel(
             var langCode = AppLanguage.ZH
             val languageStore = LanguageStore(context.applicationContext)
             // The client reads the most recently collected language on each request.
-            val api = ApiClient(tokenStore, languageProvider = { langCode.code })
+            val api = ApiClient(tokenStore, language = { langCode.code })
             val vm = AuthViewModel(tokenStore, api, languageStore)
             // The collector lives in the view model's scope, so the provider stops tracking
             // changes once the view model is cleared.
