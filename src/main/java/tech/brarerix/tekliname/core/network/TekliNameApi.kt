@@ -2,7 +2,10 @@ package tech.brarerix.tekliname.core.network
 
 import android.content.Context
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import kotlinx.serialization.serializer
+import tech.brarerix.tekliname.core.models.*
 
 /**
  * The app's HTTP API: each member is a thin call of [ApiClient]'s helpers under `/api/v1/…`,
@@ -52,6 +55,168 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion N
 
     // region O: gifts, payments
+    suspend fun fetchBlessingConfig(invitationId: Int): BlessingConfigDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/blessing-config/"))
+
+    suspend fun fetchSettlementRates(): SettlementRatesDto = body(client.getAuth("/api/v1/settlement/rates/"))
+
+    suspend fun createGift(body: GiftCreateBody): GiftCreateResultDto = this.body(client.postAuth("/api/v1/gifts/", encode(body)))
+
+    suspend fun payGift(giftId: Int): GiftPayPayloadDto =
+        body(client.postAuth("/api/v1/gifts/$giftId/pay/", encode(GiftPayRequestDto())))
+
+    suspend fun fetchGiftDetailsPage(invitationId: Int): InvitationGiftDetailsPageDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/gifts/"))
+
+    suspend fun fetchUserGiftStats(period: String?, customStartDate: String?, customEndDate: String?): GiftLedgerStatsDto =
+        body(client.getAuth("/api/v1/gifts/ledger/stats/", periodQuery(period, customStartDate, customEndDate)))
+
+    suspend fun fetchGiftRecords(
+        kind: GiftRecordTab,
+        period: String?,
+        page: Int,
+        customStartDate: String?,
+        customEndDate: String?,
+    ): GiftRecordsPage {
+        val query = periodQuery(period, customStartDate, customEndDate) + mapOf("type" to kind.apiValue, "page" to page.toString())
+        val result = this.page<GiftRecordItemDto>(client.getAuth("/api/v1/gifts/ledger/records/", query))
+        return GiftRecordsPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun fetchGiftRecordDetail(giftId: Int, type: String): GiftRecordDetailDto =
+        body(client.getAuth("/api/v1/gifts/ledger/records/$giftId/", mapOf("type" to type)))
+
+    suspend fun fetchGiftRelations(page: Int): PageResult<GiftRelationItemDto> =
+        this.page(client.getAuth("/api/v1/gifts/ledger/relations/", mapOf("page" to page.toString())))
+
+    suspend fun fetchGiftRelationHistory(userId: Int, giftId: Int?): GiftRelationHistoryPageDto =
+        body(
+            client.getAuth(
+                "/api/v1/gifts/ledger/relations/$userId/history/",
+                giftId?.let { mapOf("gift_id" to it.toString()) }.orEmpty(),
+            ),
+        )
+
+    suspend fun createManualGift(body: ManualGiftCreateBodyDto): ManualGiftCreateResultDto =
+        this.body(client.postAuth("/api/v1/gifts/manual/", encode(body)))
+
+    suspend fun fetchManualGiftPending(): ManualGiftPendingPageDto = body(client.getAuth("/api/v1/gifts/manual/pending/"))
+
+    suspend fun fetchManualGiftInvitePreview(inviteToken: String): ManualGiftBriefDto =
+        body(client.getAuth("/api/v1/gifts/manual/invite/$inviteToken/"))
+
+    suspend fun fetchManualGiftInviteQrcode(giftId: Int): ManualGiftInviteQrcodeDto =
+        body(client.getAuth("/api/v1/gifts/manual/$giftId/invite-qrcode/"))
+
+    suspend fun manualGiftPeerAction(id: Int, body: ManualGiftPeerActionBodyDto): ManualGiftBriefDto =
+        this.body(client.postAuth("/api/v1/gifts/manual/$id/peer-action/", encode(body)))
+
+    suspend fun linkManualGiftPeer(giftId: Int, userId: Int): ManualGiftBriefDto =
+        body(client.postAuth("/api/v1/gifts/manual/$giftId/link-peer/", encode(ManualGiftLinkPeerBodyDto(userId))))
+
+    suspend fun lookupManualGiftPhone(phone: String): ManualGiftPhoneLookupDto =
+        body(client.getAuth("/api/v1/gifts/manual/lookup-phone/", mapOf("phone" to phone)))
+
+    suspend fun searchManualGiftContacts(query: String): List<ManualGiftContactItemDto> =
+        list(client.getAuth("/api/v1/gifts/manual/contacts/", mapOf("q" to query)))
+
+    suspend fun fetchGiftTransferAuthorization(): GiftTransferAuthStatusDto =
+        body(client.getAuth("/api/v1/gifts/transfer-authorization/"))
+
+    suspend fun applyGiftTransferAuthorization(userDisplayName: String?): GiftTransferAuthApplyDto =
+        body(
+            client.postAuth(
+                "/api/v1/gifts/transfer-authorization/apply/",
+                encode(GiftTransferAuthApplyBodyDto(userDisplayName = userDisplayName)),
+            ),
+        )
+
+    internal suspend fun bindMobileWechatOAuth(code: String): MobileWechatOAuthBindResultDto =
+        body(client.postAuth("/api/v1/wechat/mobile/oauth/bind/", encode(MobileWechatOAuthBindBodyDto(code))))
+
+    suspend fun createWechatAppPaymentForGift(giftId: Int): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", buildJsonObject { put("gift_id", giftId) }.toString()))
+
+    suspend fun createWechatAppPaymentForTemplate(templateId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentTemplateBodyDto(templateId, amount.toString()))))
+
+    suspend fun createWechatAppPaymentForMusic(musicId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentMusicBodyDto(musicId, amount.toString()))))
+
+    suspend fun createWechatAppPaymentForHostOrder(hostOrderId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(
+            client.postAuth(
+                "/api/v1/payments/wechat/app/",
+                encode(WechatAppPaymentHostOrderBodyDto(hostOrderId, amount.toString())),
+            ),
+        )
+
+    suspend fun confirmPaymentOrder(body: PaymentConfirmBodyDto) {
+        client.postAuth("/api/v1/payments/confirm/", encode(body))
+    }
+
+    suspend fun rechargeWallet(body: WalletRechargeBodyDto): WalletRechargeResultDto =
+        this.body(client.postAuth("/api/v1/wallet/recharge/", encode(body)))
+
+    suspend fun createMembershipAppPayment(planId: String): MembershipAppPayResultDto =
+        body(client.postAuth("/api/v1/membership/pay/app/", encode(MembershipAppPayBodyDto(planId = planId))))
+
+    suspend fun confirmMembershipPayment(orderId: Int?, outTradeNo: String?, clientConfirmed: Boolean): PlatformMembershipProfileDto? =
+        body<MembershipPayConfirmResultDto>(
+            client.postAuth(
+                "/api/v1/membership/pay/confirm/",
+                encode(MembershipPayConfirmBodyDto(orderId, outTradeNo, clientConfirmed)),
+            ),
+        ).profile
+
+    suspend fun createGuestCheckoutAppPayment(token: String, phoneSuffix: String): GuestCheckoutAppPayResultDto =
+        body(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/pay/app/",
+                buildJsonObject { put("phone_suffix", phoneSuffix) }.toString(),
+            ),
+        )
+
+    suspend fun confirmGuestCheckoutPayment(
+        token: String,
+        phoneSuffix: String,
+        outTradeNo: String,
+        clientConfirmed: Boolean,
+    ): GuestCheckoutPayloadDto? =
+        body<GuestCheckoutPayConfirmResultDto>(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/pay/confirm/",
+                encode(GuestCheckoutPayConfirmBodyDto(phoneSuffix, outTradeNo, clientConfirmed)),
+            ),
+        ).checkout
+
+    suspend fun createWalkInAppPayment(publicToken: String, guestToken: String): GuestCheckoutAppPayResultDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/$publicToken/pay/app/",
+                buildJsonObject { put("guest_token", guestToken) }.toString(),
+            ),
+        )
+
+    suspend fun confirmWalkInPayment(
+        publicToken: String,
+        guestToken: String,
+        outTradeNo: String,
+        clientConfirmed: Boolean,
+    ): WalkInSessionDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/$publicToken/pay/confirm/",
+                encode(WalkInPayConfirmBodyDto(guestToken, outTradeNo, clientConfirmed)),
+            ),
+        )
+
+    private fun periodQuery(period: String?, customStartDate: String?, customEndDate: String?): Map<String, String> =
+        listOfNotNull(
+            period?.let { "period" to it },
+            customStartDate?.let { "custom_start_date" to it },
+            customEndDate?.let { "custom_end_date" to it },
+        ).toMap()
     // endregion O
 
     // region P: orders, dining
