@@ -423,9 +423,10 @@ internal fun StandInServer.giftPaymentRoutes() {
     }
     route("GET", "/api/v1/gifts/manual/{id}/invite-qrcode/") {
         val m = manual.require(param("id").toInt()).takeIf { it.int("creator_id") == user() } ?: throw HttpError(404, "未找到")
-        val token = m.str("invite_token") ?: newToken().also {
-            manual.update(m.int("id")!!, mapOf("invite_token" to JsonPrimitive(it), "confirm_status" to JsonPrimitive("pending")))
-        }
+        if (m.str("confirm_status") == "confirmed") throw HttpError(400, "对方已确认")
+        // Inviting again reopens a refused or unsent record for confirmation.
+        val token = m.str("invite_token") ?: newToken()
+        manual.update(m.int("id")!!, mapOf("invite_token" to JsonPrimitive(token), "confirm_status" to JsonPrimitive("pending")))
         ok(buildJsonObject {
             put("invite_token", token)
             put("share_title", "${m.str("creator_name")}请您确认一笔人情往来")

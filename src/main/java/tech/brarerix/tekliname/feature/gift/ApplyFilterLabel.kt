@@ -9,9 +9,10 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Content for a RowScope slot such as a button row. AppLanguage.UG gets the first text and any
  * other language gets the second.
  */
-private class ApplyFilterLabel(private val language: AppLanguage) : @Composable RowScope.() -> Unit {
+internal class ApplyFilterLabel(private val language: AppLanguage) {
     @Composable
-    override fun RowScope.invoke() {
+    context(_: RowScope)
+    operator fun invoke() {
         ThemedText(
             if (language == AppLanguage.UG) "سۈزگۈچنى قوللىنىش" else "应用筛选",
             language = language,

@@ -1,9 +1,6 @@
 package tech.brarerix.tekliname.feature.gift
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
@@ -12,35 +9,12 @@ import tech.brarerix.tekliname.ui.ThemedText
 internal class BlessingPlaceholderSlot(
     private val blessingPlaceholder: String,
     private val language: AppLanguage,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
-        // Skip only when the composer allows it and `changed` has bit 0 (forced recomposition)
-        // clear and bit 1 set. The text drawn last time is then kept.
-        if (composer.skipping &&
-            (changed and 3) == 2
-        ) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            // This trace key equals the key BlessingTextFieldContent uses to remember this slot as
-            // the label. Change both together.
-            traceEventStart(
-                -1952320628,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.gift.GiftSendScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GiftSendScreen.kt:365)",
-            )
-        }
+) {
+    @Composable
+    operator fun invoke() {
         ThemedText(
             text = blessingPlaceholder,
             language = language,
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

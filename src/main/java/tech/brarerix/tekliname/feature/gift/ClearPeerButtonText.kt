@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Caption for unlinking the picked peer; languages other than UG get the second string.
  */
 @Composable
-private fun RowScope.ClearPeerButtonText(language: AppLanguage) {
+internal fun RowScope.ClearPeerButtonText(language: AppLanguage) {
     ThemedText(
         text = if (language == AppLanguage.UG) "دوست باغلىنىشىنى ئۆچۈرۈش" else "清除关联好友",
         language = language,

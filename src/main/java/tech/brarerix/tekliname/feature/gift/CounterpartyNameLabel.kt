@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Field label for the counterparty's name in the given language.
  */
 @Composable
-private fun CounterpartyNameLabel(language: AppLanguage) {
+internal fun CounterpartyNameLabel(language: AppLanguage) {
     L10nText(R.string.manual_gift_counterparty_name, language = language)
 }

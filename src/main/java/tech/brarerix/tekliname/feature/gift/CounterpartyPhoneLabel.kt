@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Field label for the counterparty's phone in the given language.
  */
 @Composable
-private fun CounterpartyPhoneLabel(language: AppLanguage) {
+internal fun CounterpartyPhoneLabel(language: AppLanguage) {
     L10nText(R.string.manual_gift_counterparty_phone, language = language)
 }

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * The pattern hint is fixed for every language. Only the ThemedText rendering follows language.
  */
-private class EndDateFormatHint(private val language: AppLanguage) : @Composable () -> Unit {
+internal class EndDateFormatHint(private val language: AppLanguage) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         ThemedText("yyyy-MM-dd", language = language)

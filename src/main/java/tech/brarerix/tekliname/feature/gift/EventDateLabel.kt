@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Field label whose text comes from string resources in the given language.
  */
 @Composable
-private fun EventDateLabel(language: AppLanguage) {
+internal fun EventDateLabel(language: AppLanguage) {
     L10nText(R.string.manual_gift_event_date, language = language)
 }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Field label for the event location, shown in the given language.
  */
 @Composable
-private fun EventLocationLabel(language: AppLanguage) {
+internal fun EventLocationLabel(language: AppLanguage) {
     L10nText(R.string.manual_gift_event_location, language = language)
 }

@@ -109,7 +109,8 @@ fun GiftRecordsScreen(
 ) {
     val context = LocalContext.current
     val viewModel: GiftRecordsViewModel = viewModel(factory = GiftRecordsViewModel.factory(context))
-    val state by viewModel.state.collectAsState()
+    val stateHolder = viewModel.state.collectAsState()
+    val state by stateHolder
 
     // Keyed on Unit, so this runs when the screen enters composition, not on each recomposition.
     // The view model is kept across recompositions, so loadInitial is not repeated while the
@@ -121,10 +122,10 @@ fun GiftRecordsScreen(
             TopAppBar(
                 title = { GiftRecordsTitle(language) },
                 navigationIcon = {
-                    GiftRecordsNavigation(onBack, language)
+                    GiftRecordsBackButton(onBack, language)
                 },
                 actions = {
-                    GiftRecordsActions(state, language, context, onAddManual)
+                    GiftRecordsTopActions(stateHolder, language, context, onAddManual)
                 }
             )
         }
@@ -143,7 +144,7 @@ fun GiftRecordsScreen(
                     shape = RoundedCornerShape(10.dp),
                     color = MaterialTheme.colorScheme.primaryContainer
                 ) {
-                    GiftRecordsPendingText(language, count)
+                    GiftRecordsTotalsRow(language, count)
                 }
             }
 
@@ -172,8 +173,8 @@ fun GiftRecordsScreen(
                 // reorders the chips.
                 items(GiftRecordTab.entries) { tab ->
                     FilterChip(
-                        selected = state.tab == tab,
-                        onClick = { viewModel.setTab(tab) },
+                        selected = state.selectedTab == tab,
+                        onClick = { viewModel.selectTab(tab) },
                         label = { Text(tab.label(language)) }
                     )
                 }
@@ -187,7 +188,7 @@ fun GiftRecordsScreen(
                 items(GiftStatsPeriod.entries) { period ->
                     FilterChip(
                         selected = state.selectedPeriod == period,
-                        onClick = { viewModel.setPeriod(period) },
+                        onClick = { viewModel.selectPeriod(period) },
                         label = { Text(period.label(language)) }
                     )
                 }
@@ -204,16 +205,16 @@ fun GiftRecordsScreen(
                         value = state.customStartDate,
                         onValueChange = viewModel::setCustomStartDate,
                         modifier = Modifier.weight(1f),
-                        label = { GiftRecordsStartLabel(language) },
-                        placeholder = { GiftRecordsStartPlaceholder(language) },
+                        label = StartDateLabel(language),
+                        placeholder = StartDateFormatHint(language),
                         singleLine = true
                     )
                     androidx.compose.material3.OutlinedTextField(
                         value = state.customEndDate,
                         onValueChange = viewModel::setCustomEndDate,
                         modifier = Modifier.weight(1f),
-                        label = { GiftRecordsEndLabel(language) },
-                        placeholder = { GiftRecordsEndPlaceholder(language) },
+                        label = EndDateLabel(language),
+                        placeholder = EndDateFormatHint(language),
                         singleLine = true
                     )
                 }
@@ -221,7 +222,7 @@ fun GiftRecordsScreen(
                     onClick = { viewModel.applyCustomRange() },
                     modifier = Modifier.padding(horizontal = 8.dp)
                 ) {
-                    GiftRecordsApplyLabel(language)
+                    ApplyFilterLabel(language)()
                 }
             }
 
@@ -243,8 +244,8 @@ fun GiftRecordsScreen(
                 ) {
                     // Items are keyed by id, so ids must be unique in the list. Compose rejects
                     // duplicate keys in a lazy list.
-                    items(state.items, key = { it.id }) { item ->
-                        GiftRecordsItem(item, language, onOpenDetail, state, viewModel)
+                    items(state.items.size, key = { state.items[it].id }) { index ->
+                        GiftRecordsItem(this, index, state.items, language, { id, tab -> onOpenDetail(id, tab.apiValue) }, stateHolder, viewModel)
                     }
                     // The footer spinner appears below loaded items while the next page is
                     // fetched. It is separate from the full-screen isLoading spinner.
@@ -326,7 +327,8 @@ fun GiftRelationsScreen(
 ) {
     val context = LocalContext.current
     val viewModel: GiftRelationsViewModel = viewModel(factory = GiftRelationsViewModel.factory(context))
-    val state by viewModel.state.collectAsState()
+    val stateHolder = viewModel.state.collectAsState()
+    val state by stateHolder
 
     LaunchedEffect(Unit) { viewModel.loadInitial() }
 
@@ -353,8 +355,8 @@ fun GiftRelationsScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 // Relations are keyed by userId, so each person may appear only once in the list.
-                items(state.items, key = { it.userId }) { item ->
-                    GiftRelationsItem(item, language, onOpenHistory, viewModel, state)
+                items(state.items.size, key = { state.items[it].userId }) { index ->
+                    GiftRelationsItemContent(state.items, language, { onOpenHistory(it.userId) }, viewModel, stateHolder)(this, index)
                 }
                 if (state.isLoadingMore) {
                     item { GiftRelationsLoadingMore() }
@@ -414,4 +416,14 @@ internal fun GiftRelationRow(dto: GiftRelationItemDto, language: AppLanguage, on
             }
         }
     }
+}
+
+@Composable
+private fun GiftRecordsLoadingMore() {
+    Box(Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+}
+
+@Composable
+private fun GiftRelationsLoadingMore() {
+    Box(Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
 }

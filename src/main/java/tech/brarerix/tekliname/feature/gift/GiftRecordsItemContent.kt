@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.models.GiftRecordItemDto
 import tech.brarerix.tekliname.core.models.GiftRecordTab
 
 @Composable
-private fun Content(
+internal fun GiftRecordsItem(
     scope: LazyItemScope,
     index: Int,
     items: List<GiftRecordItemDto>,
@@ -29,7 +29,7 @@ private fun Content(
     }
     GiftRecordRow(
         dto = dto,
-        selectedTab = state.selectedTab,
+        tab = state.selectedTab,
         language = language,
         onClick = openDetail,
     )

@@ -74,7 +74,7 @@ class GiftRecordsViewModel(
             it.copy(
                 isLoading = true,
                 hasMore = true,
-                error = null,
+                errorMessage = null,
             )
         }
         viewModelScope.launch {
@@ -117,7 +117,7 @@ class GiftRecordsViewModel(
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        error = err.message,
+                        errorMessage = err.message,
                     )
                 }
             }

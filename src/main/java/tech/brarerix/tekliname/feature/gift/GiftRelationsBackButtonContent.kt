@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun Content(onBack: (() -> Unit)?, language: AppLanguage) {
+internal fun GiftRelationsNavigation(onBack: (() -> Unit)?, language: AppLanguage) {
     // With no onBack, the button is left out entirely, not shown disabled.
     onBack?.let { callback ->
         TextButton(onClick = callback) {

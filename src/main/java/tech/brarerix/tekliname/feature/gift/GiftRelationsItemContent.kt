@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.GiftRelationItemDto
 
-private class GiftRelationsItemContent(
+internal class GiftRelationsItemContent(
     private val items: List<GiftRelationItemDto>,
     private val language: AppLanguage,
     private val onOpenHistory: (GiftRelationItemDto) -> Unit,

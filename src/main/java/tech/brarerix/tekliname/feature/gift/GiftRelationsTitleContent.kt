@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Title string resolved for the given app language.
  */
 @Composable
-private fun Content(language: AppLanguage) {
+internal fun GiftRelationsTitle(language: AppLanguage) {
     L10nText(R.string.gift_relations_title, language = language)
 }

@@ -47,14 +47,14 @@ import tech.brarerix.tekliname.ui.messageInputTextStyle
 
 @Composable
 fun GiftSendScreen(
-    userId: Int,
+    invitationId: Int,
     language: AppLanguage,
     isLoggedIn: Boolean,
     onDone: () -> Unit = {},
     onRequestLogin: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
-    val vm: GiftSendViewModel = viewModel(factory = GiftSendViewModel.factory(context, userId))
+    val vm: GiftSendViewModel = viewModel(factory = GiftSendViewModel.factory(context, invitationId))
     val state by vm.state.collectAsState()
 
     var amountText by remember { mutableStateOf("") }
@@ -66,8 +66,8 @@ fun GiftSendScreen(
     var customBlessingPresetId by remember { mutableStateOf<Int?>(null) }
     var infoMessage by remember { mutableStateOf<String?>(null) }
 
-    // Loading reruns whenever userId changes.
-    LaunchedEffect(userId) {
+    // Loading reruns whenever invitationId changes.
+    LaunchedEffect(invitationId) {
         vm.load()
     }
 

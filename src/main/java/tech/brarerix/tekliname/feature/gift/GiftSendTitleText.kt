@@ -1,9 +1,6 @@
 package tech.brarerix.tekliname.feature.gift
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
@@ -14,33 +11,12 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 internal class GiftSendTitleText(
     private val language: AppLanguage,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
-        // Skip when the composer is skipping and `changed` has bit 0 clear and bit 1 set.
-        // Otherwise the title text is emitted again.
-        if (composer.skipping &&
-            (changed and 3) == 2
-        ) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -824604416,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.gift.GiftSendScreen.<anonymous>.<anonymous> (GiftSendScreen.kt:278)",
-            )
-        }
+) {
+    @Composable
+    operator fun invoke() {
         L10nText(
             resId = R.string.gift_send_title,
             language = language,
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

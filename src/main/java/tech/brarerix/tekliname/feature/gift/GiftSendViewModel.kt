@@ -29,7 +29,7 @@ class GiftSendViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 // The two fetches run one after the other; if either throws, config and rates stay
                 // as before and error takes the message, which may be null.
@@ -38,13 +38,13 @@ class GiftSendViewModel(
                 _state.update {
                     it.copy(
                         config = cfg,
-                        gift = rates.gift,
+                        giftRatePack = rates.gift,
                         platformRatePct = rates.gift?.platformRatePct ?: 2.0,
-                        loading = false,
+                        isLoading = false,
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -61,33 +61,33 @@ class GiftSendViewModel(
         // touching state.
         val gid = _state.value.pendingGiftId ?: return
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, error = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 val outcome = withContext(Dispatchers.IO) { paymentService.payGift(gid) }
                 when (outcome) {
                     WeChatPayOutcome.SUCCESS -> _state.update {
                         // Clearing pendingGiftId makes any later retryPayment call a no-op.
-                        it.copy(submitting = false, success = true, paymentPending = false, pendingGiftId = null)
+                        it.copy(isSubmitting = false, didCreateGift = true, paymentPending = false, pendingGiftId = null)
                     }
                         .also { onSuccess() }
                     // On retry this only sets the flag; neither callback runs, unlike the same
                     // outcome in submit.
                     WeChatPayOutcome.SDK_UNAVAILABLE -> _state.update {
-                        it.copy(submitting = false, paymentPending = true)
+                        it.copy(isSubmitting = false, paymentPending = true)
                     }
                     // Cancelling keeps the gift id and fires no callback, so the caller stays put
                     // and can retry.
                     WeChatPayOutcome.CANCELLED -> _state.update {
-                        it.copy(submitting = false, pendingGiftId = gid)
+                        it.copy(isSubmitting = false, pendingGiftId = gid)
                     }
                     WeChatPayOutcome.FAILED -> {
-                        _state.update { it.copy(submitting = false, error = "支付失败，请重试") }
+                        _state.update { it.copy(isSubmitting = false, errorMessage = "支付失败，请重试") }
                         onError("支付失败，请重试")
                     }
                 }
             } catch (e: Exception) {
                 val msg = e.message.orEmpty()
-                _state.update { it.copy(submitting = false, error = msg) }
+                _state.update { it.copy(isSubmitting = false, errorMessage = msg) }
                 onError(msg)
             }
         }
@@ -103,7 +103,7 @@ class GiftSendViewModel(
         onError: (String) -> Unit,
     ) {
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, error = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 val res = withContext(Dispatchers.IO) {
                     api.createGift(
@@ -122,22 +122,22 @@ class GiftSendViewModel(
                 val outcome = withContext(Dispatchers.IO) { paymentService.payGiftResult(res) }
                 when (outcome) {
                     WeChatPayOutcome.SUCCESS -> _state.update {
-                        it.copy(submitting = false, success = true, pendingGiftId = null)
+                        it.copy(isSubmitting = false, didCreateGift = true, pendingGiftId = null)
                     }.also { onSuccess() }
                     WeChatPayOutcome.SDK_UNAVAILABLE -> {
                         _state.update {
-                            it.copy(submitting = false, paymentPending = true, pendingGiftId = giftId)
+                            it.copy(isSubmitting = false, paymentPending = true, pendingGiftId = giftId)
                         }
                         onPaymentPending()
                     }
                     WeChatPayOutcome.CANCELLED -> _state.update {
-                        it.copy(submitting = false, pendingGiftId = giftId)
+                        it.copy(isSubmitting = false, pendingGiftId = giftId)
                     }
                     WeChatPayOutcome.FAILED -> {
                         _state.update {
                             it.copy(
-                                submitting = false,
-                                error = "支付失败，请重试",
+                                isSubmitting = false,
+                                errorMessage = "支付失败，请重试",
                                 pendingGiftId = giftId,
                             )
                         }
@@ -150,10 +150,10 @@ class GiftSendViewModel(
                 // payment, not an error, so onPaymentPending runs instead of onError.
                 // pendingGiftId is left unchanged here.
                 if (msg.contains("openid", ignoreCase = true)) {
-                    _state.update { it.copy(submitting = false, paymentPending = true) }
+                    _state.update { it.copy(isSubmitting = false, paymentPending = true) }
                     onPaymentPending()
                 } else {
-                    _state.update { it.copy(submitting = false, error = msg) }
+                    _state.update { it.copy(isSubmitting = false, errorMessage = msg) }
                     onError(msg)
                 }
             }

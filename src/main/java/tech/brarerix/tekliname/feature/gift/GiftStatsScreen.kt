@@ -138,7 +138,7 @@ fun GiftStatsScreen(
                             // rather than the chips being hidden.
                             StatChip(
                                 label = tr(language, "礼金笔数", "禮金筆數", "Gifts"),
-                                value = (stats?.count ?: 0).toString(),
+                                value = (stats?.giftCount ?: 0).toString(),
                                 modifier = Modifier.weight(1f),
                                 language = language,
                             )
@@ -246,4 +246,11 @@ internal fun GiftStatsRow(row: InvitationGiftDetailItemDto, language: AppLanguag
             )
         }
     }
+}
+
+/** Picks the text for the app language: Chinese, the second text for Uyghur, else the third. */
+private fun tr(language: AppLanguage, zh: String, ug: String, other: String): String = when (language) {
+    AppLanguage.ZH -> zh
+    AppLanguage.UG -> ug
+    else -> other
 }

@@ -43,6 +43,7 @@ import kotlinx.coroutines.withContext
 
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.ManualGiftCreateBodyDto
 import tech.brarerix.tekliname.core.models.ManualGiftDirection
 import tech.brarerix.tekliname.core.models.ManualGiftPhoneLookupDto
 import tech.brarerix.tekliname.core.network.ApiClient
@@ -63,14 +64,16 @@ fun ManualGiftAddScreen(
     // Activity.
     val api = remember { TekliNameApi(ApiClient(TokenStore(context.applicationContext))) }
 
-    var direction by remember { mutableStateOf(ManualGiftDirection.GIVEN) }
+    val directionState = remember { mutableStateOf(ManualGiftDirection.GIVEN) }
+    var direction by directionState
     var counterpartyName by remember { mutableStateOf("") }
     var counterpartyPhone by remember { mutableStateOf("") }
     var peerUserId by remember { mutableStateOf<Int?>(null) }
     // True only when peerUserId came from a phone lookup. False means the peer was chosen in the
     // contact picker, which is never overwritten by a lookup.
     var phoneLookupFromInput by remember { mutableStateOf(false) }
-    var isLookingUpPhone by remember { mutableStateOf(false) }
+    val isLookingUpPhoneState = remember { mutableStateOf(false) }
+    var isLookingUpPhone by isLookingUpPhoneState
     var phoneLookup by remember { mutableStateOf<ManualGiftPhoneLookupDto?>(null) }
     var amountText by remember { mutableStateOf("") }
     var eventDate by remember { mutableStateOf(todayString()) }
@@ -118,7 +121,7 @@ fun ManualGiftAddScreen(
         delay(450)
         isLookingUpPhone = true
         try {
-            val result = withContext(Dispatchers.IO) { lookupPhone(api, phoneDigits) }
+            val result = withContext(Dispatchers.IO) { fetchManualGiftPhone(api, phoneDigits) }
             // Drop the result if the phone number changed in the meantime
             if (phoneDigits != counterpartyPhone.filter { it.isDigit() }) return@LaunchedEffect
             phoneLookup = result
@@ -170,18 +173,18 @@ fun ManualGiftAddScreen(
                 val dto =
                     withContext(Dispatchers.IO) {
                         api.createManualGift(
-                            ManualGiftCreateBody(
-                                direction = direction,
+                            ManualGiftCreateBodyDto(
+                                direction = direction.apiValue,
                                 counterpartyName = counterpartyName.trim(),
                                 counterpartyPhone = digits.ifEmpty { null },
-                                counterpartyUserId = peerUserId?.takeIf { it > 0 },
+                                peerUserId = peerUserId?.takeIf { it > 0 },
                                 amount = amountText.trim().toDouble(),
                                 eventDate = eventDate.trim(),
                                 eventLocation = eventLocation.trim().ifEmpty { null },
                                 message = message.trim().ifEmpty { null },
-                                peerConfirmationRequested = requestPeerConfirm,
+                                requestPeerConfirm = requestPeerConfirm,
                             ),
-                        ).getOrThrow()
+                        )
                     }
                 // The invite flow needs a positive record id. Every other success ends the screen
                 // via onDone.
@@ -202,7 +205,7 @@ fun ManualGiftAddScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ManualGiftAddTitle(language = language) },
+                title = { ManualGiftTitle(language = language) },
                 actions = {
                     ManualGiftSubmitAction(
                         enabled = canSubmit,
@@ -224,16 +227,15 @@ fun ManualGiftAddScreen(
         ) {
             L10nText(R.string.manual_gift_direction, language = language, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
             SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth()) {
-                ManualGiftDirectionOption(
-                    selected = direction,
-                    onSelect = { direction = it },
+                ManualGiftDirectionButtons(
+                    selected = directionState,
                     language = language,
                 )
             }
 
             L10nText(R.string.manual_gift_counterparty, language = language, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
             OutlinedButton(onClick = { showContactPicker = true }, modifier = Modifier.fillMaxWidth()) {
-                ManualGiftPickContactLabel(language = language, peerUserId = peerUserId)
+                PeerPickerButtonText(language = language, peerUserId = peerUserId)
             }
             // Unlinking resets every peer-related flag, so the next phone input starts a fresh
             // lookup.
@@ -246,7 +248,7 @@ fun ManualGiftAddScreen(
                         requestPeerConfirm = false
                     },
                 ) {
-                    ManualGiftClearPeerLabel(language = language)
+                    ClearPeerButtonText(language = language)
                 }
             }
             OutlinedTextField(
@@ -258,7 +260,7 @@ fun ManualGiftAddScreen(
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = { ManualGiftNameLabel(language = language) },
+                label = { CounterpartyNameLabel(language = language) },
                 singleLine = true,
             )
             // The field is disabled while a contacts peer is linked. The picker empties the phone
@@ -272,14 +274,14 @@ fun ManualGiftAddScreen(
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = { ManualGiftPhoneLabel(language = language) },
+                label = { CounterpartyPhoneLabel(language = language) },
                 singleLine = true,
                 enabled = peerUserId == null || phoneLookupFromInput,
                 supportingText = {
-                    ManualGiftPhoneSupportingText(
+                    ManualGiftPhoneLookupHint(
                         language = language,
-                        hintRes = phoneLookupHintRes,
-                        isLookingUp = isLookingUpPhone,
+                        phoneLookupHintRes = phoneLookupHintRes,
+                        isLookingUpPhone = isLookingUpPhoneState,
                     )
                 },
             )
@@ -296,21 +298,21 @@ fun ManualGiftAddScreen(
                 value = eventDate,
                 onValueChange = { eventDate = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { ManualGiftDateLabel(language = language) },
+                label = { EventDateLabel(language = language) },
                 singleLine = true,
             )
             OutlinedTextField(
                 value = eventLocation,
                 onValueChange = { eventLocation = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { ManualGiftLocationLabel(language = language) },
+                label = { EventLocationLabel(language = language) },
                 singleLine = true,
             )
             OutlinedTextField(
                 value = message,
                 onValueChange = { message = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { ManualGiftMessageLabel(language = language) },
+                label = { MessageLabel(language = language) },
                 minLines = 3,
             )
 
@@ -374,12 +376,19 @@ fun ManualGiftAddScreen(
             onDismissRequest = { errorMessage = null },
             confirmButton = {
                 TextButton(onClick = { errorMessage = null }) {
-                    ManualGiftConfirmLabel(language = language)
+                    ManualGiftOkButtonLabel(language = language)
                 }
             },
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(msg, language = language) },
         )
+    }
+}
+
+@Composable
+private fun ManualGiftSubmitAction(enabled: Boolean, onSubmit: () -> Unit, language: AppLanguage) {
+    TextButton(onClick = onSubmit, enabled = enabled) {
+        L10nText(R.string.common_save, language = language)
     }
 }
 

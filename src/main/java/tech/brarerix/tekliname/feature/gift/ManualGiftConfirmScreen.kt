@@ -11,6 +11,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -60,7 +61,8 @@ fun ManualGiftConfirmScreen(
     var record by remember { mutableStateOf<ManualGiftBriefDto?>(null) }
     var loading by remember { mutableStateOf(true) }
     var acting by remember { mutableStateOf(false) }
-    var rejectReason by remember { mutableStateOf("") }
+    val rejectReasonState = remember { mutableStateOf("") }
+    var rejectReason by rejectReasonState
     var error by remember { mutableStateOf<String?>(null) }
 
     // Keyed on both inputs, so changing either one reloads the record and clears any earlier
@@ -70,7 +72,7 @@ fun ManualGiftConfirmScreen(
         error = null
         try {
             record = withContext(Dispatchers.IO) {
-                fetchManualGift(inviteToken, api, giftId)
+                findManualGiftBrief(inviteToken, api, giftId)
             }
             // A null result is reported in the dialog, and the body below also shows the
             // empty-state text.
@@ -94,7 +96,7 @@ fun ManualGiftConfirmScreen(
             try {
                 withContext(Dispatchers.IO) {
                     // The reject reason is sent on confirm as well as on reject.
-                    submitGiftDecision(api, targetId, confirm, rejectReason)
+                    submitManualGiftAction(api, targetId, confirm, rejectReasonState)
                 }
                 // Runs only after the request succeeds. On failure the dialog shows the error and
                 // finally re-enables the buttons.
@@ -111,7 +113,7 @@ fun ManualGiftConfirmScreen(
         topBar = {
             TopAppBar(
                 title = { ManualGiftTitle(language) },
-                navigationIcon = { BackIconButton(onDone, language) },
+                navigationIcon = { ManualGiftBackButton(onDone, language) },
             )
         },
     ) { inner ->
@@ -125,7 +127,7 @@ fun ManualGiftConfirmScreen(
         ) {
             if (loading) {
                 BoxCenter {
-                    ManualGiftLoadingIndicator()
+                    CircularProgressIndicator()
                 }
             } else if (record != null) {
                 // record is a delegated property, so it cannot be smart-cast after the null check.
@@ -141,7 +143,7 @@ fun ManualGiftConfirmScreen(
                 OutlinedTextField(
                     value = rejectReason,
                     onValueChange = { rejectReason = it },
-                    label = { ReasonFieldLabel(language) },
+                    label = { ManualGiftRejectReasonLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                 )
 
@@ -150,13 +152,13 @@ fun ManualGiftConfirmScreen(
                     onClick = { act(confirm = true) },
                     enabled = !acting,
                     modifier = Modifier.fillMaxWidth(),
-                ) { ConfirmButtonLabel(language) }
+                ) { ManualGiftConfirmButtonLabel(language) }
 
                 OutlinedButton(
                     onClick = { act(confirm = false) },
                     enabled = !acting,
                     modifier = Modifier.fillMaxWidth(),
-                ) { RejectButtonLabel(language) }
+                ) { ManualGiftRejectButtonContent(language) }
             } else {
                 ThemedText(if (language == AppLanguage.UG) "خاتىرە يوق" else "暂无待确认记录", language = language)
             }
@@ -168,7 +170,7 @@ fun ManualGiftConfirmScreen(
     if (msg != null) {
         AlertDialog(
             onDismissRequest = { error = null },
-            confirmButton = { TextButton(onClick = { error = null }) { DismissButtonLabel(language) } },
+            confirmButton = { TextButton(onClick = { error = null }) { ManualGiftOkButtonLabel(language) } },
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(msg, language = language) },
         )

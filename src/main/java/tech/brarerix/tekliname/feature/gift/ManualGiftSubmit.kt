@@ -2,6 +2,11 @@ package tech.brarerix.tekliname.feature.gift
 
 import androidx.compose.runtime.MutableState
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 import tech.brarerix.tekliname.core.models.ManualGiftCreateBodyDto
 import tech.brarerix.tekliname.core.models.ManualGiftCreateResultDto
 import tech.brarerix.tekliname.core.models.ManualGiftDirection
@@ -10,7 +15,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Builds the create body from form state and sends it; any exception from the API call propagates.
  */
-private suspend fun createManualGiftResult(
+internal suspend fun createManualGiftResult(
     api: TekliNameApi,
     phone: String,
     directionDelegate: MutableState<ManualGiftDirection>,
@@ -47,4 +52,54 @@ private suspend fun createManualGiftResult(
             peerUserId = selectedPeerId?.takeIf { it > 0 },
         ),
     )
+}
+
+/**
+ * Saves the form once: nothing is sent while a save runs or the form is incomplete. A record that
+ * needs a QR invite opens the invite; any other success ends the form.
+ */
+internal fun submitManualGift(
+    canSubmit: Boolean,
+    scope: CoroutineScope,
+    isSubmitting: MutableState<Boolean>,
+    errorMessage: MutableState<String?>,
+    onNeedInvite: (Int) -> Unit,
+    onDone: () -> Unit,
+    counterpartyPhone: MutableState<String>,
+    api: TekliNameApi,
+    direction: MutableState<ManualGiftDirection>,
+    counterpartyName: MutableState<String>,
+    amountText: MutableState<String>,
+    eventDate: MutableState<String>,
+    eventLocation: MutableState<String>,
+    message: MutableState<String>,
+    requestPeerConfirm: MutableState<Boolean>,
+    peerUserId: MutableState<Int?>,
+) {
+    if (!canSubmit || isSubmitting.value) return
+    isSubmitting.value = true
+    errorMessage.value = null
+    scope.launch {
+        try {
+            val dto = withContext(Dispatchers.IO) {
+                createManualGiftResult(
+                    api,
+                    counterpartyPhone.value.filter { it.isDigit() },
+                    direction,
+                    counterpartyName,
+                    amountText,
+                    eventDate,
+                    eventLocation,
+                    message,
+                    requestPeerConfirm,
+                    peerUserId,
+                )
+            }
+            if (dto.needQrcodeInvite == true && (dto.id ?: 0) > 0) onNeedInvite(dto.id!!) else onDone()
+        } catch (e: Exception) {
+            errorMessage.value = e.message
+        } finally {
+            isSubmitting.value = false
+        }
+    }
 }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Field label for the optional message, shown in the given language.
  */
 @Composable
-private fun MessageLabel(language: AppLanguage) {
+internal fun MessageLabel(language: AppLanguage) {
     L10nText(R.string.manual_gift_message, language = language)
 }

@@ -4,13 +4,9 @@ import android.content.Context
 
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 
 import tech.brarerix.tekliname.R
@@ -27,25 +23,9 @@ internal class PaymentPendingRetryContent(
     private val showPaymentPendingDialogState: MutableState<Boolean>,
     private val statusMessageState: MutableState<String>,
     private val language: AppLanguage,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
-        if (composer.skipping &&
-            (changed and 3) == 2
-        ) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -1097347821,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.gift.GiftSendScreen.<anonymous> (GiftSendScreen.kt:243)",
-            )
-        }
+) {
+    @Composable
+    operator fun invoke() {
         // 只有当前 state 还有 pendingGiftId 时才显示 retry.
         if (uiState.value.pendingGiftId != null) {
             // The click handler is rebuilt on every recomposition. It passes this instance's vm,
@@ -65,11 +45,8 @@ internal class PaymentPendingRetryContent(
                 elevation = null,
                 border = null,
                 contentPadding = ButtonDefaults.TextButtonContentPadding,
-                content = rememberComposableLambda(-2064294725, true, RetryPaymentLabel(language), composer, 54),
+                content = { RetryPaymentLabel(language)() },
             )
-        }
-        if (isTraceInProgress()) {
-            traceEventEnd()
         }
     }
 

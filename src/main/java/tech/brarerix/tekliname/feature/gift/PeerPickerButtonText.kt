@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Caption changes once a peer is picked; a null peerUserId means none is chosen.
  */
 @Composable
-private fun RowScope.PeerPickerButtonText(
+internal fun RowScope.PeerPickerButtonText(
     language: AppLanguage,
     peerUserId: Int?,
 ) {

@@ -17,9 +17,9 @@ private class PeriodChipItem(
     private val viewModel: GiftRecordsViewModel,
     private val state: State<GiftRecordsUiState>,
     private val language: AppLanguage,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val period = items[index]
         // Reading state.value during composition makes this chip recompose whenever the UI state
         // changes.

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * The pattern hint is fixed for every language. Only the ThemedText rendering follows language.
  */
-private class StartDateFormatHint(private val language: AppLanguage) : @Composable () -> Unit {
+internal class StartDateFormatHint(private val language: AppLanguage) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         ThemedText("yyyy-MM-dd", language = language)

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Heading for the start date field. AppLanguage.UG gets the first text and every other language
  * gets the second.
  */
-private class StartDateLabel(private val language: AppLanguage) : @Composable () -> Unit {
+internal class StartDateLabel(private val language: AppLanguage) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         ThemedText(
