@@ -1,9 +1,9 @@
 package tech.brarerix.tekliname.core.l10n
 
+import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import java.util.Locale
-import tech.brarerix.tekliname.TekliNameApplication
 import tech.brarerix.tekliname.core.AppLanguage
 
 /**
@@ -11,7 +11,11 @@ import tech.brarerix.tekliname.core.AppLanguage
  */
 object WeddingPlanStringRes {
 
-    private fun getAppContext(): Context = TekliNameApplication.instance.applicationContext
+    // The running Application (TekliNameApplication in the app), looked up through ActivityThread
+    // so that strings resolve before and without the app class, e.g. under a test's Application.
+    private fun getAppContext(): Context =
+        (Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application)
+            .applicationContext
 
     fun get(resId: Int, lang: AppLanguage): String {
         // Every language other than UG resolves to Simplified Chinese.

@@ -3,6 +3,8 @@ package tech.brarerix.tekliname.core.network
 import android.content.Context
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
+import tech.brarerix.tekliname.core.models.CustomerDeviceRegisterBodyDto
+import tech.brarerix.tekliname.core.models.CustomerDeviceUnregisterBodyDto
 
 /**
  * The app's HTTP API: each member is a thin call of [ApiClient]'s helpers under `/api/v1/…`,
@@ -25,6 +27,13 @@ class TekliNameApi(private val client: ApiClient) {
     private inline fun <reified T> encode(value: T): String = json.encodeToString(serializer<T>(), value)
 
     // region F: start, login, profile edit
+    suspend fun registerCustomerDevice(body: CustomerDeviceRegisterBodyDto) {
+        client.postAuth("/api/v1/push/devices/register/", encode(body))
+    }
+
+    suspend fun unregisterCustomerDevice(body: CustomerDeviceUnregisterBodyDto) {
+        client.postAuth("/api/v1/push/devices/unregister/", encode(body))
+    }
     // endregion F
 
     // region G: home, search, flash sales

@@ -241,7 +241,7 @@ fun LoginScreen(
                 Spacer(modifier = Modifier.height(18.dp))
 
                 L10nText(
-                    textRes = R.string.auth_title,
+                    resId = R.string.auth_title,
                     language = language,
                     style =
                         MaterialTheme.typography.headlineLarge.copy(
@@ -254,7 +254,7 @@ fun LoginScreen(
                 Spacer(modifier = Modifier.height(10.dp))
 
                 L10nText(
-                    textRes = R.string.auth_subtitle,
+                    resId = R.string.auth_subtitle,
                     language = language,
                     style =
                         MaterialTheme.typography.titleSmall.copy(
@@ -286,7 +286,7 @@ fun LoginScreen(
                         Modifier
                             .fillMaxWidth()
                             .testTag("login.phone"),
-                    label = { L10nText(textRes = R.string.auth_phone, language = language) },
+                    label = { L10nText(resId = R.string.auth_phone, language = language) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     singleLine = true,
                     shape = RoundedCornerShape(14.dp),
@@ -305,7 +305,7 @@ fun LoginScreen(
                             Modifier
                                 .weight(1f)
                                 .testTag("login.code"),
-                        label = { L10nText(textRes = R.string.auth_code, language = language) },
+                        label = { L10nText(resId = R.string.auth_code, language = language) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         shape = RoundedCornerShape(14.dp),
@@ -336,7 +336,7 @@ fun LoginScreen(
                             ThemedText("${countdown}s", language = language)
                         } else {
                             L10nText(
-                                textRes = if (codeSent) R.string.auth_resend else R.string.auth_send_code,
+                                resId = if (codeSent) R.string.auth_resend else R.string.auth_send_code,
                                 language = language,
                             )
                         }
@@ -360,7 +360,7 @@ fun LoginScreen(
                     elevation = ButtonDefaults.buttonElevation(defaultElevation = 8.dp),
                 ) {
                     L10nText(
-                        textRes = R.string.auth_login,
+                        resId = R.string.auth_login,
                         language = language,
                         style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
                     )
@@ -386,7 +386,7 @@ fun LoginScreen(
             Spacer(modifier = Modifier.height(28.dp))
 
             L10nText(
-                textRes = R.string.auth_footer_hint,
+                resId = R.string.auth_footer_hint,
                 language = language,
                 style =
                     MaterialTheme.typography.bodySmall.copy(

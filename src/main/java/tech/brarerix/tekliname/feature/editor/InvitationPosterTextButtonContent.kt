@@ -18,6 +18,6 @@ internal class InvitationPosterTextButtonContent(
     @Composable
     operator fun invoke(textButton: RowScope) {
         // Language is fixed per instance, so a language change needs a new instance.
-        L10nText(key = R.string.invitation_poster, language = language)
+        L10nText(resId = R.string.invitation_poster, language = language)
     }
 }

@@ -75,7 +75,7 @@ fun FlashSalesScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_title, language), language) },
+                title = { ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_title, language), language = language) },
                 navigationIcon = { ThemedBackIconButton(onBack) },
             )
         },
@@ -93,7 +93,7 @@ fun FlashSalesScreen(
             Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 ThemedText(
                     locationTip(language, state),
-                    language,
+                    language = language,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 // The button stays visible after a denial, so the user can ask again. It hides
@@ -129,14 +129,14 @@ fun FlashSalesScreen(
                     )
                     Box {
                         TextButton(onClick = { sortExpanded = true }) {
-                            ThemedText(flashSalesSortLabel(state.sort, language), language, color = MaterialTheme.colorScheme.primary)
+                            ThemedText(flashSalesSortLabel(state.sort, language), language = language, color = MaterialTheme.colorScheme.primary)
                         }
                         ThemedDropdownMenu(expanded = sortExpanded, onDismissRequest = { sortExpanded = false }) {
                             // Options follow the current target type, so the list changes when the
                             // segment changes.
                             availableSorts(state.targetType).forEach { option ->
                                 DropdownMenuItem(
-                                    text = { ThemedText(flashSalesSortLabel(option, language), language) },
+                                    text = { ThemedText(flashSalesSortLabel(option, language), language = language) },
                                     onClick = { sortExpanded = false; vm.setSort(option, language) },
                                 )
                             }
@@ -145,16 +145,16 @@ fun FlashSalesScreen(
                 }
 
                 if (!state.error.isNullOrBlank()) {
-                    ThemedText(state.error!!, language, color = MaterialTheme.colorScheme.error)
+                    ThemedText(state.error!!, language = language, color = MaterialTheme.colorScheme.error)
                 }
 
                 when {
                     // The loading text only replaces an empty list. Once items exist, a reload
                     // shows the pull-to-refresh indicator and keeps the old rows visible.
-                    state.isLoading && state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_loading, language), language)
+                    state.isLoading && state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_loading, language), language = language)
                     // Reached when not loading and nothing came back, including after an error,
                     // which is shown above.
-                    state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_empty, language), language, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_empty, language), language = language, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     else -> LazyColumn(
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                         contentPadding = PaddingValues(bottom = 16.dp),
@@ -224,17 +224,17 @@ private fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, o
         PosterImage(dto.coverUrl(), modifier = Modifier.width(96.dp).height(96.dp), cornerRadius = 12)
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // A null or blank title becomes a dash, so the row never has an empty title line.
-            ThemedText(dto.title?.takeIf { it.isNotBlank() } ?: "—", language, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
-            dto.subtitle?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+            ThemedText(dto.title?.takeIf { it.isNotBlank() } ?: "—", language = language, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
+            dto.subtitle?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language = language, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis) }
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Each price part is dropped when its label is null, so a row may show only the
                 // sale price, or no price at all.
-                dto.originalPriceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.bodySmall.copy(textDecoration = TextDecoration.LineThrough)) }
-                dto.salePriceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.error) }
+                dto.originalPriceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.bodySmall.copy(textDecoration = TextDecoration.LineThrough)) }
+                dto.salePriceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.error) }
                 // A blank discount string is skipped rather than drawn as an empty label.
-                dto.discount?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.error) }
+                dto.discount?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language = language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.error) }
             }
-            dto.distanceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+            dto.distanceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         }
     }
 }

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 fun ManualGiftAmountLabel(language: AppLanguage) {
     L10nText(
-        id = R.string.manual_gift_amount,
+        resId = R.string.manual_gift_amount,
         language = language,
     )
 }

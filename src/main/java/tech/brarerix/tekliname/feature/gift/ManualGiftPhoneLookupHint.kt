@@ -20,13 +20,13 @@ fun ManualGiftPhoneLookupHint(
     // The running-lookup text takes precedence, so an old hint stays hidden until the lookup ends.
     if (isLookingUpPhone.value) {
         L10nText(
-            id = R.string.manual_gift_phone_looking_up,
+            resId = R.string.manual_gift_phone_looking_up,
             style = MaterialTheme.typography.labelSmall,
             language = language,
         )
     } else if (phoneLookupHintRes != null) {
         L10nText(
-            id = phoneLookupHintRes,
+            resId = phoneLookupHintRes,
             style = MaterialTheme.typography.labelSmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             language = language,

@@ -62,6 +62,6 @@ fun RowScope.ManualGiftSubmitButton(
             )
         },
     ) {
-        L10nText(id = R.string.common_save, language = language)
+        L10nText(resId = R.string.common_save, language = language)
     }
 }

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 fun ManualGiftTitle(language: AppLanguage) {
     L10nText(
-        id = R.string.manual_gift_title,
+        resId = R.string.manual_gift_title,
         language = language,
     )
 }

@@ -12,7 +12,7 @@ internal class ClearHistoryLabel(
     @Composable
     operator fun RowScope.invoke() {
         L10nText(
-            textId = R.string.global_search_clear,
+            resId = R.string.global_search_clear,
             language = language,
         )
     }

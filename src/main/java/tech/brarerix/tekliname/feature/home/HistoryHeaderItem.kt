@@ -29,7 +29,7 @@ private class HistoryHeaderItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             L10nText(
-                textId = R.string.global_search_history,
+                resId = R.string.global_search_history,
                 language = language,
                 style = MaterialTheme.typography.titleSmall,
             )

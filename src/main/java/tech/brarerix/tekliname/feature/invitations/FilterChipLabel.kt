@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventStart
 
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.InvitationListTimeFilter
-import tech.brarerix.tekliname.ui.ThemedText_RcgII10
+import tech.brarerix.tekliname.ui.ThemedText
 
 /**
  * Draws the label of one time filter chip, using the filter's text for the given language.
@@ -34,7 +34,7 @@ internal class FilterChipLabel(
                     "tech.brarerix.tekliname.feature.invitations.InvitationStatisticsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (InvitationStatisticsScreen.kt:161)",
                 )
             }
-            ThemedText_RcgII10(
+            ThemedText(
                 filter.label(language),
                 null,
                 language,

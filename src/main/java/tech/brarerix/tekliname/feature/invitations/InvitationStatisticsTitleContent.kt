@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventStart
 
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.ui.L10nText_akMLAAY
+import tech.brarerix.tekliname.ui.L10nText
 
 /**
  * Draws the invitation statistics title in the chosen language.
@@ -33,7 +33,7 @@ internal class InvitationStatisticsTitleContent(
                     "tech.brarerix.tekliname.feature.invitations.InvitationStatisticsScreen.<anonymous>.<anonymous> (InvitationStatisticsScreen.kt:135)",
                 )
             }
-            L10nText_akMLAAY(
+            L10nText(
                 R.string.invitations_statistics,
                 arrayOf<Any>(),
                 null,

@@ -43,7 +43,7 @@ import tech.brarerix.tekliname.ui.LiveGlassOverlay
 import tech.brarerix.tekliname.ui.LiveGlassSurface
 import tech.brarerix.tekliname.ui.RemoteImage
 import tech.brarerix.tekliname.ui.ThemedText
-import tech.brarerix.tekliname.ui.liveDouyinGiftPink
+import tech.brarerix.tekliname.ui.LiveDouyinGiftPink
 
 @Composable
 fun VirtualGiftPanel(
@@ -230,7 +230,7 @@ private fun VirtualGiftSkuCard(
                 text = sku.priceLabel(language),
                 language = language,
                 style = MaterialTheme.typography.labelSmall,
-                color = liveDouyinGiftPink,
+                color = LiveDouyinGiftPink,
             )
         }
     }

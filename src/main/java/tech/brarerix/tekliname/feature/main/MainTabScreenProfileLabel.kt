@@ -13,7 +13,7 @@ internal fun MainTabScreenProfileLabel(
     language: AppLanguage,
 ): @Composable () -> Unit = {
     L10nText(
-        key = R.string.tab_profile,
+        resId = R.string.tab_profile,
         language = language,
         style = MaterialTheme.typography.labelMedium,
     )

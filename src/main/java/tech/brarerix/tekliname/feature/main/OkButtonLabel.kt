@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.ui.L10nText_akMLAAY
+import tech.brarerix.tekliname.ui.L10nText
 
 /**
  * Row content that shows the localized "common_ok" string for the given language. It is used as a
@@ -36,7 +36,7 @@ internal class OkButtonLabel(
             }
             // No format arguments are passed, so the string is shown as stored for the chosen
             // language.
-            L10nText_akMLAAY(
+            L10nText(
                 R.string.common_ok,
                 arrayOf<Any>(),
                 null,

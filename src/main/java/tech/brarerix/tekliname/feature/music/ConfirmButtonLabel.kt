@@ -11,5 +11,5 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 @Composable
 private fun RowScope.ConfirmButtonLabel(language: AppLanguage) {
-    L10nText(id = R.string.common_ok, language = language)
+    L10nText(resId = R.string.common_ok, language = language)
 }

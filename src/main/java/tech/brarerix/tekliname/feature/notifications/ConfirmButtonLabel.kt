@@ -12,7 +12,7 @@ internal class ConfirmButtonLabel(
     @Composable
     internal operator fun invoke(scope: RowScope) {
         L10nText(
-            id = R.string.common_ok,
+            resId = R.string.common_ok,
             language = language,
         )
     }

@@ -14,7 +14,7 @@ internal class TopBarSlot(
     internal operator fun invoke() {
         // When showTopBar is false nothing is emitted, so the slot takes no space.
         if (showTopBar) TopAppBar(
-            title = { L10nText(id = R.string.notifications_title, language = language) },
+            title = { L10nText(resId = R.string.notifications_title, language = language) },
         )
     }
 }

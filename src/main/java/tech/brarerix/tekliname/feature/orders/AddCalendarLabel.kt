@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun RowScope.AddCalendarLabel(language: AppLanguage) {
     L10nText(
-        idRes = R.string.orders_add_calendar,
+        resId = R.string.orders_add_calendar,
         language = language,
     )
 }

@@ -96,7 +96,7 @@ internal fun OrderDetailActionsContent(
         // The pending hint shows only when refunds can't be requested, so the refund button and
         // this hint never appear together.
         L10nText(
-            idRes = R.string.orders_refund_pending_hint,
+            resId = R.string.orders_refund_pending_hint,
             language = language,
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,

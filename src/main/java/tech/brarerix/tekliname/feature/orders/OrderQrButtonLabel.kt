@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun RowScope.OrderQrButtonLabel(language: AppLanguage) {
     L10nText(
-        idRes = R.string.orders_show_order_qr,
+        resId = R.string.orders_show_order_qr,
         language = language,
     )
 }

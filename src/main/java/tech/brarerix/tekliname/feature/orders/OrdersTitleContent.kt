@@ -14,7 +14,7 @@ internal class OrdersTitleContent(
     @Composable
     operator fun invoke() {
         L10nText(
-            key = R.string.orders_title,
+            resId = R.string.orders_title,
             language = language,
         )
     }

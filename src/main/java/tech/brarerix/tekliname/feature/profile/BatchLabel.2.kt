@@ -9,5 +9,5 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun BatchLabel(language: AppLanguage) {
     // Label for the button that turns on selection mode.
-    L10nText(stringResourceId = R.string.invitations_batch, language = language)
+    L10nText(resId = R.string.invitations_batch, language = language)
 }

@@ -28,7 +28,7 @@ private class BoardContentDeleteItem(
             // Only the color of bodyLarge is replaced with the theme's error color, so size and
             // weight still follow the typography.
             L10nText(
-                key = R.string.wedding_plans_delete_plan,
+                resId = R.string.wedding_plans_delete_plan,
                 language = language,
                 style = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.error),
             )

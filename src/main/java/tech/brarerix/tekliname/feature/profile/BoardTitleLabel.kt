@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun BoardTitleLabel(language: AppLanguage) {
     L10nText(
-        id = R.string.wedding_plans_board_title,
+        resId = R.string.wedding_plans_board_title,
         language = language,
     )
 }

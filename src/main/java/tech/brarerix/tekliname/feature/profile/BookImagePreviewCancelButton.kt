@@ -15,9 +15,9 @@ import tech.brarerix.tekliname.ui.L10nText
 private class BookImagePreviewCancelButton(private val language: AppLanguage) : Function3<RowScope, Composer?, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer?, bits: Int) {
         L10nText(
-            id = R.string.common_cancel,
+            resId = R.string.common_cancel,
             language = language,
-            textStyle = MaterialTheme.typography.bodyLarge.copy(color = Color.White),
+            style = MaterialTheme.typography.bodyLarge.copy(color = Color.White),
         )
     }
 }

@@ -10,6 +10,6 @@ private class BookStartTimePickerCancelButton(private val language: AppLanguage)
     override fun invoke(scope: RowScope, composer: Composer?, bits: Int) {
         // Unlike the image-preview cancel label, this keeps the default text style instead of
         // white.
-        L10nText(id = R.string.common_cancel, language = language)
+        L10nText(resId = R.string.common_cancel, language = language)
     }
 }

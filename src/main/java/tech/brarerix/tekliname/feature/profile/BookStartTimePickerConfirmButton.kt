@@ -9,6 +9,6 @@ import tech.brarerix.tekliname.ui.L10nText
 private class BookStartTimePickerConfirmButton(private val language: AppLanguage) : Function3<RowScope, Composer?, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer?, bits: Int) {
         // The label uses the shared ai_confirm_ok resource rather than a picker-specific string.
-        L10nText(id = R.string.ai_confirm_ok, language = language)
+        L10nText(resId = R.string.ai_confirm_ok, language = language)
     }
 }

@@ -12,7 +12,7 @@ internal fun CancelLabel(language: AppLanguage) {
     // Uses labelLarge with only the colour changed to the theme's error colour, to mark
     // cancelling.
     L10nText(
-        stringResourceId = R.string.common_cancel,
+        resId = R.string.common_cancel,
         language = language,
         style = MaterialTheme.typography.labelLarge.copy(
             color = MaterialTheme.colorScheme.error,

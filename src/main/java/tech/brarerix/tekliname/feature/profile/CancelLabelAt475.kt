@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun RowScope.CancelLabelAt475(language: AppLanguage) {
     L10nText(
-        id = R.string.common_cancel,
+        resId = R.string.common_cancel,
         language = language,
     )
 }

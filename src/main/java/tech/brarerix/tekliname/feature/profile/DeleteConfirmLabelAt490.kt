@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun RowScope.DeleteConfirmLabelAt490(language: AppLanguage) {
     L10nText(
-        id = R.string.wedding_plans_delete_confirm,
+        resId = R.string.wedding_plans_delete_confirm,
         language = language,
     )
 }

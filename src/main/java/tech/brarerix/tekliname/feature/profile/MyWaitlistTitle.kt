@@ -9,5 +9,5 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun MyWaitlistTitle(language: AppLanguage) {
     // Heading for the user's waitlist, shown in the given language.
-    L10nText(stringResourceId = R.string.profile_my_waitlist, language = language)
+    L10nText(resId = R.string.profile_my_waitlist, language = language)
 }

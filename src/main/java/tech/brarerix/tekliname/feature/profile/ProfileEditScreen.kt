@@ -71,9 +71,9 @@ fun ProfileEditScreen(
   // empty field still lines up with its label.
   val inputDirection =
     MessageTextDirection.resolveForInput(
-      draft = displayName,
-      emptyHint = displayNameHint,
-      language = language,
+      value = displayName,
+      placeholder = displayNameHint,
+      lang = language,
     )
   val inputTextStyle =
     messageInputTextStyle(

@@ -9,5 +9,5 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun SelectAllLabel(language: AppLanguage) {
     // Shows the select-all label in the given language.
-    L10nText(stringResourceId = R.string.invitations_batch_select_all, language = language)
+    L10nText(resId = R.string.invitations_batch_select_all, language = language)
 }

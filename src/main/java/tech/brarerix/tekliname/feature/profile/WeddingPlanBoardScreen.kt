@@ -116,10 +116,10 @@ fun WeddingPlanBoardScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { L10nText(R.string.wedding_plans_title, language) },
+                title = { L10nText(R.string.wedding_plans_title, language = language) },
                 actions = {
                     TextButton(onClick = { showCatalogPicker = true }, enabled = !ui.isLoading) {
-                        L10nText(R.string.wedding_plans_catalog, language)
+                        L10nText(R.string.wedding_plans_catalog, language = language)
                     }
                 },
             )
@@ -153,11 +153,11 @@ fun WeddingPlanBoardScreen(
             onDismissRequest = { vm.dismissError() },
             confirmButton = {
                 TextButton(onClick = { vm.dismissError() }) {
-                    L10nText(R.string.common_ok, language)
+                    L10nText(R.string.common_ok, language = language)
                 }
             },
-            title = { L10nText(R.string.common_error, language) },
-            text = { ThemedText(err, language) },
+            title = { L10nText(R.string.common_error, language = language) },
+            text = { ThemedText(err, language = language) },
         )
     }
     if (ui.syncSuccess) {
@@ -165,14 +165,14 @@ fun WeddingPlanBoardScreen(
             onDismissRequest = { vm.dismissSyncSuccess() },
             confirmButton = {
                 TextButton(onClick = { vm.dismissSyncSuccess() }) {
-                    L10nText(R.string.common_ok, language)
+                    L10nText(R.string.common_ok, language = language)
                 }
             },
             title = {
-                L10nText(R.string.wedding_plans_sync_success_title, language)
+                L10nText(R.string.wedding_plans_sync_success_title, language = language)
             },
             text = {
-                L10nText(R.string.wedding_plans_sync_success_message, language)
+                L10nText(R.string.wedding_plans_sync_success_message, language = language)
             },
         )
     }
@@ -191,16 +191,16 @@ fun WeddingPlanBoardScreen(
                         unbookSegmentId = null
                     },
                 ) {
-                    L10nText(R.string.wedding_plans_unbook_segment, language)
+                    L10nText(R.string.wedding_plans_unbook_segment, language = language)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { unbookSegmentId = null }) {
-                    L10nText(R.string.common_cancel, language)
+                    L10nText(R.string.common_cancel, language = language)
                 }
             },
-            title = { L10nText(R.string.wedding_plans_unbook_segment, language) },
-            text = { L10nText(R.string.wedding_plans_unbook_hint, language) },
+            title = { L10nText(R.string.wedding_plans_unbook_segment, language = language) },
+            text = { L10nText(R.string.wedding_plans_unbook_hint, language = language) },
         )
     }
     val removeId = removeSegmentId
@@ -214,16 +214,16 @@ fun WeddingPlanBoardScreen(
                         removeSegmentId = null
                     },
                 ) {
-                    L10nText(R.string.wedding_plans_remove_segment, language)
+                    L10nText(R.string.wedding_plans_remove_segment, language = language)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { removeSegmentId = null }) {
-                    L10nText(R.string.common_cancel, language)
+                    L10nText(R.string.common_cancel, language = language)
                 }
             },
-            title = { L10nText(R.string.wedding_plans_remove_segment, language) },
-            text = { L10nText(R.string.wedding_plans_remove_segment_hint, language) },
+            title = { L10nText(R.string.wedding_plans_remove_segment, language = language) },
+            text = { L10nText(R.string.wedding_plans_remove_segment_hint, language = language) },
         )
     }
 
@@ -240,20 +240,20 @@ fun WeddingPlanBoardScreen(
                         vm.deletePlan(onBack)
                     },
                 ) {
-                    L10nText(R.string.wedding_plans_delete_plan, language)
+                    L10nText(R.string.wedding_plans_delete_plan, language = language)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDeletePlanConfirm = false }) {
-                    L10nText(R.string.common_cancel, language)
+                    L10nText(R.string.common_cancel, language = language)
                 }
             },
-            title = { L10nText(R.string.wedding_plans_delete_plan, language) },
+            title = { L10nText(R.string.wedding_plans_delete_plan, language = language) },
             text = {
                 val blockHint = plan?.deleteBlockHint(language)?.takeIf { it.isNotBlank() }
                 ThemedText(
                     blockHint ?: stringResource(R.string.wedding_plans_delete_hint),
-                    language,
+                    language = language,
                 )
             },
         )

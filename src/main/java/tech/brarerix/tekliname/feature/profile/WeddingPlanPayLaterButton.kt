@@ -10,6 +10,6 @@ private class WeddingPlanPayLaterButton(private val language: AppLanguage) : Fun
     override fun invoke(scope: RowScope, composer: Composer?, bits: Int) {
         // Mirrors WeddingPlanPayNowButton with the pay-later string; both should get the same
         // language.
-        L10nText(id = R.string.wedding_plans_pay_later, language = language)
+        L10nText(resId = R.string.wedding_plans_pay_later, language = language)
     }
 }

@@ -72,14 +72,14 @@ private fun AvailabilityRow(
                 val showAmount = if (dto.showDepositHint == true) payNow else total
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.End) {
                     // toInt truncates, so 1999.9 displays as ¥1999.
-                    ThemedText("¥${showAmount.toInt()}", locale = language)
+                    ThemedText("¥${showAmount.toInt()}", language = language)
                     // The tag shows only when the deposit is below the total by more than 0.001,
                     // so float noise does not tag a full payment. Total 5000 with deposit 1000
                     // shows the tag, but a deposit of 4999.9995 does not.
                     if (dto.showDepositHint == true && payNow < total - 0.001) {
                         L10nText(
                             tech.brarerix.tekliname.R.string.wedding_plans_book_deposit_tag,
-                            locale = language,
+                            language = language,
                             style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
                         )
                     }
@@ -101,26 +101,26 @@ private fun AvailabilityRow(
                     modifier = Modifier.size(40.dp).background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(8.dp)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    ThemedText(dto.merchantIconLetter, locale = language)
+                    ThemedText(dto.merchantIconLetter, language = language)
                 }
             }
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 ThemedText(
                     dto.displayMerchantName.takeIf { it.isNotBlank() } ?: dto.merchantName.orEmpty(),
-                    locale = language,
+                    language = language,
                 )
                 val meta = dto.metaLineParts(language)
                 if (meta.isNotEmpty()) {
                     ThemedText(
                         meta.joinToString(" · "),
-                        locale = language,
+                        language = language,
                         style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
                     )
                 }
                 dto.address?.takeIf { it.isNotBlank() }?.let { addr ->
                     ThemedText(
                         addr,
-                        locale = language,
+                        language = language,
                         style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
                     )
                 }
@@ -129,7 +129,7 @@ private fun AvailabilityRow(
         if (dto.referenceSessionsText.isNotBlank()) {
             ThemedText(
                 WeddingPlanStringRes.get(tech.brarerix.tekliname.R.string.wedding_plans_book_ref_sessions_prefix, language) + dto.referenceSessionsText,
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
             )
         }
@@ -139,7 +139,7 @@ private fun AvailabilityRow(
                 args = arrayOf(
                     if (dur % 1.0 == 0.0) dur.toInt().toString() else String.format("%.1f", dur),
                 ),
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
             )
         }
@@ -147,7 +147,7 @@ private fun AvailabilityRow(
         priceLine(dto)?.let {
             ThemedText(
                 "$it · ${stringResource(R.string.wedding_plans_book_payment_optional)}",
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.bodySmall,
             )
         }
@@ -157,20 +157,20 @@ private fun AvailabilityRow(
         if (occupied.isNotEmpty()) {
             L10nText(
                 R.string.wedding_plans_book_occupied_title,
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
             )
             occupied.forEach { slot ->
                 ThemedText(
                     "${slot.startLabel.orEmpty()}–${slot.endLabel.orEmpty()} ${slot.label.orEmpty()}",
-                    locale = language,
+                    language = language,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
         } else {
             L10nText(
                 R.string.wedding_plans_book_occupied_empty,
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
             )
         }
@@ -179,7 +179,7 @@ private fun AvailabilityRow(
             L10nText(
                 R.string.wedding_plans_book_plan_time_ok,
                 args = arrayOf(planTime),
-                locale = language,
+                language = language,
                 style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.primary),
             )
         }
@@ -189,7 +189,7 @@ private fun AvailabilityRow(
             enabled = !isBusy && !isPending,
             modifier = Modifier.fillMaxWidth(),
         ) {
-            L10nText(R.string.wedding_plans_book_select_time, locale = language)
+            L10nText(R.string.wedding_plans_book_select_time, language = language)
         }
     }
 }

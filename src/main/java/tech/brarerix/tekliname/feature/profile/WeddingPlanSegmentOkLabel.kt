@@ -10,5 +10,5 @@ import tech.brarerix.tekliname.ui.L10nText
  * Row content that shows the common OK string in the given language.
  */
 internal fun WeddingPlanSegmentOkLabel(language: AppLanguage): @Composable RowScope.() -> Unit = {
-    L10nText(id = R.string.common_ok, language = language)
+    L10nText(resId = R.string.common_ok, language = language)
 }

@@ -10,5 +10,5 @@ import tech.brarerix.tekliname.ui.L10nText
  * Gives the same output as WeddingPlanSegmentOkLabel, but changing one leaves the other unchanged.
  */
 internal fun WeddingPlanSegmentOkLabel2(language: AppLanguage): @Composable RowScope.() -> Unit = {
-    L10nText(id = R.string.common_ok, language = language)
+    L10nText(resId = R.string.common_ok, language = language)
 }

@@ -10,5 +10,5 @@ import tech.brarerix.tekliname.ui.L10nText
  * Row content that shows the rules-confirm string, localised to the given language.
  */
 internal fun WeddingPlanSegmentRulesConfirmLabel(language: AppLanguage): @Composable RowScope.() -> Unit = {
-    L10nText(id = R.string.wedding_plans_book_rules_confirm, language = language)
+    L10nText(resId = R.string.wedding_plans_book_rules_confirm, language = language)
 }

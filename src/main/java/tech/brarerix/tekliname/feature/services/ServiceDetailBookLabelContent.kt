@@ -8,5 +8,5 @@ import tech.brarerix.tekliname.ui.L10nText
 @Composable
 internal fun ServiceDetailBookLabelContent(language: AppLanguage) {
     // Button text comes from the book-now string resource in the given language.
-    L10nText(key = R.string.service_detail_book_now, language = language)
+    L10nText(resId = R.string.service_detail_book_now, language = language)
 }

@@ -18,5 +18,5 @@ internal fun ServiceDetailConsultLabelContent(language: AppLanguage) {
     Icon(Icons.Default.Phone, contentDescription = null)
     // This leaves a 6dp gap between the phone icon and its label.
     Spacer(Modifier.width(6.dp))
-    L10nText(key = R.string.service_detail_consult, language = language)
+    L10nText(resId = R.string.service_detail_consult, language = language)
 }

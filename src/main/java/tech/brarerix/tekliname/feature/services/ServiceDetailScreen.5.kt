@@ -51,7 +51,7 @@ private fun ServiceDetailCouponStrip(s: String, language: AppLanguage, onClick: 
             language,
             style = MaterialTheme.typography.labelMedium,
             color = Color.White,
-            weight = FontWeight.Bold
+            fontWeight = FontWeight.Bold
         )
         // weight(1f) gives this text the width left after the label and badge, keeping the badge
         // at the end; one line with ellipsis keeps the row height fixed for long text.
@@ -60,7 +60,7 @@ private fun ServiceDetailCouponStrip(s: String, language: AppLanguage, onClick: 
             Modifier.weight(1f),
             language,
             style = MaterialTheme.typography.bodyMedium,
-            weight = FontWeight.SemiBold,
+            fontWeight = FontWeight.SemiBold,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )

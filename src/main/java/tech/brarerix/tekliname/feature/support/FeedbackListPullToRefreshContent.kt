@@ -42,7 +42,7 @@ internal fun BoxScope.FeedbackListPullToRefreshContent(
         L10nText(
             R.string.feedback_empty,
             modifier = Modifier.align(Alignment.Center).padding(24.dp),
-            appLanguage = language,
+            language = language,
         )
     } else {
         LazyColumn(

@@ -116,7 +116,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
 
             // --- 第一段：反馈类型 ---
             L10nText(
-                key = R.string.feedback_type_title,
+                resId = R.string.feedback_type_title,
                 language = language,
                 style = MaterialTheme.typography.titleSmall,
             )
@@ -129,7 +129,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
 
             // --- 第二段：反馈内容 ---
             L10nText(
-                key = R.string.feedback_content_title,
+                resId = R.string.feedback_content_title,
                 language = language,
                 style = MaterialTheme.typography.titleSmall,
             )
@@ -150,7 +150,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
 
             // --- 第三段：联系方式 ---
             L10nText(
-                key = R.string.feedback_contact_title,
+                resId = R.string.feedback_contact_title,
                 language = language,
                 style = MaterialTheme.typography.titleSmall,
             )
