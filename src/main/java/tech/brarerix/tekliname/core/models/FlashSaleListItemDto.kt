@@ -27,9 +27,9 @@ data class FlashSaleListItemDto(
     /** Absolute URL of the cover image, falling back to the banner image. */
     fun coverUrl(): String? = MediaUrl.absolute(coverImage ?: bannerImage)
 
-    fun salePriceLabel(): String = PriceDisplay.yuan(salePrice)
+    fun salePriceLabel(): String? = PriceDisplay.yuan(salePrice)
 
-    fun originalPriceLabel(): String = PriceDisplay.yuan(originalPrice)
+    fun originalPriceLabel(): String? = PriceDisplay.yuan(originalPrice)
 
     /**
      * Null distance gives no label rather than a placeholder. Formatting follows the default

@@ -28,5 +28,5 @@ data class HomepageBannerDto(
      * Only a null cover_image falls back to image; an empty string still takes precedence and is
      * passed to MediaUrl.absolute.
      */
-    fun imageUrl(): String = MediaUrl.absolute(coverImage ?: image)
+    fun imageUrl(): String? = MediaUrl.absolute(coverImage ?: image)
 }

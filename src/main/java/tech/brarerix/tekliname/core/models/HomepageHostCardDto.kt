@@ -32,5 +32,5 @@ data class HomepageHostCardDto(
     /**
      * Null whenever PriceDisplay.yuan gives null; otherwise "起" is appended.
      */
-    fun priceFromLabel(): String? = PriceDisplay.yuan(priceMin)?.let { "$it起" }
+    fun priceFromLabel(): String? = PriceDisplay.yuan(priceMin)?.let { "${it}起" }
 }

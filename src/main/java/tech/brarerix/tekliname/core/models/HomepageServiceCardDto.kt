@@ -68,8 +68,8 @@ data class HomepageServiceCardDto(
     val categoryFilterKey: String
         get() = category?.trim()?.takeIf { it.isNotEmpty() } ?: categoryName?.trim().orEmpty()
 
-    fun priceLabel(): String = PriceDisplay.yuan(price)
+    fun priceLabel(): String? = PriceDisplay.yuan(price)
 
-    fun claimBadge(language: AppLanguage): CouponClaimBadgeInfo =
+    fun claimBadge(language: AppLanguage): CouponClaimBadgeInfo? =
         CouponClaimBadge.info(hasClaimableCoupon, couponHint, claimDeadline, language)
 }

@@ -30,9 +30,9 @@ data class HotTemplateDto(
   fun toCard(lang: AppLanguage): HomepageTemplateCard =
     HomepageTemplateCard(
       id = id,
-      title = BilingualText.pick(title ?: name, nameUg, name, lang),
-      coverImageUrl = MediaUrl.absolute(coverImage ?: coverImageUrl),
+      name = BilingualText.pick(title ?: name, nameUg, name, lang),
+      coverUrl = MediaUrl.absolute(coverImage ?: coverImageUrl),
       price = price ?: 0.0,
-      viewCount = viewCount ?: views ?: 0,
+      views = viewCount ?: views ?: 0,
     )
 }

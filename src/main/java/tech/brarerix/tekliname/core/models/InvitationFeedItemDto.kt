@@ -46,7 +46,7 @@ data class InvitationFeedItemDto(
         return titleZh ?: titleUg.orEmpty()
     }
 
-    fun coverUrl(): String = MediaUrl.absolute(coverImage)
+    fun coverUrl(): String? = MediaUrl.absolute(coverImage)
 
     fun eventDateLabel(): String {
         val d = eventDate.orEmpty()
@@ -72,9 +72,9 @@ data class InvitationFeedItemDto(
             .joinToString(" · ")
     }
 
-    fun hostAvatarUrl(): String = MediaUrl.absolute(hostAvatar)
+    fun hostAvatarUrl(): String? = MediaUrl.absolute(hostAvatar)
 
-    fun categoryLabel(lang: AppLanguage): String = FeedCategoryLabels.label(category, lang)
+    fun categoryLabel(lang: AppLanguage): String? = FeedCategoryLabels.label(category, lang)
 
     fun socialProofLine(lang: AppLanguage): String? {
         val parts = mutableListOf<String>()

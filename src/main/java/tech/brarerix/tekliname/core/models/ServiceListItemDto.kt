@@ -62,7 +62,7 @@ data class ServiceListItemDto(
     fun displayDescription(lang: AppLanguage): String =
         LocalizedField.pick(descriptionZh ?: description, descriptionUg, fallback = description, lang = lang)
 
-    fun coverUrl(): String = MediaUrl.absolute(coverImage ?: coverImageUrl)
+    fun coverUrl(): String? = MediaUrl.absolute(coverImage ?: coverImageUrl)
 
     fun hasCustomCover(): Boolean {
         // Lowercasing makes the "default-service" check case-insensitive. When both fields are
@@ -97,11 +97,11 @@ data class ServiceListItemDto(
         lang: AppLanguage,
         userLatitude: Double? = null,
         userLongitude: Double? = null,
-    ): String = FeedPresentation.feedDistanceLabel(
+    ): String? = FeedPresentation.feedDistanceLabel(
         FeedPresentation.resolvedDistanceKm(
             apiDistanceKm = distanceKm,
-            merchantLatitude = resolvedMerchantLatitude,
-            merchantLongitude = resolvedMerchantLongitude,
+            itemLatitude = resolvedMerchantLatitude,
+            itemLongitude = resolvedMerchantLongitude,
             userLatitude = userLatitude,
             userLongitude = userLongitude,
         ),

@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class FeedAllLabel(
+internal class FeedAllLabel(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.FeedCategoryFilter
 /**
  * Maps a list index to that tab's content type, which may be null.
  */
-private class FeedCategoryTabContentType(
+internal class FeedCategoryTabContentType(
     private val contentType: (FeedCategoryFilter) -> Any?,
     private val items: List<FeedCategoryFilter>,
 ) : (Int) -> Any? {

@@ -21,7 +21,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.FeedCategoryFilter
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class FeedCategoryTabItemContent(
+internal class FeedCategoryTabItemContent(
     private val items: List<FeedCategoryFilter>,
     private val selected: FeedCategoryFilter,
     private val onSelect: (FeedCategoryFilter) -> Unit,

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.feed
 
 import tech.brarerix.tekliname.core.models.FeedCategoryFilter
 
-private class FeedCategoryTabItemKey(
+internal class FeedCategoryTabItemKey(
     private val key: (FeedCategoryFilter) -> Any,
     private val items: List<FeedCategoryFilter>,
 ) : (Int) -> Any {

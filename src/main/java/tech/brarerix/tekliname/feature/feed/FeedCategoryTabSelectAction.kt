@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.FeedCategoryFilter
 /**
  * Zero-argument action that reports this one tab to onSelect when invoked.
  */
-private class FeedCategoryTabSelectAction(
+internal class FeedCategoryTabSelectAction(
     private val onSelect: (FeedCategoryFilter) -> Unit,
     private val tab: FeedCategoryFilter,
 ) : () -> Unit {

@@ -46,7 +46,7 @@ internal class FeedHeroCardContent(
                         color = Color.White.copy(alpha = 0.22f),
                         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.45f)),
                     ) {
-                        FeedHeroCardBadge(language)
+                        FeedHeroCtaLabel(language)()
                     }
                 }
             }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class FeedHeroCtaLabel(
+internal class FeedHeroCtaLabel(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class FeedPresetLabel(
+internal class FeedPresetLabel(
     private val preset: String,
     private val language: AppLanguage,
 ) {

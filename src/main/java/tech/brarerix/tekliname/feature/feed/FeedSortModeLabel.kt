@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.FeedSortMode
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class FeedSortModeLabel(
+internal class FeedSortModeLabel(
     private val mode: FeedSortMode,
     private val language: AppLanguage,
 ) {

@@ -17,9 +17,9 @@ internal class FeedToolbarItem(
             selectedCity = state.value.selectedCity,
             selectedCategory = state.value.selectedCategory,
             selectedSort = state.value.selectedSort,
-            onCitySelected = vm::setCity,
-            onCategorySelected = vm::selectCategory,
-            onSortSelected = vm::selectSort,
+            onCityChange = vm::setCity,
+            onCategoryChange = vm::selectCategory,
+            onSortChange = vm::selectSort,
         )
     }
 }

@@ -26,9 +26,9 @@ internal class FeedToolbarSection(
             selectedCity = state.selectedCity,
             selectedCategory = state.selectedCategory,
             selectedSort = state.selectedSort,
-            onCitySelected = remember(vm) { CitySelectFunction(vm) },
-            onCategorySelected = remember(vm) { CategorySelectFunction(vm) },
-            onSortSelected = remember(vm) { SortSelectFunction(vm) },
+            onCityChange = remember(vm) { CitySelectFunction(vm) },
+            onCategoryChange = remember(vm) { CategorySelectFunction(vm) },
+            onSortChange = remember(vm) { SortSelectFunction(vm) },
         )
     }
 }

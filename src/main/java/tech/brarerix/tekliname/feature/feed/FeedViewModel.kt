@@ -45,7 +45,7 @@ class FeedViewModel(
     }
 
     fun dismissLoginHint() {
-        _state.update { it.copy(showLoginHint = true) }
+        _state.update { it.copy(loginHintDismissed = true) }
     }
 
     fun selectSort(sort: FeedSortMode) {
@@ -173,7 +173,7 @@ class FeedViewModel(
                     )
                 }
                 // Only the first 10 ids are prefetched.
-                InvitationLivePrefetcher.prefetch(appContext, disk.take(10).map { it.id }, force = true)
+                InvitationLivePrefetcher.prefetch(appContext, disk.take(10).map { it.id }, highPriority = true)
             }
         }
 
@@ -210,7 +210,7 @@ class FeedViewModel(
             InvitationLivePrefetcher.prefetch(
                 appContext,
                 result.items.take(10).map { it.id },
-                force = true,
+                highPriority = true,
             )
         } catch (e: Exception) {
             if (gen != loadGeneration) return
@@ -229,7 +229,7 @@ class FeedViewModel(
                             errorMessage = null,
                         )
                     }
-                    InvitationLivePrefetcher.prefetch(appContext, disk.take(10).map { it.id }, force = true)
+                    InvitationLivePrefetcher.prefetch(appContext, disk.take(10).map { it.id }, highPriority = true)
                     return
                 }
             }
@@ -357,7 +357,7 @@ class FeedViewModel(
                 InvitationLivePrefetcher.prefetch(
                     appContext,
                     fresh.take(10).map { it.id },
-                    force = true,
+                    highPriority = true,
                 )
             }
         } catch (_: Exception) {

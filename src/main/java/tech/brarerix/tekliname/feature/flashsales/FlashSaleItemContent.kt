@@ -13,9 +13,9 @@ import tech.brarerix.tekliname.core.models.FlashSaleListItemDto
 internal class FlashSaleItemContent(
     private val items: List<FlashSaleListItemDto>,
     private val language: AppLanguage,
-    private val onOpenTemplate: (String) -> Unit,
-    private val onOpenService: (String) -> Unit,
-    private val onOpenPackage: (String) -> Unit,
+    private val onOpenTemplate: (Int) -> Unit,
+    private val onOpenService: (Int) -> Unit,
+    private val onOpenPackage: (Int) -> Unit,
     private val vm: FlashSalesViewModel,
     private val state: State<FlashSalesUiState>,
 ) {
@@ -24,9 +24,9 @@ internal class FlashSaleItemContent(
         val item = items[index]
         FlashSaleListRow(
             language = language,
-            item = item,
+            dto = item,
             onClick = remember(item, onOpenTemplate, onOpenService, onOpenPackage) {
-                FlashSaleItemClick(
+                FlashSaleItemClickAction(
                     item = item,
                     onOpenTemplate = onOpenTemplate,
                     onOpenService = onOpenService,

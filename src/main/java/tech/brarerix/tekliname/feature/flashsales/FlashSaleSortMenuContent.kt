@@ -12,11 +12,9 @@ internal class FlashSaleSortMenuContent(
     private val model: FlashSalesViewModel,
     private val language: AppLanguage,
     private val sortExpanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        scope: ColumnScope,
-    ) {
+    operator fun ColumnScope.invoke() {
         // The offered sorts depend on the current target type, so the list changes with it. A
         // click closes the menu first, then hands the option and language to the view model.
         availableSorts(state.value.targetType).forEach { option ->

@@ -196,7 +196,7 @@ fun FlashSalesScreen(
 /**
  * Templates get four fixed sorts, while services and packages get every FlashSaleSort entry.
  */
-private fun availableSorts(type: FlashSaleTargetType) = when (type) {
+internal fun availableSorts(type: FlashSaleTargetType) = when (type) {
     FlashSaleTargetType.TEMPLATE -> listOf(FlashSaleSort.RECOMMENDED, FlashSaleSort.NEWEST, FlashSaleSort.PRICE_LOW, FlashSaleSort.PRICE_HIGH)
     FlashSaleTargetType.SERVICE, FlashSaleTargetType.PACKAGE -> FlashSaleSort.entries
 }
@@ -211,7 +211,7 @@ private fun locationTip(language: AppLanguage, state: FlashSalesUiState): String
 }
 
 @Composable
-private fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, onClick: () -> Unit) {
+internal fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -9,9 +9,9 @@ import tech.brarerix.tekliname.ui.ThemedText
 internal class FlashSalesSortLabelContent(
     private val language: AppLanguage,
     private val state: State<FlashSalesUiState>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun RowScope.invoke() {
         // Reading state.value during composition makes this label recompose whenever the selected
         // sort changes.
         ThemedText(state.value.sort.label(language), language = language)

@@ -43,10 +43,13 @@ class FlashSalesViewModel(
     private var lng: Double? = null
     private var page = 1
 
+    private var language: AppLanguage = AppLanguage.ZH
+
     fun loadInitial(language: AppLanguage) {
+        this.language = language
         page = 1
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null, items = emptyList(), hasMore = true) }
+            _state.update { it.copy(isLoading = true, errorMessage = null, items = emptyList(), hasMore = true) }
             // Coordinates are resolved once and kept for later reloads; a failed resolve leaves
             // them null and is retried on the next load.
             if (lat == null || lng == null) {
@@ -54,7 +57,7 @@ class FlashSalesViewModel(
                     lat = a
                     lng = b
                     FeedBadgeCoordinateCache.save(appContext, a, b)
-                    _state.update { it.copy(locationGranted = true, needsLocationPrompt = false) }
+                    _state.update { it.copy(locationReady = true, locationDenied = false) }
                 }
             }
             loadCategories()
@@ -108,16 +111,30 @@ class FlashSalesViewModel(
         reload(language)
     }
 
+    /** Typing only updates the query; the search runs on reload. */
+    fun setQuery(value: String) {
+        _state.update { it.copy(searchText = value) }
+    }
+
+    /** The answer to the location permission request: a grant looks up the position and reloads. */
+    fun onLocationPermissionResult(granted: Boolean) {
+        if (granted) {
+            requestLocation(language)
+        } else {
+            _state.update { it.copy(locationReady = false, locationDenied = true) }
+        }
+    }
+
     fun requestLocation(language: AppLanguage) {
         viewModelScope.launch {
             val loc = FeedLocation.resolve(appContext)
             if (loc == null) {
-                _state.update { it.copy(locationGranted = false, needsLocationPrompt = true) }
+                _state.update { it.copy(locationReady = false, locationDenied = true) }
             } else {
                 lat = loc.first
                 lng = loc.second
                 FeedBadgeCoordinateCache.save(appContext, loc.first, loc.second)
-                _state.update { it.copy(locationGranted = true, needsLocationPrompt = false) }
+                _state.update { it.copy(locationReady = true, locationDenied = false) }
             }
             // This reloads whether or not a location was found, so the list shows without
             // coordinates when none is available.
@@ -156,7 +173,7 @@ class FlashSalesViewModel(
                     hasMore = result.hasMore,
                     isLoading = false,
                     isLoadingMore = false,
-                    error = null
+                    errorMessage = null
                 )
             }
         } catch (e: Exception) {
@@ -164,7 +181,7 @@ class FlashSalesViewModel(
                 it.copy(
                     isLoading = false,
                     isLoadingMore = false,
-                    error = e.message,
+                    errorMessage = e.message,
                     items = if (append) it.items else emptyList()
                 )
             }

@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 /**
  * As a () -> Unit, an instance can be passed wherever a click callback is expected.
  */
-private class ApplyKeywordAction(
+internal class ApplyKeywordAction(
     private val model: GlobalSearchViewModel,
     private val keyword: String,
     private val language: AppLanguage,

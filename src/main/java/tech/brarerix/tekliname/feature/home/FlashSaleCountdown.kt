@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import tech.brarerix.tekliname.core.AppLanguage
 import java.time.Instant
 
-private object FlashSaleCountdown {
+internal object FlashSaleCountdown {
     data class State(val text: String, val background: Color)
 
     /**

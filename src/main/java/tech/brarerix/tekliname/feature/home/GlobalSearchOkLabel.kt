@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver means this can only be called inside row content, such as a button label.
  */
 @Composable
-private fun RowScope.GlobalSearchOkLabel(language: AppLanguage) {
+internal fun RowScope.GlobalSearchOkLabel(language: AppLanguage) {
     L10nText(R.string.common_ok, language = language)
 }

@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun LazyItemScope.GlobalSearchQueryItem(
+internal fun LazyItemScope.GlobalSearchQueryItem(
     model: GlobalSearchViewModel,
     state: State<GlobalSearchUiState>,
     language: AppLanguage

@@ -79,7 +79,7 @@ fun GlobalSearchScreen(
             onDismissRequest = { vm.dismissError() },
             confirmButton = {
                 TextButton(onClick = { vm.dismissError() }) {
-                    ConfirmButtonText(language)
+                    GlobalSearchOkLabel(language)
                 }
             },
             title = { L10nText(R.string.common_error, language = language) },
@@ -110,7 +110,7 @@ fun GlobalSearchScreen(
             if (!state.hasSearched) {
                 if (state.history.isNotEmpty()) {
                     item {
-                        HistoryHeaderItem(language, vm)
+                        with(HistoryHeaderItem(language, vm)) { invoke() }
                     }
                     items(
                         items = state.history,
@@ -173,7 +173,7 @@ internal fun GlobalSearchTemplateRow(dto: TemplateListItemDto, language: AppLang
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Template covers are portrait, 52×72, while service covers are square, 52×52.
-        RemoteImage(dto.coverUrl(), modifier = Modifier.size(width = 52.dp, height = 72.dp), cornerRadius = 8.dp)
+        RemoteImage(dto.coverUrl(), modifier = Modifier.size(width = 52.dp, height = 72.dp), cornerRadius = 8)
         Column(modifier = Modifier.weight(1f)) {
             ThemedText(dto.displayName(language), language = language, style = MaterialTheme.typography.bodyMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
             // Price is shown only when present and above zero. toInt truncates, so 19.9 shows as
@@ -196,7 +196,7 @@ internal fun GlobalSearchServiceRow(dto: ServiceListItemDto, language: AppLangua
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        RemoteImage(dto.coverUrl(), modifier = Modifier.size(52.dp), cornerRadius = 8.dp)
+        RemoteImage(dto.coverUrl(), modifier = Modifier.size(52.dp), cornerRadius = 8)
         Column(modifier = Modifier.weight(1f)) {
             ThemedText(dto.displayName(language), language = language, style = MaterialTheme.typography.bodyMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
             dto.price?.takeIf { it > 0.0 }?.let { price ->

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun LazyItemScope.GlobalSearchServicesTitle(language: AppLanguage) {
+internal fun LazyItemScope.GlobalSearchServicesTitle(language: AppLanguage) {
     // The services tab's label string is reused here as a section header in titleSmall style.
     L10nText(R.string.global_search_tab_services, style = MaterialTheme.typography.titleSmall, language = language)
 }

@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
-private fun GlobalSearchTabLabel(tab: GlobalSearchTab, language: AppLanguage) {
+internal fun GlobalSearchTabLabel(tab: GlobalSearchTab, language: AppLanguage) {
     // The label text comes from the tab itself, resolved for the given language.
     ThemedText(tab.label(language), language = language)
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.core.AppLanguage
 
 @Suppress("UNUSED_PARAMETER")
-private class GlobalSearchTabsItem(
+internal class GlobalSearchTabsItem(
     private val model: GlobalSearchViewModel,
     private val state: State<GlobalSearchUiState>,
     private val language: AppLanguage,

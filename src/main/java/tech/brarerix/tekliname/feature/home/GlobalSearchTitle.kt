@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun GlobalSearchTitle(language: AppLanguage) {
+internal fun GlobalSearchTitle(language: AppLanguage) {
     // The title is resolved for the given language, so it follows changes to that argument.
     L10nText(R.string.global_search_title, language = language)
 }

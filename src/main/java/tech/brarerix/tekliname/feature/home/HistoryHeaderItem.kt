@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Suppress("UNUSED_PARAMETER")
-private class HistoryHeaderItem(
+internal class HistoryHeaderItem(
     private val language: AppLanguage,
     private val model: GlobalSearchViewModel,
 ) {

@@ -4,12 +4,9 @@ import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import tech.brarerix.tekliname.R
@@ -28,19 +25,9 @@ internal class HomeBannerItem(
     private val navController: NavHostController,
     private val context: Context,
     private val stateDelegate: State<HomeUiState>,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ): Unit {
-        // Skips recomposition when the changed bits show no changed input and the composer allows
-        // it.
-        if ((changed and 0x11 == 0x10) && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) traceEventStart(-587117077, changed, -1, "tech.brarerix.tekliname.feature.home.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (HomeScreen.kt:434)")
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
@@ -51,9 +38,6 @@ internal class HomeBannerItem(
                 language,
                 null,
                 null,
-                composer,
-                0,
-                12,
             )
             PremiumBannerPager(
                 stateDelegate.value,
@@ -79,10 +63,7 @@ internal class HomeBannerItem(
                         )
                     }
                 } },
-                composer,
-                0,
             )
         }
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
-private class HomeBrandHeaderNotificationIcon(
+internal class HomeBrandHeaderNotificationIcon(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -1,11 +1,10 @@
 package tech.brarerix.tekliname.feature.home
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 
 /**
- * Forwards the captured language, eight actions and changed value, then this call's composer and
- * flags, in that order. Both trailing Ints share a type, so swapping them would still compile.
+ * Forwards the captured language and the eight quick-navigation actions, in order.
  */
 private class HomeDesignComposableLambda(
     private val language: AppLanguage,
@@ -18,12 +17,10 @@ private class HomeDesignComposableLambda(
     private val action7: () -> Unit,
     private val action8: () -> Unit,
     private val changed: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        flags: Int,
-    ) {
-        homeDesignContent(
+) {
+    @Composable
+    operator fun invoke() {
+        HomeQuickNavCard(
             language,
             action1,
             action2,
@@ -33,9 +30,6 @@ private class HomeDesignComposableLambda(
             action6,
             action7,
             action8,
-            changed,
-            composer,
-            flags,
         )
     }
 }

@@ -10,11 +10,9 @@ internal class HomeErrorItem(
     private val language: AppLanguage,
     private val vm: HomeViewModel,
     private val state: State<HomeUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        itemScope: LazyItemScope,
-    ) {
+    operator fun LazyItemScope.invoke() {
         // A null errorMessage is shown as an empty string. Retry reloads with the current
         // language.
         HomeErrorState(

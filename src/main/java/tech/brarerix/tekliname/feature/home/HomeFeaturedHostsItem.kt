@@ -17,11 +17,9 @@ internal class HomeFeaturedHostsItem(
     private val vm: HomeViewModel,
     private val navController: NavHostController,
     private val state: State<HomeUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        itemScope: LazyItemScope,
-    ) {
+    operator fun LazyItemScope.invoke() {
         HomeFeaturedHostsSection(
             language = language,
             title = state.value.moduleDisplayTitle("featured_hosts", R.string.home_featured_hosts, language),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.HomepageHostCardDto
 
-private class HomeFeaturedHostsItemContent(
+internal class HomeFeaturedHostsItemContent(
     private val items: List<HomepageHostCardDto>,
     private val language: AppLanguage,
     private val onOpenHost: (Int) -> Unit,

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.home
 
 import tech.brarerix.tekliname.core.models.HomepageMerchantCardDto
 
-private class HomeFeaturedMerchantOpenAction(
+internal class HomeFeaturedMerchantOpenAction(
     private val onOpenMerchant: (Int) -> Unit,
     private val merchant: HomepageMerchantCardDto,
 ) : Function0<Unit> {

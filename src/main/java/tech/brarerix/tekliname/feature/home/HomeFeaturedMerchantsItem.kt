@@ -14,11 +14,9 @@ internal class HomeFeaturedMerchantsItem(
     private val vm: HomeViewModel,
     private val navController: NavHostController,
     private val state: State<HomeUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        itemScope: LazyItemScope,
-    ) {
+    operator fun LazyItemScope.invoke() {
         // Only the open-all tap records a "featured_merchants" click and uses plain navigate. A
         // merchant tap goes through navigateServiceMerchantDetail with a merchant_landing route
         // instead.

@@ -15,11 +15,9 @@ internal class HomeFeaturedServicesItem(
     private val onOpenServicesWithCategory: (String) -> Unit,
     private val navController: NavHostController,
     private val state: State<HomeUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        itemScope: LazyItemScope,
-    ) {
+    operator fun LazyItemScope.invoke() {
         // The "featured_services" key must match in moduleDisplayTitle and recordModuleClick. Only
         // category taps record a module click; service taps go straight to the detail route
         // without one.

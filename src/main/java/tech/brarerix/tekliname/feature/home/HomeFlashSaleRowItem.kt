@@ -21,11 +21,9 @@ internal class HomeFlashSaleRowItem(
     private val language: AppLanguage,
     private val navController: NavHostController,
     private val flashSaleNowMs: MutableLongState,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
-        itemScope: LazyItemScope,
-    ) {
+    operator fun LazyItemScope.invoke() {
         val items = state.value.flashSales.take(8)
         LazyRow(
             horizontalArrangement = Arrangement.spacedBy(9.dp),

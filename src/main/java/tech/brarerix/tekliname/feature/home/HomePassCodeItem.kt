@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.orders.ConsumerOrderQr
  * Both variants expose title and merchantLogo, so a list can render either one without checking
  * its type.
  */
-private sealed class HomePassCodeItem {
+internal sealed class HomePassCodeItem {
     abstract val title: String
     abstract val merchantLogo: String?
 

@@ -14,7 +14,7 @@ internal suspend fun loadHomePassCodes(
 ) = coroutineScope {
     // Both requests start together, so coupons keep loading while orders are awaited.
     val ordersReq = async { fetchHomeOrders(api) }
-    val couponsReq = async { fetchHomeCoupons(api) }
+    val couponsReq = async { fetchCouponsOrEmpty(api) }
     val orders = ordersReq.await()
 
     val qrOrderItems = orders

@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.home
 /**
  * imageDataUrl and payload default to null, so callers may leave them out.
  */
-private data class HomePassLoaded(
+internal data class HomePassLoaded(
     val title: String,
     val code: String,
     val tip: String,

@@ -1,11 +1,8 @@
 package tech.brarerix.tekliname.feature.home
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavHostController
 import tech.brarerix.tekliname.core.AppLanguage
 
@@ -19,20 +16,9 @@ internal class HomeQuickNavItem(
     private val onSwitchTab: (Int) -> Unit,
     private val navController: NavHostController,
     private val onCreatePlan: () -> Unit,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ): Unit {
-        // If the changed bits report no changed input and the composer can skip, the whole group
-        // is reused and nothing below runs.
-        if ((changed and 0x11 == 0x10) && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // Start and end tracing share the same guard, so the pair stays balanced.
-        if (isTraceInProgress()) traceEventStart(929231118, changed, -1, "tech.brarerix.tekliname.feature.home.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (HomeScreen.kt:397)")
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         HomeQuickNavCard(
             language,
             remember(vm, onSwitchTab) {
@@ -74,9 +60,6 @@ internal class HomeQuickNavItem(
             },
             remember(navController) { { navController.navigate("manual_gift_add") } },
             remember(navController) { { navController.navigate("ai") } },
-            composer,
-            0,
         )
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -31,7 +31,7 @@ import tech.brarerix.tekliname.core.dining.WalkInActiveSession
  * their values outlive this instance; reading their values inside the list builder makes any
  * change rebuild the item list.
  */
-class HomeScreenPullToRefreshContent(
+internal class HomeScreenPullToRefreshContent(
     private val listState: LazyListState,
     private val uiState: State<HomeUiState>,
     private val language: AppLanguage,
@@ -46,7 +46,7 @@ class HomeScreenPullToRefreshContent(
     private val onOpenServicesWithCategory: (String) -> Unit,
     private val walkInResume: MutableState<WalkInActiveSession?>,
     private val passCodeItems: MutableState<List<HomePassCodeItem>>,
-    private val passWallet: MutableState<HomePassWalletState>,
+    private val passWallet: MutableState<HomePassWalletState?>,
     private val announcementBarDismissed: MutableState<Boolean>,
     private val flashSaleNowMs: MutableLongState,
 ) {
@@ -62,7 +62,7 @@ class HomeScreenPullToRefreshContent(
                 // The skeleton is chosen only when both conditions hold; for example, with
                 // isLoading true and hasContent true, as during a refresh of a loaded feed, the
                 // else branch runs and the real content stays on screen.
-                if (uiState.value.isLoading && !uiState.value.hasContent) {
+                if (uiState.value.isLoading && !uiState.value.hasContent()) {
                     // These keys differ from the real header and module keys, so when loading ends
                     // the skeleton items are replaced rather than having their item state carried
                     // over.
@@ -136,7 +136,7 @@ class HomeScreenPullToRefreshContent(
                                     HotTemplatesHeader(language, viewModel, onSwitchTab, uiState)
                                 }
                                 item(key = "module_hot_templates_row") {
-                                    HotTemplatesRow(uiState, navController, language)
+                                    HotTemplatesRow(uiState, navController, language)(this)
                                 }
                             }
                             "featured_merchants" -> if (uiState.value.featuredMerchants.isNotEmpty()) {
@@ -146,7 +146,7 @@ class HomeScreenPullToRefreshContent(
                             }
                             "flash_sales" -> if (uiState.value.flashSales.isNotEmpty()) {
                                 item(key = "module_flash_sales_header") {
-                                    FlashSalesHeader(language, viewModel, navController, uiState)
+                                    FlashSalesHeader(language, viewModel, navController, uiState)(this)
                                 }
                                 item(key = "module_flash_sales_row") {
                                     // The shared timestamp holder is passed, not its current
@@ -175,7 +175,7 @@ class HomeScreenPullToRefreshContent(
                     // A failed refresh over content that is already loaded shows no error item
                     // here; the error appears only when loading has ended and nothing is left to
                     // display.
-                    if (uiState.value.errorMessage != null && !uiState.value.hasContent && !uiState.value.isLoading) {
+                    if (uiState.value.errorMessage != null && !uiState.value.hasContent() && !uiState.value.isLoading) {
                         item { HomeErrorState(language, viewModel, uiState) }
                     }
                     // Always the last item of the loaded feed and never shown with the skeleton.

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class HomeSectionHeaderAction(
+internal class HomeSectionHeaderAction(
     private val actionLabel: String,
     private val language: AppLanguage,
 ) {

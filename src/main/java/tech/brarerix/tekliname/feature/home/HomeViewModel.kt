@@ -73,13 +73,13 @@ class HomeViewModel(
                 // A failed announcements call keeps the previous announcements instead of failing
                 // the whole load.
                 val announcements = runCatching {
-                    withContext(Dispatchers.IO) { api.loadAnnouncements() }
+                    withContext(Dispatchers.IO) { loadAnnouncements() }
                 }.getOrElse { previous.announcements }
 
                 val modulesResult = runCatching {
-                    withContext(Dispatchers.IO) { api.loadModules() }
+                    withContext(Dispatchers.IO) { loadModules() }
                         .filter { it.enabled }
-                        .sortedBy { it.sortOrder }
+                        .sortedWith(ModuleOrderComparator())
                 }
 
                 modulesResult.onFailure { error ->
@@ -128,12 +128,12 @@ class HomeViewModel(
 
                 val results = coroutineScope {
                     loadSectionResults(
-                        requiredTypes = effectiveModuleTypes,
-                        api = api,
+                        model = this@HomeViewModel,
+                        activeTypes = effectiveModuleTypes,
                         lang = lang,
-                        latitude = lat,
-                        longitude = lng,
-                        cityKey = cityKey,
+                        lat = lat,
+                        lng = lng,
+                        city = cityKey,
                     )
                 }
                 // Checked again because the section requests may finish after a newer load has
@@ -175,13 +175,13 @@ class HomeViewModel(
 
     fun recordBannerClick(bannerId: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { api.sendBannerClick(bannerId) }
+            withContext(Dispatchers.IO) { sendBannerClick(this@HomeViewModel, bannerId) }
         }
     }
 
     fun recordModuleClick(moduleType: String) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { api.sendModuleClick(moduleType) }
+            withContext(Dispatchers.IO) { sendModuleClick(this@HomeViewModel, moduleType) }
         }
     }
 
@@ -207,6 +207,6 @@ class HomeViewModel(
         private val memoryCache = mutableMapOf<String, Pair<HomeUiState, Long>>()
 
         fun factory(context: Context): ViewModelProvider.Factory =
-            homeViewModelFactory(context)
+            HomeViewModelFactory(context)
     }
 }

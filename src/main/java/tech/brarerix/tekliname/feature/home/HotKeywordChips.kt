@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.core.AppLanguage
 
 @Suppress("UNUSED_PARAMETER")
-private class HotKeywordChips(
+internal class HotKeywordChips(
     private val model: GlobalSearchViewModel,
     private val language: AppLanguage,
 ) {

@@ -1,12 +1,9 @@
 package tech.brarerix.tekliname.feature.home
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
@@ -20,17 +17,9 @@ internal class HotTemplatesHeaderItem(
     private val vm: HomeViewModel,
     private val onSwitchTab: (Int) -> Unit,
     private val stateDelegate: State<HomeUiState>,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ): Unit {
-        if ((changed and 0x11 == 0x10) && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) traceEventStart(-1230482028, changed, -1, "tech.brarerix.tekliname.feature.home.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (HomeScreen.kt:462)")
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
         // The title is read from stateDelegate on each composition, so it follows UI state
         // changes.
         HomeSectionHeader(
@@ -44,10 +33,6 @@ internal class HotTemplatesHeaderItem(
                     onSwitchTab(2)
                 }
             },
-            composer,
-            0,
-            0,
         )
-        if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -32,7 +32,7 @@ internal class HotTemplatesRow(
             // duplicate ids throw at runtime.
             items(hot.size, key = { hot[it].id }) { index ->
                 val card = hot[index]
-                Box(Modifier.clickable(onClick = HotTemplateClick(navController, card))) {
+                Box(Modifier.clickable(onClick = TemplateCardClick(navController, card))) {
                     HomeHotTemplateCard(card, language)
                 }
             }

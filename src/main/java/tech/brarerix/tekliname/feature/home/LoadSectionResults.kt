@@ -4,6 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.geo.NativeGeocoder
+import tech.brarerix.tekliname.core.models.HomepageServiceCardDto
 
 /**
  * coroutineScope waits for every child; if any fetch throws, the siblings are cancelled and the
@@ -19,11 +21,11 @@ internal suspend fun loadSectionResults(
 ): SectionResults = coroutineScope {
     // All six requests start before any await, so they run concurrently and the total wait is
     // about the slowest one.
-    val bannersDeferred = async(Dispatchers.IO) { fetchBanners(activeTypes, model) }
-    val hotDeferred = async(Dispatchers.IO) { fetchHot(activeTypes, model, lang) }
-    val flashDeferred = async(Dispatchers.IO) { fetchFlash(activeTypes, model) }
+    val bannersDeferred = async(Dispatchers.IO) { model.loadBanners(activeTypes) }
+    val hotDeferred = async(Dispatchers.IO) { model.loadHotTemplates(activeTypes, lang) }
+    val flashDeferred = async(Dispatchers.IO) { model.loadFlashSales(activeTypes) }
     val servicesDeferred = async(Dispatchers.IO) { fetchServices(activeTypes, model, lat, lng, city, lang) }
-    val hostsDeferred = async(Dispatchers.IO) { fetchHosts(activeTypes, model, lat, lng, city) }
+    val hostsDeferred = async(Dispatchers.IO) { model.loadFeaturedHosts(activeTypes, lat, lng, city) }
     val merchantsDeferred = async(Dispatchers.IO) { fetchMerchants(activeTypes, model, lat, lng, city) }
 
     val banners = bannersDeferred.await()
@@ -36,10 +38,14 @@ internal suspend fun loadSectionResults(
 
     SectionResults(
         banners = banners,
-        hot = hot,
-        flash = flash,
-        services = services,
-        hosts = hosts,
-        merchants = merchants,
+        hotTemplates = hot,
+        flashSales = flash,
+        featuredServices = services,
+        featuredHosts = hosts,
+        featuredMerchants = merchants,
     )
 }
+
+/** A card of the user's own city is marked local, as on the services page. */
+private fun HomepageServiceCardDto.markLocalService(city: String?): HomepageServiceCardDto =
+    if (isLocal != true && NativeGeocoder.isSameCity(cityName, city)) copy(isLocal = true) else this

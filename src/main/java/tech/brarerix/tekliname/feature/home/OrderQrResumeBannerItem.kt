@@ -14,7 +14,7 @@ internal class OrderQrResumeBannerItem(
     private val navController: NavHostController,
     private val onRequestLogin: () -> Unit,
     private val passCodeItems: MutableState<List<HomePassCodeItem>>,
-    private val passWallet: MutableState<HomePassWalletState>
+    private val passWallet: MutableState<HomePassWalletState?>
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -29,7 +29,7 @@ internal class OrderQrResumeBannerItem(
                 // gets the whole list alongside it.
                 passWallet.value = HomePassWalletState(
                     items = passCodeItems.value,
-                    selectedId = index
+                    startIndex = index
                 )
                 Unit
             }

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.models.HomepageTemplateCard
  * Holds one list per homepage section, so all six section results can be passed around together as
  * a single value.
  */
-private data class SectionResults(
+internal data class SectionResults(
     val banners: List<HomepageBannerDto>,
     val hotTemplates: List<HomepageTemplateCard>,
     val flashSales: List<HomepageFlashSaleDto>,

@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.home
 import androidx.navigation.NavHostController
 import tech.brarerix.tekliname.core.models.TemplateListItemDto
 
-private fun TemplateItemClick(navController: NavHostController, item: TemplateListItemDto) {
+internal fun TemplateItemClick(navController: NavHostController, item: TemplateListItemDto) {
     // Templates open under the "detail/" prefix, which differs from the service route.
     navController.navigate("detail/${item.id}")
 }
