@@ -46,7 +46,7 @@ internal fun StandInServer.homeRoutes() {
         ok()
     }
     route("GET", "/api/v1/homepage/hot-templates/", auth = false) {
-        ok(JsonArray(store.table("templates").all().sortedByDescending { it.int("view_count") ?: 0 }.take(10)))
+        ok(JsonArray(store.table("templates").all().sortedByDescending { it.int("view_count") ?: it.int("download_count") ?: 0 }.take(10)))
     }
     route("GET", "/api/v1/homepage/flash-sales/", auth = false) {
         ok(JsonArray(active(store.table("flash_sales").all()).take(10)))

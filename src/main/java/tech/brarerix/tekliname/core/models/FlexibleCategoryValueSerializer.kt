@@ -7,24 +7,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonEncoder
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
-/** A category sent as a plain value ("wedding", 3) or as an object ({"value": "wedding", …}) gives its value. */
+/** A category sent as text or as an object: the object gives its value (value, key, id). */
 object FlexibleCategoryValueSerializer : KSerializer<String?> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("FlexibleCategoryValue", PrimitiveKind.STRING)
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("FlexibleCategoryValue", PrimitiveKind.STRING)
 
-    override fun serialize(encoder: Encoder, value: String?) =
-        (encoder as JsonEncoder).encodeJsonElement(if (value == null) JsonNull else JsonPrimitive(value))
+    override fun serialize(encoder: Encoder, value: String?) {
+        if (value == null) encoder.encodeNull() else encoder.encodeString(value)
+    }
 
     override fun deserialize(decoder: Decoder): String? =
         when (val el = (decoder as JsonDecoder).decodeJsonElement()) {
-            is JsonNull -> null
-            is JsonPrimitive -> el.content
-            is JsonObject -> listOf("value", "code", "slug", "id")
-                .firstNotNullOfOrNull { key -> (el[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content }
+            is JsonObject -> listOf("value", "key", "id")
+                .firstNotNullOfOrNull { (el[it] as? JsonPrimitive)?.contentOrNull?.takeIf(String::isNotBlank) }
+            is JsonPrimitive -> el.contentOrNull
             else -> null
         }
 }

@@ -7,19 +7,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonEncoder
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
-/** Reads a number sent as a JSON number or string ("12.50"); null, blank or unreadable give null. */
+/** Reads a number sent bare or quoted ("12.5"); null, blank or other text gives null. */
 object FlexibleNullableDoubleSerializer : KSerializer<Double?> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("FlexibleNullableDouble", PrimitiveKind.DOUBLE)
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("FlexibleNullableDouble", PrimitiveKind.DOUBLE)
 
-    override fun serialize(encoder: Encoder, value: Double?) =
-        (encoder as JsonEncoder).encodeJsonElement(if (value == null) JsonNull else JsonPrimitive(value))
-
-    override fun deserialize(decoder: Decoder): Double? {
-        val el = (decoder as JsonDecoder).decodeJsonElement()
-        return (el as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content?.trim()?.toDoubleOrNull()
+    override fun serialize(encoder: Encoder, value: Double?) {
+        if (value == null) encoder.encodeNull() else encoder.encodeDouble(value)
     }
+
+    override fun deserialize(decoder: Decoder): Double? =
+        ((decoder as JsonDecoder).decodeJsonElement() as? JsonPrimitive)?.contentOrNull?.trim()?.toDoubleOrNull()
 }

@@ -7,20 +7,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonEncoder
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
-/** Reads an integer sent as a JSON number or string ("3", 3.0); null, blank or unreadable give null. */
+/** Reads a number sent bare or quoted ("12.5"); null, blank or other text gives null. */
 object FlexibleNullableIntSerializer : KSerializer<Int?> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("FlexibleNullableInt", PrimitiveKind.INT)
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("FlexibleNullableInt", PrimitiveKind.INT)
 
-    override fun serialize(encoder: Encoder, value: Int?) =
-        (encoder as JsonEncoder).encodeJsonElement(if (value == null) JsonNull else JsonPrimitive(value))
-
-    override fun deserialize(decoder: Decoder): Int? {
-        val el = (decoder as JsonDecoder).decodeJsonElement()
-        val text = (el as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content?.trim() ?: return null
-        return text.toIntOrNull() ?: text.toDoubleOrNull()?.toInt()
+    override fun serialize(encoder: Encoder, value: Int?) {
+        if (value == null) encoder.encodeNull() else encoder.encodeInt(value)
     }
+
+    override fun deserialize(decoder: Decoder): Int? =
+        ((decoder as JsonDecoder).decodeJsonElement() as? JsonPrimitive)?.contentOrNull?.trim()?.toDoubleOrNull()?.toInt()
 }

@@ -119,7 +119,7 @@ fun FlashSalesScreen(
                     // Typing only updates the query. A new search runs only on the keyboard search
                     // action or a pull to refresh.
                     ThemedTextField(
-                        value = state.query,
+                        value = state.searchText,
                         onValueChange = vm::setQuery,
                         label = WeddingPlanStringRes.get(R.string.flash_sales_search_hint, language),
                         modifier = Modifier.weight(1f),
@@ -144,8 +144,8 @@ fun FlashSalesScreen(
                     }
                 }
 
-                if (!state.error.isNullOrBlank()) {
-                    ThemedText(state.error!!, language, color = MaterialTheme.colorScheme.error)
+                if (!state.errorMessage.isNullOrBlank()) {
+                    ThemedText(state.errorMessage!!, language, color = MaterialTheme.colorScheme.error)
                 }
 
                 when {
@@ -163,15 +163,8 @@ fun FlashSalesScreen(
                         // Ids alone could repeat across target types in one list, and LazyColumn
                         // rejects duplicate keys, so the type is part of the key.
                         items(state.items, key = { "${it.targetType}-${it.id}" }) { dto ->
-                            FlashSaleListRow(language, dto) {
-                                // The item's own type picks the destination, not the selected
-                                // segment.
-                                when (dto.targetType) {
-                                    FlashSaleTargetType.TEMPLATE -> onOpenTemplate(dto.id)
-                                    FlashSaleTargetType.SERVICE -> onOpenService(dto.id)
-                                    FlashSaleTargetType.PACKAGE -> onOpenPackage(dto.id)
-                                }
-                            }
+                            // The item's own type picks the destination, not the selected segment.
+                            FlashSaleListRow(language, dto, FlashSaleItemClickAction(dto, onOpenTemplate, onOpenService, onOpenPackage))
                         }
                         // The trailing item is composed only when the list scrolls near its end,
                         // so its presence drives paging. While isLoadingMore is true the else
@@ -182,7 +175,7 @@ fun FlashSalesScreen(
                                 if (state.isLoadingMore) ThemedLoadingIndicator(modifier = Modifier.padding(12.dp), label = stringResource(R.string.a11y_loading_flash_sales))
                                 else {
                                     // Reaching the end of the list requests the next page
-                                    androidx.compose.runtime.LaunchedEffect(state.page, state.hasMore) { vm.loadMore(language) }
+                                    androidx.compose.runtime.LaunchedEffect(state.items.size, state.hasMore) { vm.loadMore(language) }
                                     Spacer(Modifier.height(48.dp))
                                 }                            }
                         }

@@ -16,12 +16,12 @@ internal fun FlashSalesDestination(
     scope: AnimatedContentScope,
 ) {
     // Each id is spliced unencoded into its route string, so an id holding '/' would break the
-    // route. Merchants open through navigateServiceMerchantDetail rather than plain navigate.
+    // route. Services open through navigateServiceMerchantDetail rather than plain navigate.
     FlashSalesScreen(
         language = language,
         onBack = { navController.popBackStack() },
-        onOpenEvent = { id -> navController.navigate("detail/$id") },
-        onOpenMerchant = { id -> navController.navigateServiceMerchantDetail("service/$id") },
-        onOpenActivity = { id -> navController.navigate("package/$id") },
+        onOpenTemplate = { id -> navController.navigate("detail/$id") },
+        onOpenService = { id -> navController.navigateServiceMerchantDetail("service/$id") },
+        onOpenPackage = { id -> navController.navigate("package/$id") },
     )
 }

@@ -28,8 +28,8 @@ internal class HomeScreenMerchantLandingContent(
             gameId = argId,
             language = language,
             onBack = { navController.popBackStack() },
-            onOpenMerchant = { id -> navigateServiceMerchantDetail(navController, "merchant/$id") },
-            onOpenService = { id -> navigateServiceMerchantDetail(navController, "service/$id") },
+            onOpenMerchant = { id -> navController.navigateServiceMerchantDetail("merchant/$id") },
+            onOpenService = { id -> navController.navigateServiceMerchantDetail("service/$id") },
         )
     }
 }

@@ -26,7 +26,7 @@ internal class HomeScreenMerchantsContent(
         MerchantsListScreen(
             language,
             { navController.popBackStack() },
-            { id -> navigateServiceMerchantDetail(navController, "merchant_landing/$id") },
+            { id -> navController.navigateServiceMerchantDetail("merchant_landing/$id") },
         )
     }
 }

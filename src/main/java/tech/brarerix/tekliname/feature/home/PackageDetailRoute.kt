@@ -26,10 +26,10 @@ internal class PackageDetailRoute(
                 language = language,
                 onBack = remember(navController) { { navController.popBackStack() } },
                 onServiceClick = remember(navController) {
-                    { id: Int -> navigateServiceMerchantDetail(navController, "service/$id") }
+                    { id: Int -> navController.navigateServiceMerchantDetail("service/$id") }
                 },
                 onMerchantClick = remember(navController) {
-                    { id: Int -> navigateServiceMerchantDetail(navController, "merchant/$id") }
+                    { id: Int -> navController.navigateServiceMerchantDetail("merchant/$id") }
                 },
             )
         }

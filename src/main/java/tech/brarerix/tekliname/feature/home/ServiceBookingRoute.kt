@@ -49,7 +49,7 @@ internal class ServiceBookingRoute(
                 serviceName = serviceName,
                 language = language,
                 onBack = remember(navController) { { navController.popBackStack() } },
-                onConfirmRequest = remember(navController) {
+                onConfirmDraft = remember(navController) {
                     { draft: ServiceBookingDraft ->
                         pendingBookingDraft.value = draft
                         // The draft must be stored before navigating, because the confirm route
@@ -59,7 +59,7 @@ internal class ServiceBookingRoute(
                 },
                 merchantName = merchantName,
                 coverUrl = coverUrl,
-                unitPrice = unitPrice,
+                contractTotal = unitPrice,
             )
         }
 

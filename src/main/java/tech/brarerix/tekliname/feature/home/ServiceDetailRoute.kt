@@ -20,7 +20,7 @@ internal fun ServiceDetailRoute(
             serviceId = serviceId,
             language = language,
             onBack = { navController.popBackStack() },
-            onOpenBooking = { id, merchantId, serviceName, merchantLabel, coverUrl, price ->
+            onBook = { merchantId, id, serviceName, merchantLabel, coverUrl, price ->
                 val enc = fun(s: String) = URLEncoder.encode(s, StandardCharsets.UTF_8.toString())
                 navController.navigate(
                     "booking/$id/$merchantId" +
@@ -30,7 +30,7 @@ internal fun ServiceDetailRoute(
                         "&price=${price}"
                 )
             },
-            onOpenMerchant = { id -> navigateServiceMerchantDetail(navController, "merchant/$id") }
+            onOpenMerchant = { id -> navController.navigateServiceMerchantDetail("merchant/$id") }
         )
     }
 }
