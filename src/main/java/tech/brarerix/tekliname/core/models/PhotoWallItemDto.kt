@@ -27,10 +27,10 @@ data class PhotoWallItemDto(
     @SerialName("is_hidden") val isHidden: Boolean? = null
 ) {
     /** Absolute thumbnail URL. Falls back to full image. */
-    fun displayUrl(): String = MediaUrl.absolute(thumbnailUrl ?: imageUrl)
+    fun displayUrl(): String = MediaUrl.absolute(thumbnailUrl ?: imageUrl).orEmpty()
 
     /** Absolute URL of the full image. */
-    fun fullUrl(): String = MediaUrl.absolute(imageUrl)
+    fun fullUrl(): String = MediaUrl.absolute(imageUrl).orEmpty()
 
     /** Absolute URL of the Live Motion clip if it exists and is not blank. */
     fun motionUrlAbsolute(): String? = motionUrl?.takeIf { it.isNotBlank() }?.let(MediaUrl::absolute)

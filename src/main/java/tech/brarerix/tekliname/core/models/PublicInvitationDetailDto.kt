@@ -64,8 +64,8 @@ data class PublicInvitationDetailDto(
         return LocalizedField.pick(
             zh = titleZh,
             ug = titleUg,
-            preferred = titleZh ?: titleUg ?: if (lang == AppLanguage.UG) "تەكلىپنامە" else "请帖",
-            language = lang,
+            fallback = titleZh ?: titleUg ?: if (lang == AppLanguage.UG) "تەكلىپنامە" else "请帖",
+            lang = lang,
         )
     }
 

@@ -33,6 +33,6 @@ data class VirtualGiftEventDto(
         return "$sender · $sku"
     }
 
-    fun iconAbsoluteUrl(): String = MediaUrl.absolute(iconUrl)
-    fun effectAbsoluteUrl(): String = MediaUrl.absolute(effectUrl)
+    fun iconAbsoluteUrl(): String = MediaUrl.absolute(iconUrl).orEmpty()
+    fun effectAbsoluteUrl(): String = MediaUrl.absolute(effectUrl).orEmpty()
 }
