@@ -37,6 +37,117 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion I
 
     // region J: RSVP, my invitations, statistics, host dashboard
+    /** The invitations I made, one page; `status` "all" or null lists every status. */
+    suspend fun fetchMyInvitations(
+        page: Int = 1,
+        perPage: Int = 20,
+        status: String? = null,
+        sort: String? = null,
+        search: String? = null,
+        dateRange: String? = null,
+    ): PageResult<tech.brarerix.tekliname.core.models.MyInvitationListItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", perPage.toString())
+            status?.takeIf { it.isNotBlank() }?.let { put("status", it) }
+            sort?.takeIf { it.isNotBlank() }?.let { put("ordering", it) }
+            search?.takeIf { it.isNotBlank() }?.let { put("search", it) }
+            dateRange?.takeIf { it.isNotBlank() }?.let { put("date_range", it) }
+        }
+        return this.page(client.getAuth("/api/v1/invitations/my/", query))
+    }
+
+    suspend fun fetchInvitationStatistics(timeRange: String): tech.brarerix.tekliname.core.models.InvitationStatisticsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/statistics/", mapOf("time_range" to timeRange)))
+
+    suspend fun updateInvitationStatus(id: Int, status: String) {
+        client.patchAuth(
+            "/api/v1/invitations/$id/status/",
+            encode(tech.brarerix.tekliname.core.models.UpdateInvitationStatusBodyDto(status)),
+        )
+    }
+
+    suspend fun activateInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/activate/", "")
+    }
+
+    suspend fun republishInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/republish/", "")
+    }
+
+    suspend fun restoreInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/restore/", "")
+    }
+
+    suspend fun cancelInvitation(id: Int, reason: String?) {
+        client.postAuth("/api/v1/invitations/$id/cancel/", kotlinx.serialization.json.JsonObject(mapOf("reason" to kotlinx.serialization.json.JsonPrimitive(reason))).toString())
+    }
+
+    suspend fun deleteInvitation(id: Int) {
+        client.deleteAuth("/api/v1/invitations/$id/")
+    }
+
+    suspend fun addToFeed(id: Int) {
+        setInvitationFeedVisibility(id, true)
+    }
+
+    suspend fun deleteFromFeed(id: Int) {
+        setInvitationFeedVisibility(id, false)
+    }
+
+    suspend fun setInvitationFeedVisibility(id: Int, enabled: Boolean) {
+        client.patchAuth("/api/v1/invitations/$id/feed/", kotlinx.serialization.json.JsonObject(mapOf("show_in_public_feed" to kotlinx.serialization.json.JsonPrimitive(enabled))).toString())
+    }
+
+    suspend fun fetchCheckinQRCode(invitationId: Int): tech.brarerix.tekliname.core.models.CheckinQRCodePayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/checkin/qrcode/"))
+
+    suspend fun fetchCheckinStats(invitationId: Int): tech.brarerix.tekliname.core.models.CheckinStatsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/checkin/stats/"))
+
+    /** The host's guest list (RSVP answers), one page; `status` null lists every answer. */
+    suspend fun fetchInvitationGuests(
+        invitationId: Int,
+        page: Int,
+        status: String?,
+    ): PageResult<tech.brarerix.tekliname.core.models.InvitationGuestItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            status?.let { put("status", it) }
+        }
+        return this.page(client.getAuth("/api/v1/invitations/$invitationId/guests/", query))
+    }
+
+    suspend fun sendGuestReminder(invitationId: Int): tech.brarerix.tekliname.core.models.GuestReminderResultDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/guests/remind/", ""))
+
+    suspend fun submitRsvp(invitationId: Int, body: tech.brarerix.tekliname.core.models.RsvpSubmitBody) {
+        client.postAuth("/api/v1/invitations/$invitationId/rsvp/", encode(body))
+    }
+
+    suspend fun submitRsvp(
+        invitationId: Int,
+        name: String,
+        phone: String,
+        response: tech.brarerix.tekliname.core.models.RsvpResponse,
+        companionCount: Int,
+        message: String,
+    ) = submitRsvp(
+        invitationId,
+        tech.brarerix.tekliname.core.models.RsvpSubmitBody(
+            guestName = name,
+            guestPhone = phone,
+            response = response.apiValue,
+            message = message,
+            companionCount = companionCount,
+        ),
+    )
+
+    suspend fun fetchInvitationAnalytics(invitationId: Int): tech.brarerix.tekliname.core.models.InvitationAnalyticsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/analytics/"))
+
+    suspend fun fetchInvitationAnalyticsGifts(invitationId: Int): tech.brarerix.tekliname.core.models.InvitationAnalyticsGiftsDetailDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/analytics/gifts/"))
     // endregion J
 
     // region K: big-screen wall
