@@ -265,7 +265,9 @@ internal fun StandInServer.myInvitationsRoutes() {
     route("GET", "/api/v1/invitations/{id}/guests/") {
         val id = owned(this).int("id")!!
         val status = query("status")
-        page(rowsOf("rsvps", id).filter { status == null || it.str("status") == status }.map(::guestItem))
+        val guests = rowsOf("rsvps", id).map(::guestItem)
+        // "gift" lists the guests who sent a gift, whatever they answered.
+        page(guests.filter { status == null || it.str("status") == status || (status == "gift" && it.containsKey("gift_amount")) })
     }
 
     // Reminds the guests who answered "maybe": they have not decided yet.

@@ -7,7 +7,8 @@ enum class GuestListTab(val apiStatus: String?) {
     ALL(null),
     CONFIRMED("confirmed"),
     MAYBE("maybe"),
-    DECLINED("declined");
+    DECLINED("declined"),
+    GIFTS("gift");
 
     fun label(lang: AppLanguage): String = when (this) {
         // ALL has no status, so its label is inline: one string for UG, the other for every other
@@ -17,5 +18,7 @@ enum class GuestListTab(val apiStatus: String?) {
         CONFIRMED -> RsvpGuestStatusLabels.display("confirmed", lang)
         MAYBE -> RsvpGuestStatusLabels.display("maybe", lang)
         DECLINED -> RsvpGuestStatusLabels.display("declined", lang)
+        // Guests who sent a gift, whatever they answered.
+        GIFTS -> if (lang == AppLanguage.UG) "سوۋغات" else "随礼"
     }
 }

@@ -21,6 +21,10 @@ enum class InvitationListTab(val apiStatus: String?) {
         CANCELLED -> InvitationStatusLabels.display("cancelled", lang)
     }
 
+    /** Published invitations have guests to manage, so their cards open RSVP management. */
+    val showsManageAction: Boolean
+        get() = this == PUBLISHED
+
     companion object {
         /**
          * Never returns ALL, because its null apiStatus never matches. Blank or unknown input

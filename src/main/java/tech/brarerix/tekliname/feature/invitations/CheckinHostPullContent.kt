@@ -15,7 +15,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -106,7 +105,7 @@ internal fun CheckinHostPullContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                Text(saveQrButtonLabel(language))
+                CheckinHostSaveToAlbumLabel(language)
             }
         }
 

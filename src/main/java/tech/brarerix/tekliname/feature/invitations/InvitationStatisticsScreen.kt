@@ -13,15 +13,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Redeem
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -29,11 +33,12 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -47,8 +52,10 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.InvitationGiftRangeDto
 import tech.brarerix.tekliname.core.models.InvitationGiftStatisticsDto
+import tech.brarerix.tekliname.core.models.InvitationListTimeFilter
 import tech.brarerix.tekliname.core.models.InvitationOverviewStats
 import tech.brarerix.tekliname.core.models.InvitationPopularItemDto
+import tech.brarerix.tekliname.core.models.InvitationStatisticsPayloadDto
 import tech.brarerix.tekliname.core.models.InvitationStatusCountDto
 import tech.brarerix.tekliname.core.models.InvitationStatusLabels
 import tech.brarerix.tekliname.core.models.InvitationTimeTrendPointDto
@@ -82,7 +89,7 @@ fun InvitationStatisticsScreen(language: AppLanguage) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { InvitationStatisticsTitle(language) },
+                title = { InvitationStatisticsTitleContent(language)() },
             )
         },
     ) { padding ->
@@ -597,4 +604,97 @@ fun formatMoney(value: Double): String {
     // locale.
     val formatted = String.format("%.2f", value)
     return "¥$formatted"
+}
+
+/** The time filter chips over the statistics; picking one reloads them for that range. */
+@Composable
+private fun LazyItemScope.TimeRangeSelector(
+    timeRange: InvitationListTimeFilter,
+    vm: InvitationStatisticsViewModel,
+    language: AppLanguage,
+) {
+    val current = rememberUpdatedState(timeRange)
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        L10nText(R.string.invitations_stats_time_range, language = language, style = MaterialTheme.typography.labelLarge)
+        TimeFilterRowContent(current, vm, language)(this@TimeRangeSelector)
+    }
+}
+
+@Composable
+private fun OverviewSection(
+    overview: InvitationOverviewStats,
+    data: InvitationStatisticsPayloadDto,
+    language: AppLanguage,
+) {
+    StatsSectionCard(title = stringResource(R.string.invitations_stats_overview)) {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OverviewMetric(Icons.Default.Description, stringResource(R.string.invitations_stats_total), "${overview.total}", Modifier.weight(1f))
+                OverviewMetric(Icons.Default.Visibility, stringResource(R.string.invitations_stats_total_views), "${overview.totalViews}", Modifier.weight(1f))
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OverviewMetric(Icons.Default.People, stringResource(R.string.invitations_stats_total_participants), "${overview.totalParticipants}", Modifier.weight(1f))
+                OverviewMetric(Icons.Default.Redeem, stringResource(R.string.invitations_stats_gifts), formatMoney(overview.totalGifts), Modifier.weight(1f))
+            }
+            // The virtual gift tile shows only when the payload carries a total for them.
+            if (data.totalVgifts != null) {
+                OverviewMetric(Icons.Default.AutoAwesome, stringResource(R.string.invitations_stats_virtual_gifts), formatMoney(overview.totalVgifts), Modifier.fillMaxWidth())
+            }
+        }
+    }
+}
+
+@Composable
+private fun StatusDistributionSection(
+    distribution: List<InvitationStatusCountDto>,
+    language: AppLanguage,
+) {
+    // The caller passes only statuses with a positive count, so the total is never zero.
+    val total = distribution.sumOf { it.count ?: 0 }
+    StatsSectionCard(title = stringResource(R.string.invitations_stats_status_distribution)) {
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            distribution.forEach { StatusDistributionRow(it, total, language) }
+        }
+    }
+}
+
+@Composable
+private fun PopularInvitationsSection(
+    popular: List<InvitationPopularItemDto>,
+    language: AppLanguage,
+) {
+    StatsSectionCard(
+        title = stringResource(R.string.invitations_stats_popular),
+        subtitle = stringResource(R.string.invitations_stats_popular_sub),
+    ) {
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            popular.forEachIndexed { index, item -> PopularRow(index + 1, item, language) }
+        }
+    }
+}
+
+@Composable
+private fun TotalVgiftsSection(totalVgifts: Double, language: AppLanguage) {
+    StatsSectionCard(title = stringResource(R.string.invitations_stats_virtual_gifts)) {
+        SummaryMetric(stringResource(R.string.invitations_stats_vgifts_short), formatMoney(totalVgifts))
+    }
+}
+
+@Composable
+private fun TrendTypeChip(
+    type: TrendType,
+    selected: TrendType,
+    onSelect: (TrendType) -> Unit,
+    language: AppLanguage,
+) {
+    val label = when (type) {
+        TrendType.VIEWS -> R.string.invitations_stats_trend_views
+        TrendType.PARTICIPANTS -> R.string.invitations_stats_trend_participants
+        TrendType.GIFTS -> R.string.invitations_stats_trend_gifts
+    }
+    FilterChip(
+        selected = type == selected,
+        onClick = { onSelect(type) },
+        label = { L10nText(label, language = language) },
+    )
 }

@@ -20,12 +20,12 @@ internal class ItemContent(
     private val items: List<MyInvitationListItemDto>,
     private val language: AppLanguage,
     private val onOpenPublic: (Int) -> Unit,
-    private val onOpenEditor: (Int, String?) -> Unit,
+    private val onOpenEditor: (Int, Int) -> Unit,
     private val onOpenManage: (Int) -> Unit,
     private val onOpenHostDashboard: (Int) -> Unit,
     private val onOpenWallSetup: (Int) -> Unit,
     private val vm: MyInvitationsViewModel,
-    private val state: State<MyInvitationsScreenState>,
+    private val state: State<MyInvitationsUiState>,
     private val isSelectionMode: MutableState<Boolean>,
     private val selectedIds: MutableState<Set<Int>>,
     private val activeHighlightId: MutableState<Int?>,
@@ -49,11 +49,11 @@ internal class ItemContent(
         val highlightActive = highlightId == invId
 
         // Callbacks are remembered per card, keyed on the values they capture.
-        val onToggle: () -> Unit = remember(invId) { ToggleSelectionAction(invId, selectedIds) }
+        val onToggle: () -> Unit = remember(invId) { ToggleSelectedIdAction(invId, selectedIds) }
         // The MutableState holders are passed as objects, not values, so they are left out of the
         // keys.
         val onSelect: () -> Unit = remember(deletable, invId, inv, onOpenPublic, onOpenEditor) {
-            SelectAction(
+            ItemClickAction(
                 deletable, invId, inv, onOpenPublic, onOpenEditor, isSelectionMode, selectedIds
             )
         }
@@ -71,28 +71,28 @@ internal class ItemContent(
         } else null
 
         InvitationListCard(
-            invitation = inv,
+            dto = inv,
             language = language,
-            isOperating = isOperating,
-            isSelecting = isSelecting,
-            isSelected = isSelected,
-            isDeletable = deletable,
-            highlightActive = highlightActive,
-            onToggleSelect = onToggle,
-            onSelect = onSelect,
-            onOpenEditor = onOpenEditorCb,
-            onLongClick = onLongClick,
-            onOpenPublic = openPublic,
-            onOpenManage = openManage,
-            onOpenHostDashboard = openHostDashboard,
-            onOpenWallSetup = openWallSetup
+            loading = isOperating,
+            selectionMode = isSelecting,
+            selected = isSelected,
+            canSelect = deletable,
+            highlighted = highlightActive,
+            onSelectToggle = onToggle,
+            onCardClick = onSelect,
+            onEdit = onOpenEditorCb,
+            onMore = onLongClick,
+            onViewLive = openPublic,
+            onManage = openManage,
+            onDashboard = openHostDashboard,
+            onWallSetup = openWallSetup
         )
 
         // Only the last item in the list launches the view model effect, keyed by its id.
         if (inv.id == currentState.items.lastOrNull()?.id) {
             // Keyed on vm only, so the action is rebuilt only when the view model instance
             // changes.
-            val applyHighlight: suspend CoroutineScope.() -> Unit = remember(vm) { HighlightEffectAction(vm) }
+            val applyHighlight: suspend CoroutineScope.() -> Unit = remember(vm) { LoadMoreAction(vm) }
             // Keyed on the item id, the effect restarts when a different item becomes last, not on
             // each recomposition; it is cancelled once this card stops being last or leaves
             // composition.

@@ -1,20 +1,14 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import kotlin.coroutines.Continuation
-
 import kotlinx.coroutines.CoroutineScope
 
 internal class LoadMoreAction(
     private val vm: MyInvitationsViewModel,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+) : suspend (CoroutineScope) -> Unit {
     /**
-     * Calls vm.loadMore() and returns Unit at once, so the coroutine finishes without suspending.
+     * Calls vm.loadMore() and returns at once, so the coroutine finishes without suspending.
      */
-    override fun invoke(
-        scope: CoroutineScope,
-        completion: Continuation<Unit>,
-    ): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         vm.loadMore()
-        return Unit
     }
 }

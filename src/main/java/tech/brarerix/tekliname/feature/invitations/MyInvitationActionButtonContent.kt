@@ -19,7 +19,7 @@ internal fun RowScope.MyInvitationActionButtonContent(
     item: MyInvitationListItemDto,
 ) {
     val label = action.label(language, item.status)
-    val color = if (action.isDestructive()) {
+    val color = if (action.isDestructive) {
         MaterialTheme.colorScheme.error
     } else {
         MaterialTheme.colorScheme.primary

@@ -23,6 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
+import tech.brarerix.tekliname.core.models.InvitationListPermissions
 import tech.brarerix.tekliname.core.models.InvitationListTab
 import tech.brarerix.tekliname.core.models.MyInvitationListItemDto
 import tech.brarerix.tekliname.ui.L10nText
@@ -71,13 +73,13 @@ internal fun BoxScope.MyInvitationsContent(
                         item = item,
                         appLanguage = appLanguage,
                         isSelectionMode = isSelectionMode.value,
-                        isSelected = item.id in selectedIds.value,
-                        isActiveHighlight = activeHighlightId.value == item.id,
+                        isSelected = item.numericId() in selectedIds.value,
+                        isActiveHighlight = activeHighlightId.value == item.numericId(),
                         onClick = {
                             if (isSelectionMode.value) {
                                 // In selection mode a tap only toggles membership and never opens
                                 // the action item.
-                                toggleEnvelopeSelect(selectedIds, item.id)
+                                ToggleSelectedIdAction(item.numericId(), selectedIds)()
                             } else {
                                 actionItem.value = item
                             }
@@ -88,11 +90,11 @@ internal fun BoxScope.MyInvitationsContent(
                                 // holding just this item, replacing any leftover ids.
                                 isSelectionMode.value = true
                                 selectedIds.value = setOf(
-                                    item.id,
+                                    item.numericId(),
                                 )
                             } else {
                                 // Once selection mode is on, a long press acts like a tap.
-                                toggleEnvelopeSelect(selectedIds, item.id)
+                                ToggleSelectedIdAction(item.numericId(), selectedIds)()
                             }
                         },
                         onOpenPublic = onOpenPublic,
@@ -149,8 +151,49 @@ internal fun MyInvitationsTabs(
  */
 private fun tabLabel(tab: InvitationListTab, language: AppLanguage): String {
     return when (tab) {
-        InvitationListTab.ALL -> tekListString(R.string.invitations_tab_all, language)
-        InvitationListTab.DRAFT -> tekListString(R.string.invitations_tab_draft, language)
-        InvitationListTab.PUBLISHED -> tekListString(R.string.invitations_tab_published, language)
+        InvitationListTab.ALL -> WeddingPlanStringRes.get(R.string.invitations_tab_all, language)
+        InvitationListTab.DRAFT -> WeddingPlanStringRes.get(R.string.invitations_tab_draft, language)
+        InvitationListTab.PUBLISHED -> WeddingPlanStringRes.get(R.string.invitations_tab_published, language)
+        InvitationListTab.REVIEWING,
+        InvitationListTab.REJECTED,
+        InvitationListTab.CANCELLED,
+        -> tab.label(language)
     }
+}
+
+/** One row of the list: the invitation card, wired to the row's tap, long press and actions. */
+@Composable
+private fun MyInvitationRow(
+    item: MyInvitationListItemDto,
+    appLanguage: AppLanguage,
+    isSelectionMode: Boolean,
+    isSelected: Boolean,
+    isActiveHighlight: Boolean,
+    onClick: () -> Unit,
+    onLongPress: () -> Unit,
+    onOpenPublic: (Int) -> Unit,
+    onOpenEditor: (id: Int, workspaceId: Int?) -> Unit,
+    onOpenManage: (Int) -> Unit,
+    onOpenHostDashboard: (Int) -> Unit,
+    onOpenWallSetup: (Int) -> Unit,
+) {
+    val id = item.numericId()
+    InvitationListCard(
+        dto = item,
+        language = appLanguage,
+        loading = false,
+        selectionMode = isSelectionMode,
+        selected = isSelected,
+        canSelect = InvitationListPermissions.canDelete(item),
+        highlighted = isActiveHighlight,
+        onSelectToggle = onClick,
+        onCardClick = onClick,
+        onEdit = { onOpenEditor(id, item.resolvedTemplateId()) },
+        onMore = onClick,
+        onViewLive = { onOpenPublic(id) },
+        onManage = { onOpenManage(id) },
+        onDashboard = { onOpenHostDashboard(id) },
+        onWallSetup = { onOpenWallSetup(id) },
+        onLongClick = onLongPress,
+    )
 }

@@ -33,9 +33,9 @@ private class MyInvitationsFilterSheetContent(
     private val model: MyInvitationsViewModel,
     private val state: State<MyInvitationsUiState>,
     private val showFilterSheet: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         val language = language
         val model = model
         val state = state
@@ -55,9 +55,9 @@ private class MyInvitationsFilterSheetContent(
             // Apply.
             OutlinedTextField(
                 value = state.value.searchText,
-                onValueChange = model::updateSearchText,
+                onValueChange = model::updateSearch,
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = { SearchPlaceholder(language) },
+                placeholder = { MyInvitationsSearchHint(language) },
             )
             L10nText(R.string.invitations_sort, language = language)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -66,7 +66,7 @@ private class MyInvitationsFilterSheetContent(
                 items(InvitationListSort.entries) { sort ->
                     FilterChip(
                         selected = state.value.sort == sort,
-                        onClick = { model.selectSort(sort) },
+                        onClick = { model.updateSort(sort) },
                         label = { L10nText(sortTitleRes(sort), language = language) },
                     )
                 }
@@ -77,7 +77,7 @@ private class MyInvitationsFilterSheetContent(
                 items(InvitationListTimeFilter.entries) { filter ->
                     FilterChip(
                         selected = state.value.timeFilter == filter,
-                        onClick = { model.selectTimeFilter(filter) },
+                        onClick = { model.updateTimeFilter(filter) },
                         label = { L10nText(timeFilterTitleRes(filter), language = language) },
                     )
                 }
@@ -87,12 +87,26 @@ private class MyInvitationsFilterSheetContent(
                 OutlinedButton(onClick = {
                     model.resetFilters()
                     showFilterSheet.value = false
-                },) { ResetFiltersLabel(language) }
+                },) { with(MyInvitationsResetButtonText(language)) { invoke() } }
                 Button(onClick = {
                     model.applyFilters()
                     showFilterSheet.value = false
-                },) { ApplyFiltersLabel(language) }
+                },) { with(MyInvitationsOkButtonText(language)) { invoke() } }
             }
         }
     }
+}
+
+private fun sortTitleRes(sort: InvitationListSort): Int = when (sort) {
+    InvitationListSort.NEWEST -> R.string.invitations_sort_newest
+    InvitationListSort.OLDEST -> R.string.invitations_sort_oldest
+    InvitationListSort.VIEWS -> R.string.invitations_sort_views
+    InvitationListSort.GIFTS -> R.string.invitations_sort_gifts
+}
+
+private fun timeFilterTitleRes(filter: InvitationListTimeFilter): Int = when (filter) {
+    InvitationListTimeFilter.ALL -> R.string.invitations_time_all
+    InvitationListTimeFilter.TODAY -> R.string.invitations_time_today
+    InvitationListTimeFilter.WEEK -> R.string.invitations_time_week
+    InvitationListTimeFilter.MONTH -> R.string.invitations_time_month
 }

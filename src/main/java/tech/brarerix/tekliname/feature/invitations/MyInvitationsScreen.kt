@@ -1,25 +1,46 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.CalendarToday
+import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.MoreHoriz
+import androidx.compose.material.icons.filled.People
+import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -36,15 +57,29 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
+import tech.brarerix.tekliname.core.models.InvitationHostDashboardL10n
+import tech.brarerix.tekliname.core.models.InvitationListL10n
 import tech.brarerix.tekliname.core.models.InvitationListPermissions
 import tech.brarerix.tekliname.core.models.InvitationListTab
+import tech.brarerix.tekliname.core.models.InvitationOverviewStats
+import tech.brarerix.tekliname.core.models.InvitationStatusLabels
 import tech.brarerix.tekliname.core.models.MyInvitationListItemDto
 import tech.brarerix.tekliname.ui.L10nText
+import tech.brarerix.tekliname.ui.LocalAppLanguage
+import tech.brarerix.tekliname.ui.PosterImage
 import tech.brarerix.tekliname.ui.ThemedText
 
 /**
@@ -280,7 +315,7 @@ fun MyInvitationsScreen(
                 TextButton(
                     onClick = {
                         actionTarget = null
-                        onOpenEditor(item.numericId(), item.eventTypeId)
+                        onOpenEditor(item.numericId(), item.resolvedTemplateId())
                     },
                 ) { L10nText(R.string.invitations_action_edit, language = language) }
                 TextButton(
@@ -325,7 +360,7 @@ fun MyInvitationsScreen(
                             vm.selectTab(tab)
                             showFilterSheet = false
                         },
-                        label = { L10nText(tab.titleRes, language = language) },
+                        label = { ThemedText(tab.label(language), language = language) },
                     )
                 }
             }
@@ -430,7 +465,7 @@ fun MyInvitationsScreen(
                     FilterChip(
                         selected = ui.selectedTab == tab,
                         onClick = { vm.selectTab(tab) },
-                        label = { L10nText(tab.titleRes, language = language) },
+                        label = { ThemedText(tab.label(language), language = language) },
                     )
                 }
             }
@@ -463,13 +498,14 @@ fun MyInvitationsScreen(
                             // highlight use numericId().
                             items(displayItems, key = { it.id }) { item ->
                                 InvitationListCard(
-                                    item = item,
+                                    dto = item,
                                     language = language,
-                                    isSelectionMode = isSelectionMode,
-                                    isSelected = selectedIds.contains(item.numericId()),
-                                    isDeletable = deletableIds.contains(item.numericId()),
-                                    isFiltered = activeHighlightId == item.numericId(),
-                                    onSelect = {
+                                    loading = ui.operatingId == item.numericId(),
+                                    selectionMode = isSelectionMode,
+                                    selected = selectedIds.contains(item.numericId()),
+                                    canSelect = deletableIds.contains(item.numericId()),
+                                    highlighted = activeHighlightId == item.numericId(),
+                                    onSelectToggle = {
                                         selectedIds =
                                             if (selectedIds.contains(item.numericId())) {
                                                 selectedIds - item.numericId()
@@ -477,7 +513,7 @@ fun MyInvitationsScreen(
                                                 selectedIds + item.numericId()
                                             }
                                     },
-                                    onClick = {
+                                    onCardClick = {
                                         if (isSelectionMode && InvitationListPermissions.canDelete(item)) {
                                             // In selection mode a tap toggles only deletable
                                             // items. A tap on any other item falls through and
@@ -511,7 +547,12 @@ fun MyInvitationsScreen(
                                                 }
                                         }
                                     },
-                                    onMoreClick = { actionTarget = item },
+                                    onMore = { actionTarget = item },
+                                    onEdit = { onOpenEditor(item.numericId(), item.resolvedTemplateId()) },
+                                    onViewLive = { onOpenPublic(item.numericId()) },
+                                    onManage = { onOpenManage(item.numericId()) },
+                                    onDashboard = { onOpenHostDashboard(item.numericId()) },
+                                    onWallSetup = { onOpenWallSetup(item.numericId()) },
                                     modifier = Modifier.animateItem(),
                                 )
                             }
@@ -520,4 +561,323 @@ fun MyInvitationsScreen(
             }
         }
     }
+}
+
+// Row of invitation statistics, each figure drawn in its own stat cell.
+@Composable
+internal fun StatsRow(stats: InvitationOverviewStats, language: AppLanguage) {
+    // SpaceEvenly gives the four cells equal gaps across the full width.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f))
+            .padding(12.dp),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+    ) {
+        StatCell(InvitationListL10n.statsTotal(language), stats.total.toString())
+        StatCell(InvitationListL10n.statsPublished(language), stats.published.toString())
+        StatCell(InvitationListL10n.statsDraft(language), stats.draft.toString())
+        // toInt drops any fractional part of the gift total, so 1234.9 shows as ¥1234. The yen
+        // sign is fixed and does not follow the language.
+        StatCell(InvitationListL10n.statsGifts(language), "¥${stats.totalGifts.toInt()}")
+    }
+}
+
+@Composable
+private fun StatCell(label: String, value: String) {
+    // Styling language comes from LocalAppLanguage, not from the language passed to StatsRow,
+    // which only chooses the label strings.
+    val language = LocalAppLanguage.current
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        // The number sits above its label, in bold title style.
+        ThemedText(
+            value,
+            language = language,
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
+        )
+        ThemedText(
+            label,
+            language = language,
+            style = MaterialTheme.typography.labelSmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+}
+
+/**
+ * Card for one invitation: a clickable header, a reject-reason box for rejected items, and an
+ * action row that is hidden in selection mode.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun InvitationListCard(
+    dto: MyInvitationListItemDto,
+    language: AppLanguage,
+    loading: Boolean,
+    selectionMode: Boolean = false,
+    selected: Boolean = false,
+    canSelect: Boolean = false,
+    highlighted: Boolean = false,
+    onSelectToggle: () -> Unit = {},
+    onCardClick: () -> Unit,
+    onEdit: () -> Unit,
+    onMore: () -> Unit,
+    onViewLive: () -> Unit,
+    onManage: () -> Unit,
+    onDashboard: (() -> Unit)? = null,
+    onWallSetup: (() -> Unit)? = null,
+    onLongClick: (() -> Unit)? = null,
+    modifier: Modifier = Modifier,
+) {
+    // Clip comes before background so the fill follows the rounded corners. The border is added
+    // before padding, so it sits on the outer edge.
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f))
+            .then(
+                if (highlighted) Modifier.border(2.dp, Color(0xFFF28C26), RoundedCornerShape(14.dp)) else Modifier,
+            )
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .combinedClickable(onClick = onCardClick, onLongClick = onLongClick),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The checkbox needs both selection mode and canSelect. Without it, the row still only
+            // fires onCardClick.
+            if (selectionMode && canSelect) {
+                Checkbox(
+                    checked = selected,
+                    onCheckedChange = { onSelectToggle() },
+                )
+            }
+            PosterImage(
+                url = dto.coverUrl(),
+                modifier = Modifier
+                    .width(72.dp)
+                    .height(96.dp),
+                fallbackUrl = dto.fallbackCoverUrl(),
+                cornerRadius = 10,
+                placeholderAspectRatio = 3f / 4f,
+                lockAspectRatio = true,
+            )
+            // Weight gives the text column the width left after the poster and checkbox, so long
+            // titles wrap and ellipsize instead of pushing them out.
+            Column(
+                modifier = Modifier.weight(1f),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                ThemedText(
+                    text = dto.displayTitle(language),
+                    language = language,
+                    style = MaterialTheme.typography.titleMedium,
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                StatusBadge(InvitationStatusLabels.display(dto.status, language), dto.status)
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(12.dp),
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    // Only the first ten characters are shown, so an ISO timestamp such as
+                    // "YYYY-MM-DDThh:mm:ss" shows as "YYYY-MM-DD". A null date hides the whole
+                    // entry.
+                    dto.eventDate?.take(10)?.let { date ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(Icons.Default.CalendarToday, contentDescription = null, modifier = Modifier.size(14.dp))
+                            ThemedText(text = date, language = language, style = MaterialTheme.typography.bodySmall)
+                        }
+                    }
+                    // The view count is shown even when it is zero, while the confirmed and gift
+                    // counts below are hidden at zero.
+                    dto.viewCount?.let { views ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(Icons.Default.Visibility, contentDescription = null, modifier = Modifier.size(14.dp))
+                            ThemedText(text = views.toString(), language = language, style = MaterialTheme.typography.bodySmall)
+                        }
+                    }
+                    dto.confirmedCount?.takeIf { it > 0 }?.let { confirmed ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(Icons.Default.People, contentDescription = null, modifier = Modifier.size(14.dp))
+                            ThemedText(text = confirmed.toString(), language = language, style = MaterialTheme.typography.bodySmall)
+                        }
+                    }
+                    dto.giftCount?.takeIf { it > 0 }?.let { gifts ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Icon(Icons.Default.CardGiftcard, contentDescription = null, modifier = Modifier.size(14.dp))
+                            ThemedText(text = gifts.toString(), language = language, style = MaterialTheme.typography.bodySmall)
+                        }
+                    }
+                }
+            }
+        }
+
+        // The box appears only when the trimmed reason is non-empty and the status equals
+        // "rejected" in any letter case. A reason on any other status is never shown.
+        dto.rejectReason?.trim()?.takeIf { it.isNotEmpty() }?.let { reason ->
+            if (dto.status?.lowercase() == "rejected") {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(10.dp))
+                        .background(Color(0x14E53935))
+                        .padding(10.dp),
+                    verticalArrangement = Arrangement.spacedBy(4.dp),
+                ) {
+                    // UG gets its own label, and every other language falls back to the second
+                    // text.
+                    ThemedText(
+                        text = if (language == AppLanguage.UG) "رەت قىلىش سەۋەبى" else "拒绝原因",
+                        language = language,
+                        style = MaterialTheme.typography.labelSmall,
+                        color = Color(0xFFE53935),
+                    )
+                    ThemedText(
+                        text = reason,
+                        language = language,
+                        style = MaterialTheme.typography.bodySmall,
+                    )
+                }
+            }
+        }
+
+        // Hiding the actions in selection mode keeps taps from reaching edit or more while items
+        // are being picked. Horizontal scroll keeps every button reachable on narrow screens
+        // instead of clipping them.
+        if (!selectionMode) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .horizontalScroll(rememberScrollState()),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                if (InvitationListPermissions.canEdit(dto)) {
+                    // This label is resolved for the given language. The other labels in this row
+                    // come from stringResource and follow the current configuration.
+                    InvitationCardActionButton(WeddingPlanStringRes.get(R.string.common_edit, language), Icons.Default.Edit, accent = false, onClick = onEdit)
+                }
+                InvitationCardActionButton(stringResource(R.string.invitations_more), Icons.Default.MoreHoriz, accent = false, onClick = onMore)
+                // Live, manage, dashboard and wall buttons appear only for invitations that open a
+                // public view. Dashboard and wall also need their callbacks to be non-null.
+                if (dto.opensPublicView()) {
+                    InvitationCardActionButton(stringResource(R.string.invitation_enter_live), icon = null, accent = true, onClick = onViewLive)
+                    InvitationCardActionButton(stringResource(R.string.rsvp_manage_title), icon = null, accent = false, onClick = onManage)
+                    if (onDashboard != null) {
+                        InvitationCardActionButton(
+                            InvitationHostDashboardL10n.cardAction(language),
+                            Icons.Default.BarChart,
+                            accent = false,
+                            onClick = onDashboard,
+                        )
+                    }
+                    if (onWallSetup != null) {
+                        InvitationCardActionButton(
+                            stringResource(R.string.wall_setup_title),
+                            icon = null,
+                            accent = false,
+                            onClick = onWallSetup,
+                        )
+                    }
+                }
+                // The spinner sits at the end of the action row, so it never shows in selection
+                // mode.
+                if (loading) {
+                    CircularProgressIndicator(Modifier.size(18.dp))
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun InvitationCardActionButton(
+    label: String,
+    icon: ImageVector? = null,
+    accent: Boolean = false,
+    onClick: () -> Unit,
+) {
+    val language = LocalAppLanguage.current
+    // A 999dp radius is clamped to half the 32dp height, giving fully rounded ends at any width.
+    val shape = RoundedCornerShape(999.dp)
+    val brandColor = colorResource(R.color.brand_primary)
+    val bg = when {
+        accent -> brandColor
+        else -> MaterialTheme.colorScheme.surface
+    }
+    val fg = when {
+        accent -> Color.White
+        else -> MaterialTheme.colorScheme.onSurface
+    }
+    val borderColor = when {
+        // The accent pill's filled background replaces the outline.
+        accent -> Color.Transparent
+        else -> MaterialTheme.colorScheme.outline.copy(alpha = 0.45f)
+    }
+    // Clip comes before background and clickable so the fill and the press ripple stay inside the
+    // pill, and padding comes last so the whole pill stays clickable.
+    Row(
+        modifier = Modifier
+            .height(32.dp)
+            .clip(shape)
+            .background(bg)
+            .border(1.dp, borderColor, shape)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            // The label already names the action, so the icon has no content description of its
+            // own.
+            Icon(
+                imageVector = icon,
+                contentDescription = null,
+                modifier = Modifier.size(14.dp),
+                tint = fg,
+            )
+        }
+        ThemedText(
+            text = label,
+            language = language,
+            style = MaterialTheme.typography.labelSmall,
+            color = fg,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
+@Composable
+private fun StatusBadge(label: String, status: String?) {
+    val language = LocalAppLanguage.current
+    // Status is matched without regard to case, and a null or unknown status falls through to
+    // blue.
+    val color = when (status?.lowercase()) {
+        "rejected" -> Color(0xFFC62828)
+        "cancelled" -> Color.Gray
+        "reviewing" -> Color(0xFFF57C00)
+        "published" -> Color(0xFF2E7D32)
+        else -> Color(0xFF1565C0)
+    }
+    ThemedText(
+        text = label,
+        language = language,
+        style = MaterialTheme.typography.labelMedium,
+        color = color,
+        fontWeight = FontWeight.Medium,
+        modifier = Modifier
+            .background(
+                color.copy(alpha = .12f),
+                androidx.compose.foundation.shape.RoundedCornerShape(999.dp)
+            )
+            .padding(horizontal = 8.dp, vertical = 2.dp)
+    )
 }

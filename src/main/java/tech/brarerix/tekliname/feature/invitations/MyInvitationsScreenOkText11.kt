@@ -1,10 +1,7 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
@@ -14,34 +11,10 @@ import tech.brarerix.tekliname.ui.L10nText
  * receiver p0 is never read.
  */
 internal class MyInvitationsScreenOkText11(
-  private val `$language`: AppLanguage,
-) : Function3<RowScope, Composer, Int, Unit> {
-  public override fun invoke(
-    p0: RowScope,
-    p1: Composer,
-    p2: Int,
-  ) {
-    // Nothing changed: reuse the previous composition.
-    if ((p2 and 0x11) == 16 && p1.skipping) {
-      // With p2 = 0x10, (p2 and 0x11) is 16, so drawing is skipped. With p2 = 0x11 it is 17, so
-      // the label is drawn again.
-      p1.skipToGroupEnd()
-    } else {
-      if (isTraceInProgress()) {
-        traceEventStart(
-          261704976, p2, -1,
-          "tech.brarerix.tekliname.feature.invitations.MyInvitationsScreen.<anonymous>.<anonymous>.<anonymous> (MyInvitationsScreen.kt:488)",
-        )
-      }
-      L10nText(
-        resId = R.string.common_ok,
-        language = `$language`,
-        _composer = p1,
-        _changed = 0,
-      )
-      if (isTraceInProgress()) {
-        traceEventEnd()
-      }
+    private val language: AppLanguage,
+) {
+    @Composable
+    operator fun invoke(p0: RowScope) {
+        L10nText(R.string.common_ok, language = language)
     }
-  }
 }

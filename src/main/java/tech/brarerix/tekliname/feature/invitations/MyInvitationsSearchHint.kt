@@ -9,6 +9,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Shows the search hint string resolved for the given language.
  */
 @Composable
-private fun MyInvitationsSearchHint(language: AppLanguage) {
+internal fun MyInvitationsSearchHint(language: AppLanguage) {
     L10nText(R.string.invitations_search_hint, language = language)
 }

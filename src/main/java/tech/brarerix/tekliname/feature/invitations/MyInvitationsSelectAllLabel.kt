@@ -9,11 +9,11 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Draws only the label text; the row scope it receives is not used.
  */
-private class MyInvitationsSelectAllLabel(
+internal class MyInvitationsSelectAllLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         val language = language
         L10nText(R.string.invitations_batch_select_all, language = language)
     }

@@ -1,5 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -19,4 +22,9 @@ private class MyInvitationsSelectionCloseButton(
             selectedIds.value = emptySet()
         },) { CloseIcon() }
     }
+}
+
+@Composable
+private fun CloseIcon() {
+    Icon(imageVector = Icons.Filled.Close, contentDescription = null)
 }

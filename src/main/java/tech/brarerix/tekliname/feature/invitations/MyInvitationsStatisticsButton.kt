@@ -1,13 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 
 /**
@@ -17,50 +12,9 @@ import tech.brarerix.tekliname.core.AppLanguage
 internal class MyInvitationsStatisticsButton(
     private val onOpenStatistics: () -> Unit,
     private val language: AppLanguage,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        itemScope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
-        if (changed and 0x11 == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    1907120123,
-                    changed,
-                    -1,
-                    "tech.brarerix.tekliname.feature.invitations.MyInvitationsScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MyInvitationsScreen.kt:705)"
-                )
-            }
-            // The label lambda is remembered under key 1878230125 with change tracking on. That
-            // key must stay fixed and unique so the label keeps its slot across recompositions.
-            OutlinedButton(
-                onClick = onOpenStatistics,
-                modifier = null,
-                enabled = true,
-                shape = null,
-                colors = null,
-                elevation = null,
-                border = null,
-                contentPadding = null,
-                interactionSource = null,
-                content = rememberComposableLambda(
-                    1878230125,
-                    true,
-                    MyInvitationsStatisticsLabel(language),
-                    composer,
-                    54
-                ) as Function3<RowScope, Composer, Int, Unit>,
-                composer,
-                805306368,
-                510
-            )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
+) {
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        OutlinedButton(onClick = onOpenStatistics, enabled = true) { MyInvitationsStatisticsLabel(language)(this) }
     }
-
 }

@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import androidx.compose.runtime.State
 import tech.brarerix.tekliname.core.models.InvitationListSort
 import tech.brarerix.tekliname.core.models.InvitationListTab
 import tech.brarerix.tekliname.core.models.InvitationListTimeFilter
@@ -27,3 +28,6 @@ data class MyInvitationsUiState(
     val errorMessage: String? = null,
     val successMessage: String? = null,
 )
+
+/** The screen state held by an untyped State, as the chip items read it. */
+internal fun State<*>.currentUiState(): MyInvitationsUiState = value as MyInvitationsUiState

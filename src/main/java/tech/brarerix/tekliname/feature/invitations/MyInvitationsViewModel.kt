@@ -25,12 +25,12 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.isRequestCancellation
 
 internal class MyInvitationsViewModel(
-    private val api: TekliNameApi,
+    internal val api: TekliNameApi,
     private val appContext: Context,
 ) : ViewModel() {
     private val _state = MutableStateFlow(MyInvitationsUiState())
     val state: StateFlow<MyInvitationsUiState> = _state.asStateFlow()
-    private var page = 1
+    internal var page = 1
 
     /**
      * The ALL tab hides items whose status is "cancelled" in any letter case; items with a null
@@ -92,12 +92,12 @@ internal class MyInvitationsViewModel(
                 val stats = withContext(Dispatchers.IO) {
                     // A failed stats request leaves stats null instead of failing the whole list
                     // load.
-                    runCatching { api.fetchInvitationStats() }.getOrNull()
+                    loadInitialStats()
                 }
                 _state.update {
                     it.copy(
                         items = result.items,
-                        stats = stats,
+                        overviewStats = stats,
                         hasMore = result.hasMore,
                         isLoading = false,
                         isRefreshing = false,
@@ -171,13 +171,13 @@ internal class MyInvitationsViewModel(
     fun restore(item: MyInvitationListItemDto) {
         viewModelScope.launch {
             val id = item.numericId()
-            _state.update { it.copy(updatingInvitationId = id, errorMessage = null) }
+            _state.update { it.copy(operatingId = id, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) {
                     // Restore picks its endpoint from the selected tab: activation for drafts and
                     // unlisted tabs, republishing for the cancelled and all tabs.
                     when (_state.value.selectedTab) {
-                        InvitationListTab.DRAFTS -> api.activateInvitation(id)
+                        InvitationListTab.DRAFT -> api.activateInvitation(id)
                         InvitationListTab.CANCELLED,
                         InvitationListTab.ALL,
                         -> api.republishInvitation(id)
@@ -187,16 +187,16 @@ internal class MyInvitationsViewModel(
                 _state.update {
                     it.copy(
                         successMessage = "ok",
-                        updatingInvitationId = null,
+                        operatingId = null,
                     )
                 }
                 // The list is refetched instead of patched locally, so the row shows the status
                 // the server now holds.
                 loadInitial(refreshing = false)
             } catch (e: Exception) {
-                if (swallowCancellation(e) { _state.update { s -> s.copy(updatingInvitationId = null) } }) return@launch
+                if (swallowCancellation(e) { _state.update { s -> s.copy(operatingId = null) } }) return@launch
                 _state.update {
-                    it.copy(errorMessage = e.message, updatingInvitationId = null)
+                    it.copy(errorMessage = e.message, operatingId = null)
                 }
             }
         }
@@ -205,20 +205,20 @@ internal class MyInvitationsViewModel(
     fun cancel(item: MyInvitationListItemDto, reason: String) {
         viewModelScope.launch {
             val id = item.numericId()
-            _state.update { it.copy(updatingInvitationId = id, errorMessage = null) }
+            _state.update { it.copy(operatingId = id, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) { api.cancelInvitation(id, reason) }
                 _state.update {
                     it.copy(
                         successMessage = "ok",
-                        updatingInvitationId = null,
+                        operatingId = null,
                     )
                 }
                 loadInitial(refreshing = false)
             } catch (e: Exception) {
-                if (swallowCancellation(e) { _state.update { s -> s.copy(updatingInvitationId = null) } }) return@launch
+                if (swallowCancellation(e) { _state.update { s -> s.copy(operatingId = null) } }) return@launch
                 _state.update {
-                    it.copy(errorMessage = e.message, updatingInvitationId = null)
+                    it.copy(errorMessage = e.message, operatingId = null)
                 }
             }
         }
@@ -227,20 +227,20 @@ internal class MyInvitationsViewModel(
     fun delete(item: MyInvitationListItemDto) {
         viewModelScope.launch {
             val id = item.numericId()
-            _state.update { it.copy(updatingInvitationId = id, errorMessage = null) }
+            _state.update { it.copy(operatingId = id, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) { api.deleteInvitation(id) }
                 _state.update {
                     it.copy(
                         successMessage = "ok",
-                        updatingInvitationId = null,
+                        operatingId = null,
                     )
                 }
                 loadInitial(refreshing = false)
             } catch (e: Exception) {
-                if (swallowCancellation(e) { _state.update { s -> s.copy(updatingInvitationId = null) } }) return@launch
+                if (swallowCancellation(e) { _state.update { s -> s.copy(operatingId = null) } }) return@launch
                 _state.update {
-                    it.copy(errorMessage = e.message, updatingInvitationId = null)
+                    it.copy(errorMessage = e.message, operatingId = null)
                 }
             }
         }
@@ -251,7 +251,7 @@ internal class MyInvitationsViewModel(
         viewModelScope.launch {
             _state.update {
                 it.copy(
-                    isDeletingBatch = true,
+                    isBatchDeleting = true,
                     errorMessage = null,
                 )
             }
@@ -273,7 +273,7 @@ internal class MyInvitationsViewModel(
                 }
                 _state.update {
                     it.copy(
-                        isDeletingBatch = false,
+                        isBatchDeleting = false,
                         errorMessage = when {
                             // With no deletable targets, failed stays 0 and the batch reports
                             // success.
@@ -291,10 +291,10 @@ internal class MyInvitationsViewModel(
                 }
                 loadInitial(refreshing = false)
             } catch (e: Exception) {
-                if (swallowCancellation(e) { _state.update { s -> s.copy(isDeletingBatch = false) } }) return@launch
+                if (swallowCancellation(e) { _state.update { s -> s.copy(isBatchDeleting = false) } }) return@launch
                 _state.update {
                     it.copy(
-                        isDeletingBatch = false,
+                        isBatchDeleting = false,
                         errorMessage = e.message,
                     )
                 }
@@ -306,7 +306,7 @@ internal class MyInvitationsViewModel(
         viewModelScope.launch {
             val id = item.numericId()
             // Unlike the other row actions, an earlier error message is kept here.
-            _state.update { it.copy(updatingInvitationId = id) }
+            _state.update { it.copy(operatingId = id) }
             try {
                 withContext(Dispatchers.IO) {
                     if (enabled) api.addToFeed(id) else api.deleteFromFeed(id)
@@ -322,7 +322,7 @@ internal class MyInvitationsViewModel(
                 }
             } finally {
                 // The busy marker is cleared on every exit, including success and cancellation.
-                _state.update { it.copy(updatingInvitationId = null) }
+                _state.update { it.copy(operatingId = null) }
             }
         }
     }
@@ -336,20 +336,20 @@ internal class MyInvitationsViewModel(
             val id = item.numericId()
             // Only one row can be marked busy; a second action started meanwhile overwrites the
             // id.
-            _state.update { it.copy(updatingInvitationId = id, errorMessage = null) }
+            _state.update { it.copy(operatingId = id, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) { api.updateInvitationStatus(id, status) }
                 _state.update {
                     it.copy(
                         successMessage = "ok",
-                        updatingInvitationId = null,
+                        operatingId = null,
                     )
                 }
                 loadInitial(refreshing = false)
             } catch (e: Exception) {
-                if (swallowCancellation(e) { _state.update { s -> s.copy(updatingInvitationId = null) } }) return@launch
+                if (swallowCancellation(e) { _state.update { s -> s.copy(operatingId = null) } }) return@launch
                 _state.update {
-                    it.copy(errorMessage = e.message, updatingInvitationId = null)
+                    it.copy(errorMessage = e.message, operatingId = null)
                 }
             }
         }
@@ -367,13 +367,13 @@ internal class MyInvitationsViewModel(
      * Filters are read from the current state at call time, so a later page uses whatever filters
      * are set when it is requested.
      */
-    private suspend fun fetchPage(page: Int): PageResult<MyInvitationListItemDto> =
+    internal suspend fun fetchPage(page: Int): PageResult<MyInvitationListItemDto> =
         api.fetchMyInvitations(
             page = page,
             status = _state.value.selectedTab.apiStatus,
             search = _state.value.searchText,
             dateRange = _state.value.timeFilter.apiValue,
-            ordering = _state.value.sort.apiOrdering,
+            sort = _state.value.sort.apiOrdering,
         )
 
     companion object {

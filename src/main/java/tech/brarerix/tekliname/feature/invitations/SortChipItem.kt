@@ -13,9 +13,9 @@ internal class SortChipItem(
     private val vm: MyInvitationsViewModel,
     private val state: State<*>,
     private val language: AppLanguage,
-) : (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val sort = items[index]
         // The UI state is read here, inside the item, so each chip's selection follows the current
         // sort.

@@ -61,12 +61,12 @@ internal class RsvpConfirmButton(
                     scope.launch {
                         // Passes the answer captured at tap time. A change made while the request
                         // runs does not alter what is sent.
-                        submitRsvp(
+                        submitRsvpAction(
                             context = context,
                             onDone = onDone,
                             api = api,
                             invitationId = invitationId,
-                            response = current,
+                            selected = current,
                             guestName = guestName,
                             guestPhone = guestPhone,
                             message = message,
@@ -96,7 +96,7 @@ internal class RsvpConfirmButton(
                 ),
         ) {
             // The label gets the in-flight flag so it can show the sending state.
-            RsvpSubmitLabel(submitLabel, language, isSubmitting)
+            RsvpSubmitButtonContent(submitLabel, language, isSubmitting)
         }
     }
 }

@@ -33,7 +33,7 @@ import tech.brarerix.tekliname.ui.AppText
  */
 internal class RsvpConfirmScreenPaddingContent(
     private val language: AppLanguage,
-    private val response: MutableState<RsvpResponse>,
+    private val response: MutableState<RsvpResponse?>,
     private val guestName: MutableState<String>,
     private val nameLabel: String,
     private val guestPhone: MutableState<String>,
@@ -86,10 +86,10 @@ internal class RsvpConfirmScreenPaddingContent(
                                 defaultElevation = 1.dp
                             ),
                             content = {
-                                RsvpResponseOptions(
+                                RsvpChoiceCardContent(
                                     response = response,
                                     language = language
-                                )
+                                )(this)
                             }
                         )
                         Card(
@@ -172,4 +172,49 @@ internal class RsvpConfirmScreenPaddingContent(
             }
         )
     }
+}
+
+@Composable
+private fun GuestFieldsContent(
+    guestName: MutableState<String>,
+    nameLabel: String,
+    language: AppLanguage,
+    guestPhone: MutableState<String>,
+    phoneLabel: String,
+) {
+    RsvpSingleLineField(
+        value = guestName.value,
+        onValueChange = { guestName.value = it },
+        placeholder = nameLabel,
+        language = language,
+    )
+    RsvpPhoneFieldContent(guestPhone, phoneLabel, language)()
+}
+
+@Composable
+private fun CompanionCountContent(
+    language: AppLanguage,
+    companionCount: MutableIntState,
+) {
+    RsvpCompanionStepper(
+        count = companionCount.intValue,
+        onDec = { companionCount.intValue = (companionCount.intValue - 1).coerceAtLeast(0) },
+        onInc = { companionCount.intValue = (companionCount.intValue + 1).coerceAtMost(20) },
+        language = language,
+    )
+}
+
+@Composable
+private fun MessageFieldContent(
+    placeholder: String,
+    language: AppLanguage,
+    message: MutableState<String>,
+) {
+    RsvpMultilineField(
+        value = message.value,
+        onValueChange = { message.value = it },
+        placeholder = placeholder,
+        language = language,
+        modifier = Modifier.fillMaxWidth(),
+    )
 }

@@ -22,7 +22,7 @@ internal fun LazyItemScope.RsvpGuestTabItem(
   val selected = state.value.selectedTab == tab
   FilterChip(
     selected = selected,
-    onClick = { onGuestTabClick(vm, tab) },
-    label = { Text(guestTabLabel(tab, language)) },
+    onClick = { vm.selectTab(tab) },
+    label = { Text(tab.label(language)) },
   )
 }

@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -16,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.InvitationGuestItemDto
 
 @Composable
 internal fun BoxScope.RsvpManageRefreshContent(
@@ -57,4 +61,22 @@ internal fun BoxScope.RsvpManageRefreshContent(
       }
     }
   }
+}
+
+@Composable
+private fun RsvpGuestCard(
+    guest: InvitationGuestItemDto,
+    language: AppLanguage,
+    vm: RsvpManageViewModel,
+    state: State<RsvpManageUiState>,
+) {
+    GuestRow(guest = guest, language = language)
+}
+
+// Footer spinner shown while the next page loads.
+@Composable
+private fun RsvpLoadingMoreItem() {
+    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(Modifier.size(24.dp), strokeWidth = 2.dp)
+    }
 }

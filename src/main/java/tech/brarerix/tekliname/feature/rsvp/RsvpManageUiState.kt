@@ -14,5 +14,6 @@ data class RsvpManageUiState(
     val hasMore: Boolean = true,
     val isReminding: Boolean = false,
     val errorMessage: String? = null,
-    val infoMessage: String? = null
+    val reminderMessage: String? = null,
+    val countsByTab: Map<GuestListTab, Int> = emptyMap(),
 )

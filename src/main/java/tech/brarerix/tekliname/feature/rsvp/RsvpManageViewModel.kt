@@ -51,7 +51,14 @@ class RsvpManageViewModel(
                         status = _state.value.selectedTab.apiStatus,
                     )
                 }
-                _state.update { it.copy(isLoading = false, guests = paged.items, hasMore = paged.hasMore) }
+                _state.update {
+                    it.copy(
+                        isLoading = false,
+                        guests = paged.items,
+                        hasMore = paged.hasMore,
+                        countsByTab = it.countsByTab + (it.selectedTab to (paged.totalCount ?: paged.items.size)),
+                    )
+                }
             } catch (error: Exception) {
                 _state.update { it.copy(isLoading = false, errorMessage = error.message) }
             }
@@ -134,6 +141,11 @@ class RsvpManageViewModel(
         return (listOf(header) + rows).joinToString("\n")
     }
 
+    /** The gift list goes out as the same CSV, with its gift column. */
+    fun exportGiftsCsv(language: AppLanguage = AppLanguage.ZH, onCsv: (String) -> Unit) {
+        onCsv(guestsCsv(language))
+    }
+
     fun dismissMessage() {
         _state.update { it.copy(errorMessage = null, reminderMessage = null) }
     }
@@ -153,3 +165,5 @@ class RsvpManageViewModel(
         }
     }
 }
+
+private fun String.csvEscape(): String = csvEscape(this)

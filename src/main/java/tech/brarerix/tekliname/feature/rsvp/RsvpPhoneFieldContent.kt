@@ -23,9 +23,8 @@ internal class RsvpPhoneFieldContent(
         RsvpSingleLineField(
             value = readGuestPhone(guestPhone),
             onValueChange = onValueChange,
-            label = phoneLabel,
+            placeholder = phoneLabel,
             language = language,
-            required = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
         ) {
             // Decorative icon; the field label already says what the field holds.

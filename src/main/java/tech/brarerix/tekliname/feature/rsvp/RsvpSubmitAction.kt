@@ -37,7 +37,7 @@ internal suspend fun submitRsvpAction(
                 RsvpSubmitBody(
                     guestName = guestName.value.trim(),
                     guestPhone = guestPhone.value.trim(),
-                    rsvpStatus = selected.apiValue,
+                    response = selected.apiValue,
                     message = message.value.trim(),
                     companionCount = if (selected == RsvpResponse.ACCEPT) {
                         companionCount.intValue
