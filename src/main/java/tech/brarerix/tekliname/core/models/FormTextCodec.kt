@@ -95,7 +95,7 @@ object FormTextCodec {
             return ""
         }
 
-        return plainText(stringValue(element))
+        return plainText(element.stringValue())
     }
 
     fun isRichTextComponent(raw: String?): Boolean {

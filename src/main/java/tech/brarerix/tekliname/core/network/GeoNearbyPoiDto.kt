@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.core.network
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,4 +12,6 @@ data class GeoNearbyPoiDto(
     val address: String = "",
     val latitude: Double,
     val longitude: Double,
+    val district: String = "",
+    @SerialName("distance_m") val distanceM: Double? = null,
 )
