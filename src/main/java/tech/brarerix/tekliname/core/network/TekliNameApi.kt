@@ -164,9 +164,6 @@ class TekliNameApi(private val client: ApiClient) {
         return FlashSaleListPage(result.items, result.hasMore, result.totalCount)
     }
 
-    suspend fun fetchCategories(): List<TemplateCategoryDto> =
-        list(client.getPublic("/api/v1/templates/categories/"))
-
     suspend fun fetchMerchantCategories(): List<TemplateCategoryDto> =
         list(client.getPublic("/api/v1/merchants/categories/"))
 
@@ -739,9 +736,6 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun fetchBackgroundMusicList(lang: AppLanguage): List<BackgroundMusicItemDto> =
         list(client.getAuth("/api/v1/music/background/", mapOf("lang" to lang.code)))
-
-    suspend fun sendGuestReminder(invitationId: Int): GuestReminderResultDto =
-        body(client.postAuth("/api/v1/invitations/$invitationId/guests/remind/", ""))
 
     suspend fun uploadEditorImage(file: File, mimeType: String): String =
         client.uploadToCosPresignedPut(file, mimeType, "invitation-images")
