@@ -7,5 +7,7 @@ data class ReverseCityResultDto(
     val city: String? = null,
     val province: String? = null,
     val district: String? = null,
-    val regionLabel: String? = null
+    val regionLabel: String? = null,
+    /** The first city-level name found (locality, sub-admin or admin area), suffix removed. */
+    val cityRaw: String? = null,
 )

@@ -21,7 +21,8 @@ object InvitationShareThumb {
         }.getOrNull()
     }
 
-    fun jpegData(bitmap: Bitmap, maxBytes: Int = 32_768): ByteArray? {
+    fun jpegData(bitmap: Bitmap?, maxBytes: Int = 32_768): ByteArray? {
+        if (bitmap == null) return null
         val resized = resize(bitmap, 120)
         var quality = 82
         var data = compress(resized, quality) ?: return null

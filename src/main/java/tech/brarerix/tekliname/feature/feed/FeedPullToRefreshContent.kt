@@ -104,7 +104,7 @@ internal fun BoxScope.FeedPullToRefreshContent(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = if (language == AppLanguage.KRG)
+                        text = if (language == AppLanguage.KY)
                             "Nwê ${uiState.value.newPostsCount} peyam • Bigre"
                         else
                             "Show ${uiState.value.newPostsCount} new posts",
@@ -176,7 +176,7 @@ internal fun BoxScope.FeedPullToRefreshContent(
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        text = if (language == AppLanguage.KRG) "" else "End of feedback.",
+                        text = if (language == AppLanguage.KY) "" else "End of feedback.",
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )
                 }

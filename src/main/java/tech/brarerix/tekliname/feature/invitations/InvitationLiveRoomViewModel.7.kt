@@ -22,7 +22,7 @@ class InvitationLiveRoomViewModel : ViewModel() {
      * Picks the message variant in userFacingLiveRoomError: UG gets its own text, and every other
      * language gets the default variant.
      */
-    private var sessionLanguage: AppLanguage = AppLanguage.ZH_CN
+    private var sessionLanguage: AppLanguage = AppLanguage.ZH
 
     /** Loads the catalog once; does nothing when SKUs are already present. Failures are ignored. */
     fun preloadVirtualGiftCatalog() {

@@ -21,7 +21,7 @@ internal fun FavoritesTopBarActions(
         val enterSelectionMode = remember { { isSelectionMode.value = true } }
         TextButton(onClick = enterSelectionMode) {
             ThemedText(
-                if (language == AppLanguage.ENGLISH) "Select" else "Pilih",
+                if (language == AppLanguage.ZH) "Select" else "Pilih",
                 language = language,
             )
         }

@@ -91,7 +91,7 @@ fun ProfileEditScreen(
   val picker =
     rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
       if (uri == null) return@rememberLauncherForActivityResult
-      val bitmap = context.decodeBitmapFromUri(uri)
+      val bitmap = decodeBitmapFromUri(context, uri)
       // A failed decode shows an error and leaves any pending bitmap as it was.
       if (bitmap == null) {
         errorMessage.value = "无法读取图片"
@@ -210,7 +210,7 @@ fun ProfileEditScreen(
         scope.launch {
           try {
             // File writing runs on the IO dispatcher so the main thread never blocks on disk.
-            val prepared = withContext(Dispatchers.IO) { context.writeJpegBytes(jpgBytes, "avatar_") }
+            val prepared = withContext(Dispatchers.IO) { writeJpegBytes(context, jpgBytes, "avatar_") }
             authViewModel.uploadAvatar(prepared, "image/jpeg") { ok, message ->
               isUploading.value = false
               if (!ok) errorMessage.value = message

@@ -27,7 +27,7 @@ internal fun MerchantRow(
         }
     DetailMerchantRow(
         name = merchantName,
-        coverUrl = merchant.coverImage?.let(MediaUrl::absolute),
+        avatarUrl = merchant.coverImage?.let(MediaUrl::absolute),
         rating = merchant.rating,
         reviewCount = merchant.reviewCount,
         onClick = onMerchantClick,

@@ -149,10 +149,10 @@ fun ServiceDetailScreen(
                 } else null
 
                 DetailBottomBar(
-                    primaryAction = {
+                    primary = {
                         ServiceDetailBookAction(merchantIdForChat, onBook, serviceId, s, language)
                     },
-                    secondaryAction = callAction,
+                    secondary = callAction,
                 )
             }
         },

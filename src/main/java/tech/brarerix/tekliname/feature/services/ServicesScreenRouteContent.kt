@@ -30,7 +30,7 @@ fun ServicesScreen(
     // The stored language is used until the flow first emits, and EN is used if none is stored.
     // This avoids a frame in the wrong language.
     val language = app.settingsPref.languageFlow.collectAsState(
-        initial = app.settingsPref.language ?: AppLanguage.EN,
+        initial = app.settingsPref.language ?: AppLanguage.ZH,
     ).value
     // The tab has its own nav controller, so its detail back stack is separate from the app-level
     // navigation.

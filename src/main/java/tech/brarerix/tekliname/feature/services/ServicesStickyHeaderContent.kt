@@ -47,8 +47,8 @@ internal fun LazyItemScope.ServicesStickyHeaderContent(
     ) {
         // Typing only updates searchInput. The catalog reloads only when the search action fires.
         CatalogSearchField(
-            value = searchInput.value,
-            onValueChange = { searchInput.value = it },
+            query = searchInput.value,
+            onQueryChange = { searchInput.value = it },
             placeholder = if (language == AppLanguage.UG) {
                 "مۇلازىمەت / يۈرۈشلۈك ئىزدەش"
             } else {
