@@ -1,10 +1,74 @@
 package tech.brarerix.tekliname.core.network
 
 import android.content.Context
+import java.io.File
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import tech.brarerix.tekliname.core.models.CheckinSubmitPayloadDto
+import tech.brarerix.tekliname.core.models.GiftLeaderboardPage
+import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
+import tech.brarerix.tekliname.core.models.InvitationCommentsPage
+import tech.brarerix.tekliname.core.models.InvitationLiveCommentsPage
+import tech.brarerix.tekliname.core.models.InvitationLiveCommentsPayloadDto
+import tech.brarerix.tekliname.core.models.InvitationStatsDto
+import tech.brarerix.tekliname.core.models.LiveLikeLeaderboardPage
+import tech.brarerix.tekliname.core.models.LiveLikesPostResult
+import tech.brarerix.tekliname.core.models.LivePresencePostResult
+import tech.brarerix.tekliname.core.models.MusicPlayReportBodyDto
+import tech.brarerix.tekliname.core.models.PhotoWallItemDto
+import tech.brarerix.tekliname.core.models.PhotoWallPage
+import tech.brarerix.tekliname.core.models.PostCheckinBodyDto
+import tech.brarerix.tekliname.core.models.PostInvitationCommentBodyDto
+import tech.brarerix.tekliname.core.models.PresetCommentTemplateDto
+import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
+import tech.brarerix.tekliname.core.models.SendVirtualGiftBodyDto
+import tech.brarerix.tekliname.core.models.UgcCommentVisibility
+import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
+import tech.brarerix.tekliname.core.models.VirtualGiftLeaderboardPage
+import tech.brarerix.tekliname.core.models.VirtualGiftSkuDto
+import tech.brarerix.tekliname.core.models.WallProgramJoinBodyDto
+import tech.brarerix.tekliname.core.models.WallProgramJoinResultDto
+import tech.brarerix.tekliname.core.models.WallProgramResolveDto
+import tech.brarerix.tekliname.core.models.WallSetupPayloadDto
+import tech.brarerix.tekliname.core.models.WallShakeSubmitPayloadDto
+import tech.brarerix.tekliname.core.models.WalletBalancePayloadDto
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
+import tech.brarerix.tekliname.core.models.*
 import tech.brarerix.tekliname.core.models.CustomerDeviceRegisterBodyDto
 import tech.brarerix.tekliname.core.models.CustomerDeviceUnregisterBodyDto
+import tech.brarerix.tekliname.core.AppLanguage
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
+import tech.brarerix.tekliname.core.models.EditableConfigApiResponse
+import tech.brarerix.tekliname.core.models.FavoriteCheckResultDto
+import tech.brarerix.tekliname.core.models.FavoriteTab
+import tech.brarerix.tekliname.core.models.FavoriteToggleBodyDto
+import tech.brarerix.tekliname.core.models.FavoriteToggleResultDto
+import tech.brarerix.tekliname.core.models.GuestReminderResultDto
+import tech.brarerix.tekliname.core.models.InvitationMusicContentDto
+import tech.brarerix.tekliname.core.models.InvitationPublishLocationDto
+import tech.brarerix.tekliname.core.models.OwnerInvitationDetailDto
+import tech.brarerix.tekliname.core.models.PublishInvitationDataDto
+import tech.brarerix.tekliname.core.models.PublishInvitationUpdateBodyDto
+import tech.brarerix.tekliname.core.models.TemplateCategoryDto
+import tech.brarerix.tekliname.core.models.TemplateDetailDto
+import tech.brarerix.tekliname.core.models.TemplateForPreviewPayload
+import tech.brarerix.tekliname.core.models.TemplateListItemDto
+import tech.brarerix.tekliname.core.models.TemplateReviewsPayloadDto
+import tech.brarerix.tekliname.core.models.TemplateSort
+import tech.brarerix.tekliname.core.models.UserTemplateItemDto
+import tech.brarerix.tekliname.core.models.WeddingPlanSyncInvitationResultDto
+import tech.brarerix.tekliname.feature.templates.TemplateReviewCreateBody
 
 /**
  * The app's HTTP API: each member is a thin call of [ApiClient]'s helpers under `/api/v1/…`,
@@ -37,30 +101,887 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion F
 
     // region G: home, search, flash sales
+    suspend fun fetchHomepageModules(): List<HomepageModuleDto> =
+        list(client.getPublic("/api/v1/homepage/modules/"))
+
+    suspend fun fetchAnnouncements(): List<HomepageAnnouncementDto> =
+        list(client.getPublic("/api/v1/homepage/announcements/"))
+
+    suspend fun fetchBanners(): List<HomepageBannerDto> =
+        list(client.getPublic("/api/v1/homepage/banners/"))
+
+    suspend fun fetchHotTemplates(language: AppLanguage): List<HomepageTemplateCard> =
+        list<HotTemplateDto>(client.getPublic("/api/v1/homepage/hot-templates/", mapOf("lang" to language.apiCode)))
+            .map { it.toCard(language) }
+
+    suspend fun fetchFlashSales(): List<HomepageFlashSaleDto> =
+        list(client.getPublic("/api/v1/homepage/flash-sales/"))
+
+    suspend fun fetchFeaturedHosts(lat: Double?, lng: Double?, city: String?): List<HomepageHostCardDto> =
+        list(client.getPublic("/api/v1/homepage/featured-hosts/", geoQuery(lat, lng, city)))
+
+    suspend fun fetchFeaturedMerchants(lat: Double?, lng: Double?, city: String?): List<HomepageMerchantCardDto> =
+        list(client.getPublic("/api/v1/homepage/featured-merchants/", geoQuery(lat, lng, city)))
+
+    suspend fun fetchFeaturedServices(
+        lat: Double?,
+        lng: Double?,
+        city: String?,
+        lang: String? = null,
+        limit: Int = 10,
+    ): List<HomepageServiceCardDto> {
+        val query = geoQuery(lat, lng, city) + listOfNotNull(lang?.let { "lang" to it }, "limit" to limit.toString())
+        return list(client.getPublic("/api/v1/homepage/featured-services/", query))
+    }
+
+    suspend fun recordBannerClick(bannerId: String) {
+        client.postPublic("/api/v1/homepage/banners/$bannerId/click/", "")
+    }
+
+    suspend fun recordHomepageModuleClick(moduleType: String) {
+        client.postPublic("/api/v1/homepage/modules/click/", encode(mapOf("module_type" to moduleType)))
+    }
+
+    suspend fun fetchFlashSalesList(
+        targetType: FlashSaleTargetType,
+        page: Int,
+        category: String? = null,
+        q: String? = null,
+        sort: FlashSaleSort = FlashSaleSort.RECOMMENDED,
+        lat: Double? = null,
+        lng: Double? = null,
+    ): FlashSaleListPage {
+        val query = buildMap {
+            put("target_type", targetType.apiValue)
+            put("page", page.toString())
+            put("sort", sort.apiValue)
+            category?.let { put("category", it) }
+            q?.let { put("q", it) }
+            lat?.let { put("lat", it.toString()) }
+            lng?.let { put("lng", it.toString()) }
+        }
+        val result = page<FlashSaleListItemDto>(client.getPublic("/api/v1/flash-sales/", query))
+        return FlashSaleListPage(result.items, result.hasMore, result.totalCount)
+    }
+
+    suspend fun fetchCategories(): List<TemplateCategoryDto> =
+        list(client.getPublic("/api/v1/templates/categories/"))
+
+    suspend fun fetchMerchantCategories(): List<TemplateCategoryDto> =
+        list(client.getPublic("/api/v1/merchants/categories/"))
+
+    suspend fun fetchPackageCategories(): List<TemplateCategoryDto> =
+        list(client.getPublic("/api/v1/packages/categories/"))
+
+    suspend fun fetchTemplates(
+        page: Int,
+        pageSize: Int = 20,
+        category: String? = "all",
+        search: String? = null,
+        sort: TemplateSort = TemplateSort.HOT,
+    ): PageResult<TemplateListItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", pageSize.toString())
+            put("ordering", sort.queryValue)
+            category?.takeIf { it.isNotBlank() && it != "all" }?.let { put("category", it) }
+            search?.trim()?.takeIf { it.isNotEmpty() }?.let { put("search", it) }
+        }
+        return page(client.getPublic("/api/v1/templates/", query))
+    }
+
+    suspend fun fetchServices(
+        page: Int,
+        pageSize: Int = 20,
+        search: String? = null,
+        sort: ServiceSort = ServiceSort.RECOMMENDED,
+        category: String? = null,
+        userLat: Double? = null,
+        userLng: Double? = null,
+    ): PageResult<ServiceListItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", pageSize.toString())
+            put("ordering", sort.queryValue)
+            search?.trim()?.takeIf { it.isNotEmpty() }?.let { put("search", it) }
+            category?.takeIf { it.isNotBlank() && it != "all" }?.let { put("category", it) }
+            userLat?.let { put("user_lat", it.toString()) }
+            userLng?.let { put("user_lng", it.toString()) }
+        }
+        return page(client.getPublic("/api/v1/services/", query))
+    }
+
+    suspend fun fetchMyLoyaltyCoupons(status: String? = null): List<LoyaltyCustomerCouponDto> =
+        list(client.getAuth("/api/v1/loyalty/my-coupons/", status?.let { mapOf("status" to it) } ?: emptyMap()))
+
+    suspend fun fetchOrderShowQr(orderKey: String): OrderShowQrPayloadDto =
+        body(client.getAuth("/api/v1/orders/$orderKey/show-qr/"))
+
+    suspend fun fetchLoyaltyCouponShowQr(merchantId: Int, customerCouponId: Int): LoyaltyCouponShowQrPayloadDto =
+        body(client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$customerCouponId/show-qr/"))
+
+    private fun geoQuery(lat: Double?, lng: Double?, city: String?): Map<String, String> = buildMap {
+        lat?.let { put("lat", it.toString()) }
+        lng?.let { put("lng", it.toString()) }
+        city?.takeIf { it.isNotBlank() }?.let { put("city", it) }
+    }
     // endregion G
 
     // region H: feed
+    /** Published public invitations; [since] asks only for those published after that time. */
+    suspend fun fetchInvitationFeed(
+        page: Int,
+        city: String? = null,
+        category: String? = null,
+        lat: Double? = null,
+        lng: Double? = null,
+        lang: String? = null,
+        sort: String? = null,
+        since: String? = null,
+    ): PageResult<InvitationFeedItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            city?.takeIf { it.isNotBlank() }?.let { put("city", it) }
+            category?.let { put("category", it) }
+            lat?.let { put("lat", it.toString()) }
+            lng?.let { put("lng", it.toString()) }
+            lang?.takeIf { it.isNotBlank() }?.let { put("lang", it) }
+            sort?.let { put("sort", it) }
+            since?.let { put("since", it) }
+        }
+        return page(client.getPublic("/api/v1/invitations/feed/", query))
+    }
     // endregion H
 
     // region I: public invitation, live room, share, photo wall, check-in
+    suspend fun fetchPublicInvitation(invitationId: Int): PublicInvitationDetailDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/public/"))
+
+    /** The invitation id behind a share link's slug. */
+    suspend fun resolveInvitationId(slug: String): Int =
+        body<JsonObject>(client.getPublic("/api/v1/invitations/resolve/", mapOf("slug" to slug)))
+            .getValue("invitation_id").jsonPrimitive.int
+
+    suspend fun recordMusicPlay(musicId: Int, source: String) {
+        client.postAuth("/api/v1/music/$musicId/play/", encode(MusicPlayReportBodyDto(source = source)))
+    }
+
+    suspend fun recordMusicPlayByUrl(url: String, source: String) {
+        client.postAuth("/api/v1/music/play/", encode(MusicPlayReportBodyDto(source = source, musicUrl = url)))
+    }
+
+    suspend fun submitCheckin(invitationId: Int, qrcode: String): CheckinSubmitPayloadDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/checkin/", encode(PostCheckinBodyDto(qrcode))))
+
+    suspend fun fetchInvitationStats(invitationId: Int): InvitationStatsDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/stats/"))
+
+    suspend fun fetchInvitationComments(invitationId: Int, page: Int, pageSize: Int = 20): InvitationCommentsPage {
+        val text = client.getAuth(
+            "/api/v1/invitations/$invitationId/comments/",
+            mapOf("page" to page.toString(), "page_size" to pageSize.toString()),
+        )
+        val items = this.page<InvitationCommentItemDto>(text)
+        val data = body<JsonObject>(text)
+        return InvitationCommentsPage(
+            items = items.items,
+            hasMore = items.hasMore,
+            isPresetMode = data.boolAt("is_preset_mode"),
+            presetTemplates = data["preset_templates"]
+                ?.let { json.decodeFromJsonElement<List<PresetCommentTemplateDto>>(it) }.orEmpty(),
+            allowPostPreset = data.boolAt("allow_post_preset"),
+            isHost = data.boolAt("is_host"),
+            commentsHidden = UgcCommentVisibility.isHidden(
+                data["comment_mode"]?.jsonPrimitive?.contentOrNull,
+                data["is_hidden"]?.jsonPrimitive?.booleanOrNull,
+            ),
+        )
+    }
+
+    suspend fun postInvitationComment(invitationId: Int, content: String?, templateId: Int? = null): InvitationCommentItemDto =
+        body(
+            client.postAuth(
+                "/api/v1/invitations/$invitationId/comments/",
+                encode(PostInvitationCommentBodyDto(content, templateId)),
+            ),
+        )
+
+    suspend fun deleteInvitationComment(invitationId: Int, commentId: String) {
+        client.deleteAuth("/api/v1/invitations/$invitationId/comments/$commentId/")
+    }
+
+    suspend fun moderateInvitationComment(
+        invitationId: Int,
+        commentId: String,
+        isPinned: Boolean? = null,
+        isHighlighted: Boolean? = null,
+    ): InvitationCommentItemDto =
+        body(
+            client.patchAuth(
+                "/api/v1/invitations/$invitationId/comments/$commentId/",
+                buildJsonObject {
+                    isPinned?.let { put("is_pinned", it) }
+                    isHighlighted?.let { put("is_highlighted", it) }
+                }.toString(),
+            ),
+        )
+
+    suspend fun blockInvitationCommentUser(invitationId: Int, commentId: String, userId: Int?) {
+        client.postAuth(
+            "/api/v1/invitations/$invitationId/comments/$commentId/block/",
+            buildJsonObject { put("user_id", userId) }.toString(),
+        )
+    }
+
+    /** Live comments newer than the two cursors (the latest ones when both are 0). */
+    suspend fun fetchLiveComments(invitationId: Int, sinceRealId: Int, sincePresetId: Int): InvitationLiveCommentsPage {
+        val payload = body<InvitationLiveCommentsPayloadDto>(
+            client.getAuth(
+                "/api/v1/invitations/$invitationId/live/comments/",
+                mapOf("since_real_id" to sinceRealId.toString(), "since_preset_id" to sincePresetId.toString()),
+            ),
+        )
+        return InvitationLiveCommentsPage(
+            items = payload.results,
+            isPresetMode = payload.isPresetMode == true,
+            sinceRealId = payload.sinceRealId ?: sinceRealId,
+            sincePresetId = payload.sincePresetId ?: sincePresetId,
+            commentsHidden = payload.commentsHidden,
+        )
+    }
+
+    suspend fun fetchGiftLeaderboard(invitationId: Int): GiftLeaderboardPage {
+        val text = client.getAuth("/api/v1/invitations/$invitationId/gifts/leaderboard/")
+        val data = body<JsonObject>(text)
+        return GiftLeaderboardPage(
+            items = list(text),
+            giftCount = data.intAt("gift_count"),
+            giftTotal = data["gift_total"]?.jsonPrimitive?.doubleOrNull,
+        )
+    }
+
+    suspend fun fetchVirtualGiftLeaderboard(invitationId: Int): VirtualGiftLeaderboardPage {
+        val text = client.getAuth("/api/v1/invitations/$invitationId/virtual-gifts/leaderboard/")
+        val data = body<JsonObject>(text)
+        return VirtualGiftLeaderboardPage(
+            items = list(text),
+            vgiftSendCount = data.intAt("vgift_send_count"),
+            vgiftTotal = data["vgift_total"]?.jsonPrimitive?.doubleOrNull,
+            vgiftPeopleCount = data.intAt("vgift_people_count"),
+        )
+    }
+
+    suspend fun fetchLiveLikeLeaderboard(invitationId: Int, sessionId: String, limit: Int = 20): LiveLikeLeaderboardPage {
+        val text = client.getAuth(
+            "/api/v1/invitations/$invitationId/live/likes/leaderboard/",
+            mapOf("session_id" to sessionId, "limit" to limit.toString()),
+        )
+        val data = body<JsonObject>(text)
+        return LiveLikeLeaderboardPage(
+            items = list(text),
+            totalLikes = data.intAt("total_likes"),
+            likePeopleCount = data.intAt("like_people_count"),
+        )
+    }
+
+    suspend fun fetchLiveOnlineCount(invitationId: Int): Int =
+        body<JsonObject>(client.getAuth("/api/v1/invitations/$invitationId/live/presence/")).intAt("online_count") ?: 0
+
+    suspend fun postLiveLikes(invitationId: Int, count: Int, sessionId: String, displayName: String): LiveLikesPostResult {
+        val data = body<JsonObject>(
+            client.postAuth(
+                "/api/v1/invitations/$invitationId/live/likes/",
+                buildJsonObject {
+                    put("count", count)
+                    put("session_id", sessionId)
+                    put("display_name", displayName)
+                }.toString(),
+            ),
+        )
+        return LiveLikesPostResult(
+            totalLikes = data.intAt("total_likes") ?: 0,
+            viewerKey = data["viewer_key"]?.jsonPrimitive?.contentOrNull.orEmpty(),
+            acceptedCount = data.intAt("accepted_count") ?: 0,
+            throttled = data.boolAt("throttled"),
+        )
+    }
+
+    suspend fun postLivePresence(invitationId: Int, sessionId: String, displayName: String): LivePresencePostResult {
+        val data = body<JsonObject>(
+            client.postAuth(
+                "/api/v1/invitations/$invitationId/live/presence/",
+                buildJsonObject {
+                    put("session_id", sessionId)
+                    put("display_name", displayName)
+                }.toString(),
+            ),
+        )
+        return LivePresencePostResult(
+            onlineCount = data.intAt("online_count") ?: 0,
+            viewerKey = data["viewer_key"]?.jsonPrimitive?.contentOrNull.orEmpty(),
+        )
+    }
+
+    suspend fun postLivePresenceLeave(invitationId: Int, sessionId: String) {
+        client.postAuth(
+            "/api/v1/invitations/$invitationId/live/presence/leave/",
+            buildJsonObject { put("session_id", sessionId) }.toString(),
+        )
+    }
+
+    suspend fun fetchVirtualGiftCatalog(invitationId: Int): List<VirtualGiftSkuDto> =
+        list(client.getAuth("/api/v1/invitations/$invitationId/virtual-gifts/catalog/"))
+
+    suspend fun fetchAllVirtualGiftEvents(invitationId: Int): List<VirtualGiftEventDto> =
+        list(client.getAuth("/api/v1/invitations/$invitationId/virtual-gifts/events/"))
+
+    suspend fun fetchVirtualGiftEvents(invitationId: Int, sinceId: Int): List<VirtualGiftEventDto> =
+        list(client.getAuth("/api/v1/invitations/$invitationId/virtual-gifts/events/", mapOf("since_id" to sinceId.toString())))
+
+    /** Pays the gift from the wallet; the same idempotency key never pays twice. */
+    suspend fun sendVirtualGift(invitationId: Int, skuId: Int, idempotencyKey: String): VirtualGiftEventDto =
+        body(
+            client.postAuth(
+                "/api/v1/invitations/$invitationId/virtual-gifts/send/",
+                encode(SendVirtualGiftBodyDto(skuId, idempotencyKey)),
+            ),
+        )
+
+    suspend fun fetchWalletBalance(): WalletBalancePayloadDto = body(client.getAuth("/api/v1/wallet/balance/"))
+
+    suspend fun fetchPhotoWall(invitationId: Int, page: Int): PhotoWallPage {
+        val text = client.getAuth("/api/v1/invitations/$invitationId/photos/", mapOf("page" to page.toString()))
+        val result = this.page<PhotoWallItemDto>(text)
+        return PhotoWallPage(
+            items = result.items,
+            hasMore = result.hasMore,
+            total = result.totalCount,
+            isOwner = body<JsonObject>(text).boolAt("is_owner"),
+        )
+    }
+
+    suspend fun togglePhotoLike(invitationId: Int, photoId: Int): PhotoWallItemDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/photos/$photoId/like/", ""))
+
+    suspend fun uploadPhotoWallImage(
+        invitationId: Int,
+        file: File,
+        mimeType: String,
+        formFields: Map<String, String> = emptyMap(),
+    ): PhotoWallItemDto =
+        body(client.postMultipartAuth("/api/v1/invitations/$invitationId/photos/upload/", "image", file, mimeType, formFields))
+
+    suspend fun deletePhotoWallPhoto(invitationId: Int, photoId: Int) {
+        client.deleteAuth("/api/v1/invitations/$invitationId/photos/$photoId/")
+    }
+
+    suspend fun patchPhotoWallPhotoHidden(invitationId: Int, photoId: Int, hidden: Boolean): PhotoWallItemDto =
+        body(
+            client.patchAuth(
+                "/api/v1/invitations/$invitationId/photos/$photoId/",
+                buildJsonObject { put("is_hidden", hidden) }.toString(),
+            ),
+        )
+
+    suspend fun fetchWallShakeStatus(invitationId: Int): WallSetupPayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/wall/shake/"))
+
+    suspend fun submitWallShake(invitationId: Int): WallShakeSubmitPayloadDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/wall/shake/", ""))
+
+    suspend fun resolveWallProgram(code: String): WallProgramResolveDto =
+        body(client.getPublic("/api/v1/wall/programs/resolve/", mapOf("code" to code)))
+
+    /** Signs the viewer up for the program behind [code]; [authenticated] sends the login. */
+    suspend fun joinWallProgram(
+        code: String,
+        displayName: String,
+        note: String,
+        birthday: String,
+        authenticated: Boolean = true,
+    ): WallProgramJoinResultDto {
+        val payload = encode(WallProgramJoinBodyDto(code, displayName, note, birthday))
+        val path = "/api/v1/wall/programs/join/"
+        return body(if (authenticated) client.postAuth(path, payload) else client.postPublic(path, payload))
+    }
+
+    suspend fun uploadWallProgramMedia(programId: Int, participantId: Int, file: File, mimeType: String, isVideo: Boolean) {
+        client.postMultipartAuth(
+            "/api/v1/wall/programs/$programId/participants/$participantId/media/",
+            "file",
+            file,
+            mimeType,
+            mapOf("media_type" to if (isVideo) "video" else "image"),
+        )
+    }
+
+    private fun JsonObject.boolAt(key: String): Boolean = this[key]?.jsonPrimitive?.booleanOrNull == true
+
+    private fun JsonObject.intAt(key: String): Int? = this[key]?.jsonPrimitive?.intOrNull
     // endregion I
 
     // region J: RSVP, my invitations, statistics, host dashboard
+    /** The invitations I made, one page; `status` "all" or null lists every status. */
+    suspend fun fetchMyInvitations(
+        page: Int = 1,
+        perPage: Int = 20,
+        status: String? = null,
+        sort: String? = null,
+        search: String? = null,
+        dateRange: String? = null,
+    ): PageResult<tech.brarerix.tekliname.core.models.MyInvitationListItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", perPage.toString())
+            status?.takeIf { it.isNotBlank() }?.let { put("status", it) }
+            sort?.takeIf { it.isNotBlank() }?.let { put("ordering", it) }
+            search?.takeIf { it.isNotBlank() }?.let { put("search", it) }
+            dateRange?.takeIf { it.isNotBlank() }?.let { put("date_range", it) }
+        }
+        return this.page(client.getAuth("/api/v1/invitations/my/", query))
+    }
+
+    suspend fun fetchInvitationStatistics(timeRange: String): tech.brarerix.tekliname.core.models.InvitationStatisticsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/statistics/", mapOf("time_range" to timeRange)))
+
+    suspend fun updateInvitationStatus(id: Int, status: String) {
+        client.patchAuth(
+            "/api/v1/invitations/$id/status/",
+            encode(tech.brarerix.tekliname.core.models.UpdateInvitationStatusBodyDto(status)),
+        )
+    }
+
+    suspend fun activateInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/activate/", "")
+    }
+
+    suspend fun republishInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/republish/", "")
+    }
+
+    suspend fun restoreInvitation(id: Int) {
+        client.postAuth("/api/v1/invitations/$id/restore/", "")
+    }
+
+    suspend fun cancelInvitation(id: Int, reason: String?) {
+        client.postAuth("/api/v1/invitations/$id/cancel/", kotlinx.serialization.json.JsonObject(mapOf("reason" to kotlinx.serialization.json.JsonPrimitive(reason))).toString())
+    }
+
+    suspend fun deleteInvitation(id: Int) {
+        client.deleteAuth("/api/v1/invitations/$id/")
+    }
+
+    suspend fun addToFeed(id: Int) {
+        setInvitationFeedVisibility(id, true)
+    }
+
+    suspend fun deleteFromFeed(id: Int) {
+        setInvitationFeedVisibility(id, false)
+    }
+
+    suspend fun setInvitationFeedVisibility(id: Int, enabled: Boolean) {
+        client.patchAuth("/api/v1/invitations/$id/feed/", kotlinx.serialization.json.JsonObject(mapOf("show_in_public_feed" to kotlinx.serialization.json.JsonPrimitive(enabled))).toString())
+    }
+
+    suspend fun fetchCheckinQRCode(invitationId: Int): tech.brarerix.tekliname.core.models.CheckinQRCodePayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/checkin/qrcode/"))
+
+    suspend fun fetchCheckinStats(invitationId: Int): tech.brarerix.tekliname.core.models.CheckinStatsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/checkin/stats/"))
+
+    /** The host's guest list (RSVP answers), one page; `status` null lists every answer. */
+    suspend fun fetchInvitationGuests(
+        invitationId: Int,
+        page: Int,
+        status: String?,
+    ): PageResult<tech.brarerix.tekliname.core.models.InvitationGuestItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            status?.let { put("status", it) }
+        }
+        return this.page(client.getAuth("/api/v1/invitations/$invitationId/guests/", query))
+    }
+
+    suspend fun sendGuestReminder(invitationId: Int): tech.brarerix.tekliname.core.models.GuestReminderResultDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/guests/remind/", ""))
+
+    suspend fun submitRsvp(invitationId: Int, body: tech.brarerix.tekliname.core.models.RsvpSubmitBody) {
+        client.postAuth("/api/v1/invitations/$invitationId/rsvp/", encode(body))
+    }
+
+    suspend fun submitRsvp(
+        invitationId: Int,
+        name: String,
+        phone: String,
+        response: tech.brarerix.tekliname.core.models.RsvpResponse,
+        companionCount: Int,
+        message: String,
+    ) = submitRsvp(
+        invitationId,
+        tech.brarerix.tekliname.core.models.RsvpSubmitBody(
+            guestName = name,
+            guestPhone = phone,
+            response = response.apiValue,
+            message = message,
+            companionCount = companionCount,
+        ),
+    )
+
+    suspend fun fetchInvitationAnalytics(invitationId: Int): tech.brarerix.tekliname.core.models.InvitationAnalyticsPayloadDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/analytics/"))
+
+    suspend fun fetchInvitationAnalyticsGifts(invitationId: Int): tech.brarerix.tekliname.core.models.InvitationAnalyticsGiftsDetailDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/analytics/gifts/"))
     // endregion J
 
     // region K: big-screen wall
     // endregion K
 
     // region L: editor, map, template purchase
+    suspend fun fetchNearbyPois(
+        lat: Double,
+        lng: Double,
+        keyword: String = "",
+        radiusM: Int = 1500,
+        limit: Int = 10,
+    ): List<GeoNearbyPoiDto> = list(
+        client.getAuth(
+            "/api/v1/utility/nearby-pois/",
+            buildMap {
+                put("lat", lat.toString())
+                put("lng", lng.toString())
+                if (keyword.isNotBlank()) put("keyword", keyword)
+                put("radius_m", radiusM.toString())
+                put("limit", limit.toString())
+            },
+        ),
+    )
+
+    /** GeocodeResultDto is built by hand from `{latitude, longitude, city, province, formatted_address}`. */
+    suspend fun geocodeAddress(keyword: String): GeocodeResultDto {
+        val obj = body<JsonObject>(client.getAuth("/api/v1/utility/geocode/", mapOf("address" to keyword)))
+        fun text(key: String) = (obj[key] as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
+        return GeocodeResultDto(
+            latitude = text("latitude")?.toDoubleOrNull() ?: throw ApiException(404, "未找到该地址"),
+            longitude = text("longitude")?.toDoubleOrNull() ?: throw ApiException(404, "未找到该地址"),
+            city = text("city"),
+            province = text("province"),
+            formattedAddress = text("formatted_address"),
+        )
+    }
+
+    /** Null when the server knows no place there. */
+    suspend fun reverseGeocodeCity(lat: Double, lng: Double): ReverseCityResultDto? {
+        val obj = body<JsonObject?>(
+            client.getAuth("/api/v1/utility/reverse-city/", mapOf("lat" to lat.toString(), "lng" to lng.toString())),
+        ) ?: return null
+        fun text(key: String) = (obj[key] as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
+        return ReverseCityResultDto(
+            city = text("city"),
+            province = text("province"),
+            district = text("district"),
+            regionLabel = text("region_label"),
+        )
+    }
+
+    suspend fun fetchEditableConfig(invitationId: Int): EditableConfigApiResponse =
+        body(client.getAuth("/api/v1/invitations/$invitationId/editable-config/"))
+
+    suspend fun fetchOwnerInvitationDetail(invitationId: Int): OwnerInvitationDetailDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/"))
+
+    suspend fun getSavedCustomerData(invitationId: Int): Map<String, JsonElement> =
+        body<JsonObject?>(client.getAuth("/api/v1/invitations/$invitationId/custom-data/")) ?: emptyMap()
+
+    /** Stores the form and answers with the refreshed preview payload. */
+    suspend fun saveCustomerData(invitationId: Int, customData: Map<String, JsonElement>): TemplateForPreviewPayload =
+        body(
+            client.putAuth(
+                "/api/v1/invitations/$invitationId/custom-data/",
+                buildJsonObject { put("custom_data", JsonObject(customData)) }.toString(),
+            ),
+        )
+
+    suspend fun fetchTemplateForPreview(invitationId: Int): TemplateForPreviewPayload =
+        body(client.getAuth("/api/v1/invitations/$invitationId/preview/"))
+
+    suspend fun publishInvitationWithExtras(
+        invitationId: Int,
+        musicUrl: String,
+        musicId: Int?,
+        showInPublicFeed: Boolean,
+        accessType: String,
+        password: String?,
+        enableComment: Boolean,
+        enableGift: Boolean,
+        enableVirtualGift: Boolean,
+        notifyGuestsOnPublish: Boolean,
+        location: InvitationPublishLocationDto?,
+    ): PublishInvitationDataDto = body(
+        client.patchAuth(
+            "/api/v1/invitations/$invitationId/",
+            encode(
+                PublishInvitationUpdateBodyDto(
+                    status = "published",
+                    content = musicUrl.takeIf { it.isNotBlank() }?.let { InvitationMusicContentDto(it, musicId) },
+                    showInPublicFeed = showInPublicFeed,
+                    accessType = accessType,
+                    password = password,
+                    enableComment = enableComment,
+                    enableGift = enableGift,
+                    enableVirtualGift = enableVirtualGift,
+                    notifyGuests = notifyGuestsOnPublish,
+                    location = location,
+                ),
+            ),
+        ),
+    )
+
+    suspend fun fetchBackgroundMusicList(lang: AppLanguage): List<BackgroundMusicItemDto> =
+        list(client.getAuth("/api/v1/music/background/", mapOf("lang" to lang.code)))
+
+    suspend fun sendGuestReminder(invitationId: Int): GuestReminderResultDto =
+        body(client.postAuth("/api/v1/invitations/$invitationId/guests/remind/", ""))
+
+    suspend fun uploadEditorImage(file: File, mimeType: String): String =
+        client.uploadToCosPresignedPut(file, mimeType, "invitation-images")
+
+    suspend fun uploadEditorVideo(file: File, mimeType: String): String =
+        client.uploadToCosPresignedPut(file, mimeType, "invitation-videos")
     // endregion L
 
     // region M: templates
+    suspend fun fetchCategories(): List<TemplateCategoryDto> =
+        list(client.getAuth("/api/v1/templates/categories/"))
+
+    suspend fun fetchTemplates(
+        page: Int,
+        pageSize: Int = 20,
+        category: String = "all",
+        search: String = "",
+        sort: TemplateSort = TemplateSort.HOT,
+    ): PageResult<TemplateListItemDto> = this.page(
+        client.getAuth(
+            "/api/v1/templates/",
+            buildMap {
+                put("page", page.toString())
+                put("page_size", pageSize.toString())
+                if (category.isNotBlank() && category != "all") put("category", category)
+                if (search.isNotBlank()) put("search", search.trim())
+                put("ordering", sort.queryValue)
+            },
+        ),
+    )
+
+    suspend fun fetchTemplateDetail(templateId: Int): TemplateDetailDto =
+        body(client.getAuth("/api/v1/templates/$templateId/"))
+
+    suspend fun fetchUserTemplates(page: Int): PageResult<UserTemplateItemDto> =
+        this.page(client.getAuth("/api/v1/templates/mine/", mapOf("page" to page.toString())))
+
+    /** Creates a draft invitation from the template and returns its id. */
+    suspend fun createInvitationDraft(templateId: Int): Int =
+        body<PublishInvitationDataDto>(
+            client.postAuth("/api/v1/invitations/", buildJsonObject { put("template_id", templateId) }.toString()),
+        ).id ?: throw ApiException(0, "创建失败")
+
+    suspend fun fetchTemplateReviews(templateId: Int): TemplateReviewsPayloadDto =
+        body(client.getAuth("/api/v1/templates/$templateId/reviews/"))
+
+    suspend fun submitTemplateReview(templateId: Int, body: TemplateReviewCreateBody) {
+        client.postAuth("/api/v1/templates/$templateId/reviews/", encode(body))
+    }
+
+    suspend fun deleteTemplateReview(templateId: Int, reviewId: Int) {
+        client.deleteAuth("/api/v1/templates/$templateId/reviews/$reviewId/")
+    }
+
+    suspend fun checkFavorite(tab: FavoriteTab, objectId: Int): FavoriteCheckResultDto =
+        body(
+            client.getAuth(
+                "/api/v1/favorites/check/",
+                mapOf("favorite_type" to tab.apiValue, "object_id" to objectId.toString()),
+            ),
+        )
+
+    suspend fun toggleFavorite(body: FavoriteToggleBodyDto): FavoriteToggleResultDto =
+        this.body(client.postAuth("/api/v1/favorites/toggle/", encode(body)))
+
+    suspend fun generateWeddingPlanInvitation(planId: Int, templateId: Int): WeddingPlanSyncInvitationResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/wedding-plans/$planId/generate-invitation/",
+                buildJsonObject { put("template_id", templateId) }.toString(),
+            ),
+        )
     // endregion M
 
     // region N: AI assistant
     // endregion N
 
     // region O: gifts, payments
+    suspend fun fetchBlessingConfig(invitationId: Int): BlessingConfigDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/blessing-config/"))
+
+    suspend fun fetchSettlementRates(): SettlementRatesDto = body(client.getAuth("/api/v1/settlement/rates/"))
+
+    suspend fun createGift(body: GiftCreateBody): GiftCreateResultDto = this.body(client.postAuth("/api/v1/gifts/", encode(body)))
+
+    suspend fun payGift(giftId: Int): GiftPayPayloadDto =
+        body(client.postAuth("/api/v1/gifts/$giftId/pay/", encode(GiftPayRequestDto())))
+
+    suspend fun fetchGiftDetailsPage(invitationId: Int): InvitationGiftDetailsPageDto =
+        body(client.getAuth("/api/v1/invitations/$invitationId/gifts/"))
+
+    suspend fun fetchUserGiftStats(period: String?, customStartDate: String?, customEndDate: String?): GiftLedgerStatsDto =
+        body(client.getAuth("/api/v1/gifts/ledger/stats/", periodQuery(period, customStartDate, customEndDate)))
+
+    suspend fun fetchGiftRecords(
+        kind: GiftRecordTab,
+        period: String?,
+        page: Int,
+        customStartDate: String?,
+        customEndDate: String?,
+    ): GiftRecordsPage {
+        val query = periodQuery(period, customStartDate, customEndDate) + mapOf("type" to kind.apiValue, "page" to page.toString())
+        val result = this.page<GiftRecordItemDto>(client.getAuth("/api/v1/gifts/ledger/records/", query))
+        return GiftRecordsPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun fetchGiftRecordDetail(giftId: Int, type: String): GiftRecordDetailDto =
+        body(client.getAuth("/api/v1/gifts/ledger/records/$giftId/", mapOf("type" to type)))
+
+    suspend fun fetchGiftRelations(page: Int): PageResult<GiftRelationItemDto> =
+        this.page(client.getAuth("/api/v1/gifts/ledger/relations/", mapOf("page" to page.toString())))
+
+    suspend fun fetchGiftRelationHistory(userId: Int, giftId: Int?): GiftRelationHistoryPageDto =
+        body(
+            client.getAuth(
+                "/api/v1/gifts/ledger/relations/$userId/history/",
+                giftId?.let { mapOf("gift_id" to it.toString()) }.orEmpty(),
+            ),
+        )
+
+    suspend fun createManualGift(body: ManualGiftCreateBodyDto): ManualGiftCreateResultDto =
+        this.body(client.postAuth("/api/v1/gifts/manual/", encode(body)))
+
+    suspend fun fetchManualGiftPending(): ManualGiftPendingPageDto = body(client.getAuth("/api/v1/gifts/manual/pending/"))
+
+    suspend fun fetchManualGiftInvitePreview(inviteToken: String): ManualGiftBriefDto =
+        body(client.getAuth("/api/v1/gifts/manual/invite/$inviteToken/"))
+
+    suspend fun fetchManualGiftInviteQrcode(giftId: Int): ManualGiftInviteQrcodeDto =
+        body(client.getAuth("/api/v1/gifts/manual/$giftId/invite-qrcode/"))
+
+    suspend fun manualGiftPeerAction(id: Int, body: ManualGiftPeerActionBodyDto): ManualGiftBriefDto =
+        this.body(client.postAuth("/api/v1/gifts/manual/$id/peer-action/", encode(body)))
+
+    suspend fun linkManualGiftPeer(giftId: Int, userId: Int): ManualGiftBriefDto =
+        body(client.postAuth("/api/v1/gifts/manual/$giftId/link-peer/", encode(ManualGiftLinkPeerBodyDto(userId))))
+
+    suspend fun lookupManualGiftPhone(phone: String): ManualGiftPhoneLookupDto =
+        body(client.getAuth("/api/v1/gifts/manual/lookup-phone/", mapOf("phone" to phone)))
+
+    suspend fun searchManualGiftContacts(query: String): List<ManualGiftContactItemDto> =
+        list(client.getAuth("/api/v1/gifts/manual/contacts/", mapOf("q" to query)))
+
+    suspend fun fetchGiftTransferAuthorization(): GiftTransferAuthStatusDto =
+        body(client.getAuth("/api/v1/gifts/transfer-authorization/"))
+
+    suspend fun applyGiftTransferAuthorization(userDisplayName: String?): GiftTransferAuthApplyDto =
+        body(
+            client.postAuth(
+                "/api/v1/gifts/transfer-authorization/apply/",
+                encode(GiftTransferAuthApplyBodyDto(userDisplayName = userDisplayName)),
+            ),
+        )
+
+    internal suspend fun bindMobileWechatOAuth(code: String): MobileWechatOAuthBindResultDto =
+        body(client.postAuth("/api/v1/wechat/mobile/oauth/bind/", encode(MobileWechatOAuthBindBodyDto(code))))
+
+    suspend fun createWechatAppPaymentForGift(giftId: Int): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", buildJsonObject { put("gift_id", giftId) }.toString()))
+
+    suspend fun createWechatAppPaymentForTemplate(templateId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentTemplateBodyDto(templateId, amount.toString()))))
+
+    suspend fun createWechatAppPaymentForMusic(musicId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentMusicBodyDto(musicId, amount.toString()))))
+
+    suspend fun createWechatAppPaymentForHostOrder(hostOrderId: Int, amount: Double): WechatAppPaymentResponseDto =
+        body(
+            client.postAuth(
+                "/api/v1/payments/wechat/app/",
+                encode(WechatAppPaymentHostOrderBodyDto(hostOrderId, amount.toString())),
+            ),
+        )
+
+    suspend fun confirmPaymentOrder(body: PaymentConfirmBodyDto) {
+        client.postAuth("/api/v1/payments/confirm/", encode(body))
+    }
+
+    suspend fun rechargeWallet(body: WalletRechargeBodyDto): WalletRechargeResultDto =
+        this.body(client.postAuth("/api/v1/wallet/recharge/", encode(body)))
+
+    suspend fun createMembershipAppPayment(planId: String): MembershipAppPayResultDto =
+        body(client.postAuth("/api/v1/membership/pay/app/", encode(MembershipAppPayBodyDto(planId = planId))))
+
+    suspend fun confirmMembershipPayment(orderId: Int?, outTradeNo: String?, clientConfirmed: Boolean): PlatformMembershipProfileDto? =
+        body<MembershipPayConfirmResultDto>(
+            client.postAuth(
+                "/api/v1/membership/pay/confirm/",
+                encode(MembershipPayConfirmBodyDto(orderId, outTradeNo, clientConfirmed)),
+            ),
+        ).profile
+
+    suspend fun createGuestCheckoutAppPayment(token: String, phoneSuffix: String): GuestCheckoutAppPayResultDto =
+        body(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/pay/app/",
+                buildJsonObject { put("phone_suffix", phoneSuffix) }.toString(),
+            ),
+        )
+
+    suspend fun confirmGuestCheckoutPayment(
+        token: String,
+        phoneSuffix: String,
+        outTradeNo: String,
+        clientConfirmed: Boolean,
+    ): GuestCheckoutPayloadDto? =
+        body<GuestCheckoutPayConfirmResultDto>(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/pay/confirm/",
+                encode(GuestCheckoutPayConfirmBodyDto(phoneSuffix, outTradeNo, clientConfirmed)),
+            ),
+        ).checkout
+
+    suspend fun createWalkInAppPayment(publicToken: String, guestToken: String): GuestCheckoutAppPayResultDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/$publicToken/pay/app/",
+                buildJsonObject { put("guest_token", guestToken) }.toString(),
+            ),
+        )
+
+    suspend fun confirmWalkInPayment(
+        publicToken: String,
+        guestToken: String,
+        outTradeNo: String,
+        clientConfirmed: Boolean,
+    ): WalkInSessionDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/$publicToken/pay/confirm/",
+                encode(WalkInPayConfirmBodyDto(guestToken, outTradeNo, clientConfirmed)),
+            ),
+        )
+
+    private fun periodQuery(period: String?, customStartDate: String?, customEndDate: String?): Map<String, String> =
+        listOfNotNull(
+            period?.let { "period" to it },
+            customStartDate?.let { "custom_start_date" to it },
+            customEndDate?.let { "custom_end_date" to it },
+        ).toMap()
     // endregion O
 
     // region P: orders, dining
