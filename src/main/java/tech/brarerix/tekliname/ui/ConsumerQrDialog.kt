@@ -85,37 +85,3 @@ fun ConsumerQrDialog(
         },
     )
 }
-
-/** One page of a pass wallet: the pass on its gradient card, or a spinner while it loads. */
-@Composable
-fun ConsumerQrDialogPage(
-    title: String,
-    qrValue: String,
-    imageDataUrl: String?,
-    payload: String?,
-    gradient: List<Color>,
-    language: AppLanguage,
-    passCodeLabel: String?,
-    passCodeTip: String?,
-    isLoading: Boolean,
-) {
-    Column(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(Brush.linearGradient(gradient)).padding(20.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(10.dp),
-    ) {
-        ThemedText(title, language = language, color = Color.White, fontWeight = FontWeight.Bold)
-        Box(Modifier.size(220.dp).clip(RoundedCornerShape(12.dp)).background(Color.White), contentAlignment = Alignment.Center) {
-            val bitmap = remember(imageDataUrl, payload, qrValue) {
-                dataUrlBitmap(imageDataUrl) ?: (payload ?: qrValue).takeIf { it.isNotBlank() }?.let { qrBitmap(it) }
-            }
-            when {
-                bitmap != null -> Image(bitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.size(200.dp))
-                isLoading -> CircularProgressIndicator()
-            }
-        }
-        passCodeLabel?.let { ThemedText(it, language = language, color = Color.White.copy(alpha = 0.85f), style = MaterialTheme.typography.labelMedium) }
-        if (qrValue.isNotBlank()) ThemedText(qrValue, language = language, color = Color.White, fontWeight = FontWeight.Bold)
-        passCodeTip?.let { ThemedText(it, language = language, color = Color.White.copy(alpha = 0.85f), style = MaterialTheme.typography.bodySmall) }
-    }
-}

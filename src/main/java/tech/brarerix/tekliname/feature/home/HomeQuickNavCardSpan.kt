@@ -6,10 +6,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 internal class HomeQuickNavCardSpan(
     private val span: LazyGridItemSpanScope.(NavItem) -> GridItemSpan,
     private val items: List<NavItem>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) {
     /**
      * Looks up the item by index and runs the span lambda with the grid's scope as receiver.
      */
-    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+    operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
         scope.span(items[index])
 }
