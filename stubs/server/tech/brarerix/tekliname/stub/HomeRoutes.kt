@@ -1,6 +1,7 @@
 // Stand-in for the backend's home, search, flash sales endpoints (see StandInServer). The
-// catalogue (banners, modules, announcements, hot templates, flash sales, featured hosts, merchants,
-// services, categories) comes from stubs/seed/home.json; clicks are counted on the rows.
+// catalogue (banners, modules, announcements, flash sales, featured hosts, merchants, services,
+// categories) comes from stubs/seed/home.json, the templates from stubs/seed/templates.json; clicks
+// are counted on the rows.
 package tech.brarerix.tekliname.stub
 
 import kotlinx.serialization.json.JsonArray
@@ -81,9 +82,6 @@ internal fun StandInServer.homeRoutes() {
         page(rows)
     }
 
-    route("GET", "/api/v1/templates/categories/", auth = false) {
-        ok(JsonArray(store.table("template_categories").all().reversed()))
-    }
     route("GET", "/api/v1/merchants/categories/", auth = false) {
         ok(JsonArray(store.table("merchant_categories").all().reversed()))
     }
@@ -91,20 +89,12 @@ internal fun StandInServer.homeRoutes() {
         ok(JsonArray(store.table("package_categories").all().reversed()))
     }
 
-    // Template and service catalogues, searched by name and description.
+    // The service catalogue, searched by name and description.
     fun Call.sorted(rows: List<JsonObject>): List<JsonObject> {
         val ordering = query("ordering") ?: return rows
         val key = ordering.removePrefix("-").let { if (it == "average_rating") "rating" else it }
         val sorted = rows.sortedBy { it.num(key) ?: 0.0 }
         return if (ordering.startsWith("-")) sorted.reversed() else sorted
-    }
-    route("GET", "/api/v1/templates/", auth = false) {
-        val search = query("search")
-        val category = query("category")
-        page(sorted(store.table("templates").where { row ->
-            (search == null || row.text("name", "name_zh", "name_ug", "title", "description").contains(search, ignoreCase = true)) &&
-                (category == null || row.str("category") == category)
-        }))
     }
     route("GET", "/api/v1/services/", auth = false) {
         val search = query("search")

@@ -164,31 +164,11 @@ class TekliNameApi(private val client: ApiClient) {
         return FlashSaleListPage(result.items, result.hasMore, result.totalCount)
     }
 
-    suspend fun fetchCategories(): List<TemplateCategoryDto> =
-        list(client.getPublic("/api/v1/templates/categories/"))
-
     suspend fun fetchMerchantCategories(): List<TemplateCategoryDto> =
         list(client.getPublic("/api/v1/merchants/categories/"))
 
     suspend fun fetchPackageCategories(): List<TemplateCategoryDto> =
         list(client.getPublic("/api/v1/packages/categories/"))
-
-    suspend fun fetchTemplates(
-        page: Int,
-        pageSize: Int = 20,
-        category: String? = "all",
-        search: String? = null,
-        sort: TemplateSort = TemplateSort.HOT,
-    ): PageResult<TemplateListItemDto> {
-        val query = buildMap {
-            put("page", page.toString())
-            put("page_size", pageSize.toString())
-            put("ordering", sort.queryValue)
-            category?.takeIf { it.isNotBlank() && it != "all" }?.let { put("category", it) }
-            search?.trim()?.takeIf { it.isNotEmpty() }?.let { put("search", it) }
-        }
-        return page(client.getPublic("/api/v1/templates/", query))
-    }
 
     suspend fun fetchServices(
         page: Int,
