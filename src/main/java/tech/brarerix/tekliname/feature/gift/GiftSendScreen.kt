@@ -266,10 +266,10 @@ fun GiftSendScreen(
                             TextButton(onClick = {
                                 selectedPresetIndex = index
                                 customBlessingPresetId = preset.id
-                                message = preset.text.orEmpty()
+                                message = preset.text(language)
                             }) {
                                 ThemedText(
-                                    text = preset.text.orEmpty(),
+                                    text = preset.text(language),
                                     language = language,
                                 )
                             }
