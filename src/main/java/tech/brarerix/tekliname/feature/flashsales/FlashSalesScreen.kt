@@ -75,7 +75,7 @@ fun FlashSalesScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_title, language), language) },
+                title = { ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_title, language), language = language) },
                 navigationIcon = { ThemedBackIconButton(onBack) },
             )
         },
@@ -93,7 +93,7 @@ fun FlashSalesScreen(
             Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 ThemedText(
                     locationTip(language, state),
-                    language,
+                    language = language,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 // The button stays visible after a denial, so the user can ask again. It hides
@@ -119,7 +119,7 @@ fun FlashSalesScreen(
                     // Typing only updates the query. A new search runs only on the keyboard search
                     // action or a pull to refresh.
                     ThemedTextField(
-                        value = state.query,
+                        value = state.searchText,
                         onValueChange = vm::setQuery,
                         label = WeddingPlanStringRes.get(R.string.flash_sales_search_hint, language),
                         modifier = Modifier.weight(1f),
@@ -129,14 +129,14 @@ fun FlashSalesScreen(
                     )
                     Box {
                         TextButton(onClick = { sortExpanded = true }) {
-                            ThemedText(flashSalesSortLabel(state.sort, language), language, color = MaterialTheme.colorScheme.primary)
+                            ThemedText(flashSalesSortLabel(state.sort, language), language = language, color = MaterialTheme.colorScheme.primary)
                         }
                         ThemedDropdownMenu(expanded = sortExpanded, onDismissRequest = { sortExpanded = false }) {
                             // Options follow the current target type, so the list changes when the
                             // segment changes.
                             availableSorts(state.targetType).forEach { option ->
                                 DropdownMenuItem(
-                                    text = { ThemedText(flashSalesSortLabel(option, language), language) },
+                                    text = { ThemedText(flashSalesSortLabel(option, language), language = language) },
                                     onClick = { sortExpanded = false; vm.setSort(option, language) },
                                 )
                             }
@@ -144,17 +144,17 @@ fun FlashSalesScreen(
                     }
                 }
 
-                if (!state.error.isNullOrBlank()) {
-                    ThemedText(state.error!!, language, color = MaterialTheme.colorScheme.error)
+                if (!state.errorMessage.isNullOrBlank()) {
+                    ThemedText(state.errorMessage!!, language = language, color = MaterialTheme.colorScheme.error)
                 }
 
                 when {
                     // The loading text only replaces an empty list. Once items exist, a reload
                     // shows the pull-to-refresh indicator and keeps the old rows visible.
-                    state.isLoading && state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_loading, language), language)
+                    state.isLoading && state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_loading, language), language = language)
                     // Reached when not loading and nothing came back, including after an error,
                     // which is shown above.
-                    state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_empty, language), language, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    state.items.isEmpty() -> ThemedText(WeddingPlanStringRes.get(R.string.flash_sales_empty, language), language = language, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     else -> LazyColumn(
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                         contentPadding = PaddingValues(bottom = 16.dp),
@@ -163,15 +163,8 @@ fun FlashSalesScreen(
                         // Ids alone could repeat across target types in one list, and LazyColumn
                         // rejects duplicate keys, so the type is part of the key.
                         items(state.items, key = { "${it.targetType}-${it.id}" }) { dto ->
-                            FlashSaleListRow(language, dto) {
-                                // The item's own type picks the destination, not the selected
-                                // segment.
-                                when (dto.targetType) {
-                                    FlashSaleTargetType.TEMPLATE -> onOpenTemplate(dto.id)
-                                    FlashSaleTargetType.SERVICE -> onOpenService(dto.id)
-                                    FlashSaleTargetType.PACKAGE -> onOpenPackage(dto.id)
-                                }
-                            }
+                            // The item's own type picks the destination, not the selected segment.
+                            FlashSaleListRow(language, dto, FlashSaleItemClickAction(dto, onOpenTemplate, onOpenService, onOpenPackage))
                         }
                         // The trailing item is composed only when the list scrolls near its end,
                         // so its presence drives paging. While isLoadingMore is true the else
@@ -182,7 +175,7 @@ fun FlashSalesScreen(
                                 if (state.isLoadingMore) ThemedLoadingIndicator(modifier = Modifier.padding(12.dp), label = stringResource(R.string.a11y_loading_flash_sales))
                                 else {
                                     // Reaching the end of the list requests the next page
-                                    androidx.compose.runtime.LaunchedEffect(state.page, state.hasMore) { vm.loadMore(language) }
+                                    androidx.compose.runtime.LaunchedEffect(state.items.size, state.hasMore) { vm.loadMore(language) }
                                     Spacer(Modifier.height(48.dp))
                                 }                            }
                         }
@@ -196,7 +189,7 @@ fun FlashSalesScreen(
 /**
  * Templates get four fixed sorts, while services and packages get every FlashSaleSort entry.
  */
-private fun availableSorts(type: FlashSaleTargetType) = when (type) {
+internal fun availableSorts(type: FlashSaleTargetType) = when (type) {
     FlashSaleTargetType.TEMPLATE -> listOf(FlashSaleSort.RECOMMENDED, FlashSaleSort.NEWEST, FlashSaleSort.PRICE_LOW, FlashSaleSort.PRICE_HIGH)
     FlashSaleTargetType.SERVICE, FlashSaleTargetType.PACKAGE -> FlashSaleSort.entries
 }
@@ -211,7 +204,7 @@ private fun locationTip(language: AppLanguage, state: FlashSalesUiState): String
 }
 
 @Composable
-private fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, onClick: () -> Unit) {
+internal fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -224,17 +217,17 @@ private fun FlashSaleListRow(language: AppLanguage, dto: FlashSaleListItemDto, o
         PosterImage(dto.coverUrl(), modifier = Modifier.width(96.dp).height(96.dp), cornerRadius = 12)
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // A null or blank title becomes a dash, so the row never has an empty title line.
-            ThemedText(dto.title?.takeIf { it.isNotBlank() } ?: "—", language, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
-            dto.subtitle?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+            ThemedText(dto.title?.takeIf { it.isNotBlank() } ?: "—", language = language, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
+            dto.subtitle?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language = language, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis) }
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Each price part is dropped when its label is null, so a row may show only the
                 // sale price, or no price at all.
-                dto.originalPriceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.bodySmall.copy(textDecoration = TextDecoration.LineThrough)) }
-                dto.salePriceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.error) }
+                dto.originalPriceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.bodySmall.copy(textDecoration = TextDecoration.LineThrough)) }
+                dto.salePriceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.error) }
                 // A blank discount string is skipped rather than drawn as an empty label.
-                dto.discount?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.error) }
+                dto.discount?.takeIf { it.isNotBlank() }?.let { ThemedText(it, language = language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.error) }
             }
-            dto.distanceLabel()?.let { ThemedText(it, language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+            dto.distanceLabel()?.let { ThemedText(it, language = language, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         }
     }
 }

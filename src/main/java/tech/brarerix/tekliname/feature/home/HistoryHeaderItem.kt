@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Suppress("UNUSED_PARAMETER")
-private class HistoryHeaderItem(
+internal class HistoryHeaderItem(
     private val language: AppLanguage,
     private val model: GlobalSearchViewModel,
 ) {
@@ -29,7 +29,7 @@ private class HistoryHeaderItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             L10nText(
-                textId = R.string.global_search_history,
+                resId = R.string.global_search_history,
                 language = language,
                 style = MaterialTheme.typography.titleSmall,
             )
