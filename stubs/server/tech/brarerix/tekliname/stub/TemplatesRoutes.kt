@@ -40,7 +40,8 @@ internal fun StandInServer.templatesRoutes() {
 
     route("GET", "/api/v1/templates/categories/", auth = false) {
         ok(JsonArray(categories.all().reversed().map { c ->
-            JsonObject(c + ("count" to JsonPrimitive(templates.where { it.str("category") == c.str("value") }.size)))
+            val count = if (c.str("value") == "all") templates.all().size else templates.where { it.str("category") == c.str("value") }.size
+            JsonObject(c + ("count" to JsonPrimitive(count)))
         }))
     }
 
@@ -84,6 +85,20 @@ internal fun StandInServer.templatesRoutes() {
 
     route("GET", "/api/v1/templates/{id}/", auth = false) {
         ok(templateJson(templates.require(param("id").toInt())))
+    }
+
+    route("GET", "/api/v1/templates/{id}/preview/", auth = false) {
+        val id = templates.require(param("id").toInt()).int("id")
+        ok(buildJsonObject { put("preview_h5_url", "${server.baseUrl}/h5/templates/$id/") })
+    }
+
+    // The template's sample page as the preview shows it: its name and the fields it offers.
+    route("GET", "/h5/templates/{id}/", auth = false) {
+        val t = templates.require(param("id").toInt())
+        val labels = ((t["editable_fields"] as? JsonObject)?.get("fields") as? JsonArray).orEmpty()
+            .mapNotNull { (it as? JsonObject)?.str("label_zh") }
+        val html = "<html><body><h1>${t.str("name").orEmpty()}</h1>" + labels.joinToString("") { "<p>$it</p>" } + "</body></html>"
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
     }
 
     route("GET", "/api/v1/templates/{id}/reviews/", auth = false) {

@@ -32,7 +32,7 @@ data class TemplateListItemDto(
     /**
      * A null hasHtmlContent counts as false.
      */
-    val isH5Template: Boolean get() = hasHtmlContent == true
+    fun isH5Template(): Boolean = hasHtmlContent == true
 
     /**
      * The Chinese candidate tries nameZh, then name, then title, while the last argument prefers

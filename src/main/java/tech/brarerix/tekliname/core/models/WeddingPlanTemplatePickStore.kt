@@ -21,5 +21,5 @@ object WeddingPlanTemplatePickStore {
     /**
      * Depends only on pendingPlanId, not the event type.
      */
-    val isActive: Boolean get() = pendingPlanId != null
+    fun isActive(): Boolean = pendingPlanId != null
 }

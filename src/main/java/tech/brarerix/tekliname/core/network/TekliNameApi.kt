@@ -776,6 +776,9 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun fetchTemplateDetail(templateId: Int): TemplateDetailDto =
         body(client.getAuth("/api/v1/templates/$templateId/"))
 
+    suspend fun fetchTemplatePreview(templateId: Int): TemplateForPreviewPayload =
+        body(client.getAuth("/api/v1/templates/$templateId/preview/"))
+
     suspend fun fetchUserTemplates(page: Int): PageResult<UserTemplateItemDto> =
         this.page(client.getAuth("/api/v1/templates/mine/", mapOf("page" to page.toString())))
 

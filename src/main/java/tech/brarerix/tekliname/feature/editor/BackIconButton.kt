@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun BackIconButton(
+internal fun BackIconButton(
     vm: InvitationEditorViewModel,
     onBack: () -> Unit,
     showDiscardDialog: MutableState<Boolean>,

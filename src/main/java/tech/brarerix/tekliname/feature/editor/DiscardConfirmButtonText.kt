@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * RowScope receiver means this label can only be placed inside a row-scoped slot.
  */
 @Composable
-private fun RowScope.DiscardConfirmButtonText(language: AppLanguage) {
+internal fun RowScope.DiscardConfirmButtonText(language: AppLanguage) {
     L10nText(R.string.editor_discard_confirm, language = language)
 }

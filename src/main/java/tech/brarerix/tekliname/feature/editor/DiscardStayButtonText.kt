@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Label for staying in the editor, shown in the supplied app language.
  */
 @Composable
-private fun RowScope.DiscardStayButtonText(language: AppLanguage) {
+internal fun RowScope.DiscardStayButtonText(language: AppLanguage) {
     L10nText(R.string.editor_discard_stay, language = language)
 }

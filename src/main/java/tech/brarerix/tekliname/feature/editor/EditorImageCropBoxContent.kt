@@ -47,9 +47,9 @@ internal class EditorImageCropBoxContent(
     private val zoomPercent: MutableFloatState,
     private val workingBitmap: MutableState<Bitmap>,
     private val isCutoutRunning: MutableState<Boolean>
-) : @Composable (BoxWithConstraintsScope.() -> Unit) {
+) {
   @Composable
-  public override fun invoke(
+  operator fun invoke(
     boxScope: BoxWithConstraintsScope,
   ) {
     val viewportW = boxScope.constraints.maxWidth.toFloat()

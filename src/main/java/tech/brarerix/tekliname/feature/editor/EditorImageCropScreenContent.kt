@@ -29,7 +29,7 @@ import tech.brarerix.tekliname.core.models.EditorImageFitMode
  * state is hoisted into the caller's mutable holders.
  */
 @Composable
-private fun EditorImageCropScreenContent(
+internal fun EditorImageCropScreenContent(
     container: EditorImageContainerSize,
     originW: Float,
     originH: Float,

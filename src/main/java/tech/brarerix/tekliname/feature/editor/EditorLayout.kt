@@ -21,7 +21,7 @@ internal object EditorLayout {
 
         // Field keys only matter when the content did not resolve to RTL, and `_ug` is checked
         // before `_zh`.
-        if (language.isRtl()) {
+        if (language.isRtl) {
             val key = fieldKey.lowercase()
             if (key.endsWith("_ug") || key.contains("_ug_")) return MessageTextDirection.RTL
             if (key.endsWith("_zh") || key.contains("_zh_")) return MessageTextDirection.LTR

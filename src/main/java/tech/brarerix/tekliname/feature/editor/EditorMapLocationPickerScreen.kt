@@ -63,6 +63,7 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppConfig
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.appconfig.AppRemoteConfigController
+import tech.brarerix.tekliname.core.geo.NativeGeocoder
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.GeoNearbyPoiDto
@@ -158,13 +159,13 @@ fun EditorMapLocationPickerScreen(
                 // list is fetched, so the list is always empty there.
                 val useNative = AppRemoteConfigController.get(context).payload.value.usesNativeGeo()
                 val reverse = withContext(Dispatchers.IO) {
-                    if (useNative) reverseCityFromDevice(context, lat, lng)
-                    else runCatching { api.reverseCity(lat, lng).getOrThrow() }.getOrNull()
+                    if (useNative) NativeGeocoder.reverseCity(context, lat, lng)
+                    else runCatching { api.reverseGeocodeCity(lat, lng) }.getOrNull()
                 }
                 // Nearby places are limited to 1500 m and 6 items. Any failure yields an empty
                 // list instead of an error.
                 nearbyItems = if (useNative) emptyList() else withContext(Dispatchers.IO) {
-                    runCatching { api.getNearbyPois(lat, lng, 1500, 6).getOrThrow().items }
+                    runCatching { api.fetchNearbyPois(lat, lng, radiusM = 1500, limit = 6) }
                         .getOrDefault(emptyList())
                 }
                 // The title prefers district, then city, then regionLabel, then a localized
@@ -234,15 +235,13 @@ fun EditorMapLocationPickerScreen(
                     withContext(Dispatchers.IO) {
                         // The search is centred on the current map centre with an 8000 m radius
                         // and at most 12 results.
-                        api.searchNearbyPois(
+                        api.fetchNearbyPois(
                             keyword = query,
-                            latitude = centerLat,
-                            longitude = centerLng,
+                            lat = centerLat,
+                            lng = centerLng,
                             radiusM = 8000,
                             limit = 12,
                         )
-                            .getOrThrow()
-                            .items
                     }
                 }
                 isShowingSearchResults = true
@@ -317,7 +316,7 @@ fun EditorMapLocationPickerScreen(
                     CircularProgressIndicator(Modifier.height(24.dp))
                 } else {
                     TextButton(onClick = ::runKeywordSearch) {
-                        Text(WeddingPlanStringRes.get(R.string.retry, language))
+                        SearchButtonLabel(language)(this)
                     }
                 }
                 // This tries a fresh fix for up to 8 s and otherwise falls back to the last known

@@ -9,6 +9,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Editor title text; unlike the button labels it needs no RowScope.
  */
 @Composable
-private fun EditorTitleText(language: AppLanguage) {
+internal fun EditorTitleText(language: AppLanguage) {
     L10nText(R.string.editor_title, language = language)
 }

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.core.models.EditorImageContainerSize
 
 /** Full-screen hero-cover content. */
 @Composable
-private fun HeroCoverSectionContent(
+internal fun HeroCoverSectionContent(
     heroContainer: EditorImageContainerSize,
     language: AppLanguage,
     field: EditableFormField,

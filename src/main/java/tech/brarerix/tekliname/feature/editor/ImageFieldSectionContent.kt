@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.core.models.EditorImageContainerSize
 
 /** Full-screen crop screen for the pending image of an image field. */
 @Composable
-private fun ImageFieldSectionContent(
+internal fun ImageFieldSectionContent(
     container: EditorImageContainerSize,
     language: AppLanguage,
     field: EditableFormField,

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  * The label text is looked up for the passed language through WeddingPlanStringRes.
  */
 @Composable
-private fun ImageFieldSectionSetCoverLabel(language: AppLanguage) {
+internal fun ImageFieldSectionSetCoverLabel(language: AppLanguage) {
     Text(WeddingPlanStringRes.get(R.string.editor_set_cover, language))
 }

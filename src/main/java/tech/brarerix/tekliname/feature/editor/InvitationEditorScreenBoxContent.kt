@@ -23,7 +23,7 @@ import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
  * the preview fills the screen with a bottom bar that opens the edit sheet.
  */
 @Composable
-private fun BoxWithConstraintsScope.InvitationEditorScreenBoxContent(
+internal fun BoxWithConstraintsScope.InvitationEditorScreenBoxContent(
     language: AppLanguage,
     model: InvitationEditorViewModel,
     state: State<EditorUiState>,

@@ -11,6 +11,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Cancel button label, shown in the passed app language.
  */
 @Composable
-private fun RowScope.InvitationEditorScreenCancelButtonText(language: AppLanguage) {
+internal fun RowScope.InvitationEditorScreenCancelButtonText(language: AppLanguage) {
     L10nText(R.string.editor_cancel, language = language)
 }

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 /**
  * Closes the edit sheet unless saving unsaved changes fails; then it stays open.
  */
-private suspend fun InvitationEditorScreenCloseAfterSave(
+internal suspend fun InvitationEditorScreenCloseAfterSave(
     model: InvitationEditorViewModel,
     language: AppLanguage,
     showEditSheet: MutableState<Boolean>,

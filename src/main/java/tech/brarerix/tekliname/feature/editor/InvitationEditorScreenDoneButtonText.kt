@@ -11,6 +11,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Done button label, shown in the passed app language.
  */
 @Composable
-private fun RowScope.InvitationEditorScreenDoneButtonText(language: AppLanguage) {
+internal fun RowScope.InvitationEditorScreenDoneButtonText(language: AppLanguage) {
     L10nText(R.string.editor_form_done, language = language)
 }

@@ -11,6 +11,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * OK button label, shown in the passed app language.
  */
 @Composable
-private fun RowScope.InvitationEditorScreenOkButtonText(language: AppLanguage) {
+internal fun RowScope.InvitationEditorScreenOkButtonText(language: AppLanguage) {
     L10nText(R.string.common_ok, language = language)
 }

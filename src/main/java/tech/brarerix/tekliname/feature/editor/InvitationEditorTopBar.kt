@@ -26,13 +26,13 @@ internal class InvitationEditorTopBar(
         // The actions slot hands its RowScope receiver to the actions helper, so its buttons are
         // laid out inside the app bar's action row.
         TopAppBar(
-            title = { InvitationEditorTopBarTitle(language = language)() },
+            title = { EditorTitleText(language) },
             navigationIcon = {
-                InvitationEditorTopBarNavigation(
+                BackIconButton(
                     vm = vm,
                     onBack = onBack,
                     showDiscardDialog = showDiscardDialog,
-                )()
+                )
             },
             actions = {
                 InvitationEditorTopBarActions(

@@ -27,13 +27,13 @@ internal class InvitationEditorTopBarActions(
                 TextButton(
                     onClick = { showShare.value = true },
                 ) {
-                    ShareButtonLabel(language = language)()
+                    ShareButtonText(language = language)
                 }
                 // View public page
                 TextButton(
                     onClick = { onViewPublic?.invoke(invitationId) },
                 ) {
-                    ViewPublicButtonLabel(language = language)()
+                    ViewPublicButtonText(language = language)
                 }
             } else {
                 // The review dialog opens only if prepareForPublishReview returns true. The
@@ -49,10 +49,10 @@ internal class InvitationEditorTopBarActions(
                         !state.value.isLoading &&
                         !state.value.isPurchasingTemplate,
                 ) {
-                    PublishButtonLabel(
+                    PublishButtonContent(
                         language = language,
                         state = state,
-                    )()
+                    )
                 }
             }
 
@@ -60,7 +60,7 @@ internal class InvitationEditorTopBarActions(
                 onClick = { vm.save(language) },
                 enabled = !state.value.isSaving && !state.value.isLoading,
             ) {
-                SaveButtonLabel(language = language, state = state)()
+                SaveButtonContent(language = language, state = state)
             }
         }
     }

@@ -50,9 +50,9 @@ import tech.brarerix.tekliname.core.payment.PaymentFlowService
  * auto-save. Unsaved changes are measured against the form as last loaded or saved.
  */
 class InvitationEditorViewModel(
-    private val api: TekliNameApi,
-    private val paymentService: PaymentFlowService,
-    private val giftTransferAuthService: GiftTransferAuthService,
+    internal val api: TekliNameApi,
+    internal val paymentService: PaymentFlowService,
+    internal val giftTransferAuthService: GiftTransferAuthService,
     val invitationId: Int,
     val templateId: Int,
 ) : ViewModel() {
@@ -190,7 +190,7 @@ class InvitationEditorViewModel(
     fun refreshGiftTransferAuthStatus() {
         viewModelScope.launch {
             _state.update { it.copy(giftTransferAuthLoading = true) }
-            val status = withContext(Dispatchers.IO) { giftTransferAuthService.status() }
+            val status = withContext(Dispatchers.IO) { giftTransferAuthService.fetchStatus() }
             _state.update {
                 it.copy(
                     giftTransferAuthLoading = false,
@@ -205,7 +205,7 @@ class InvitationEditorViewModel(
         viewModelScope.launch {
             _state.update { it.copy(giftTransferAuthLoading = true, errorMessage = null) }
             val result = withContext(Dispatchers.IO) {
-                runCatching { giftTransferAuthService.authorize() }
+                authorizeGiftTransferResult()
             }
             result
                 .onSuccess { status ->
@@ -244,7 +244,7 @@ class InvitationEditorViewModel(
     fun reloadMusicList(lang: AppLanguage) {
         viewModelScope.launch {
             val list = runCatching {
-                withContext(Dispatchers.IO) { api.listBackgroundMusic(lang) }
+                withContext(Dispatchers.IO) { api.fetchBackgroundMusicList(lang) }
             }.getOrElse { return@launch }
             _state.update { it.copy(musicList = list) }
         }
@@ -340,14 +340,14 @@ class InvitationEditorViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isUploading = true, uploadingFieldKey = fieldKey, errorMessage = null) }
             try {
-                val bitmap = withContext(Dispatchers.IO) { context.loadCompressedBitmap(uri) }
+                val bitmap = withContext(Dispatchers.IO) { decodeCarouselImageBitmap(context, uri) }
                     ?: return@launch
-                val bytes = withContext(Dispatchers.IO) { bitmap.compressToBytes() }
+                val bytes = withContext(Dispatchers.IO) { prepareCarouselImageBytes(bitmap) }
                 val tempFile = withContext(Dispatchers.IO) {
-                    createTempUploadFile(context, bytes)
+                    writeCarouselTempFile(context, bytes)
                 }
                 val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadEditorMedia(api, tempFile)
+                    uploadCarouselImage(api, tempFile)
                 }
                 tempFile.delete()
                 replaceCarouselImage(fieldKey, index, uploadedUrl)
@@ -371,13 +371,13 @@ class InvitationEditorViewModel(
                 for (uri in uris) {
                     // URIs that give no bitmap are skipped. Uploads run one at a time, and any
                     // failure aborts the batch before any image is added.
-                    val bitmap = withContext(Dispatchers.IO) { context.loadCompressedBitmap(uri) } ?: continue
-                    val bytes = withContext(Dispatchers.IO) { bitmap.compressToBytes() }
+                    val bitmap = withContext(Dispatchers.IO) { decodeCarouselImageBitmap(context, uri) } ?: continue
+                    val bytes = withContext(Dispatchers.IO) { prepareCarouselImageBytes(bitmap) }
                     val tempFile = withContext(Dispatchers.IO) {
-                        createTempUploadFile(context, bytes)
+                        writeCarouselTempFile(context, bytes)
                     }
                     val uploadedUrl = withContext(Dispatchers.IO) {
-                        uploadEditorMedia(api, tempFile)
+                        uploadCarouselImage(api, tempFile)
                     }
                     tempFile.delete()
                     uploadedUrls.add(uploadedUrl)
@@ -450,10 +450,10 @@ class InvitationEditorViewModel(
             _state.update { it.copy(isUploading = true, uploadingFieldKey = fieldKey, errorMessage = null) }
             try {
                 val tempFile = withContext(Dispatchers.IO) {
-                    createTempUploadFile(context, data, fileName)
+                    writeUploadTempFile(fileName, context, data)
                 }
                 val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadEditorMedia(api, tempFile, mimeType)
+                    uploadImageFile(api, tempFile, mimeType)
                 }
                 tempFile.delete()
                 val field = _state.value.fields.find { it.key == fieldKey }
@@ -495,7 +495,7 @@ class InvitationEditorViewModel(
                     ?.takeIf { it.startsWith("video/") }
                     ?: "video/mp4"
                 val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadEditorMedia(api, tempFile, mimeType)
+                    uploadVideoFile(api, tempFile, mimeType)
                 }
                 tempFile.delete()
                 updateScalar(fieldKey, uploadedUrl)
@@ -516,13 +516,13 @@ class InvitationEditorViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
-                val config = withContext(Dispatchers.IO) { api.getEditableConfig(invitationId) }
+                val config = withContext(Dispatchers.IO) { api.fetchEditableConfig(invitationId) }
                 val savedRaw = withContext(Dispatchers.IO) { api.getSavedCustomerData(invitationId) }
-                val preview = withContext(Dispatchers.IO) { api.getTemplateForPreview(invitationId) }
-                val detail = withContext(Dispatchers.IO) { api.getOwnerInvitationDetail(invitationId) }
+                val preview = withContext(Dispatchers.IO) { api.fetchTemplateForPreview(invitationId) }
+                val detail = withContext(Dispatchers.IO) { api.fetchOwnerInvitationDetail(invitationId) }
                 // A failing music list does not fail the load. It gives an empty list instead.
                 val musicList = runCatching {
-                    withContext(Dispatchers.IO) { api.listBackgroundMusic(lang) }
+                    withContext(Dispatchers.IO) { api.fetchBackgroundMusicList(lang) }
                 }.getOrDefault(emptyList())
 
                 val editableSource = EditableFieldParser.preferredSource(
@@ -544,7 +544,7 @@ class InvitationEditorViewModel(
                             isLoading = false,
                             fields = fields,
                             formState = formState,
-                            previewH5Url = resolvePreviewUrl(preview.previewH5Url),
+                            previewUrl = resolvePreviewUrl(preview.previewH5Url),
                             savedForPreview = true,
                             musicList = musicList,
                         ),
@@ -603,12 +603,12 @@ class InvitationEditorViewModel(
             applyTemplatePreviewMetadata(payload)
             // Fetch the preview again when the save response carries no preview URL
             val refreshPreview = resolvePreviewUrl(payload.previewH5Url, bustCache = true)
-                ?: withContext(Dispatchers.IO) { api.getTemplateForPreview(invitationId) }
+                ?: withContext(Dispatchers.IO) { api.fetchTemplateForPreview(invitationId) }
                     .let { resolvePreviewUrl(it.previewH5Url, bustCache = true) }
             _state.update {
                 it.copy(
                     isSaving = false,
-                    previewH5Url = refreshPreview,
+                    previewUrl = refreshPreview,
                     savedForPreview = true,
                 )
             }
@@ -658,7 +658,7 @@ class InvitationEditorViewModel(
             // are enabled.
             if (_state.value.enableGift && !_state.value.giftTransferAuthorized) {
                 _state.update { it.copy(giftTransferAuthLoading = true, errorMessage = null) }
-                val authResult = withContext(Dispatchers.IO) { runCatching { giftTransferAuthService.status() } }
+                val authResult = withContext(Dispatchers.IO) { runCatching { giftTransferAuthService.fetchStatus() } }
                 // Publishing continues only when the status call succeeded and reports authorized.
                 // A failed call or an unauthorized status stops the flow.
                 val needsContinue = authResult.getOrNull()?.isAuthorized != true
@@ -748,7 +748,7 @@ class InvitationEditorViewModel(
             _state.update {
                 it.copy(
                     isPublishing = false,
-                    isPublished = true,
+                    published = true,
                     publishedShareUrl = result.shareUrl,
                     publishMessage = if (result.status == "reviewing") {
                         if (lang == AppLanguage.UG) {
@@ -781,12 +781,12 @@ class InvitationEditorViewModel(
 
     fun purchaseTemplateAndPublish(lang: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isPurchasing = true, errorMessage = null, needsTemplatePurchase = false) }
+            _state.update { it.copy(isPurchasingTemplate = true, errorMessage = null, needsTemplatePurchase = false) }
             try {
-                val detail = withContext(Dispatchers.IO) { api.getTemplateDetail(templateId) }
+                val detail = withContext(Dispatchers.IO) { api.fetchTemplateDetail(templateId) }
                 // A missing price is passed to the payment as 0.0.
                 val price = detail.price ?: 0.0
-                when (withContext(Dispatchers.IO) { paymentService.payWeChatPrecreate(price) }) {
+                when (withContext(Dispatchers.IO) { purchaseTemplatePayment(price) }) {
                     // Only a successful payment goes on to publish. CANCELLED leaves the state
                     // unchanged, and SDK_UNAVAILABLE sets paymentPending for the UI to handle.
                     WeChatPayOutcome.SUCCESS -> publishInternal(lang)
@@ -801,16 +801,16 @@ class InvitationEditorViewModel(
             } catch (error: Exception) {
                 _state.update { it.copy(errorMessage = error.message) }
             } finally {
-                // On success this runs after publishInternal has finished, so isPurchasing covers
+                // On success this runs after publishInternal has finished, so isPurchasingTemplate covers
                 // the publish step as well.
-                _state.update { it.copy(isPurchasing = false) }
+                _state.update { it.copy(isPurchasingTemplate = false) }
             }
         }
     }
 
     fun shareUrl(): String? = InvitationShareUrl.publicPage(
         invitationId = invitationId,
-        fromApi = _state.value.publishedShareUrl,
+        shareToken = _state.value.publishedShareUrl,
     )
 
     private fun markFormDirty() {
@@ -870,7 +870,7 @@ class InvitationEditorViewModel(
             else -> InvitationAccessType.PUBLIC
         }
         return state.copy(
-            isPublished = statusLower == "published" || statusLower == "reviewing",
+            published = statusLower == "published" || statusLower == "reviewing",
             musicUrl = resolvedUrl,
             showInPublicFeed = showInPublicFeed,
             accessType = accessType,
@@ -911,7 +911,7 @@ class InvitationEditorViewModel(
 
     companion object {
         fun factory(context: Context, invitationId: Int, templateId: Int): ViewModelProvider.Factory =
-            editorViewModelFactory(context, invitationId, templateId)
+            InvitationEditorViewModelFactory(context, invitationId, templateId)
 
         /**
          * The extension follows the MIME type. Other video types become mp4, other images jpg, and

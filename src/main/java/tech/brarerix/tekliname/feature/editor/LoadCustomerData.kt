@@ -6,4 +6,4 @@ import kotlinx.serialization.json.JsonElement
  * Raw JSON fields keyed by name, left for the caller to interpret.
  */
 internal suspend fun InvitationEditorViewModel.loadCustomerData(): Map<String, JsonElement> =
-    api.loadCustomerData(invitationId)
+    api.getSavedCustomerData(invitationId)

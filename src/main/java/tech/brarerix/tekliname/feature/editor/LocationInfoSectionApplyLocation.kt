@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.models.EditorFormState
 import tech.brarerix.tekliname.feature.feed.FeedLocation
 
 /** Applies the last known device location to the field; uses the localized location label when the title is blank. */
-private suspend fun locationInfoSectionApplyLocation(
+internal suspend fun locationInfoSectionApplyLocation(
     context: Context,
     onApplyLocation: (String, String, String, Double, Double) -> Unit,
     field: EditableFormField,

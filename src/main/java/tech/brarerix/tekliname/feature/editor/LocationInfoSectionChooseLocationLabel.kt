@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  * The choose-location label follows the given language, resolved by WeddingPlanStringRes.
  */
 @Composable
-private fun LocationInfoSectionChooseLocationLabel(language: AppLanguage) {
+internal fun LocationInfoSectionChooseLocationLabel(language: AppLanguage) {
     Text(WeddingPlanStringRes.get(R.string.editor_publish_location_choose, language))
 }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  * The search-address label comes from WeddingPlanStringRes for the given language.
  */
 @Composable
-private fun LocationInfoSectionSearchAddressLabel(language: AppLanguage) {
+internal fun LocationInfoSectionSearchAddressLabel(language: AppLanguage) {
     Text(WeddingPlanStringRes.get(R.string.editor_search_address, language))
 }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  * The use-current-location label is resolved for the given language via WeddingPlanStringRes.
  */
 @Composable
-private fun LocationInfoSectionUseCurrentLabel(language: AppLanguage) {
+internal fun LocationInfoSectionUseCurrentLabel(language: AppLanguage) {
     Text(WeddingPlanStringRes.get(R.string.editor_use_current_location, language))
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
 
-private class MusicPickerSheetItem(
+internal class MusicPickerSheetItem(
     private val items: List<BackgroundMusicItemDto>,
     private val language: AppLanguage,
     private val musicUrl: String,

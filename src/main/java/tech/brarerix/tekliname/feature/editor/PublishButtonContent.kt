@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun RowScope.PublishButtonContent(state: State<EditorUiState>, language: AppLanguage) {
+internal fun RowScope.PublishButtonContent(state: State<EditorUiState>, language: AppLanguage) {
     // The spinner replaces the label while publishing or while a template purchase runs, so both
     // states block the publish text.
     if (state.value.isPublishing || state.value.isPurchasingTemplate) {

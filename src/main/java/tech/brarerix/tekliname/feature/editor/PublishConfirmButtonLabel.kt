@@ -10,13 +10,13 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
 internal class PublishConfirmButtonLabel(
     private val language: AppLanguage,
-) : @Composable (RowScope.() -> Unit) {
+) {
     /**
      * Typed as RowScope content so it fits a button's content slot; the label's language is fixed
      * when built.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(WeddingPlanStringRes.get(R.string.editor_publish, language))
     }
 }

@@ -117,7 +117,7 @@ fun PublishReviewSheet(
             }
 
             PublishReviewCard(language) {
-                NotificationCardContent(
+                PublishReviewSheetContent(
                     language = language,
                     enableComment = enableComment,
                     onEnableCommentChange = onEnableCommentChange,
@@ -129,15 +129,15 @@ fun PublishReviewSheet(
                     onAuthorizeGiftTransfer = onAuthorizeGiftTransfer,
                     enableVirtualGift = enableVirtualGift,
                     onEnableVirtualGiftChange = onEnableVirtualGiftChange,
-                )
+                )()
             }
 
             PublishReviewCard(language) {
-                GuestNotifyCardContent(
+                PublishNotifyGuestsRow(
                     language = language,
                     notifyGuestsOnPublish = notifyGuestsOnPublish,
                     onNotifyGuestsOnPublishChange = onNotifyGuestsOnPublishChange,
-                )
+                )()
             }
 
             Row(
@@ -152,14 +152,14 @@ fun PublishReviewSheet(
                     enabled = !isPublishing,
                     modifier = Modifier.weight(1f),
                 ) {
-                    OutlinedButtonLabel(language)
+                    PublishCancelButtonLabel(language)(this)
                 }
                 Button(
                     onClick = onPublish,
                     enabled = !isPublishing,
                     modifier = Modifier.weight(1f),
                 ) {
-                    ButtonLabel(language)
+                    PublishConfirmButtonLabel(language)(this)
                 }
             }
         }
@@ -183,10 +183,10 @@ private fun PublishReviewCard(
 }
 
 @Composable
-private fun PublishToggleRow(
+internal fun PublishToggleRow(
     language: AppLanguage,
     title: String,
-    subtitle: String,
+    description: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
 ) {
@@ -204,11 +204,11 @@ private fun PublishToggleRow(
                 style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Medium),
                 textAlign = TextAlign.Start,
             )
-            // A blank subtitle is left out entirely, so no empty line or 4dp gap appears under the
+            // A blank description is left out entirely, so no empty line or 4dp gap appears under the
             // title.
-            if (subtitle.isNotBlank()) {
+            if (description.isNotBlank()) {
                 AppText(
-                    text = subtitle,
+                    text = description,
                     language = language,
                     style = MaterialTheme.typography.bodySmall.copy(
                         color = MaterialTheme.colorScheme.onSurfaceVariant,

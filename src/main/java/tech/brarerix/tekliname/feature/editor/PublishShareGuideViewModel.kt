@@ -41,13 +41,13 @@ class PublishShareGuideViewModel(
                 val n = result.remindedCount ?: 0
                 _state.update {
                     it.copy(
-                        message = if (n > 0) PublishShareGuideL10n.notifySuccess(lang)
+                        toastMessage = if (n > 0) PublishShareGuideL10n.notifySuccess(lang)
                         else PublishShareGuideL10n.notifyEmpty(lang),
                     )
                 }
             } catch (e: Exception) {
                 // The message can be null, in which case no toast text is set.
-                _state.update { it.copy(message = e.message) }
+                _state.update { it.copy(toastMessage = e.message) }
             } finally {
                 // Runs after success, failure or cancellation, so the button is always re-enabled.
                 _state.update { it.copy(isSendingReminder = false) }
@@ -55,7 +55,7 @@ class PublishShareGuideViewModel(
         }
     }
 
-    fun clearToast() = _state.update { it.copy(message = null) }
+    fun clearToast() = _state.update { it.copy(toastMessage = null) }
 
     companion object {
         fun factory(context: Context, invitationId: Int): ViewModelProvider.Factory =

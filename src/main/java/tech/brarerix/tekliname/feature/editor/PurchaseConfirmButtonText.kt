@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Template purchase confirm label; its string key lives under templates, not editor.
  */
 @Composable
-private fun RowScope.PurchaseConfirmButtonText(language: AppLanguage) {
+internal fun RowScope.PurchaseConfirmButtonText(language: AppLanguage) {
     L10nText(R.string.templates_purchase_confirm, language = language)
 }

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun RowScope.SaveButtonContent(state: State<EditorUiState>, language: AppLanguage) {
+internal fun RowScope.SaveButtonContent(state: State<EditorUiState>, language: AppLanguage) {
     // Only isSaving swaps in the 18 dp spinner, so publishing or purchasing still shows the save
     // label.
     if (state.value.isSaving) {

@@ -11,9 +11,9 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 internal class SearchButtonLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(scope: RowScope) {
         L10nText(R.string.editor_map_search, language = language)
     }
 }

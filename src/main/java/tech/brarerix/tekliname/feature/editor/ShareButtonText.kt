@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Share label for the invitation, taken from invitation strings, not editor strings.
  */
 @Composable
-private fun RowScope.ShareButtonText(language: AppLanguage) {
+internal fun RowScope.ShareButtonText(language: AppLanguage) {
     L10nText(R.string.invitation_share, language = language)
 }

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
-private class StructuredDatePickerFieldCancelText(
+internal class StructuredDatePickerFieldCancelText(
     private val language: AppLanguage,
 ) {
     /**

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
-private class StructuredTimePickerFieldConfirmText(
+internal class StructuredTimePickerFieldConfirmText(
     private val language: AppLanguage,
 ) {
     /**

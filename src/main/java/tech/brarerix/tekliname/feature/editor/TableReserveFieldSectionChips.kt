@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.EditableFormField
 import tech.brarerix.tekliname.ui.AppText
 
-private class TableReserveFieldSectionChips(
+internal class TableReserveFieldSectionChips(
     private val ownStores: MutableState<List<Pair<Int, String>>>,
     private val mid: String,
     private val onUpdateStructured: (fieldId: String, optionId: String, clearValue: String) -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.AppText
 
-private class TableReserveFieldSectionClearLabel(
+internal class TableReserveFieldSectionClearLabel(
     private val clearLabel: String,
     private val language: AppLanguage,
 ) {

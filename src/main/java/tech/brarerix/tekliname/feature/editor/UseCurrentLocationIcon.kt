@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
 @Composable
-private fun UseCurrentLocationIcon(language: AppLanguage) {
+internal fun UseCurrentLocationIcon(language: AppLanguage) {
     // The content description is resolved for the given app language.
     Icon(
         imageVector = Icons.Filled.MyLocation,

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Label for viewing the public invitation, rendered in the supplied language.
  */
 @Composable
-private fun RowScope.ViewPublicButtonText(language: AppLanguage) {
+internal fun RowScope.ViewPublicButtonText(language: AppLanguage) {
     L10nText(R.string.invitation_view_public, language = language)
 }

@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 /**
  * Cancel button text in the given language. Takes RowScope to fit a button's content slot.
  */
-private class CancelButtonLabel(
+internal class CancelButtonLabel(
   private val language: AppLanguage,
 ) {
   @Composable

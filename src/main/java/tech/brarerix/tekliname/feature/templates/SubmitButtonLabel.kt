@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 /**
  * Submit button text in the given language. Takes RowScope to fit a button's content slot.
  */
-private class SubmitButtonLabel(
+internal class SubmitButtonLabel(
   private val language: AppLanguage,
 ) {
   @Composable

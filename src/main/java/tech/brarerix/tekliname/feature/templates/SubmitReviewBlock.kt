@@ -33,12 +33,12 @@ private class SubmitReviewBlock(
         // comment with a null preset id, so only one of them is ever set.
         val commentValue = if (isPresetMode.value) null else comment.value
         val presetId = if (isPresetMode.value) selectedPresetId.value else null
-        api.submitTemplateReview(templateId, r, commentValue, presetId)
+        api.submitTemplateReview(templateId, TemplateReviewCreateBody(r, commentValue, presetId))
       }
       // The composer closes and the list reloads only after the request succeeds. A failure leaves
       // both as they were.
       showComposer.value = false
-      reload(scope, isLoading, api, templateId, reviews, reviewsHidden, isPresetMode, presets)
+      reloadTemplateReviews(scope, isLoading, api, templateId, reviews, reviewsHidden, isPresetMode, presets)
     } catch (e: Exception) {
       errorMessage.value = e.message
     } finally {

@@ -214,13 +214,13 @@ class TemplateDetailViewModel(
                     // coverImage to coverImageUrl to previewImage.
                     api.toggleFavorite(
                         FavoriteToggleBodyDto(
-                            type = "template",
-                            targetId = templateId,
-                            title = item.displayName(AppLanguage.ZH),
-                            subtitle = item.description,
-                            coverImage = item.coverImage ?: item.coverImageUrl ?: item.previewImage,
-                            price = item.price,
-                            category = item.category,
+                            favoriteType = "template",
+                            objectId = templateId,
+                            objectName = item.displayName(AppLanguage.ZH),
+                            objectDescription = item.description,
+                            objectImage = item.coverImage ?: item.coverImageUrl ?: item.previewImage,
+                            objectPrice = item.price,
+                            objectCategory = item.category,
                         ),
                     )
                 }

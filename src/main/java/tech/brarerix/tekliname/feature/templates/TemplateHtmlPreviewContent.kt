@@ -38,8 +38,7 @@ internal fun TemplateHtmlPreviewContent(
             // A blank URL counts as missing and falls through to the message branch.
             InvitationWebView(
                 url = previewUrl,
-                modifier = Modifier.fillMaxSize().testTag("template.h5.preview.content"),
-                showErrorMessage = true
+                modifier = Modifier.fillMaxSize().testTag("template.h5.preview.content")
             )
         } else {
             // With no previewError, a fixed message is chosen: UG gets its own text, every other

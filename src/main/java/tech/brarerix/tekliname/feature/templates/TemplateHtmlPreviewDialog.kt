@@ -36,7 +36,7 @@ fun TemplateHtmlPreviewDialog(
     templateId: Int,
     language: AppLanguage,
     onDismiss: () -> Unit,
-    onOpenEditor: (Int, Int) -> Unit,
+    onConfirm: (Int, Int) -> Unit,
 ) {
     val context = LocalContext.current
     // Remembered so the client is built once, not on every recomposition. It takes the application
@@ -90,7 +90,7 @@ fun TemplateHtmlPreviewDialog(
     LaunchedEffect(editorInvitationId) {
         val id = editorInvitationId
         if (id != null) {
-            onOpenEditor(id, templateId)
+            onConfirm(id, templateId)
             detailVm.consumeEditorRoute()
             onDismiss()
         }
@@ -144,13 +144,13 @@ fun TemplateHtmlPreviewDialog(
                 )
             },
         ) { padding ->
-            PreviewContent(
+            TemplateHtmlPreviewContent(
                 padding = padding,
                 language = language,
-                previewLoading = previewLoading,
+                isPreviewLoading = previewLoading,
                 previewUrl = previewUrl,
                 previewError = previewError,
-                detailError = detailError,
+                errorMessage = detailError,
             )
         }
     }
@@ -160,7 +160,7 @@ fun TemplateHtmlPreviewDialog(
 fun templatePrimaryActionTitle(item: TemplateDetailDto, language: AppLanguage): String {
     // Pick mode is checked before purchase status. Here even a bought template gets the pick
     // label.
-    if (WeddingPlanTemplatePickStore.isActive) {
+    if (WeddingPlanTemplatePickStore.isActive()) {
         // A null price counts as free, the same as 0.0.
         if ((item.price ?: 0.0) > 0.0 && !item.purchased) {
             return if (language == AppLanguage.UG)

@@ -78,13 +78,8 @@ fun TemplateReviewsSection(
         scope.launch {
             isLoading = true
             try {
-                val payload = withContext(Dispatchers.IO) {
-                    val res = api.getTemplateReviews(templateId)
-                    // A non-2xx response or an empty body throws, so both end up in the catch
-                    // below.
-                    if (!res.isSuccessful) error(apiErrorMessage(res, "Failed"))
-                    requireNotNull(res.body())
-                }
+                // A failed request throws, so it ends up in the catch below.
+                val payload = withContext(Dispatchers.IO) { fetchTemplateReviewsPayload(api, templateId) }
                 // When the server hides reviews, any results it still sends are dropped.
                 reviews = if (payload.reviewsHidden) emptyList() else payload.results.orEmpty()
                 reviewsHidden = payload.reviewsHidden
@@ -155,7 +150,7 @@ fun TemplateReviewsSection(
                                     // is null. Otherwise, the trimmed comment is sent with no
                                     // preset id. The confirm button needs non-blank text only
                                     // outside preset mode.
-                                    val res = api.submitTemplateReview(
+                                    api.submitTemplateReview(
                                         templateId,
                                         TemplateReviewCreateBody(
                                             rating = rating.toInt(),
@@ -163,7 +158,6 @@ fun TemplateReviewsSection(
                                             presetTemplateId = if (isPresetMode) selectedPresetId else null,
                                         ),
                                     )
-                                    if (!res.isSuccessful) error(apiErrorMessage(res, "Failed"))
                                 }
                                 // The dialog closes and the list refreshes only after a successful
                                 // submit. On failure the dialog stays open and the error shows in
@@ -178,11 +172,11 @@ fun TemplateReviewsSection(
                         }
                     },
                     enabled = !isSubmitting && (isPresetMode || comment.trim().isNotEmpty()),
-                ) { Text(WeddingPlanStringRes.get(R.string.template_review_write, language)) }
+                ) { SubmitButtonLabel(language)(this) }
             },
             dismissButton = {
                 TextButton(onClick = { showComposer = false }) {
-                    Text(WeddingPlanStringRes.get(R.string.template_review_comment, language))
+                    CancelButtonLabel(language)(this)
                 }
             },
         )
@@ -207,7 +201,7 @@ fun TemplateReviewsSection(
                             scope.launch {
                                 try {
                                     withContext(Dispatchers.IO) {
-                                        api.deleteTemplateReview(templateId, ReviewIdBody(review.id))
+                                        api.deleteTemplateReview(templateId, review.id)
                                     }
                                     reload()
                                 } catch (e: Exception) {
@@ -237,7 +231,7 @@ fun TemplateReviewsSection(
                         showComposer = true
                     },
                     modifier = Modifier.fillMaxWidth(),
-                ) { Text(WeddingPlanStringRes.get(R.string.template_review_write, language)) }
+                ) { WriteReviewLabel(language) }
             }
             errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
         }

@@ -55,9 +55,9 @@ internal fun BoxScope.TemplatesListScreenContent(
         }
         // Search header.
         item(span = StaggeredGridItemSpan.FullLine) {
-            SearchHeader(
+            TemplatesSearchHeader(
                 state = state,
-                vm = vm,
+                model = vm,
                 language = language,
                 searchInput = searchInput,
             )
@@ -76,9 +76,9 @@ internal fun BoxScope.TemplatesListScreenContent(
             state.value.templates.isEmpty() && !state.value.errorMessage.isNullOrBlank() -> item(
                 span = StaggeredGridItemSpan.FullLine,
             ) {
-                ErrorMessage(
-                    message = state.value.errorMessage.orEmpty(),
-                    onRetry = { vm.refresh() },
+                TemplatesErrorItem(
+                    state = state,
+                    model = vm,
                     language = language,
                 )
             }
@@ -93,7 +93,7 @@ internal fun BoxScope.TemplatesListScreenContent(
                     contentType = { null },
                 ) { dto ->
                     TemplateGridCard(
-                        item = dto,
+                        template = dto,
                         language = language,
                         onClick = remember(dto, onOpenDetail) {
                             {

@@ -148,10 +148,10 @@ internal fun TemplatesListScreen(
     // plan-pick mode.
     LaunchedEffect(language) {
         planPickActive.value = WeddingPlanTemplatePickStore.isActive()
-        val pendingEventType = WeddingPlanTemplatePickStore.getPendingEventType()
+        val pendingEventType = WeddingPlanTemplatePickStore.pendingEventType
         // A category filter is applied only when a plan is pending and its event type is a real
         // category. A null, blank or "all" type falls back to the unfiltered initial load.
-        if (WeddingPlanTemplatePickStore.getPendingPlanId() != null && !pendingEventType.isNullOrBlank() && pendingEventType != "all") {
+        if (WeddingPlanTemplatePickStore.pendingPlanId != null && !pendingEventType.isNullOrBlank() && pendingEventType != "all") {
             vm.setCategory(pendingEventType, language)
         } else {
             vm.loadInitial(language)
@@ -173,7 +173,7 @@ internal fun TemplatesListScreen(
             onRefresh = { vm.reload(language) },
             modifier = Modifier.padding(padding),
         ) {
-            TemplatesListContent(isPlanPickMode, language, vm, state, onOpenDetail, query, previewTemplateId)
+            TemplatesListScreenContent(vm.state.collectAsState(), vm, language, isPlanPickMode, query, onOpenDetail, previewTemplateId)
         }
     }
 
@@ -256,7 +256,7 @@ internal fun TemplateGridCard(
     ) {
         Box {
             PosterImage(
-                raw = template.coverUrl(),
+                url = template.coverUrl(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 200.dp),
@@ -298,7 +298,6 @@ internal fun TemplateGridCard(
                     }.copy(color = Color.White),
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
-                    densify = true,
                 )
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -543,7 +542,7 @@ fun TemplateDetailScreen(
                 }
 
                 val descriptionText = t.displayDescription(language)
-                if (descriptionText.isNotBlank()) {
+                if (!descriptionText.isNullOrBlank()) {
                     DetailSectionCard(WeddingPlanStringRes.get(tech.brarerix.tekliname.R.string.templates_intro, language)) {
                         TemplateDescriptionText(descriptionText, language)
                     }

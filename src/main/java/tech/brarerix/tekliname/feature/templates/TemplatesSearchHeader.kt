@@ -55,7 +55,7 @@ internal fun LazyStaggeredGridItemScope.TemplatesSearchHeader(
             SortPicker(
                 selected = state.value.sort,
                 language = language,
-                onSelect = { model.setSort(it, language) },
+                onSelected = { model.setSort(it, language) },
             )
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -64,10 +64,10 @@ internal fun LazyStaggeredGridItemScope.TemplatesSearchHeader(
             items(state.value.categories, key = { it.value }) { cat ->
                 FilterChip(
                     selected = state.value.selectedCategory == cat.value,
-                    onClick = { model.selectCategory(cat, language) },
+                    onClick = { model.setCategory(cat.value, language) },
                     label = {
                         Text(
-                            text = cat.label,
+                            text = cat.label(language),
                             style = MaterialTheme.typography.labelMedium,
                             softWrap = false,
                         )

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  * Label text for the "write your own" OutlinedButton.
  */
 @Composable
-private fun RowScope.WriteReviewLabel(language: AppLanguage) {
+internal fun RowScope.WriteReviewLabel(language: AppLanguage) {
   // The text is looked up for the passed language, so a change of language shows the matching
   // label.
   Text(text = WeddingPlanStringRes.get(R.string.template_review_write, language))
