@@ -1,5 +1,5 @@
 // Stand-in for the backend's editor, map and publish endpoints (see StandInServer): drafts made
-// from templates, their form data, preview and publish options. The map service (places, geocoding,
+// from templates (rows of "invitations", owner in user_id), their form data, preview and publish options. The map service (places, geocoding,
 // static map image) is a plain stand-in over the seeded places of stubs/seed/templates.json.
 package tech.brarerix.tekliname.stub
 
@@ -40,7 +40,7 @@ internal fun StandInServer.editorRoutes() {
     /** The caller's own invitation; others get 404. */
     fun Call.ownInvitation(): JsonObject {
         val row = invitations.require(param("id").toInt())
-        if (row.int("owner_id") != user()) throw HttpError(404, "未找到")
+        if (row.int("user_id") != user()) throw HttpError(404, "未找到")
         return row
     }
 
@@ -66,9 +66,9 @@ internal fun StandInServer.editorRoutes() {
             })
         }
         ok(invitations.insert(buildJsonObject {
-            put("owner_id", me)
+            put("user_id", me)
             put("template_id", templateId)
-            put("title", template.str("name"))
+            put("invitation_title", template.str("name"))
             put("event_category", template.str("category"))
             put("status", "draft")
         }))
@@ -132,16 +132,11 @@ internal fun StandInServer.editorRoutes() {
         })
     }
 
-    route("POST", "/api/v1/invitations/{id}/guests/remind/") {
-        val id = ownInvitation().int("id")
-        ok(buildJsonObject { put("reminded_count", store.table("rsvps").where { it.int("invitation_id") == id }.size) })
-    }
-
     // The invitation page as the preview shows it: its title and the entered texts.
     route("GET", "/h5/invitations/{id}/", auth = false) {
         val row = invitations.require(param("id").toInt())
         val texts = (row["custom_data"] as? JsonObject).orEmpty().values.mapNotNull { (it as? JsonPrimitive)?.content }
-        val html = "<html><body><h1>${row.str("title").orEmpty()}</h1>" +
+        val html = "<html><body><h1>${row.str("invitation_title").orEmpty()}</h1>" +
             texts.joinToString("") { "<p>" + it.replace("<", "&lt;") + "</p>" } + "</body></html>"
         okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
     }

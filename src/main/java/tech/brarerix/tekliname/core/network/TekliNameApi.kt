@@ -740,9 +740,6 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun fetchBackgroundMusicList(lang: AppLanguage): List<BackgroundMusicItemDto> =
         list(client.getAuth("/api/v1/music/background/", mapOf("lang" to lang.code)))
 
-    suspend fun sendGuestReminder(invitationId: Int): GuestReminderResultDto =
-        body(client.postAuth("/api/v1/invitations/$invitationId/guests/remind/", ""))
-
     suspend fun uploadEditorImage(file: File, mimeType: String): String =
         client.uploadToCosPresignedPut(file, mimeType, "invitation-images")
 
@@ -751,9 +748,6 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion L
 
     // region M: templates
-    suspend fun fetchCategories(): List<TemplateCategoryDto> =
-        list(client.getAuth("/api/v1/templates/categories/"))
-
     suspend fun fetchTemplates(
         page: Int,
         pageSize: Int = 20,

@@ -44,7 +44,7 @@ internal fun BoxWithConstraintsScope.InvitationEditorScreenBoxContent(
         ) {
             // Form width is the smaller of 380dp and 42% of the width. At 700dp wide that gives
             // min(380, 294) = 294dp.
-            val sideWidth = minOf(formMaxWidth, maxWidth * 0.42f)
+            val sideWidth = minOf(formMaxWidth, this@InvitationEditorScreenBoxContent.maxWidth * 0.42f)
             // Opening the map picker from the side form first sets the edit sheet flag to false.
             EditorFormPanel(
                 state = state.value,

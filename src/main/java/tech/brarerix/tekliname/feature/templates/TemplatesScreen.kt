@@ -521,7 +521,7 @@ fun TemplateDetailScreen(
                 }
 
                 ThemedText(
-                    text = t.displayName(language),
+                    text = t.displayName(language).orEmpty(),
                     language = language,
                     style = MaterialTheme.typography.headlineSmall,
                     fontWeight = FontWeight.Bold,

@@ -58,6 +58,6 @@ class TemplateDetailTest {
 
         compose.onNode(hasText("使用模板")).performClick()
         compose.waitForText("编辑请帖")
-        assertEquals(2, server.store.table("invitations").where { it.int("owner_id") == me }.size)
+        assertEquals(2, server.store.table("invitations").where { it.int("user_id") == me }.size)
     }
 }

@@ -50,6 +50,6 @@ class TemplatesCatalogueTest {
         compose.onNode(hasText("使用")).performClick()
         compose.waitFor { opened != null }
         assertEquals(3, opened!!.second)
-        assertEquals(2, server.store.table("invitations").where { it.int("owner_id") == me }.size)
+        assertEquals(2, server.store.table("invitations").where { it.int("user_id") == me }.size)
     }
 }
