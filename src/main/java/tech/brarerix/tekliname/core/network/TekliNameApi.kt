@@ -2,7 +2,10 @@ package tech.brarerix.tekliname.core.network
 
 import android.content.Context
 import java.io.File
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -12,25 +15,49 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.serializer
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.*
+import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
 import tech.brarerix.tekliname.core.models.CheckinSubmitPayloadDto
+import tech.brarerix.tekliname.core.models.CustomerDeviceRegisterBodyDto
+import tech.brarerix.tekliname.core.models.CustomerDeviceUnregisterBodyDto
+import tech.brarerix.tekliname.core.models.EditableConfigApiResponse
+import tech.brarerix.tekliname.core.models.FavoriteCheckResultDto
+import tech.brarerix.tekliname.core.models.FavoriteTab
+import tech.brarerix.tekliname.core.models.FavoriteToggleBodyDto
+import tech.brarerix.tekliname.core.models.FavoriteToggleResultDto
 import tech.brarerix.tekliname.core.models.GiftLeaderboardPage
+import tech.brarerix.tekliname.core.models.GuestReminderResultDto
 import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 import tech.brarerix.tekliname.core.models.InvitationCommentsPage
 import tech.brarerix.tekliname.core.models.InvitationLiveCommentsPage
 import tech.brarerix.tekliname.core.models.InvitationLiveCommentsPayloadDto
+import tech.brarerix.tekliname.core.models.InvitationMusicContentDto
+import tech.brarerix.tekliname.core.models.InvitationPublishLocationDto
 import tech.brarerix.tekliname.core.models.InvitationStatsDto
 import tech.brarerix.tekliname.core.models.LiveLikeLeaderboardPage
 import tech.brarerix.tekliname.core.models.LiveLikesPostResult
 import tech.brarerix.tekliname.core.models.LivePresencePostResult
 import tech.brarerix.tekliname.core.models.MusicPlayReportBodyDto
+import tech.brarerix.tekliname.core.models.OwnerInvitationDetailDto
 import tech.brarerix.tekliname.core.models.PhotoWallItemDto
 import tech.brarerix.tekliname.core.models.PhotoWallPage
 import tech.brarerix.tekliname.core.models.PostCheckinBodyDto
 import tech.brarerix.tekliname.core.models.PostInvitationCommentBodyDto
 import tech.brarerix.tekliname.core.models.PresetCommentTemplateDto
 import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
+import tech.brarerix.tekliname.core.models.PublishInvitationDataDto
+import tech.brarerix.tekliname.core.models.PublishInvitationUpdateBodyDto
 import tech.brarerix.tekliname.core.models.SendVirtualGiftBodyDto
+import tech.brarerix.tekliname.core.models.TemplateCategoryDto
+import tech.brarerix.tekliname.core.models.TemplateDetailDto
+import tech.brarerix.tekliname.core.models.TemplateForPreviewPayload
+import tech.brarerix.tekliname.core.models.TemplateListItemDto
+import tech.brarerix.tekliname.core.models.TemplateReviewsPayloadDto
+import tech.brarerix.tekliname.core.models.TemplateSort
 import tech.brarerix.tekliname.core.models.UgcCommentVisibility
+import tech.brarerix.tekliname.core.models.UserTemplateItemDto
 import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
 import tech.brarerix.tekliname.core.models.VirtualGiftLeaderboardPage
 import tech.brarerix.tekliname.core.models.VirtualGiftSkuDto
@@ -40,33 +67,6 @@ import tech.brarerix.tekliname.core.models.WallProgramResolveDto
 import tech.brarerix.tekliname.core.models.WallSetupPayloadDto
 import tech.brarerix.tekliname.core.models.WallShakeSubmitPayloadDto
 import tech.brarerix.tekliname.core.models.WalletBalancePayloadDto
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.serializer
-import tech.brarerix.tekliname.core.models.*
-import tech.brarerix.tekliname.core.models.CustomerDeviceRegisterBodyDto
-import tech.brarerix.tekliname.core.models.CustomerDeviceUnregisterBodyDto
-import tech.brarerix.tekliname.core.AppLanguage
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonPrimitive
-import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
-import tech.brarerix.tekliname.core.models.EditableConfigApiResponse
-import tech.brarerix.tekliname.core.models.FavoriteCheckResultDto
-import tech.brarerix.tekliname.core.models.FavoriteTab
-import tech.brarerix.tekliname.core.models.FavoriteToggleBodyDto
-import tech.brarerix.tekliname.core.models.FavoriteToggleResultDto
-import tech.brarerix.tekliname.core.models.GuestReminderResultDto
-import tech.brarerix.tekliname.core.models.InvitationMusicContentDto
-import tech.brarerix.tekliname.core.models.InvitationPublishLocationDto
-import tech.brarerix.tekliname.core.models.OwnerInvitationDetailDto
-import tech.brarerix.tekliname.core.models.PublishInvitationDataDto
-import tech.brarerix.tekliname.core.models.PublishInvitationUpdateBodyDto
-import tech.brarerix.tekliname.core.models.TemplateCategoryDto
-import tech.brarerix.tekliname.core.models.TemplateDetailDto
-import tech.brarerix.tekliname.core.models.TemplateForPreviewPayload
-import tech.brarerix.tekliname.core.models.TemplateListItemDto
-import tech.brarerix.tekliname.core.models.TemplateReviewsPayloadDto
-import tech.brarerix.tekliname.core.models.TemplateSort
-import tech.brarerix.tekliname.core.models.UserTemplateItemDto
 import tech.brarerix.tekliname.core.models.WeddingPlanSyncInvitationResultDto
 import tech.brarerix.tekliname.feature.templates.TemplateReviewCreateBody
 
@@ -728,9 +728,6 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion L
 
     // region M: templates
-    suspend fun fetchCategories(): List<TemplateCategoryDto> =
-        list(client.getAuth("/api/v1/templates/categories/"))
-
     suspend fun fetchTemplates(
         page: Int,
         pageSize: Int = 20,
@@ -752,6 +749,9 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun fetchTemplateDetail(templateId: Int): TemplateDetailDto =
         body(client.getAuth("/api/v1/templates/$templateId/"))
+
+    suspend fun fetchTemplatePreview(templateId: Int): TemplateForPreviewPayload =
+        body(client.getAuth("/api/v1/templates/$templateId/preview/"))
 
     suspend fun fetchUserTemplates(page: Int): PageResult<UserTemplateItemDto> =
         this.page(client.getAuth("/api/v1/templates/mine/", mapOf("page" to page.toString())))
