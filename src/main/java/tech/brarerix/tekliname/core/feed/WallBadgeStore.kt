@@ -22,7 +22,7 @@ object WallBadgeStore {
 
     suspend fun refresh(context: Context) {
         val store = TokenStore(context.applicationContext)
-        if (!store.isLoggedIn) {
+        if (!store.isLoggedIn()) {
             _pendingTotal.value = 0
             return
         }

@@ -15,5 +15,8 @@ data class WallProgramParticipantDto(
     val status: String? = null,
     @SerialName("sort_order") val sortOrder: Int? = null,
     @SerialName("user_id") val userId: Int? = null,
-    @SerialName("media_count") val mediaCount: Int? = null
+    @SerialName("media_count") val mediaCount: Int? = null,
+    // "guest" for a guest of the invitation, otherwise a registration
+    val kind: String? = null,
+    val name: String = "",
 )

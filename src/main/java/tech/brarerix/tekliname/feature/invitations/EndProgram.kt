@@ -6,4 +6,4 @@ import tech.brarerix.tekliname.core.models.WallProgramDto
  * Sends only the program id. The server returns the updated program.
  */
 internal suspend fun WallProgramControlViewModel.endProgram(programId: Int): WallProgramDto =
-    api.endWallProgram(programId)
+    api.endWallProgram(invitationId, programId)

@@ -6,4 +6,4 @@ import tech.brarerix.tekliname.core.models.WallProgramDto
  * Sends only the program id. The server returns the updated program.
  */
 internal suspend fun WallProgramControlViewModel.goLiveProgram(programId: Int): WallProgramDto =
-    api.goLiveWallProgram(programId)
+    api.goLiveWallProgram(invitationId, programId)

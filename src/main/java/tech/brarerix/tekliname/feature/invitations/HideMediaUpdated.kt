@@ -8,4 +8,4 @@ import tech.brarerix.tekliname.core.models.WallProgramMediaItemDto
 internal suspend fun WallProgramControlViewModel.hideMediaUpdated(
     programId: Int,
     photoId: Int
-): WallProgramMediaItemDto = api.hideWallProgramMedia(programId, photoId)
+): WallProgramMediaItemDto = api.hideWallProgramMedia(invitationId, programId, photoId)

@@ -9,4 +9,4 @@ internal suspend fun WallProgramControlViewModel.markProgram(
     programId: Int,
     participantId: Int,
     action: String
-): WallProgramDto = api.markWallProgramParticipant(programId, participantId, action)
+): WallProgramDto = api.markWallProgramStatus(invitationId, programId, participantId, action)

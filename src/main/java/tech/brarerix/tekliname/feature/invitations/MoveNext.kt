@@ -8,4 +8,4 @@ import tech.brarerix.tekliname.core.models.WallProgramDto
 internal suspend fun WallProgramControlViewModel.moveNext(
     program: WallProgramDto,
     ids: List<Int>
-): WallProgramDto = api.reorderWallProgramParticipants(program.id, ids)
+): WallProgramDto = api.reorderWallProgramQueue(invitationId, program.id, ids)

@@ -9,4 +9,4 @@ import tech.brarerix.tekliname.core.models.WallProgramParticipantDto
 internal suspend fun WallProgramControlViewModel.openMediaPayload(
     programId: Int,
     participant: WallProgramParticipantDto
-): WallProgramMediaListPayloadDto = api.fetchWallProgramParticipantMedia(programId, participant.id)
+): WallProgramMediaListPayloadDto = api.listWallProgramMedia(invitationId, programId, registrationId = participant.id)

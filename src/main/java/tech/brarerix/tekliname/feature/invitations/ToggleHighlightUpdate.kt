@@ -9,5 +9,5 @@ suspend fun WallControlViewModel.toggleHighlightUpdate(item: InvitationCommentIt
     api.moderateInvitationComment(
         invitationId = invitationId,
         commentId = item.id,
-        highlighted = !(item.isHighlighted ?: false),
+        isHighlighted = !(item.isHighlighted ?: false),
     )

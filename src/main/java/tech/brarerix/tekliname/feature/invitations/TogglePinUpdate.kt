@@ -9,5 +9,5 @@ suspend fun WallControlViewModel.togglePinUpdate(item: InvitationCommentItemDto)
     api.moderateInvitationComment(
         invitationId = invitationId,
         commentId = item.id,
-        pinned = !(item.isPinned ?: false),
+        isPinned = !(item.isPinned ?: false),
     )

@@ -44,7 +44,7 @@ internal fun BoxScope.WallControlBoxContent(
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 WText(WallDisplayL10n.loadFailed(language), language)
-                Button(onClick = { model.load(language) }) { WallControlLoadRetryLabel(language) }
+                Button(onClick = { model.load(language) }) { RetryButtonLabel(language)(this) }
             }
         }
         return@WallControlBoxContent
@@ -58,14 +58,14 @@ internal fun BoxScope.WallControlBoxContent(
         // Null permissions hide the setup button, the same as a non-host.
         if (perm != null && perm.isWallHost) {
             TextButton(onClick = { onOpenSetup(invId) }, modifier = Modifier.padding(horizontal = 16.dp)) {
-                WallControlSetupLabel(language)
+                OpenSetupButtonLabel(language)(this)
             }
         }
 
         // With no tabs, the tab row is not shown at all.
         if (state.value.tabs.isNotEmpty()) {
             TabRow(selectedTabIndex = selectedTabIndex) {
-                WallControlTabs(state, selectedTabIndex, model, language)
+                ControlTabs(state, selectedTabIndex, model, language)()
             }
         }
 

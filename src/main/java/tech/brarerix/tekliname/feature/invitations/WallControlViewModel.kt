@@ -28,10 +28,10 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 
 class WallControlViewModel(
-    private val api: TekliNameApi,
+    internal val api: TekliNameApi,
     private val tokenStore: TokenStore,
-    private val appContext: Context,
-    private val invitationId: Int,
+    internal val appContext: Context,
+    internal val invitationId: Int,
     initialTab: String? = null,
 ) : ViewModel() {
 
@@ -65,7 +65,7 @@ class WallControlViewModel(
                 // The setup must be applied before the follow-up calls. refreshLotteryCandidates
                 // reads the pool from it, and refreshActiveTab relies on the active tab that
                 // applySetup has checked.
-                val setup = withContext(Dispatchers.IO) { api.getWallSetup(invitationId) }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
                 applySetup(setup, language)
                 // isLoading clears before the follow-ups finish, because they launch their own
                 // coroutines.
@@ -82,7 +82,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isRefreshing = true, errorMessage = null) }
             try {
-                val setup = withContext(Dispatchers.IO) { api.getWallSetup(invitationId) }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
                 applySetup(setup, language)
                 // Unlike load, this does not recount lottery candidates. isRefreshing clears once
                 // the setup is applied, while the tab data may still be loading.
@@ -211,7 +211,7 @@ class WallControlViewModel(
                         else -> put(field, JsonPrimitive(value.toString()))
                     }
                 }
-                val setup = withContext(Dispatchers.IO) { api.patchWall(invitationId, body) }
+                val setup = withContext(Dispatchers.IO) { api.patchWallControl(invitationId, body) }
                 applySetup(setup, language)
                 if (field == "clear_screen" && value == true) {
                     _state.update { it.copy(toastMessage = WallDisplayL10n.clearScreenDone(language)) }
@@ -249,7 +249,7 @@ class WallControlViewModel(
                         put("font_scale_pct", font.toInt())
                     }
                 }
-                val setup = withContext(Dispatchers.IO) { api.patchWall(invitationId, body) }
+                val setup = withContext(Dispatchers.IO) { api.patchWallControl(invitationId, body) }
                 applySetup(setup, language)
                 if (toastMessage != null) {
                     _state.update { it.copy(toastMessage = toastMessage) }
@@ -279,7 +279,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                withContext(Dispatchers.IO) { api.reviewWallPending(pendingId, action) }
+                withContext(Dispatchers.IO) { api.reviewWallPending(invitationId, pendingId, action) }
                 // loadPending and loadComments run in their own coroutines and swallow their own
                 // errors, so only the review call or the badge refresh can set errorMessage here.
                 loadPending()
@@ -307,7 +307,7 @@ class WallControlViewModel(
             // of stopping.
             for (id in ids) {
                 try {
-                    withContext(Dispatchers.IO) { api.reviewWallPending(id, action) }
+                    withContext(Dispatchers.IO) { api.reviewWallPending(invitationId, id, action) }
                 } catch (e: Exception) {
                     failed++
                 }
@@ -332,11 +332,11 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                val winner = withContext(Dispatchers.IO) { api.drawLotteryWinner(invitationId, pool, allowRepeat) }
+                val winner = withContext(Dispatchers.IO) { api.drawWallLottery(invitationId, pool, allowRepeat) }
                 _state.update {
                     it.copy(
                         isOperating = false,
-                        lotteryWinnerName = winner.name,
+                        lotteryWinner = winner.name,
                         toastMessage = WallDisplayL10n.t(language, "已开奖", "نەتىجە چىقتى"),
                     )
                 }
@@ -353,7 +353,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                withContext(Dispatchers.IO) { api.requestShakeCountdown(invitationId, seconds) }
+                withContext(Dispatchers.IO) { api.startWallShakeCountdown(invitationId, seconds) }
                 _state.update { it.copy(isOperating = false) }
                 refresh(language)
             } catch (e: Exception) {
@@ -366,7 +366,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                withContext(Dispatchers.IO) { api.requestOpenShake(invitationId) }
+                withContext(Dispatchers.IO) { api.openWallShake(invitationId) }
                 _state.update { it.copy(isOperating = false) }
                 refresh(language)
             } catch (e: Exception) {
@@ -379,7 +379,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                withContext(Dispatchers.IO) { api.requestCloseShake(invitationId) }
+                withContext(Dispatchers.IO) { api.closeWallShake(invitationId) }
                 _state.update { it.copy(isOperating = false) }
                 refresh(language)
             } catch (e: Exception) {
@@ -389,20 +389,20 @@ class WallControlViewModel(
     }
 
     fun dismissMessages() {
-        _state.update { it.copy(errorMessage = null, toastMessage = null, lotteryWinnerName = null) }
+        _state.update { it.copy(errorMessage = null, toastMessage = null, lotteryWinner = null) }
     }
 
     fun refreshLotteryCandidates() {
         viewModelScope.launch {
             val pool = _state.value.setup?.lotteryPool ?: "checked_in"
             try {
-                val payload = withContext(Dispatchers.IO) { api.getLotteryCandidates(invitationId, pool) }
+                val payload = withContext(Dispatchers.IO) { api.fetchWallLotteryCandidates(invitationId, pool) }
                 // The setup is read after the request returns, so a setup applied while the
                 // request was in flight is not overwritten. A failed request leaves the count
                 // unchanged.
                 val setup = _state.value.setup ?: return@launch
                 _state.update {
-                    it.copy(setup = setup.copy(lotteryCount = payload.count ?: 0))
+                    it.copy(setup = setup.copy(lotteryCandidatesCount = payload.count ?: 0))
                 }
             } catch (e: Exception) {
             }
@@ -465,16 +465,16 @@ class WallControlViewModel(
     private fun loadComments(silent: Boolean) {
         viewModelScope.launch {
             if (!silent) {
-                _state.update { it.copy(isLoadingComments = true) }
+                _state.update { it.copy(isCommentsLoading = true) }
             }
             try {
-                val page = withContext(Dispatchers.IO) { api.getInvitationComments(invitationId) }
+                val page = withContext(Dispatchers.IO) { api.fetchInvitationComments(invitationId, 1, 40) }
                 _state.update {
-                    it.copy(comments = page.results ?: emptyList(), isLoadingComments = false)
+                    it.copy(comments = page.items, isCommentsLoading = false)
                 }
             } catch (e: Exception) {
                 if (!silent) {
-                    _state.update { it.copy(errorMessage = e.message, isLoadingComments = false) }
+                    _state.update { it.copy(errorMessage = e.message, isCommentsLoading = false) }
                 }
             }
         }
@@ -483,7 +483,7 @@ class WallControlViewModel(
     private fun loadPending() {
         viewModelScope.launch {
             try {
-                val page = withContext(Dispatchers.IO) { api.listWallPending(invitationId) }
+                val page = withContext(Dispatchers.IO) { api.fetchWallPending(invitationId) }
                 _state.update {
                     it.copy(
                         pending = page.items ?: emptyList(),
@@ -499,7 +499,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                val updated = withContext(Dispatchers.IO) { api.toggleWallCommentPin(invitationId, comment) }
+                val updated = withContext(Dispatchers.IO) { togglePinUpdate(comment) }
                 replaceComment(updated)
             } catch (e: Exception) {
                 _state.update { it.copy(errorMessage = e.message) }
@@ -513,7 +513,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                val updated = withContext(Dispatchers.IO) { api.toggleWallCommentHighlight(invitationId, comment) }
+                val updated = withContext(Dispatchers.IO) { toggleHighlightUpdate(comment) }
                 replaceComment(updated)
             } catch (e: Exception) {
                 _state.update { it.copy(errorMessage = e.message) }
@@ -527,7 +527,7 @@ class WallControlViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                withContext(Dispatchers.IO) { api.deleteWallComment(invitationId, comment) }
+                withContext(Dispatchers.IO) { api.deleteInvitationComment(invitationId, comment.id) }
                 // The comment is removed locally by id, without reloading the list.
                 _state.update {
                     it.copy(comments = it.comments.filterNot { c -> c.id == comment.id })
@@ -545,7 +545,7 @@ class WallControlViewModel(
             _state.update { it.copy(isOperating = true) }
             try {
                 // Blocking leaves the user's existing comments in the list.
-                withContext(Dispatchers.IO) { api.blockWallCommentUser(invitationId, comment) }
+                withContext(Dispatchers.IO) { api.blockInvitationCommentUser(invitationId, comment.id, comment.userId) }
                 _state.update { it.copy(toastMessage = WallDisplayL10n.blockCommentOk(language)) }
             } catch (e: Exception) {
                 _state.update { it.copy(errorMessage = e.message) }
@@ -575,7 +575,7 @@ class WallControlViewModel(
     private fun refreshSetupOnly(language: AppLanguage) {
         viewModelScope.launch {
             try {
-                val setup = withContext(Dispatchers.IO) { api.getWallSetup(invitationId) }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
                 applySetup(setup, language)
             } catch (e: Exception) {
             }

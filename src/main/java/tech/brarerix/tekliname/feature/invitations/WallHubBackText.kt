@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
-private class WallHubBackText(private val language: AppLanguage) {
+internal class WallHubBackText(private val language: AppLanguage) {
     @Composable
     operator fun RowScope.invoke() {
         // This is the close button's label too; keep the literal order matching

@@ -13,7 +13,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 /**
  * State is read during composition, so enablement follows isOperating.
  */
-private class WallHubCreateSessionButton(
+internal class WallHubCreateSessionButton(
     private val vm: WallHubViewModel,
     private val language: AppLanguage,
     private val state: State<WallHubUiState>,
@@ -32,7 +32,7 @@ private class WallHubCreateSessionButton(
         Button(
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.value.isOperating(),
+            enabled = !state.value.isOperating,
         ) {
             WallHubCreateSessionText(language).apply { invoke() }
         }

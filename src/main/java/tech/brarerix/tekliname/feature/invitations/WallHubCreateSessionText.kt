@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
-private class WallHubCreateSessionText(private val language: AppLanguage) {
+internal class WallHubCreateSessionText(private val language: AppLanguage) {
     /**
      * The RowScope receiver lets WallHubCreateSessionButton render this as its Button label.
      */

@@ -10,9 +10,9 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 private class WallHubEmptyItem(
     private val language: AppLanguage
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun LazyItemScope.invoke() {
         HubText(WallDisplayL10n.hubEmpty(language), language)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
-private class WallHubIntroText(private val language: AppLanguage) {
+internal class WallHubIntroText(private val language: AppLanguage) {
     /**
      * The LazyItemScope receiver limits calls to a lazy list item block.
      */

@@ -33,6 +33,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -42,21 +43,20 @@ import tech.brarerix.tekliname.core.models.WallSessionItemDto
 import tech.brarerix.tekliname.ui.AppText
 
 @Composable
-private fun HubText(
+internal fun HubText(
     text: String,
     language: AppLanguage,
     modifier: Modifier = Modifier,
-    titleStyle: Boolean = false,
+    strong: Boolean = false,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     AppText(
         text = text,
         language = language,
         modifier = modifier,
-        style = if (titleStyle) MaterialTheme.typography.titleMedium else MaterialTheme.typography.bodyLarge,
+        style = if (strong) MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold) else MaterialTheme.typography.bodyLarge,
         maxLines = maxLines,
         overflow = if (maxLines == 1) TextOverflow.Ellipsis else TextOverflow.Clip,
-        bold = titleStyle,
     )
 }
 @OptIn(ExperimentalMaterial3Api::class)
@@ -112,7 +112,7 @@ fun WallHubScreen(
                         TextButton(
                             onClick = { invId?.let { vm.confirmBind(it, language) } },
                             enabled = invId != null && !state.value.isOperating,
-                        ) { HubText(pub.title, language, maxLines = 1) }
+                        ) { HubText(pub.displayTitle(language), language, maxLines = 1) }
                     }
                 }
             },
@@ -143,7 +143,7 @@ fun WallHubScreen(
         topBar = {
             TopAppBar(
                 title = {
-                    HubText(WallDisplayL10n.t(language, "大屏", "چوڭ ئېكران"), language, titleStyle = true, maxLines = 1)
+                    HubText(WallDisplayL10n.t(language, "大屏", "چوڭ ئېكران"), language, strong = true, maxLines = 1)
                 },
                 navigationIcon = {
                     IconButton(onClick = onClose) {
@@ -173,8 +173,10 @@ fun WallHubScreen(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 item {
-                    HubText(WallDisplayL10n.t(language, "我的场次", "مېنىڭ مەيدانلىرىم"), language, titleStyle = true)
+                    HubText(WallDisplayL10n.t(language, "我的场次", "مېنىڭ مەيدانلىرىم"), language, strong = true)
                 }
+                item { WallHubIntroText(language).apply { invoke() } }
+                item { WallHubCreateSessionButton(vm, language, state).apply { invoke() } }
                 item {
                     // Refresh is blocked during a load or an operation, so load() cannot be called
                     // again while one is running.
@@ -188,7 +190,7 @@ fun WallHubScreen(
 
                 if (state.value.todayItems.isNotEmpty()) {
                     item {
-                        HubText(WallDisplayL10n.t(language, "今天", "بۈگۈن"), language, titleStyle = true)
+                        HubText(WallDisplayL10n.t(language, "今天", "بۈگۈن"), language, strong = true)
                     }
                     // The list is captured once, so the key lambda and the row content index the
                     // same snapshot.
@@ -203,14 +205,14 @@ fun WallHubScreen(
                             onOpenSetup = onOpenSetup,
                             onOpenControl = onOpenControl,
                             onOpenProgram = onOpenProgram,
-                            onBind = { vm.openBind(it) },
+                            onBind = { vm.prepareBind(it, language) },
                             onEndSession = { pendingEndSessionId = it },
                         )
                     }
                 }
 
                 item {
-                    HubText(WallDisplayL10n.t(language, "全部场次", "بارلىق مەيدانلار"), language, titleStyle = true)
+                    HubText(WallDisplayL10n.t(language, "全部场次", "بارلىق مەيدانلار"), language, strong = true)
                 }
 
                 // The "all" heading always shows; an empty list shows a placeholder line instead
@@ -227,7 +229,7 @@ fun WallHubScreen(
                             onOpenSetup = onOpenSetup,
                             onOpenControl = onOpenControl,
                             onOpenProgram = onOpenProgram,
-                            onBind = { vm.openBind(it) },
+                            onBind = { vm.prepareBind(it, language) },
                             onEndSession = { pendingEndSessionId = it },
                         )
                     }
@@ -254,7 +256,7 @@ private fun WallHubRow(
             .padding(vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        HubText(dto.title(language), language, titleStyle = true)
+        HubText(dto.title(language), language, strong = true)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             if (dto.needsBind) {
                 HubText(WallDisplayL10n.hubIndependent(language), language)
@@ -296,7 +298,7 @@ private fun WallHubRow(
                     WallDisplayL10n.t(language, "进入本场", "مەيدانغا كىر"),
                     language,
                     enabled = !busy,
-                    onClick = { onOpenControl(id, dto.defaultControlTab) },
+                    onClick = { onOpenControl(id, dto.defaultControlTab.orEmpty()) },
                     modifier = Modifier.weight(1f),
                 )
                 // A null canOpenSetup hides the pairing button, the same as false.

@@ -27,9 +27,9 @@ class WallHubViewModel(
 
   fun load() {
     viewModelScope.launch {
-      // Clears the previous error only. successMessage stays so the result of an operation remains
+      // Clears the previous error only. toastMessage stays so the result of an operation remains
       // visible across the reload it triggers.
-      _state.update { it.copy(isLoading = true, message = null) }
+      _state.update { it.copy(isLoading = true, errorMessage = null) }
       try {
         val res = withContext(Dispatchers.IO) { api.fetchMeWallSessions() }
         _state.update {
@@ -50,7 +50,7 @@ class WallHubViewModel(
             items = emptyList(),
             todayItems = emptyList(),
             isLoading = false,
-            message = e.message,
+            errorMessage = e.message,
           )
         }
       }
@@ -60,15 +60,15 @@ class WallHubViewModel(
   fun createIndependent(language: AppLanguage) {
     if (_state.value.isOperating) return
     viewModelScope.launch {
-      _state.update { it.copy(isSubmitting = true) }
+      _state.update { it.copy(isOperating = true) }
       try {
         withContext(Dispatchers.IO) { api.createWallSession(WallDisplayL10n.hubIndependent(language)) }
-        _state.update { it.copy(isSubmitting = false, successMessage = WallDisplayL10n.hubCreateOk(language)) }
-        // load() launches its own coroutine with its own isLoading flag, so isSubmitting is
+        _state.update { it.copy(isOperating = false, toastMessage = WallDisplayL10n.hubCreateOk(language)) }
+        // load() launches its own coroutine with its own isLoading flag, so isOperating is
         // already false here.
         load()
       } catch (e: Exception) {
-        _state.update { it.copy(isSubmitting = false, message = e.message) }
+        _state.update { it.copy(isOperating = false, errorMessage = e.message) }
       }
     }
   }
@@ -76,7 +76,7 @@ class WallHubViewModel(
   fun prepareBind(sessionId: Int, language: AppLanguage) {
     if (_state.value.isOperating) return
     viewModelScope.launch {
-      _state.update { it.copy(isSubmitting = true) }
+      _state.update { it.copy(isOperating = true) }
       try {
         // First page of published invitations, up to 50
         val res = withContext(Dispatchers.IO) {
@@ -87,16 +87,16 @@ class WallHubViewModel(
         if (res.items.isEmpty()) {
           _state.update {
             it.copy(
-              isSubmitting = false,
-              message = WallDisplayL10n.hubNoPublished(language),
+              isOperating = false,
+              errorMessage = WallDisplayL10n.hubNoPublished(language),
               bindSessionId = null,
             )
           }
           return@launch
         }
-        _state.update { it.copy(isSubmitting = false, bindSessionId = sessionId, invitations = res.items) }
+        _state.update { it.copy(isOperating = false, bindSessionId = sessionId, publishedInvitations = res.items) }
       } catch (e: Exception) {
-        _state.update { it.copy(isSubmitting = false, message = e.message) }
+        _state.update { it.copy(isOperating = false, errorMessage = e.message) }
       }
     }
   }
@@ -107,22 +107,22 @@ class WallHubViewModel(
     val sid = _state.value.bindSessionId ?: return
     if (_state.value.isOperating) return
     viewModelScope.launch {
-      _state.update { it.copy(isSubmitting = true) }
+      _state.update { it.copy(isOperating = true) }
       try {
         withContext(Dispatchers.IO) { api.bindWallSessionInvitation(sid, invitationId) }
         // Clearing bindSessionId and invitations closes the picker, and a repeated confirmBind
         // returns early.
         _state.update {
           it.copy(
-            isSubmitting = false,
-            successMessage = WallDisplayL10n.hubBindOk(language),
+            isOperating = false,
+            toastMessage = WallDisplayL10n.hubBindOk(language),
             bindSessionId = null,
-            invitations = emptyList(),
+            publishedInvitations = emptyList(),
           )
         }
         load()
       } catch (e: Exception) {
-        _state.update { it.copy(isSubmitting = false, message = e.message) }
+        _state.update { it.copy(isOperating = false, errorMessage = e.message) }
       }
     }
   }
@@ -130,23 +130,23 @@ class WallHubViewModel(
   fun endSession(sessionId: Int, language: AppLanguage) {
     if (_state.value.isOperating) return
     viewModelScope.launch {
-      _state.update { it.copy(isSubmitting = true) }
+      _state.update { it.copy(isOperating = true) }
       try {
         withContext(Dispatchers.IO) { api.endWallSession(sessionId) }
-        _state.update { it.copy(isSubmitting = false, successMessage = WallDisplayL10n.hubEndOk(language)) }
+        _state.update { it.copy(isOperating = false, toastMessage = WallDisplayL10n.hubEndOk(language)) }
         load()
       } catch (e: Exception) {
-        _state.update { it.copy(isSubmitting = false, message = e.message) }
+        _state.update { it.copy(isOperating = false, errorMessage = e.message) }
       }
     }
   }
 
   fun dismissBind() {
-    _state.update { it.copy(bindSessionId = null, invitations = emptyList()) }
+    _state.update { it.copy(bindSessionId = null, publishedInvitations = emptyList()) }
   }
 
   fun dismissMessages() {
-    _state.update { it.copy(message = null, successMessage = null) }
+    _state.update { it.copy(errorMessage = null, toastMessage = null) }
   }
 
   companion object {

@@ -32,7 +32,7 @@ class WallOperatorAcceptViewModel(
             if (isLoggedIn) {
                 accept()
             } else {
-                _state.update { it.copy(needsLogin = true) }
+                _state.update { it.copy(needLogin = true) }
             }
         } else {
             // A code that normalizes to an empty string never reaches the API.
@@ -52,8 +52,8 @@ class WallOperatorAcceptViewModel(
         if (code.isEmpty()) return
         viewModelScope.launch {
             _state.update {
-                // Clears needsLogin and any earlier error before each attempt.
-                it.copy(isLoading = true, needsLogin = false, errorMessage = null)
+                // Clears needLogin and any earlier error before each attempt.
+                it.copy(isLoading = true, needLogin = false, errorMessage = null)
             }
             try {
                 val result = withContext(Dispatchers.IO) {
@@ -70,7 +70,7 @@ class WallOperatorAcceptViewModel(
                         isLoading = false,
                         invitationId = id,
                         titleZh = result.titleZh,
-                        isSuccess = true,
+                        accepted = true,
                     )
                 }
             } catch (e: Exception) {

@@ -57,7 +57,7 @@ internal class WallProgramControlContent(
                         OutlinedButton(
                             onClick = { model.setCreateKind(k) },
                             enabled = !state.value.isOperating,
-                        ) { CreateKindLabel(language, k, state.value.createKind == k) }
+                        ) { WallProgramKindLabel(language, k, state.value.createKind == k) }
                     }
                 }
                 // Disabled while an operation is running, so a second create cannot start before
@@ -66,7 +66,7 @@ internal class WallProgramControlContent(
                     onClick = { model.create(language) },
                     enabled = !state.value.isOperating,
                     modifier = Modifier.fillMaxWidth(),
-                ) { CreateButtonLabel(language) }
+                ) { WallProgramCreateLabel(language) }
                 // Ends the create-form branch, so the code below runs only with a non-null
                 // program.
                 return@Column

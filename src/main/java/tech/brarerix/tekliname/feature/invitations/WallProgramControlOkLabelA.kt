@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
 @Composable
-private fun RowScope.WallProgramControlOkLabelA(textButton: AppLanguage) {
+internal fun RowScope.WallProgramControlOkLabelA(textButton: AppLanguage) {
     // The same language selects the OK string and is handed to WText.
     WText(WeddingPlanStringRes.get(R.string.common_ok, textButton), textButton)
 }

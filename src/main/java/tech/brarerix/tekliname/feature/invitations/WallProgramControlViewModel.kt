@@ -27,9 +27,9 @@ import tech.brarerix.tekliname.core.network.TokenStore
  * pushes, and every change to it goes through applyProgram.
  */
 class WallProgramControlViewModel(
-    private val api: TekliNameApi,
+    internal val api: TekliNameApi,
     private val tokenStore: TokenStore,
-    private val invitationId: Int,
+    internal val invitationId: Int,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(WallProgramUiState())
@@ -43,7 +43,7 @@ class WallProgramControlViewModel(
      * The callbacks only flip wsConnected and forward queue pushes. The connection is opened
      * lazily by ensureLiveSocket, not here.
      */
-    private val liveSocket = InvitationLiveRoomWebSocket(viewModelScope = viewModelScope).apply {
+    private val liveSocket = InvitationLiveRoomWebSocket(scope = viewModelScope).apply {
         onConnected = { wsConnected = true }
         onDisconnected = { wsConnected = false }
         onWallProgramQueue = { data -> applyProgramFromWs(data) }
@@ -80,7 +80,7 @@ class WallProgramControlViewModel(
         liveSocketStarted = true
         liveSocket.connect(
             invitationId = invitationId,
-            token = tokenStore.accessToken(),
+            accessToken = tokenStore.accessToken(),
         )
     }
 
@@ -98,7 +98,7 @@ class WallProgramControlViewModel(
         // With no program loaded yet, any decodable push is accepted.
         if (selected != null && parsed.id != selected) return
         applyProgram(parsed)
-        _state.update { it.copy(loading = false, errorMessage = null) }
+        _state.update { it.copy(isLoading = false, errorMessage = null) }
     }
 
     // Keeps the cached mini-program code when the incoming program has none.
@@ -136,21 +136,21 @@ class WallProgramControlViewModel(
     fun reload(language: AppLanguage, silent: Boolean = false) {
         viewModelScope.launch {
             if (!silent) {
-                _state.update { it.copy(loading = true, errorMessage = null) }
+                _state.update { it.copy(isLoading = true, errorMessage = null) }
             }
             try {
                 val program = withContext(Dispatchers.IO) {
-                    api.getWallProgram(invitationId)
+                    reloadProgram(_state.value.program)
                 }
                 applyProgram(program)
                 // Clears refreshing on both outcomes, which ends a pull-to-refresh started by
                 // refresh.
-                _state.update { it.copy(loading = false, refreshing = false) }
+                _state.update { it.copy(isLoading = false, isRefreshing = false) }
             } catch (error: Exception) {
                 _state.update {
                     it.copy(
-                        loading = false,
-                        refreshing = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         errorMessage = if (silent) it.errorMessage else error.message ?: WallDisplayL10n.loadFailed(language),
                     )
                 }
@@ -159,7 +159,7 @@ class WallProgramControlViewModel(
     }
 
     fun refresh(language: AppLanguage) {
-        _state.update { it.copy(refreshing = true) }
+        _state.update { it.copy(isRefreshing = true) }
         reload(language)
     }
 
@@ -188,7 +188,7 @@ class WallProgramControlViewModel(
                 _state.update {
                     it.copy(
                         isOperating = false,
-                        successMessage = WallDisplayL10n.programCreateOk(language),
+                        toastMessage = WallDisplayL10n.programCreateOk(language),
                     )
                 }
             } catch (error: Exception) {
@@ -216,7 +216,7 @@ class WallProgramControlViewModel(
                 _state.update {
                     it.copy(
                         isOperating = false,
-                        successMessage = WallDisplayL10n.programLiveOk(language),
+                        toastMessage = WallDisplayL10n.programLiveOk(language),
                     )
                 }
             } catch (error: Exception) {
@@ -243,7 +243,7 @@ class WallProgramControlViewModel(
                 _state.update {
                     it.copy(
                         isOperating = false,
-                        successMessage = WallDisplayL10n.programEndOk(language),
+                        toastMessage = WallDisplayL10n.programEndOk(language),
                     )
                 }
             } catch (error: Exception) {
@@ -266,12 +266,12 @@ class WallProgramControlViewModel(
             _state.update { it.copy(isOperating = true) }
             try {
                 withContext(Dispatchers.IO) {
-                    api.stageWallProgramScene(invitationId)
+                    patchStageScene()
                 }
                 _state.update {
                     it.copy(
                         isOperating = false,
-                        successMessage = WallDisplayL10n.programSceneOk(language),
+                        toastMessage = WallDisplayL10n.programSceneOk(language),
                     )
                 }
             } catch (error: Exception) {
@@ -368,20 +368,20 @@ class WallProgramControlViewModel(
     }
 
     fun dismissMessages() {
-        _state.update { it.copy(errorMessage = null, successMessage = null) }
+        _state.update { it.copy(errorMessage = null, toastMessage = null) }
     }
 
     fun openMedia(participant: WallProgramParticipantDto, language: AppLanguage) {
         val programId = _state.value.program?.id ?: return
-        // mediaOpen is true only while the list request runs. Both outcomes set it back to false,
+        // isMediaLoading is true only while the list request runs. Both outcomes set it back to false,
         // and the selected participant stays set until closeMedia.
         viewModelScope.launch {
             _state.update {
                 it.copy(
-                    selectedParticipantId = participant.id,
-                    selectedParticipantName = participant.displayName,
+                    mediaParticipantId = participant.id,
+                    mediaParticipantName = participant.displayName,
                     mediaItems = emptyList(),
-                    mediaOpen = true,
+                    isMediaLoading = true,
                 )
             }
             try {
@@ -402,11 +402,11 @@ class WallProgramControlViewModel(
                         )
                     }
                 }
-                _state.update { it.copy(mediaItems = payload.items ?: emptyList(), mediaOpen = false) }
+                _state.update { it.copy(mediaItems = payload.items ?: emptyList(), isMediaLoading = false) }
             } catch (error: Exception) {
                 _state.update {
                     it.copy(
-                        mediaOpen = false,
+                        isMediaLoading = false,
                         errorMessage = error.message ?: WallDisplayL10n.loadFailed(language),
                     )
                 }
@@ -417,10 +417,10 @@ class WallProgramControlViewModel(
     fun closeMedia() {
         _state.update {
             it.copy(
-                selectedParticipantId = null,
-                selectedParticipantName = null,
+                mediaParticipantId = null,
+                mediaParticipantName = null,
                 mediaItems = emptyList(),
-                mediaOpen = false,
+                isMediaLoading = false,
             )
         }
     }

@@ -6,4 +6,4 @@ import tech.brarerix.tekliname.core.models.WallProgramDto
  * Asks the server to make this participant current, and returns the program it sends back.
  */
 internal suspend fun WallProgramControlViewModel.fetchCurrentProgram(id: Int, participantId: Int): WallProgramDto =
-    api.setWallProgramCurrent(id, participantId)
+    api.setCurrentWallProgram(invitationId, id, participantId)

@@ -79,14 +79,14 @@ internal class WallProgramMediaColumn(
                                 { model.showMedia(media.id, language) }
                             }
                             TextButton(onClick = showAction) {
-                                WallDisplayShowMediaLabel(language)
+                                WallProgramMediaShowLabel(language)
                             }
                         } else {
                             val hideAction = remember(model, media, language) {
                                 { model.hideMedia(media.id, language) }
                             }
                             TextButton(onClick = hideAction) {
-                                WallDisplayHideMediaLabel(language)
+                                WallProgramMediaHideLabel(language)
                             }
                         }
                     }

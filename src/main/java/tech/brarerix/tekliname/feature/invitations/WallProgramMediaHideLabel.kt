@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
 @Composable
-private fun RowScope.WallProgramMediaHideLabel(wallTextButton: AppLanguage) {
+internal fun RowScope.WallProgramMediaHideLabel(wallTextButton: AppLanguage) {
     // The same language drives the hide-label lookup and WText, so the two stay consistent.
-    WText(WallDisplayL10n.programMediaHide(language = wallTextButton), wallTextButton)
+    WText(WallDisplayL10n.programMediaHide(wallTextButton), wallTextButton)
 }

@@ -6,8 +6,8 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
 @Composable
-private fun RowScope.WallProgramMediaShowLabel(wallTextButton: AppLanguage) {
+internal fun RowScope.WallProgramMediaShowLabel(wallTextButton: AppLanguage) {
     // This label comes from WallDisplayL10n rather than WeddingPlanStringRes, for the given
     // language.
-    WText(WallDisplayL10n.programMediaShow(language = wallTextButton), wallTextButton)
+    WText(WallDisplayL10n.programMediaShow(wallTextButton), wallTextButton)
 }

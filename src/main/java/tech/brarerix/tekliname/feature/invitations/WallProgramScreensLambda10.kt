@@ -1,10 +1,11 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallProgramDto
+import tech.brarerix.tekliname.core.models.WallProgramParticipantDto
 
-/** Předá zachycené argumenty spolu s composerem do [wallProgramControlContent]. */
+/** Předá zachycené argumenty do [ProgramBody]. */
 class WallProgramScreensLambda10(
     val dto: WallProgramDto,
     val language: AppLanguage,
@@ -14,22 +15,19 @@ class WallProgramScreensLambda10(
     val onSave: () -> Unit,
     val onRemove: () -> Unit,
     val onRefresh: () -> Unit,
-    val onKindChange: (String?) -> Unit,
-    val onCreate: (String) -> Unit,
-    val onSelect: (String) -> Unit,
-    val onChange: (String?) -> Unit,
-    val onUpdate: (String) -> Unit,
-    val onSubmit: (Boolean) -> Unit,
-    val changedFlags: Int,
-    val defaultFlags: Int,
-) : (Composer, Int) -> Unit {
+    val onKindChange: (Int) -> Unit,
+    val onCreate: (Int) -> Unit,
+    val onSelect: (Int) -> Unit,
+    val onChange: (Int) -> Unit,
+    val onUpdate: (Int) -> Unit,
+    val onSubmit: (WallProgramParticipantDto) -> Unit,
+) {
     /**
-     * The captured changedFlags and defaultFlags are passed unchanged, and only the changed value
-     * given to this call varies. Arguments are positional, so their order must match the
-     * parameters of wallProgramControlContent.
+     * Arguments are positional, so their order must match the parameters of ProgramBody.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        wallProgramControlContent(
+    @Composable
+    operator fun invoke() {
+        ProgramBody(
             dto,
             language,
             selected,
@@ -44,10 +42,6 @@ class WallProgramScreensLambda10(
             onChange,
             onUpdate,
             onSubmit,
-            changedFlags,
-            defaultFlags,
-            composer,
-            changed,
         )
     }
 }

@@ -67,7 +67,7 @@ internal class WallSetupBoxContent(
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     WText(WallDisplayL10n.loadFailed(language), language = language)
                     Button(onClick = { vm.load() }) {
-                        WallLoadRetryLabel(language)
+                        RetryButtonLabel(language)(this)
                     }
                 }
             }
@@ -112,7 +112,7 @@ internal class WallSetupBoxContent(
                         // Refreshing the pair code is blocked while another operation is running,
                         // so requests are not stacked.
                         IconButton(
-                            onClick = { vm.refreshPairCode(language = language) },
+                            onClick = { vm.refreshPairCode(language) },
                             enabled = !state.isOperating,
                         ) {
                             WallSetupIcon()
@@ -134,7 +134,7 @@ internal class WallSetupBoxContent(
                             onClick = { copyText(context, pairEntryUrlVal, language = language) },
                             modifier = Modifier.fillMaxWidth(),
                         ) {
-                            WallPairEntryLabel(language)
+                            pairEntryLabel(language)
                         }
                     }
 
@@ -143,7 +143,7 @@ internal class WallSetupBoxContent(
                         onClick = { onOpenControl(invitationId) },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        WallControlLabel(language)
+                        openControlLabel(language)
                     }
 
                     // ── 节目 ──
@@ -286,7 +286,7 @@ internal class WallSetupBoxContent(
                     // 邀请二维码 + 刷新
                     val inviteQrUrlVal = state.inviteQrUrl
                     // The QR image and its refresh button appear only when the URL is non-blank.
-                    // Refresh passes force = true so a new code is requested even when one is
+                    // Refresh passes refresh = true so a new code is requested even when one is
                     // already loaded.
                     if (!inviteQrUrlVal.isNullOrBlank()) {
                         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
@@ -300,7 +300,7 @@ internal class WallSetupBoxContent(
                             )
                         }
                         OutlinedButton(
-                            onClick = { vm.loadInviteQr(force = true) },
+                            onClick = { vm.loadInviteQr(refresh = true) },
                             modifier = Modifier.fillMaxWidth(),
                         ) {
                             WallInviteRefreshLabel(language)
@@ -315,7 +315,7 @@ internal class WallSetupBoxContent(
                         value = operatorPhoneVal,
                         onValueChange = vm::updateOperatorPhone,
                         modifier = Modifier.fillMaxWidth(),
-                        label = { WallOperatorPhoneLabel(language) },
+                        label = { operatorPhoneLabel(language) },
                         singleLine = true,
                     )
                     // 仅 assistant/full 预设可设置活动权限
@@ -342,7 +342,7 @@ internal class WallSetupBoxContent(
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !state.isOperating && !operatorPhoneVal.isBlank(),
                     ) {
-                        WallAddOperatorLabel(language)
+                        addOperatorLabel(language)
                     }
                     if (state.operators.isEmpty()) {
                         WText(

@@ -12,15 +12,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.core.models.AddInvitationOperatorReqDto
-import tech.brarerix.tekliname.core.models.WallCohostDecideReqDto
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
-import tech.brarerix.tekliname.core.models.WallLeaseDecideReqDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 
 class WallSetupViewModel(
-    private val api: TekliNameApi,
-    private val invitationId: Int,
+    internal val api: TekliNameApi,
+    internal val invitationId: Int,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(WallSetupUiState())
@@ -28,21 +25,21 @@ class WallSetupViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 // The calls run one after another, so any single failure aborts the whole load.
                 // Earlier state fields are then kept, and only isLoading and error change.
-                val setup = withContext(Dispatchers.IO) { api.getInvitationWallSetup(invitationId).data }
-                val operators = withContext(Dispatchers.IO) { api.getInvitationOperators(invitationId).data.operators }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
+                val operators = withContext(Dispatchers.IO) { api.fetchWallOperators(invitationId) }
                 // Cohost offers and lease offers are fetched only for the wall host. A null
                 // wallPermissions counts as not host, and both lists are then empty.
                 val cohosts = if (setup.wallPermissions?.isWallHost == true) {
-                    withContext(Dispatchers.IO) { api.getInvitationWallCohostOffers(invitationId).data.offers }
+                    withContext(Dispatchers.IO) { api.fetchWallCohostOffers(invitationId, "pending") }
                 } else {
                     emptyList()
                 }
                 val leases = if (setup.wallPermissions?.isWallHost == true) {
-                    withContext(Dispatchers.IO) { api.getInvitationWallLeases(invitationId).data }
+                    withContext(Dispatchers.IO) { api.fetchWallLeaseOffers(invitationId, "pending") }
                 } else {
                     emptyList()
                 }
@@ -59,7 +56,7 @@ class WallSetupViewModel(
                 // so opening the screen reuses the existing invite instead of issuing a new one.
                 loadInviteQr(refresh = false)
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -70,17 +67,17 @@ class WallSetupViewModel(
      */
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(isRefreshing = true, error = null) }
+            _state.update { it.copy(isRefreshing = true, errorMessage = null) }
             try {
-                val setup = withContext(Dispatchers.IO) { api.getInvitationWallSetup(invitationId).data }
-                val operators = withContext(Dispatchers.IO) { api.getInvitationOperators(invitationId).data.operators }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
+                val operators = withContext(Dispatchers.IO) { api.fetchWallOperators(invitationId) }
                 val cohosts = if (setup.wallPermissions?.isWallHost == true) {
-                    withContext(Dispatchers.IO) { api.getInvitationWallCohostOffers(invitationId).data.offers }
+                    withContext(Dispatchers.IO) { api.fetchWallCohostOffers(invitationId, "pending") }
                 } else {
                     emptyList()
                 }
                 val leases = if (setup.wallPermissions?.isWallHost == true) {
-                    withContext(Dispatchers.IO) { api.getInvitationWallLeases(invitationId).data }
+                    withContext(Dispatchers.IO) { api.fetchWallLeaseOffers(invitationId, "pending") }
                 } else {
                     emptyList()
                 }
@@ -88,22 +85,22 @@ class WallSetupViewModel(
                     it.copy(setup = setup, operators = operators, cohostOffers = cohosts, leaseOffers = leases, isRefreshing = false)
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isRefreshing = false, error = e.message) }
+                _state.update { it.copy(isRefreshing = false, errorMessage = e.message) }
             }
         }
     }
 
     fun decideCohost(offerId: Int, action: String, language: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isBusy = true) }
+            _state.update { it.copy(isOperating = true) }
             try {
                 withContext(Dispatchers.IO) {
-                    api.decideWallCohost(offerId, WallCohostDecideReqDto(action = action))
+                    api.decideWallCohostOffer(invitationId, offerId, action)
                 }
                 // The offer list is re-read from the server after deciding, rather than dropping
                 // the decided offer locally.
                 val remaining = withContext(Dispatchers.IO) {
-                    api.getInvitationWallCohostOffers(invitationId).data.offers
+                    api.fetchWallCohostOffers(invitationId, "pending")
                 }
                 // Any action other than "accept" gets the reject message.
                 val msg = if (action == "accept") {
@@ -111,31 +108,31 @@ class WallSetupViewModel(
                 } else {
                     WallDisplayL10n.cohostRejectOk(language)
                 }
-                _state.update { it.copy(isBusy = false, cohostOffers = remaining, message = msg) }
+                _state.update { it.copy(isOperating = false, cohostOffers = remaining, toastMessage = msg) }
             } catch (e: Exception) {
-                _state.update { it.copy(isBusy = false, error = e.message) }
+                _state.update { it.copy(isOperating = false, errorMessage = e.message) }
             }
         }
     }
 
     fun decideLease(leaseId: Int, action: String, language: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isBusy = true) }
+            _state.update { it.copy(isOperating = true) }
             try {
                 withContext(Dispatchers.IO) {
-                    api.decideWallLease(leaseId, WallLeaseDecideReqDto(action = action))
+                    api.decideWallLeaseOffer(invitationId, leaseId, action)
                 }
                 val remaining = withContext(Dispatchers.IO) {
-                    api.getInvitationWallLeases(invitationId).data
+                    api.fetchWallLeaseOffers(invitationId, "pending")
                 }
                 val msg = if (action == "accept") {
                     WallDisplayL10n.t(language, "已同意借屏", "قوشۇلدى")
                 } else {
                     WallDisplayL10n.t(language, "已拒绝借屏", "رەت قىلىندى")
                 }
-                _state.update { it.copy(isBusy = false, leaseOffers = remaining, message = msg) }
+                _state.update { it.copy(isOperating = false, leaseOffers = remaining, toastMessage = msg) }
             } catch (e: Exception) {
-                _state.update { it.copy(isBusy = false, error = e.message) }
+                _state.update { it.copy(isOperating = false, errorMessage = e.message) }
             }
         }
     }
@@ -158,19 +155,19 @@ class WallSetupViewModel(
 
     fun refreshPairCode(lang: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isBusy = true) }
+            _state.update { it.copy(isOperating = true) }
             try {
                 // Re-reads the whole setup, which carries the pair code, and replaces it in state.
-                val setup = withContext(Dispatchers.IO) { api.getInvitationWallSetup(invitationId).data }
+                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
                 _state.update {
                     it.copy(
                         setup = setup,
-                        isBusy = false,
-                        message = WallDisplayL10n.t(lang, "配对码已刷新", "كود يېڭىلاندى"),
+                        isOperating = false,
+                        toastMessage = WallDisplayL10n.t(lang, "配对码已刷新", "كود يېڭىلاندى"),
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isBusy = false, error = e.message) }
+                _state.update { it.copy(isOperating = false, errorMessage = e.message) }
             }
         }
     }
@@ -184,14 +181,14 @@ class WallSetupViewModel(
                 // that doesn't use it.
                 val allowAct = if (preset == "assistant" || preset == "full") _state.value.operatorAllowActivity else null
                 val inviteData = withContext(Dispatchers.IO) {
-                    api.getInvitationInvite(invitationId, refresh = refresh, operatorPreset = preset, allowActivity = allowAct).data
+                    api.inviteWallOperator(invitationId, refresh, preset, allowAct)
                 }
-                _state.update { it.copy(qrUrl = inviteData.qrcodeUrl) }
+                _state.update { it.copy(inviteQrUrl = inviteData.qrcodeUrl) }
             } catch (e: Exception) {
                 // A failed QR fetch reports an error only when it was a user-driven regeneration.
                 // The silent fetch after load() leaves the error field untouched, so the setup
                 // screen still shows.
-                if (refresh) _state.update { it.copy(error = e.message) }
+                if (refresh) _state.update { it.copy(errorMessage = e.message) }
             }
         }
     }
@@ -202,52 +199,45 @@ class WallSetupViewModel(
         val phone = _state.value.operatorPhone.trim()
         if (phone.isEmpty()) return
         viewModelScope.launch {
-            _state.update { it.copy(isBusy = true) }
+            _state.update { it.copy(isOperating = true) }
             try {
                 val preset = _state.value.operatorPreset
                 val allowAct = if (preset == "assistant" || preset == "full") _state.value.operatorAllowActivity else null
                 withContext(Dispatchers.IO) {
-                    api.addInvitationOperator(
-                        invitationId,
-                        AddInvitationOperatorReqDto(
-                            phone = phone,
-                            preset = preset,
-                            allowActivityToggle = allowAct,
-                        ),
-                    )
+                    api.addWallOperator(invitationId, phone, preset, allowAct)
                 }
-                val operators = withContext(Dispatchers.IO) { api.getInvitationOperators(invitationId).data.operators }
+                val operators = withContext(Dispatchers.IO) { api.fetchWallOperators(invitationId) }
                 _state.update {
                     it.copy(
-                        isBusy = false,
+                        isOperating = false,
                         operators = operators,
                         operatorPhone = "",
-                        message = WallDisplayL10n.t(lang, "已添加", "قوشۇلدى"),
+                        toastMessage = WallDisplayL10n.t(lang, "已添加", "قوشۇلدى"),
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isBusy = false, error = e.message) }
+                _state.update { it.copy(isOperating = false, errorMessage = e.message) }
             }
         }
     }
 
     fun removeOperator(userId: Int, lang: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isBusy = true) }
+            _state.update { it.copy(isOperating = true) }
             try {
                 withContext(Dispatchers.IO) {
-                    api.removeInvitationOperator(invitationId, userId)
+                    api.removeWallOperator(invitationId, userId)
                 }
-                val operators = withContext(Dispatchers.IO) { api.getInvitationOperators(invitationId).data.operators }
+                val operators = withContext(Dispatchers.IO) { api.fetchWallOperators(invitationId) }
                 _state.update {
                     it.copy(
-                        isBusy = false,
+                        isOperating = false,
                         operators = operators,
-                        message = WallDisplayL10n.t(lang, "已移除", "ئۆچۈرۈلدى"),
+                        toastMessage = WallDisplayL10n.t(lang, "已移除", "ئۆچۈرۈلدى"),
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isBusy = false, error = e.message) }
+                _state.update { it.copy(isOperating = false, errorMessage = e.message) }
             }
         }
     }
@@ -256,7 +246,7 @@ class WallSetupViewModel(
      * Clears both the error and the message, so one dismissal hides whichever banner is showing.
      */
     fun dismissMessages() {
-        _state.update { it.copy(error = null, message = null) }
+        _state.update { it.copy(errorMessage = null, toastMessage = null) }
     }
 
     companion object {
