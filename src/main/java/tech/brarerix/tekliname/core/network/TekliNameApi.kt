@@ -7,6 +7,8 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import tech.brarerix.tekliname.core.models.*
 import kotlinx.serialization.serializer
+import tech.brarerix.tekliname.core.models.CustomerDeviceRegisterBodyDto
+import tech.brarerix.tekliname.core.models.CustomerDeviceUnregisterBodyDto
 
 /**
  * The app's HTTP API: each member is a thin call of [ApiClient]'s helpers under `/api/v1/…`,
@@ -29,6 +31,13 @@ class TekliNameApi(private val client: ApiClient) {
     private inline fun <reified T> encode(value: T): String = json.encodeToString(serializer<T>(), value)
 
     // region F: start, login, profile edit
+    suspend fun registerCustomerDevice(body: CustomerDeviceRegisterBodyDto) {
+        client.postAuth("/api/v1/push/devices/register/", encode(body))
+    }
+
+    suspend fun unregisterCustomerDevice(body: CustomerDeviceUnregisterBodyDto) {
+        client.postAuth("/api/v1/push/devices/unregister/", encode(body))
+    }
     // endregion F
 
     // region G: home, search, flash sales
