@@ -1,8 +1,9 @@
 // Stand-in for the backend's big-screen wall endpoints (see StandInServer): wall sessions, the
 // per-invitation wall setup, operators and their invites, venue co-host and lease offers, comment
 // review, the lottery, the shake game, the speaker binding and stage programs. Rows live in the
-// tables "wall_*" and "invitation_comments"; invitations, RSVPs and check-ins are read from the
-// tables "invitations", "rsvps" and "checkins" that other areas fill. The speaker binding and the
+// tables "wall_*" and "invitation_comments"; "wall_setup" (id = invitation id), "wall_shakes" and
+// the program tables are shared with the guest side (PublicInvitationRoutes), and invitations, RSVPs
+// and check-ins are read from the tables "invitations", "rsvps" and "checkins" that other areas fill. The speaker binding and the
 // WeChat mini-program code are outside services: a bind stores the scanned text as the device token,
 // and programs carry no mini-program code.
 package tech.brarerix.tekliname.stub
@@ -43,16 +44,16 @@ private fun presetRights(role: String, activity: Boolean?): Triple<Boolean, Bool
 
 internal fun StandInServer.wallRoutes() {
     val sessions = store.table("wall_sessions")
-    val setups = store.table("wall_setups")
+    val setups = store.table("wall_setup")
     val operators = store.table("wall_operators")
     val invites = store.table("wall_operator_invites")
     val cohostOffers = store.table("wall_cohost_offers")
     val leases = store.table("wall_leases")
     val pending = store.table("wall_pending")
     val comments = store.table("invitation_comments")
-    val blocked = store.table("wall_blocked_users")
+    val blocked = store.table("invitation_comment_blocks")
     val winners = store.table("wall_lottery_winners")
-    val shakeJoins = store.table("wall_shake_joins")
+    val shakes = store.table("wall_shakes")
     val programs = store.table("wall_programs")
     val participants = store.table("wall_program_participants")
     val media = store.table("wall_program_media")
@@ -117,7 +118,7 @@ internal fun StandInServer.wallRoutes() {
         val confirmed = store.table("rsvps").where {
             it.int("invitation_id") == invitationId && it.str("status") in setOf("confirmed", "attending", "yes")
         }
-        val shaken = shakeJoins.where { it.int("invitation_id") == invitationId }
+        val shaken = shakes.where { it.int("invitation_id") == invitationId }
         val rows = when (pool) {
             "checked_in" -> checkedIn
             "rsvp_confirmed" -> confirmed
@@ -131,13 +132,18 @@ internal fun StandInServer.wallRoutes() {
     fun setupJson(invitationId: Int, access: WallAccess): JsonObject {
         val row = setupRow(invitationId)
         val pool = row.str("lottery_pool") ?: "checked_in"
+        // A countdown runs until its end time; the game is open for shakes once it is over.
+        val endsAt = row.str("shake_countdown_ends_at")?.toLongOrNull()
+        val remaining = endsAt?.let { ((it - System.currentTimeMillis() + 999) / 1000).toInt().coerceAtLeast(0) } ?: 0
         return JsonObject(
-            row - "id" - "created_at" + mapOf(
+            row - "id" - "created_at" - "shake_countdown_ends_at" + mapOf(
+                "shake_open" to JsonPrimitive(row.str("shake_open") == "true" && remaining == 0),
+                "shake_countdown_remaining" to JsonPrimitive(remaining),
                 "pending_count" to JsonPrimitive(pendingOf(invitationId).size),
                 "confirmed_count" to JsonPrimitive(candidates(invitationId, "rsvp_confirmed").size),
                 "gift_count" to JsonPrimitive(store.table("gifts").where { it.int("invitation_id") == invitationId }.size),
                 "lottery_candidates_count" to JsonPrimitive(candidates(invitationId, pool).size),
-                "shake_count" to JsonPrimitive(shakeJoins.where { it.int("invitation_id") == invitationId }.size),
+                "shake_count" to JsonPrimitive(shakes.where { it.int("invitation_id") == invitationId }.sumOf { it.int("shake_count") ?: 0 }),
                 "wall_permissions" to access.json(),
                 "display_url" to JsonPrimitive("$baseUrl/wall/display/${row.str("token")}/"),
                 "pair_entry_url" to JsonPrimitive("$baseUrl/wall/pair/"),
@@ -470,19 +476,19 @@ internal fun StandInServer.wallRoutes() {
         return ok(setupJson(id, access(id)))
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/open/") {
-        shake(mapOf("shake_enabled" to JsonPrimitive(true), "shake_open" to JsonPrimitive(true), "shake_countdown_remaining" to JsonPrimitive(0)))
+        shake(mapOf("shake_enabled" to JsonPrimitive(true), "shake_open" to JsonPrimitive(true), "shake_countdown_ends_at" to JsonPrimitive("0")))
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/close/") {
-        shake(mapOf("shake_open" to JsonPrimitive(false), "shake_countdown_remaining" to JsonPrimitive(0)))
+        shake(mapOf("shake_open" to JsonPrimitive(false), "shake_countdown_ends_at" to JsonPrimitive("0")))
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/countdown/") {
         val seconds = body().int("countdown_sec")?.takeIf { it > 0 } ?: throw HttpError(400, "倒计时秒数无效")
         shake(
             mapOf(
                 "shake_enabled" to JsonPrimitive(true),
-                "shake_open" to JsonPrimitive(false),
+                "shake_open" to JsonPrimitive(true),
                 "shake_countdown_sec" to JsonPrimitive(seconds),
-                "shake_countdown_remaining" to JsonPrimitive(seconds),
+                "shake_countdown_ends_at" to JsonPrimitive((System.currentTimeMillis() + seconds * 1000L).toString()),
             ),
         )
     }
@@ -509,7 +515,7 @@ internal fun StandInServer.wallRoutes() {
         val queue = participants.where { it.int("program_id") == pid }
             .sortedWith(compareBy({ it.int("sort_order") ?: Int.MAX_VALUE }, { it.int("id") }))
             .map { p ->
-                val count = media.where { it.int("program_participant_id") == p.int("id") }.size
+                val count = media.where { it.int("participant_id") == p.int("id") }.size
                 JsonObject(p - "program_id" + ("media_count" to JsonPrimitive(count)))
             }
         return JsonObject(
@@ -518,6 +524,14 @@ internal fun StandInServer.wallRoutes() {
                 "awaiting_stage" to JsonPrimitive(row.str("status") == "live" && queue.none { it.str("status") == "on_stage" }),
             ),
         )
+    }
+    // Media rows are what guests upload (url, media_type, is_hidden); the host sees them as items.
+    fun mediaJson(row: JsonObject) = buildJsonObject {
+        put("id", row.int("id"))
+        put("image_url", row.str("url"))
+        put("media_kind", row.str("media_type") ?: "image")
+        put("is_approved", row.str("is_hidden") != "true")
+        put("program_participant_id", row.int("participant_id"))
     }
     fun Call.program(): JsonObject {
         val row = programs.get(param("pid").toIntOrNull() ?: -1) ?: throw HttpError(404, "节目不存在")
@@ -596,17 +610,15 @@ internal fun StandInServer.wallRoutes() {
         val row = program()
         val owner = (query("registration_id") ?: query("guest_source_id"))?.toIntOrNull()
         val items = media.where {
-            participants.get(it.int("program_participant_id") ?: -1)?.int("program_id") == row.int("id") &&
-                (owner == null || it.int("program_participant_id") == owner)
+            it.int("program_id") == row.int("id") && (owner == null || it.int("participant_id") == owner)
         }
-        ok(buildJsonObject { put("items", JsonArray(items)) })
+        ok(buildJsonObject { put("items", JsonArray(items.map(::mediaJson))) })
     }
     fun Call.approveMedia(approved: Boolean): okhttp3.mockwebserver.MockResponse {
         val row = program()
-        val item = media.get(param("mid").toIntOrNull() ?: -1)
-            ?.takeIf { participants.get(it.int("program_participant_id") ?: -1)?.int("program_id") == row.int("id") }
+        val item = media.get(param("mid").toIntOrNull() ?: -1)?.takeIf { it.int("program_id") == row.int("id") }
             ?: throw HttpError(404, "媒体不存在")
-        return ok(media.update(item.int("id")!!, mapOf("is_approved" to JsonPrimitive(approved))))
+        return ok(mediaJson(media.update(item.int("id")!!, mapOf("is_hidden" to JsonPrimitive(!approved)))))
     }
     route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/media/{mid}/hide/") { approveMedia(false) }
     route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/media/{mid}/show/") { approveMedia(true) }

@@ -220,8 +220,9 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun showWallProgramMedia(invitationId: Int, programId: Int, photoId: Int): WallProgramMediaItemDto =
         body(client.postAuth(wallPath(invitationId, "programs/$programId/media/$photoId/show/"), ""))
 
-    // Invitation comments as the wall's comment tab moderates them (the same endpoints as region I's comment list).
-    suspend fun fetchInvitationComments(invitationId: Int, page: Int, pageSize: Int): PageResult<InvitationCommentItemDto> =
+    // Invitation comments as the wall's comment tab moderates them: the members of region I
+    // (same signatures), here until that region reaches this branch.
+    suspend fun fetchInvitationComments(invitationId: Int, page: Int, pageSize: Int = 20): PageResult<InvitationCommentItemDto> =
         this.page(
             client.getAuth(
                 "/api/v1/invitations/$invitationId/comments/",
@@ -231,7 +232,7 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun moderateInvitationComment(
         invitationId: Int,
-        commentId: Int,
+        commentId: String,
         isPinned: Boolean? = null,
         isHighlighted: Boolean? = null,
     ): InvitationCommentItemDto = body(
@@ -244,14 +245,14 @@ class TekliNameApi(private val client: ApiClient) {
         ),
     )
 
-    suspend fun deleteInvitationComment(invitationId: Int, commentId: Int) {
+    suspend fun deleteInvitationComment(invitationId: Int, commentId: String) {
         client.deleteAuth("/api/v1/invitations/$invitationId/comments/$commentId/")
     }
 
-    suspend fun blockInvitationCommentUser(invitationId: Int, commentId: Int, userId: Int?) {
+    suspend fun blockInvitationCommentUser(invitationId: Int, commentId: String, userId: Int?) {
         client.postAuth(
             "/api/v1/invitations/$invitationId/comments/$commentId/block/",
-            buildJsonObject { userId?.let { put("user_id", it) } }.toString(),
+            buildJsonObject { put("user_id", userId) }.toString(),
         )
     }
     // endregion K
