@@ -61,7 +61,10 @@ fun dataUrlBitmap(dataUrl: String?): Bitmap? = runCatching {
     BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }.getOrNull()
 
-/** A code to show at the counter: title, QR of [payload] (or of [code]) and the code in text. */
+/**
+ * A code to show at the counter: title, QR of [payload] (or of [code]) and the code in text. With
+ * a [gradientIndex] the code sits on that pass card's gradient, as in the home pass wallet.
+ */
 @Composable
 fun ConsumerQrDialog(
     title: String,
@@ -69,18 +72,25 @@ fun ConsumerQrDialog(
     payload: String,
     language: AppLanguage,
     onDismiss: () -> Unit,
-    codeLabel: String,
+    codeLabel: String? = null,
+    gradientIndex: Int? = null,
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onDismiss) { L10nText(R.string.common_ok, language = language) } },
         title = { ThemedText(title, language = language) },
         text = {
-            Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            val card = gradientIndex?.let { Modifier.clip(RoundedCornerShape(20.dp)).background(Brush.linearGradient(homePassGradient(it))).padding(16.dp) }
+            val onCard = if (card != null) Color.White else Color.Unspecified
+            Column(
+                modifier = card ?: Modifier,
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
                 val bitmap = remember(payload, code) { qrBitmap(payload.ifBlank { code }) }
                 Image(bitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.size(220.dp))
-                ThemedText(codeLabel, language = language, style = MaterialTheme.typography.labelMedium)
-                ThemedText(code, language = language, fontWeight = FontWeight.Bold)
+                codeLabel?.let { ThemedText(it, language = language, style = MaterialTheme.typography.labelMedium, color = onCard) }
+                ThemedText(code, language = language, fontWeight = FontWeight.Bold, color = onCard)
             }
         },
     )

@@ -157,12 +157,12 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
     consumerQr?.let { presentation ->
         ConsumerQrDialog(
             title = presentation.title,
-            footer = presentation.code,
+            code = presentation.code,
             payload = presentation.payload,
             language = language,
             onDismiss = { consumerQr = null },
             gradientIndex = presentation.gradientIndex,
-            passLabel = presentation.passLabel,
+            codeLabel = presentation.passLabel,
         )
     }
 

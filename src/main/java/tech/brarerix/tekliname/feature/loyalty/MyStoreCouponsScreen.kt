@@ -224,7 +224,7 @@ fun MyStoreCouponsScreen(
     if (payloadVal != null && tokenVal != null) {
         ConsumerQrDialog(
             title = qrTitle ?: "",
-            manualCode = tokenVal,
+            code = tokenVal,
             payload = payloadVal,
             language = language,
             onDismiss = {
@@ -232,7 +232,7 @@ fun MyStoreCouponsScreen(
                 qrToken = null
                 qrTitle = null
             },
-            subtitle = if (language == AppLanguage.UG) "ئېتىبار كارتىسى" else "COUPON",
+            codeLabel = if (language == AppLanguage.UG) "ئېتىبار كارتىسى" else "COUPON",
         )
     }
 }
