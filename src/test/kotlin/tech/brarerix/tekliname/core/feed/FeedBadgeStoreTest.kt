@@ -9,10 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.stub.StandInServer
 
 /** The Feed tab badge counts what was published since the feed was last seen, and resets. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class FeedBadgeStoreTest {
     @Test
     fun countsPostsPublishedSinceLastSeenAndResets() = runBlocking {
