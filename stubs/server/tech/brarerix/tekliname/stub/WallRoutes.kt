@@ -51,7 +51,6 @@ internal fun StandInServer.wallRoutes() {
     val leases = store.table("wall_leases")
     val pending = store.table("wall_pending")
     val comments = store.table("invitation_comments")
-    val blocked = store.table("invitation_comment_blocks")
     val winners = store.table("wall_lottery_winners")
     val shakes = store.table("wall_shakes")
     val programs = store.table("wall_programs")
@@ -405,38 +404,6 @@ internal fun StandInServer.wallRoutes() {
             else -> throw HttpError(400, "未知操作")
         }
         pending.delete(row.int("id")!!)
-        ok()
-    }
-
-    // ── Comments, as the wall moderates them ──
-    fun commentJson(row: JsonObject) = JsonObject(row - "invitation_id")
-    fun Call.comment(): JsonObject {
-        val id = invitationId()
-        if (!access(id).comments) throw HttpError(403, "无权管理留言")
-        return comments.get(param("cid").toIntOrNull() ?: -1)?.takeIf { it.int("invitation_id") == id }
-            ?: throw HttpError(404, "留言不存在")
-    }
-    route("GET", "/api/v1/invitations/{id}/comments/", auth = false) {
-        val id = invitationId()
-        page(comments.where { it.int("invitation_id") == id }.map(::commentJson))
-    }
-    route("PATCH", "/api/v1/invitations/{id}/comments/{cid}/") {
-        val row = comment()
-        val body = body()
-        val patch = listOf("is_pinned", "is_highlighted").mapNotNull { key -> body[key]?.let { key to it } }.toMap()
-        ok(commentJson(comments.update(row.int("id")!!, patch)))
-    }
-    route("DELETE", "/api/v1/invitations/{id}/comments/{cid}/") {
-        comments.delete(comment().int("id")!!)
-        ok()
-    }
-    route("POST", "/api/v1/invitations/{id}/comments/{cid}/block/") {
-        val row = comment()
-        val userId = body().int("user_id") ?: row.int("user_id") ?: throw HttpError(400, "游客留言无法拉黑")
-        blocked.insert(buildJsonObject {
-            put("invitation_id", row.int("invitation_id"))
-            put("user_id", userId)
-        })
         ok()
     }
 
