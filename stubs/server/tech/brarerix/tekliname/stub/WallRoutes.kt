@@ -393,17 +393,24 @@ internal fun StandInServer.wallRoutes() {
         val body = body()
         val row = pending.where { it.int("invitation_id") == id && it.str("pending_id") == body.str("pending_id") }.firstOrNull()
             ?: throw HttpError(404, "该留言已处理")
-        when (body.str("action")) {
+        // An approved comment joins the invitation's comments and the live room.
+        val approved = when (body.str("action")) {
             "approve" -> comments.insert(buildJsonObject {
                 put("invitation_id", id)
                 put("content", row.str("content").orEmpty())
                 put("user_id", row.int("user_id"))
                 put("user_name", row.str("guest_name"))
             })
-            "reject" -> Unit
+            "reject" -> null
             else -> throw HttpError(400, "未知操作")
         }
+        approved?.let { broadcastLive(id, "live_comment", JsonObject(it + ("id" to JsonPrimitive(it.int("id").toString())))) }
         pending.delete(row.int("id")!!)
+        val left = pendingOf(id)
+        broadcastLive(id, "wall_pending_update", buildJsonObject {
+            put("items", JsonArray(left.map { JsonObject(it - "id" - "invitation_id") }))
+            put("count", left.size)
+        })
         ok()
     }
 
@@ -436,21 +443,25 @@ internal fun StandInServer.wallRoutes() {
             put("user_id", userId)
         })
     }
-    fun Call.shake(patch: Map<String, JsonElement>): okhttp3.mockwebserver.MockResponse {
+    // The guests' shake screens hear the new state over the live room socket.
+    fun Call.shake(type: String, patch: Map<String, JsonElement>): okhttp3.mockwebserver.MockResponse {
         val id = activity()
         setupRow(id)
         setups.update(id, patch)
-        return ok(setupJson(id, access(id)))
+        val setup = setupJson(id, access(id))
+        broadcastLive(id, type, JsonObject(setup.filterKeys { it.startsWith("shake_") }))
+        return ok(setup)
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/open/") {
-        shake(mapOf("shake_enabled" to JsonPrimitive(true), "shake_open" to JsonPrimitive(true), "shake_countdown_ends_at" to JsonPrimitive("0")))
+        shake("wall_shake_open", mapOf("shake_enabled" to JsonPrimitive(true), "shake_open" to JsonPrimitive(true), "shake_countdown_ends_at" to JsonPrimitive("0")))
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/close/") {
-        shake(mapOf("shake_open" to JsonPrimitive(false), "shake_countdown_ends_at" to JsonPrimitive("0")))
+        shake("wall_shake_close", mapOf("shake_open" to JsonPrimitive(false), "shake_countdown_ends_at" to JsonPrimitive("0")))
     }
     route("POST", "/api/v1/invitations/{id}/wall/shake/countdown/") {
         val seconds = body().int("countdown_sec")?.takeIf { it > 0 } ?: throw HttpError(400, "倒计时秒数无效")
         shake(
+            "wall_shake_countdown",
             mapOf(
                 "shake_enabled" to JsonPrimitive(true),
                 "shake_open" to JsonPrimitive(true),
@@ -500,6 +511,12 @@ internal fun StandInServer.wallRoutes() {
         put("is_approved", row.str("is_hidden") != "true")
         put("program_participant_id", row.int("participant_id"))
     }
+    // Every change to a program goes out to the live room as the queue's new state.
+    fun okProgram(row: JsonObject): okhttp3.mockwebserver.MockResponse {
+        val json = programJson(row)
+        broadcastLive(row.int("invitation_id")!!, "wall_program_queue", json)
+        return ok(json)
+    }
     fun Call.program(): JsonObject {
         val row = programs.get(param("pid").toIntOrNull() ?: -1) ?: throw HttpError(404, "节目不存在")
         val id = row.int("invitation_id")!!
@@ -540,10 +557,10 @@ internal fun StandInServer.wallRoutes() {
             put("status", "draft")
             put("join_code", code)
         })
-        ok(programJson(if (body.bool("go_live") != false) setStatus(row, "live") else row))
+        okProgram(if (body.bool("go_live") != false) setStatus(row, "live") else row)
     }
-    route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/go-live/") { ok(programJson(setStatus(program(), "live"))) }
-    route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/end/") { ok(programJson(setStatus(program(), "ended"))) }
+    route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/go-live/") { okProgram(setStatus(program(), "live")) }
+    route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/end/") { okProgram(setStatus(program(), "ended")) }
     fun Call.participant(program: JsonObject, participantId: Int?): JsonObject =
         participants.get(participantId ?: -1)?.takeIf { it.int("program_id") == program.int("id") }
             ?: throw HttpError(404, "该嘉宾不在队列中")
@@ -553,7 +570,7 @@ internal fun StandInServer.wallRoutes() {
         participants.where { it.int("program_id") == row.int("id") && it.str("status") == "on_stage" }
             .forEach { participants.update(it.int("id")!!, mapOf("status" to JsonPrimitive("waiting"))) }
         participants.update(current.int("id")!!, mapOf("status" to JsonPrimitive("on_stage")))
-        ok(programJson(row))
+        okProgram(row)
     }
     route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/participants/{ppid}/mark/") {
         val row = program()
@@ -564,14 +581,14 @@ internal fun StandInServer.wallRoutes() {
             else -> throw HttpError(400, "未知操作")
         }
         participants.update(p.int("id")!!, mapOf("status" to JsonPrimitive(status)))
-        ok(programJson(row))
+        okProgram(row)
     }
     route("POST", "/api/v1/invitations/{id}/wall/programs/{pid}/reorder/") {
         val row = program()
         val ids = (body()["ordered_ids"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.content.toIntOrNull() }
             ?: throw HttpError(400, "缺少顺序")
         ids.forEachIndexed { index, pid -> participant(row, pid).also { participants.update(pid, mapOf("sort_order" to JsonPrimitive(index))) } }
-        ok(programJson(row))
+        okProgram(row)
     }
     route("GET", "/api/v1/invitations/{id}/wall/programs/{pid}/media/") {
         val row = program()
