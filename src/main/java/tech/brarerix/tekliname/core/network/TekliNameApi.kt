@@ -931,6 +931,9 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion L
 
     // region M: templates
+    suspend fun fetchCategories(): List<TemplateCategoryDto> =
+        list(client.getPublic("/api/v1/templates/categories/"))
+
     suspend fun fetchTemplates(
         page: Int,
         pageSize: Int = 20,

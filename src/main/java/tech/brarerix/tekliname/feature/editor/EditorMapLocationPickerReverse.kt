@@ -16,7 +16,7 @@ internal suspend fun resolveReverseCity(
   lat: Double,
   lng: Double,
   api: TekliNameApi,
-): ReverseCityResultDto =
+): ReverseCityResultDto? =
   if (useNative) {
     // No fallback here; native geocoder errors reach the caller.
     NativeGeocoder.reverseCity(context, lat, lng)

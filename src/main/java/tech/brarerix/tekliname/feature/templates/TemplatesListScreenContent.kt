@@ -142,7 +142,7 @@ internal fun BoxScope.TemplatesListScreenContent(
         item(key = "page_brand_signoff", span = StaggeredGridItemSpan.FullLine) {
             // The string key cannot collide with the Int template ids, and the signoff sits after
             // every branch, so it always ends the grid.
-            tech.brarerix.tekliname.core.BrandSignoff()
+            tech.brarerix.tekliname.feature.home.PageBrandSignoff()
         }
     }
 }
