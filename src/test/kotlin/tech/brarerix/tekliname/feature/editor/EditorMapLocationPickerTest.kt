@@ -17,7 +17,7 @@ import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, qualifiers = "w400dp-h1000dp")
 class EditorMapLocationPickerTest {
     @get:Rule val compose = createComposeRule()
 

@@ -33,6 +33,7 @@ internal fun ComposeContentTestRule.waitFor(timeoutMs: Long = 15_000, condition:
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in time" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        mainClock.advanceTimeBy(100)
         waitForIdle()
         Thread.sleep(10)
     }

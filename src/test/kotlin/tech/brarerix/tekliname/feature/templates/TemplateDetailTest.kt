@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -50,7 +51,8 @@ class TemplateDetailTest {
         compose.onNode(hasContentDescription("我的收藏")).performClick()
         compose.waitFor { server.store.table("favorites").where { it.int("user_id") == me && it.int("object_id") == 1 }.isNotEmpty() }
 
-        compose.onNode(hasText("写评价")).performClick()
+        compose.onNode(hasText("写评价")).performScrollTo().performClick()
+        compose.waitForText("提交评价")
         compose.onNode(hasText("提交评价")).assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextInput("很喜欢这个模板")
         compose.onNode(hasText("提交评价")).performClick()
