@@ -12,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.GiftRecordItemDto
+import tech.brarerix.tekliname.core.models.GiftRecordTab
 import tech.brarerix.tekliname.core.models.GiftSuggestionDto
 import tech.brarerix.tekliname.core.models.GiftTransferAuthStatusDto
 import tech.brarerix.tekliname.core.models.SettlementRatePackDto
@@ -29,6 +31,18 @@ class GiftRulesTest {
         // Below the threshold there is no platform fee.
         assertEquals(0.0, rates.splitGiftAmount(9.99).second, 0.0)
         assertEquals(Triple(0.0, 0.0, 0.0), rates.splitGiftAmount(0.0))
+    }
+
+    @Test
+    fun theLedgerExportQuotesValuesThatWouldBreakTheCsv() {
+        val rows = listOf(
+            GiftRecordItemDto(id = 1, personName = "Ali \"Jr\", Sr", titleZh = "婚礼", totalAmount = 1200.5, eventDate = "2026-05-01T10:00:00"),
+            GiftRecordItemDto(id = 2, hostName = "王芳", amount = 88.0),
+        )
+        assertEquals(
+            "类型,对方/主人,活动/请柬,金额,时间\n我参加的,\"Ali \"\"Jr\"\", Sr\",婚礼,1200.50,2026-05-01\n我参加的,王芳,王芳,88.00,",
+            buildGiftRecordsCsv(rows, GiftRecordTab.GIVEN, AppLanguage.ZH),
+        )
     }
 
     @Test
