@@ -24,7 +24,9 @@ data class PhotoWallItemDto(
     @SerialName("camera_model") val cameraModel: String? = null,
     val width: Int? = null,
     val height: Int? = null,
-    @SerialName("is_hidden") val isHidden: Boolean? = null
+    @SerialName("is_hidden") val isHidden: Boolean? = null,
+    @SerialName("can_share") val canShareActionHidden: Boolean = false,
+    @SerialName("liked_by_labels") val likedByLabels: List<String> = emptyList(),
 ) {
     /** Absolute thumbnail URL. Falls back to full image. */
     fun displayUrl(): String = MediaUrl.absolute(thumbnailUrl ?: imageUrl).orEmpty()

@@ -37,7 +37,7 @@ data class PublicInvitationDetailDto(
      */
     val isWebViewRenderMode: Boolean get() = renderMode?.lowercase() == "webview"
 
-    val isHost: Boolean get() = isOwner == true
+    fun isHost(): Boolean = isOwner == true
 
     val commentsHidden: Boolean
         get() = UgcCommentVisibility.isHidden(commentMode, isHidden)
@@ -45,7 +45,7 @@ data class PublicInvitationDetailDto(
     /**
      * The owner always has access, whatever canWallControl says.
      */
-    fun canAccessWallControl(): Boolean = isHost || canWallControl == true
+    fun canAccessWallControl(): Boolean = isHost() || canWallControl == true
 
     /**
      * The content music URL wins when it is non-blank after trimming. Otherwise the trimmed

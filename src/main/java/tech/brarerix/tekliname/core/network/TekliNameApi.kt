@@ -783,41 +783,6 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun showWallProgramMedia(invitationId: Int, programId: Int, photoId: Int): WallProgramMediaItemDto =
         body(client.postAuth(wallPath(invitationId, "programs/$programId/media/$photoId/show/"), ""))
 
-    // Invitation comments as the wall's comment tab moderates them: the members of region I
-    // (same signatures), here until that region reaches this branch.
-    suspend fun fetchInvitationComments(invitationId: Int, page: Int, pageSize: Int = 20): PageResult<InvitationCommentItemDto> =
-        this.page(
-            client.getAuth(
-                "/api/v1/invitations/$invitationId/comments/",
-                mapOf("page" to page.toString(), "page_size" to pageSize.toString()),
-            ),
-        )
-
-    suspend fun moderateInvitationComment(
-        invitationId: Int,
-        commentId: String,
-        isPinned: Boolean? = null,
-        isHighlighted: Boolean? = null,
-    ): InvitationCommentItemDto = body(
-        client.patchAuth(
-            "/api/v1/invitations/$invitationId/comments/$commentId/",
-            buildJsonObject {
-                isPinned?.let { put("is_pinned", it) }
-                isHighlighted?.let { put("is_highlighted", it) }
-            }.toString(),
-        ),
-    )
-
-    suspend fun deleteInvitationComment(invitationId: Int, commentId: String) {
-        client.deleteAuth("/api/v1/invitations/$invitationId/comments/$commentId/")
-    }
-
-    suspend fun blockInvitationCommentUser(invitationId: Int, commentId: String, userId: Int?) {
-        client.postAuth(
-            "/api/v1/invitations/$invitationId/comments/$commentId/block/",
-            buildJsonObject { put("user_id", userId) }.toString(),
-        )
-    }
     // endregion K
 
     // region L: editor, map, template purchase

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.invitations
 
 import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 
-private class BlockUserAction(
+internal class BlockUserAction(
     private val vm: InvitationCommentsViewModel,
     private val comment: InvitationCommentItemDto,
 ) : () -> Unit {

@@ -9,6 +9,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Fixed label; its text does not depend on any comment state.
  */
 @Composable
-private fun BlockUserLabel(language: AppLanguage) {
+internal fun BlockUserLabel(language: AppLanguage) {
     L10nText(R.string.comments_block_user, language = language)
 }

@@ -68,7 +68,7 @@ fun CheckinGuestScreen(guestId: Int, language: AppLanguage, onClose: () -> Unit)
         onDismissRequest = { viewModel.dismissMessages() },
         confirmButton = {
           TextButton(onClick = { viewModel.dismissMessages() }) {
-            Text(text = errorDismissLabel(language))
+            CheckinGuestOkLabel(language)
           }
         },
         title = { L10nText(R.string.common_error, language = language) },
@@ -83,7 +83,7 @@ fun CheckinGuestScreen(guestId: Int, language: AppLanguage, onClose: () -> Unit)
         onDismissRequest = { viewModel.dismissMessages() },
         confirmButton = {
           TextButton(onClick = { viewModel.dismissMessages() }) {
-            Text(text = successDismissLabel(language))
+            CheckinGuestOkLabelAlt(language)
           }
         },
         title = { L10nText(R.string.checkin_success, language = language) },
@@ -102,8 +102,8 @@ fun CheckinGuestScreen(guestId: Int, language: AppLanguage, onClose: () -> Unit)
   Scaffold(
       topBar = {
         TopAppBar(
-            title = { guestTopBarTitle(language) },
-            navigationIcon = { backNavigationIcon(onClose) },
+            title = { CheckinGuestTitle(language) },
+            navigationIcon = { CheckinGuestCloseButton(onClose) },
         )
       },
   ) { innerPadding ->
@@ -140,7 +140,7 @@ fun CheckinGuestScreen(guestId: Int, language: AppLanguage, onClose: () -> Unit)
           modifier = Modifier.fillMaxWidth(),
           enabled = !state.isSubmitting,
       ) {
-        scanButtonLabel(language)
+        CheckinGuestScanButtonLabel(language)
       }
 
       L10nText(
@@ -178,7 +178,7 @@ fun CheckinHostScreen(hostId: Int, language: AppLanguage) {
         onDismissRequest = { viewModel.dismissError() },
         confirmButton = {
           TextButton(onClick = { viewModel.dismissError() }) {
-            Text(text = errorDismissLabel(language))
+            CheckinHostOkLabel(language)
           }
         },
         title = { L10nText(R.string.common_error, language = language) },
@@ -189,7 +189,7 @@ fun CheckinHostScreen(hostId: Int, language: AppLanguage) {
   Scaffold(
       topBar = {
         TopAppBar(
-            title = { hostTopBarTitle(language) },
+            title = { CheckinHostQrCodeTitle(language) },
         )
       },
   ) { innerPadding ->
@@ -198,13 +198,13 @@ fun CheckinHostScreen(hostId: Int, language: AppLanguage) {
         onRefresh = { viewModel.refreshStats() },
         modifier = Modifier.fillMaxSize().padding(innerPadding),
     ) {
-      hostStatsContent(language, state, context)
+      CheckinHostPullContent(language, state, context)
     }
   }
 }
 
 @Composable
-private fun StatCard(label: String, value: Int, modifier: Modifier = Modifier) {
+internal fun StatCard(label: String, value: Int, modifier: Modifier = Modifier) {
   // The language comes from the composition local rather than a parameter.
   val language = LocalAppLanguage.current
   Column(
@@ -230,7 +230,7 @@ private fun StatCard(label: String, value: Int, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun RecentCheckinRow(dto: CheckinRecentItemDto, language: AppLanguage) {
+internal fun RecentCheckinRow(dto: CheckinRecentItemDto, language: AppLanguage) {
   val guestLabel = WeddingPlanStringRes.get(R.string.common_guest, language)
   Row(
       modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
@@ -239,9 +239,9 @@ private fun RecentCheckinRow(dto: CheckinRecentItemDto, language: AppLanguage) {
   ) {
     // placeholderRadius 18 is half of the 36 dp size, matching the circular clip.
     RemoteImage(
-        imageUrl = dto.avatarUrl(),
+        url = dto.avatarUrl(),
         modifier = Modifier.size(36.dp).clip(CircleShape),
-        placeholderRadius = 18,
+        cornerRadius = 18,
     )
     Column {
       // A null or blank name falls back to the localized guest label.
@@ -263,7 +263,7 @@ private fun RecentCheckinRow(dto: CheckinRecentItemDto, language: AppLanguage) {
   }
 }
 
-private fun saveBitmapToGallery(context: Context, bitmap: Bitmap, language: AppLanguage) {
+internal fun saveBitmapToGallery(context: Context, bitmap: Bitmap, language: AppLanguage) {
   val resolver = context.contentResolver
   // The millisecond timestamp gives each save a distinct file name, so repeated saves do not reuse
   // one name.

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun CommentInputBox(
+internal fun CommentInputBox(
     inputText: String,
     language: AppLanguage,
     inner: @Composable () -> Unit,

@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
  * action.
  */
 @Suppress("FunctionNaming")
-private class CommentRowMenu(
+internal class CommentRowMenu(
     private val onTogglePin: () -> Unit,
     private val onToggleHighlight: () -> Unit,
     private val comment: InvitationCommentItemDto,
@@ -33,14 +33,14 @@ private class CommentRowMenu(
         // changes.
         val onPinClick = remember(onTogglePin) { { menuOpen.value = false; onTogglePin() } }
         DropdownMenuItem(
-            text = { PinMenuLabel(comment, language) },
+            text = { PinLabel(comment, language) },
             onClick = onPinClick,
         )
         val onHighlightClick = remember(onToggleHighlight) {
             { menuOpen.value = false; onToggleHighlight() }
         }
         DropdownMenuItem(
-            text = { HighlightMenuLabel(comment, language) },
+            text = { HighlightLabel(comment, language) },
             onClick = onHighlightClick,
         )
         // Menu order: pin, highlight, block (non-preset comments with a user only), delete.
@@ -48,14 +48,14 @@ private class CommentRowMenu(
             // A null isPreset counts as not preset, so those comments with a user still get Block.
             val onBlockClick = remember(onBlockUser) { { menuOpen.value = false; onBlockUser() } }
             DropdownMenuItem(
-                text = { BlockMenuLabel(language) },
+                text = { BlockUserLabel(language) },
                 onClick = onBlockClick,
             )
         }
         // Delete is always shown and always comes last.
         val onDeleteClick = remember(onDelete) { { menuOpen.value = false; onDelete() } }
         DropdownMenuItem(
-            text = { DeleteMenuLabel(language) },
+            text = { DeleteLabel(language) },
             onClick = onDeleteClick,
         )
     }

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Title text from the comments_title string, shown in the given app language.
  */
-private class CommentsTitleContent(private val language: AppLanguage) {
+internal class CommentsTitleContent(private val language: AppLanguage) {
     @Composable
     fun Content() {
         L10nText(R.string.comments_title, language = language)

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.invitations
 
 import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 
-private class DeleteCommentAction(
+internal class DeleteCommentAction(
     private val vm: InvitationCommentsViewModel,
     private val comment: InvitationCommentItemDto,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
-private fun HighlightLabel(comment: InvitationCommentItemDto, language: AppLanguage) {
+internal fun HighlightLabel(comment: InvitationCommentItemDto, language: AppLanguage) {
     ThemedText(
         text = stringResource(
             if (comment.isHighlighted == true) {

@@ -17,5 +17,5 @@ data class InvitationCommentsUiState(
     val isLoading: Boolean = false,
     val isSubmitting: Boolean = false,
     val hasMore: Boolean = true,
-    val errorMessage: String? = null,
+    val error: String? = null,
 )

@@ -36,13 +36,13 @@ private fun LiveFloatingHeartBubble(
     maxHeight: androidx.compose.ui.unit.Dp,
     onDone: () -> Unit,
 ) {
-    val liked = heart.liked
-    val start = heart.startPositionRatio
-    val end = heart.endPositionRatio
-    val liftRatio = heart.liftRatio
+    val liked = heart.useEmoji
+    val start = heart.xFraction
+    val end = heart.xFraction + heart.driftXPx / maxWidth.value
+    val liftRatio = heart.liftDp / maxHeight.value
     val durationMs = heart.durationMs
-    val flipDegrees = heart.flipDegrees
-    val scaleRange = heart.scaleRange
+    val flipDegrees = heart.rotationDeg
+    val scaleRange = liveHeartScaleBreakpoints
 
     // The animation is keyed on heart.id, so a heart with a new id restarts from 0.
     val progress = remember(heart.id) { Animatable(0f) }
@@ -63,7 +63,7 @@ private fun LiveFloatingHeartBubble(
     // x moves linearly between the start and end ratios of the width. For example, start 0.2, end
     // 0.6 and t 0.5 give 0.4 × maxWidth.
     val x = maxWidth * (start + (end - start) * t)
-    val y = maxHeight * (liftRatio * t)
+    val y = maxHeight * (heart.yFraction - liftRatio * t)
 
     // scaleRange holds four breakpoints. Between them the heart grows from 0.5 to 1.1, settles to
     // 1.0, holds, then shrinks to 0.75. coerceAtLeast stops a zero-width segment from dividing by

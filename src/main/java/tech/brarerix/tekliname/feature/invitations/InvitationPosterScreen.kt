@@ -188,7 +188,7 @@ fun InvitationPosterScreen(
             visible = showShare,
             payload = payload,
             language = language,
-            bitmap = state.bitmap,
+            posterBitmap = state.bitmap,
             onDismiss = { showShare = false }
         )
     }

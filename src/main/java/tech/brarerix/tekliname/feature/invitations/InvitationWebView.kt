@@ -203,7 +203,7 @@ fun WebView.syncHostMusicVisualState(playing: Boolean) {
 }
 
 /** Native vertical scrolling settings. */
-private fun android.webkit.WebView.applyNativeInvitationScrollSettings() {
+internal fun android.webkit.WebView.applyNativeInvitationScrollSettings() {
     isVerticalScrollBarEnabled = true
     overScrollMode = android.view.View.OVER_SCROLL_IF_CONTENT_SCROLLS
     isScrollbarFadingEnabled = true

@@ -8,7 +8,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -18,6 +23,7 @@ import eightbitlab.com.blurview.BlurTarget
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.MessageTextDirection
+import tech.brarerix.tekliname.core.font.UyghurFontRegistry
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 import tech.brarerix.tekliname.ui.LiveGlassOverlay
@@ -31,7 +37,7 @@ import tech.brarerix.tekliname.ui.LiveGlassSurface
 class LiveCommentsPanelItemsDefault4(
     private val items: List<Any?>,
     private val language: AppLanguage,
-    private val blurTarget: BlurTarget,
+    private val blurTarget: BlurTarget?,
 )
 {
     @Composable
@@ -66,7 +72,7 @@ class LiveCommentsPanelItemsDefault4(
         }
         // The bubble is capped at 260dp wide, so long comments wrap instead of stretching.
         LiveGlassSurface(
-            blurTarget = blurTarget,
+            target = blurTarget,
             modifier = Modifier.widthIn(max = 260.dp),
             overlay = LiveGlassOverlay.Badge,
         ) {
@@ -81,4 +87,24 @@ class LiveCommentsPanelItemsDefault4(
             )
         }
     }
+}
+
+/** Appends [text] to [builder] in [color] (semi-bold when [bold]); Arabic-script text gets the Uyghur font. */
+internal fun appendPart(
+    language: AppLanguage,
+    style: TextStyle,
+    builder: AnnotatedString.Builder,
+    text: String,
+    color: Color,
+    bold: Boolean = false,
+) {
+    val family = if (MessageTextDirection.shouldUseUyghurFont(text, language)) UyghurFontRegistry.fontFamily else null
+    builder.withStyle(
+        SpanStyle(
+            color = color,
+            fontSize = style.fontSize,
+            fontWeight = if (bold) FontWeight.SemiBold else style.fontWeight,
+            fontFamily = family ?: style.fontFamily,
+        ),
+    ) { append(text) }
 }

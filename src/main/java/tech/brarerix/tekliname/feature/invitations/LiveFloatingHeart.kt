@@ -17,3 +17,9 @@ data class LiveFloatingHeart(
     val tintArgb: Long = 0xFFFF2E55,
     val useEmoji: Boolean = false,
 )
+
+/** ARGB tints a live-like heart is drawn in, one picked at random per heart. */
+internal val liveHeartTints = listOf(0xFFFF2E55, 0xFFFF6B8B, 0xFFFFA24C, 0xFFB36BFF, 0xFF4CC3FF)
+
+/** Progress points where a floating heart stops growing, settles, holds and starts to shrink. */
+internal val liveHeartScaleBreakpoints = listOf(0f, 0.14f, 0.24f, 0.78f)

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /** H5 直播室：页面加载完成后应用滚动修复并隐藏直播控件。 */
-private class LiveRoomChromeWebViewClient : WebViewClient() {
+internal class LiveRoomChromeWebViewClient : WebViewClient() {
   /**
    * Order: scroll settings and font injection first, then the scroll fix runs immediately and
    * again after 450 ms and 1,200 ms.
@@ -12,7 +12,7 @@ private class LiveRoomChromeWebViewClient : WebViewClient() {
   override fun onPageFinished(view: WebView?, url: String?) {
     super.onPageFinished(view, url)
     val wv = view ?: return
-    applyNativeInvitationScrollSettings(wv)
+    wv.applyNativeInvitationScrollSettings()
     InvitationWebViewFontInjection.scheduleInvitationFontInjection(wv)
     applyScrollFix(wv)
     // The later passes set the same styles again in case the page changes them after load.
@@ -106,6 +106,6 @@ private class LiveRoomChromeWebViewClient : WebViewClient() {
 """
     // The null callback discards the script's result.
     wv.evaluateJavascript(script, null)
-    injectHostMusicVisualBridge(wv)
+    wv.injectHostMusicVisualBridge()
   }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Content of the live toolbar circle button: a 20dp icon tinted with [tint].
  */
 @Composable
-private fun LiveToolbarCircleButtonContent(
+internal fun LiveToolbarCircleButtonContent(
     icon: ImageVector,
     contentDescription: String,
     tint: Color,

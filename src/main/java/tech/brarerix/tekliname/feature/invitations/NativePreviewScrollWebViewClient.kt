@@ -12,7 +12,7 @@ internal class NativePreviewScrollWebViewClient : WebViewClient() {
         super.onPageFinished(view, url)
         // Without a view there is nothing to adjust.
         val v = view ?: return
-        applyNativeInvitationScrollSettings(v)
+        v.applyNativeInvitationScrollSettings()
         InvitationWebViewFontInjection.scheduleInvitationFontInjection(v)
         applyScrollFix(v)
         // Re-apply after the page's own scripts may have restored the embed styles.

@@ -101,16 +101,22 @@ fun PhotoWallGalleryPreview(
                     HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
                         ZoomablePhotoPage(dto = photos[page], isLoggedIn = isLoggedIn, isHost = isHost, onNeedLogin = onNeedLogin, onToggleLike = { onToggleLike(page) }, onToggleChrome = { chromeVisible = !chromeVisible })
                     }
-                    AnimatedVisibility(chromeVisible, modifier = Modifier.align(Alignment.TopCenter), enter = fadeIn(), exit = fadeOut()) {
+                    androidx.compose.animation.AnimatedVisibility(chromeVisible, modifier = Modifier.align(Alignment.TopCenter), enter = fadeIn(), exit = fadeOut()) {
                         Column(Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.7f)).systemBarsPadding().padding(horizontal = 8.dp)) {
                             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                                 GalleryGlassIconButton({ AppIcon(AppIconAsset.Close, stringResource(R.string.common_cancel), Modifier.size(18.dp), Color.White) }, onDismiss)
                                 // The counter is 1-based, e.g. page index 0 of 5 shows "1 / 5".
                                 Box(Modifier.weight(1f).padding(horizontal = 12.dp), contentAlignment = Alignment.CenterStart) { AppText("${pagerState.currentPage + 1} / ${photos.size}", language, style = TextStyle(color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold), maxLines = 2) }
+                                // Hosts hide or delete the photo on screen.
+                                if (isHost) {
+                                    val shown = photos[pagerState.currentPage]
+                                    GalleryGlassIconButton({ PhotoWallVisibilityIcon(shown).Content() }, { onToggleHidden(shown.id, shown.isHidden != true) })
+                                    GalleryGlassIconButton(PhotoWallGalleryPreviewIconTrash, { onDeletePhoto(shown.id) })
+                                }
                             }
                         }
                     }
-                    AnimatedVisibility(chromeVisible, modifier = Modifier.align(Alignment.BottomCenter), enter = fadeIn(), exit = fadeOut()) {
+                    androidx.compose.animation.AnimatedVisibility(chromeVisible, modifier = Modifier.align(Alignment.BottomCenter), enter = fadeIn(), exit = fadeOut()) {
                         Column(Modifier.fillMaxWidth().navigationBarsPadding(), verticalArrangement = Arrangement.Bottom, horizontalAlignment = Alignment.CenterHorizontally) {
                             // Reads the current page on every recomposition so the action bar and
                             // info panel follow swipes.

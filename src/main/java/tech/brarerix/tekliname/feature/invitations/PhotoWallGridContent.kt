@@ -30,14 +30,7 @@ private fun BoxWithConstraintsScope.PhotoWallGridContent(
         // Keying by photo.id keeps each cell's state with its photo when others are deleted. Ids
         // must be unique, because the grid throws on a duplicate key.
         itemsIndexed(photos, key = { _, photo -> photo.id }) { index, photo ->
-            PhotoWallItem(
-                photos = photos,
-                vm = vm,
-                state = state,
-                previewIndex = previewIndex,
-                index = index,
-                photo = photo,
-            )
+            PhotoWallItemContent(index, photos, vm, state, previewIndex)
         }
     }
 }

@@ -12,12 +12,12 @@ internal fun androidx.compose.foundation.lazy.grid.LazyGridItemScope.PhotoWallIt
     items: List<PhotoWallItemDto>,
     vm: PhotoWallViewModel,
     state: State<PhotoWallUiState>,
-    previewIndex: MutableState<Int>,
+    previewIndex: MutableState<Int?>,
 ) {
     // The cell's own index; it must match items.
     val dto = items[index]
     val host = state.value.isHost
-    PhotoGridCell(dto, isHost = host, onOpen = { PhotoWallOpenPreview(previewIndex, index) })
+    PhotoGridCell(dto, canManage = host, onClick = { PhotoWallOpenPreview(previewIndex, index) })
     // Compared with the last photo in state, not items; an empty photo list never loads more.
     if (state.value.photos.lastOrNull()?.let { dto.id == it.id } == true) {
         // Keyed on the id, so each new last photo requests the next page exactly once.

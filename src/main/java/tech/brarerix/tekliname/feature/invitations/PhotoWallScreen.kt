@@ -65,7 +65,8 @@ fun PhotoWallScreen(
         key = "photos-$eventId-$canUpload",
         factory = PhotoWallViewModel.factory(context, eventId)
     )
-    val state by vm.state.collectAsState()
+    val stateHolder = vm.state.collectAsState()
+    val state by stateHolder
     // A non-null value opens the gallery preview at that index into state.photos.
     var previewIndex by remember { mutableStateOf<Int?>(null) }
     var showDeleteDialog by remember { mutableStateOf(false) }
@@ -87,7 +88,7 @@ fun PhotoWallScreen(
     // recomposition.
     LaunchedEffect(eventId) { vm.loadInitial() }
 
-    state.errorMessage?.let { msg ->
+    state.error?.let { msg ->
         AlertDialog(
             onDismissRequest = { vm.dismissError() },
             confirmButton = {
@@ -153,16 +154,16 @@ fun PhotoWallScreen(
             isHost = state.isHost,
             onDismiss = { previewIndex = null },
             onToggleLike = {
-                vm.toggleLike(it, isLoggedIn) {
+                vm.toggleLike(state.photos[it].id, isLoggedIn) {
                     Toast.makeText(context, context.getString(R.string.photos_login_required), Toast.LENGTH_SHORT).show()
                 }
             },
-            onDeleteRequest = {
+            onDeletePhoto = {
                 pendingIndex = it
                 showDeleteDialog = true
             },
             onToggleHidden = { photo, hidden -> vm.setPhotoHidden(context, photo, hidden) },
-            onLoginRequired = {
+            onNeedLogin = {
                 Toast.makeText(context, context.getString(R.string.photos_login_required), Toast.LENGTH_SHORT).show()
             },
         )
@@ -172,18 +173,8 @@ fun PhotoWallScreen(
         topBar = {
             TopAppBar(
                 title = { tech.brarerix.tekliname.ui.L10nText(R.string.common_title, language = language) },
-                navigationIcon = {
-                    onClose?.let {
-                        TextButton(onClick = it) { tech.brarerix.tekliname.ui.ThemedText("", language = language) }
-                    }
-                },
-                actions = {
-                    if (canUpload && isLoggedIn) {
-                        TextButton(onClick = {
-                            picker.launch(PickVisualMediaRequest())
-                        }) { tech.brarerix.tekliname.ui.ThemedText("", language = language) }
-                    }
-                },
+                navigationIcon = { PhotoWallTopBarClose(onClose) },
+                actions = { PhotoWallTopBarActions(canUpload, isLoggedIn, context, picker, stateHolder) },
             )
         }
     ) { padding ->

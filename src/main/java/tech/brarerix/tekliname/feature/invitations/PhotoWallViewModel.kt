@@ -43,7 +43,7 @@ class PhotoWallViewModel(
                         photos = result.items,
                         totalCount = result.total,
                         hasMore = result.hasMore,
-                        isOwner = result.isOwner,
+                        isHost = result.isOwner,
                         isLoading = false,
                     )
                 }
@@ -71,7 +71,7 @@ class PhotoWallViewModel(
                         photos = it.photos + result.items,
                         totalCount = result.total,
                         hasMore = result.hasMore,
-                        isOwner = result.isOwner,
+                        isHost = result.isOwner,
                         isLoading = false,
                     )
                 }

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
-private fun PinLabel(comment: InvitationCommentItemDto, language: AppLanguage) {
+internal fun PinLabel(comment: InvitationCommentItemDto, language: AppLanguage) {
     ThemedText(
         text = stringResource(
             if (comment.isPinned == true) {

@@ -9,4 +9,4 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
 /**
  * Row-scoped like the upload label; the text follows the given language.
  */
-@Composable private fun RowScope.ProgramJoinCodeButtonLabel(language: AppLanguage) { WText(WallDisplayL10n.programJoinCodeGo(language), language) }
+@Composable internal fun RowScope.ProgramJoinCodeButtonLabel(language: AppLanguage) { WText(WallDisplayL10n.programJoinCodeGo(language), language) }

@@ -8,4 +8,4 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
 /**
  * Needs no Row scope, unlike the button labels; the text follows language.
  */
-@Composable private fun ProgramJoinCodePlaceholder(language: AppLanguage) { WText(WallDisplayL10n.programJoinCodePh(language), language) }
+@Composable internal fun ProgramJoinCodePlaceholder(language: AppLanguage) { WText(WallDisplayL10n.programJoinCodePh(language), language) }

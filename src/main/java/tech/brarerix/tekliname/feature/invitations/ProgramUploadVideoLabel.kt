@@ -9,4 +9,4 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
 /**
  * A RowScope extension, so it can only be called inside a Row scope.
  */
-@Composable private fun RowScope.ProgramUploadVideoLabel(language: AppLanguage) { WText(WallDisplayL10n.programUploadVideo(language), language) }
+@Composable internal fun RowScope.ProgramUploadVideoLabel(language: AppLanguage) { WText(WallDisplayL10n.programUploadVideo(language), language) }

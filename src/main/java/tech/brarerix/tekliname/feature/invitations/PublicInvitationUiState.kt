@@ -8,6 +8,6 @@ import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
 data class PublicInvitationUiState(
     val invitationId: Int? = null,
     val detail: PublicInvitationDetailDto? = null,
-    val isLoading: Boolean = false,
+    val loading: Boolean = false,
     val errorMessage: String? = null,
 )

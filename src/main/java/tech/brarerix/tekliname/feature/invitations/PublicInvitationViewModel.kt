@@ -16,6 +16,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.InvitationShareUrl
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.core.network.ApiClient
+import tech.brarerix.tekliname.core.network.ApiException
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 
@@ -45,11 +46,11 @@ class PublicInvitationViewModel(
                     _state.update { it.copy(invitationId = digestId, loading = false) }
                     return@launch
                 }
-                val app = TekliNameApplication.getInstance()
+                val app = TekliNameApplication.instance
                 val cached = InvitationLivePrefetcher.peekDetail(app, digestId)
                 if (cached != null) {
                     hasLoadedContent = true
-                    _state.update { it.copy(invitationId = digestId, detail = cached, loading = false, error = null) }
+                    _state.update { it.copy(invitationId = digestId, detail = cached, loading = false, errorMessage = null) }
                     // 静默刷新一次，不阻塞、不白屏（stale-while-revalidate）。
                     viewModelScope.launch {
                         // A failed background refresh is dropped, and the cached detail stays on
@@ -64,7 +65,7 @@ class PublicInvitationViewModel(
                     }
                     return@launch
                 }
-                _state.update { it.copy(loading = true, error = null) }
+                _state.update { it.copy(loading = true, errorMessage = null) }
                 val detail = withContext(Dispatchers.IO) {
                     api.fetchPublicInvitation(digestId)
                 }
@@ -73,7 +74,7 @@ class PublicInvitationViewModel(
                 _state.update { it.copy(invitationId = digestId, detail = detail, loading = false) }
             } catch (error: Exception) {
                 // The language only picks the error text. It does not affect the request.
-                _state.update { it.copy(loading = false, error = userFacingLoadError(error, language)) }
+                _state.update { it.copy(loading = false, errorMessage = userFacingLoadError(error, language)) }
             }
         }
     }
@@ -120,4 +121,36 @@ class PublicInvitationViewModel(
             }
         }
     }
+}
+
+/**
+ * 401 asks the user to sign in, and 403 and 404 both show the generic unavailable text. Any other
+ * status shows the server message, falling back to that same text when the message is null.
+ */
+internal fun userFacingLoadError(error: Exception, language: AppLanguage): String {
+    if (error is ApiException) {
+        return when (error.statusCode) {
+            401 ->
+                if (language == AppLanguage.UG) {
+                    "ئاۋۋال تىزىملىتىڭ"
+                } else {
+                    "请先登录后查看"
+                }
+            403, 404 -> tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes.get(
+                tech.brarerix.tekliname.R.string.invitation_public_unavailable,
+                language,
+            )
+            else ->
+                error.message
+                    ?: tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes.get(
+                        tech.brarerix.tekliname.R.string.invitation_public_unavailable,
+                        language,
+                    )
+        }
+    }
+    return error.message
+        ?: tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes.get(
+            tech.brarerix.tekliname.R.string.invitation_public_unavailable,
+            language,
+        )
 }

@@ -3,9 +3,8 @@ package tech.brarerix.tekliname.feature.invitations
 import tech.brarerix.tekliname.core.models.WalletBalancePayloadDto
 
 /**
- * Private to this file, so the same name in other files here doesn't clash. It takes no
- * invitationId.
+ * The wallet balance for refreshVirtualGiftBalance. It takes no invitationId.
  */
-private suspend fun InvitationLiveRoomViewModel.loadWalletBalance(): WalletBalancePayloadDto {
+internal suspend fun InvitationLiveRoomViewModel.refreshWalletBalance(): WalletBalancePayloadDto {
     return api.fetchWalletBalance()
 }

@@ -5,6 +5,6 @@ import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
 /**
  * Passes virtualGiftEventsSinceId, so the result depends on that field's value at call time.
  */
-private suspend fun InvitationLiveRoomViewModel.loadVirtualGiftEvents(): List<VirtualGiftEventDto> {
+internal suspend fun InvitationLiveRoomViewModel.loadVirtualGiftEvents(): List<VirtualGiftEventDto> {
     return api.fetchVirtualGiftEvents(invitationId, virtualGiftEventsSinceId)
 }

@@ -5,6 +5,6 @@ import tech.brarerix.tekliname.core.models.VirtualGiftLeaderboardPage
 /**
  * Requests the leaderboard for invitationId and passes no page cursor.
  */
-private suspend fun InvitationLiveRoomViewModel.loadVirtualGiftLeaderboard(): VirtualGiftLeaderboardPage {
+internal suspend fun InvitationLiveRoomViewModel.loadVirtualGiftLeaderboard(): VirtualGiftLeaderboardPage {
     return api.fetchVirtualGiftLeaderboard(invitationId)
 }

@@ -5,6 +5,6 @@ import tech.brarerix.tekliname.core.models.VirtualGiftSkuDto
 /**
  * Unlike the wallet balance, the catalog is requested per invitationId.
  */
-private suspend fun InvitationLiveRoomViewModel.loadVirtualGiftCatalog(): List<VirtualGiftSkuDto> {
+internal suspend fun InvitationLiveRoomViewModel.loadVirtualGiftCatalog(): List<VirtualGiftSkuDto> {
     return api.fetchVirtualGiftCatalog(invitationId)
 }

@@ -3,8 +3,8 @@ package tech.brarerix.tekliname.feature.invitations
 import tech.brarerix.tekliname.core.models.WalletBalancePayloadDto
 
 /**
- * Private to this file. The same name in other files here doesn't clash.
+ * The wallet balance read back after sending a gift.
  */
-private suspend fun InvitationLiveRoomViewModel.loadWalletBalance(): WalletBalancePayloadDto {
+internal suspend fun InvitationLiveRoomViewModel.walletBalance(): WalletBalancePayloadDto {
     return api.fetchWalletBalance()
 }

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.models.PresetCommentTemplateDto
 import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
-private fun LazyItemScope.TemplateChipItem(
+internal fun LazyItemScope.TemplateChipItem(
     index: Int,
     items: List<PresetCommentTemplateDto>,
     selectedTemplateId: Int,

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.invitations
 
 import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 
-private class TogglePinAction(
+internal class TogglePinAction(
     private val vm: InvitationCommentsViewModel,
     private val comment: InvitationCommentItemDto,
 ) : () -> Unit {

@@ -215,9 +215,8 @@ private fun GiftEffectSlot(
                             .scale(GiftEffectKeyframes.popScale(progress))
                             .alpha(GiftEffectKeyframes.popOpacity(progress))
                             .offset(y = GiftEffectKeyframes.popOffsetY(progress)),
-                        fallbackSize = 20.dp,
                         contentScale = ContentScale.Fit,
-                        background = Color.Transparent,
+                        placeholderColor = Color.Transparent,
                     )
                 } else {
                     BurstEffectBody(
@@ -259,9 +258,8 @@ private fun BurstEffectBody(
                     .scale(GiftEffectKeyframes.popScale(progress))
                     .alpha(GiftEffectKeyframes.popOpacity(progress))
                     .offset(y = GiftEffectKeyframes.popOffsetY(progress)),
-                fallbackSize = 24.dp,
                 contentScale = ContentScale.Fit,
-                background = Color.Transparent,
+                placeholderColor = Color.Transparent,
             )
         } else {
             // The emoji size is 22% of the slot width, capped at 96sp. A 331.2dp slot gives about

@@ -101,7 +101,7 @@ fun VirtualGiftPanel(
                     )
                     Spacer(Modifier.height(24.dp))
                 }
-                state.isLoadingVirtualGifts && state.virtualGiftSkus.isEmpty() -> {
+                state.isLoadingGiftCatalog && state.virtualGiftSkus.isEmpty() -> {
                     CircularProgressIndicator(
                         color = Color.White,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
@@ -110,7 +110,7 @@ fun VirtualGiftPanel(
                 }
                 // A null or blank error is treated as no error, so an empty list with a blank
                 // message falls through to the plain empty-state text.
-                state.errorMessage?.isNotBlank() == true && state.virtualGiftSkus.isEmpty() -> {
+                state.error?.isNotBlank() == true && state.virtualGiftSkus.isEmpty() -> {
                     L10nText(
                         R.string.virtual_gift_load_failed,
                         language = language,
@@ -118,7 +118,7 @@ fun VirtualGiftPanel(
                         fontWeight = FontWeight.SemiBold,
                     )
                     ThemedText(
-                        text = state.errorMessage.orEmpty(),
+                        text = state.error.orEmpty(),
                         language = language,
                         color = Color.White.copy(alpha = 0.72f),
                     )
@@ -157,7 +157,7 @@ fun VirtualGiftPanel(
                                 sku = sku,
                                 language = language,
                                 blurTarget = blurTarget,
-                                enabled = !state.isSendingVirtualGift,
+                                enabled = !state.giftSending,
                                 onClick = { onSendGift(sku.id) },
                             )
                         }
@@ -179,11 +179,11 @@ private fun VirtualGiftSkuCard(
     // The click modifier sits on the glass surface, so the whole card is the tap target. When
     // disabled, it ignores taps.
     LiveGlassSurface(
-        blurTarget = blurTarget,
+        target = blurTarget,
         modifier = Modifier.clickable(enabled = enabled, onClick = onClick),
         shape = RoundedCornerShape(14.dp),
         overlay = LiveGlassOverlay.ActionBar,
-        blurRadius = 14.dp,
+        cornerRadius = 14.dp,
     ) {
         Column(
             modifier = Modifier.padding(10.dp),
@@ -194,7 +194,7 @@ private fun VirtualGiftSkuCard(
                 RemoteImage(
                     url = sku.iconAbsoluteUrl(),
                     modifier = Modifier.size(56.dp),
-                    cornerRadius = 12.dp,
+                    cornerRadius = 12,
                 )
                 // Animated gift types get a badge in the corner
                 val effect = sku.effectType?.trim()?.lowercase().orEmpty()

@@ -13,9 +13,9 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
  */
 class WallProgramJoinLoginButtonLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() =
+    operator fun invoke(scope: RowScope) =
         WText(
             WeddingPlanStringRes.get(R.string.common_go_login, language),
             language,

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 class WallProgramJoinSubmitLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() = WText(WallDisplayL10n.programJoinSubmit(language), language)
+    operator fun invoke(scope: RowScope) = WText(WallDisplayL10n.programJoinSubmit(language), language)
 }

@@ -12,9 +12,9 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 class WallProgramJoinUploadImageLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() =
+    operator fun invoke(scope: RowScope) =
         WText(
             WallDisplayL10n.programUploadImage(language),
             language,

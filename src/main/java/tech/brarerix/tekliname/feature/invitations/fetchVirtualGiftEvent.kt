@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
 /**
  * Exceptions from the API call are not caught here.
  */
-private suspend fun InvitationLiveRoomViewModel.fetchVirtualGiftEvent(
+internal suspend fun InvitationLiveRoomViewModel.fetchVirtualGiftEvent(
     skuId: Int,
     key: String
 ): VirtualGiftEventDto = api.sendVirtualGift(invitationId, skuId, key)

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
 /**
  * Undecodable gift payloads are ignored; the language passes through to event handling.
  */
-private fun InvitationLiveRoomViewModel.handleLiveVirtualGift(data: JSONObject, language: AppLanguage) {
+internal fun InvitationLiveRoomViewModel.handleLiveVirtualGift(data: JSONObject, language: AppLanguage) {
     runCatching { wsJson.decodeFromString(VirtualGiftEventDto.serializer(), data.toString()) }
         .onSuccess { handleVirtualGiftEvent(it, language) }
 }

@@ -5,5 +5,5 @@ import tech.brarerix.tekliname.core.models.InvitationCommentItemDto
 /**
  * Sends the text as given and does not trim it.
  */
-private suspend fun InvitationLiveRoomViewModel.postSubmittedComment(trimmed: String): InvitationCommentItemDto =
+internal suspend fun InvitationLiveRoomViewModel.postSubmittedComment(trimmed: String): InvitationCommentItemDto =
     api.postInvitationComment(invitationId, trimmed)
