@@ -6,10 +6,9 @@ import tech.brarerix.tekliname.core.AppLanguage
 
 class WallProgramJoinBirthdayPlaceholder(
     private val language: AppLanguage,
-) : @Composable
-() -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Fixed year-month-day sample, the same text for every language.
         WText("1990-05-01", language)
     }

@@ -10,10 +10,9 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 class WallProgramJoinNameLabel(
     private val language: AppLanguage,
-) : @Composable
-() -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         WText(WallDisplayL10n.programJoinName(language), language)
     }
 }

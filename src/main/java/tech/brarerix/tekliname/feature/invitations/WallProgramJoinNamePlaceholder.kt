@@ -10,10 +10,9 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 class WallProgramJoinNamePlaceholder(
     private val language: AppLanguage,
-) : @Composable
-() -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         WText(WallDisplayL10n.programJoinNamePh(language), language)
     }
 }

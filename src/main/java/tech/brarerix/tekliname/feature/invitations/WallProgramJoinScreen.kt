@@ -57,7 +57,7 @@ fun WallProgramJoinScreen(
     }
     val onCodeChange = remember(vm) { UpdateCodeReference(vm) }
 
-    Scaffold(topBar = WallProgramJoinTopBar(language, onClose)) { padding ->
+    Scaffold(topBar = { WallProgramJoinTopBar(language, onClose)() }) { padding ->
         Column(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
@@ -83,23 +83,23 @@ fun WallProgramJoinScreen(
                         value = state.displayName,
                         onValueChange = WallProgramJoinDisplayNameUpdater(vm),
                         modifier = Modifier.fillMaxWidth(),
-                        label = WallProgramJoinNameLabel(language),
-                        placeholder = WallProgramJoinNamePlaceholder(language),
+                        label = { WallProgramJoinNameLabel(language)() },
+                        placeholder = { WallProgramJoinNamePlaceholder(language)() },
                         singleLine = true,
                     )
                     OutlinedTextField(
                         value = state.note,
                         onValueChange = WallProgramJoinNoteUpdater(vm),
                         modifier = Modifier.fillMaxWidth(),
-                        label = WallProgramJoinTableLabel(language),
+                        label = { WallProgramJoinTableLabel(language)() },
                         singleLine = true,
                     )
                     OutlinedTextField(
                         value = state.birthday,
                         onValueChange = WallProgramJoinBirthdayUpdater(vm),
                         modifier = Modifier.fillMaxWidth(),
-                        label = WallProgramJoinBirthdayLabel(language),
-                        placeholder = WallProgramJoinBirthdayPlaceholder(language),
+                        label = { WallProgramJoinBirthdayLabel(language)() },
+                        placeholder = { WallProgramJoinBirthdayPlaceholder(language)() },
                         singleLine = true,
                     )
                     if (state.requiresLogin) {

@@ -12,17 +12,16 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 
 /**
- * Top bar for the program join screen. It can be passed wherever a composable lambda is expected.
- * The title follows the given language, and the close icon only calls onClose.
+ * Top bar for the program join screen. The title follows the given language, and the close icon
+ * only calls onClose.
  */
 class WallProgramJoinTopBar(
     private val language: AppLanguage,
     private val onClose: () -> Unit,
-) : @Composable
-() -> Unit {
+) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         TopAppBar(
             title = { WText(WallDisplayL10n.programJoinTitle(language), language) },
             navigationIcon = {

@@ -1,0 +1,33 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.robolectric.Shadows.shadowOf
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+
+/** A published invitation of another host, as the editor would leave it on the server. */
+fun StandInServer.publishedInvitation(hostUserId: Int = 999, extra: JsonObject = JsonObject(emptyMap())): Int =
+    store.table("invitations").insert(
+        JsonObject(
+            buildJsonObject {
+                put("user_id", hostUserId)
+                put("title_zh", "阿力木与古丽的婚礼")
+                put("status", "published")
+            } + extra,
+        ),
+    ).int("id")!!
+
+/** Waits for [condition], running the main looper's due work (view model continuations) meanwhile. */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) =
+    waitUntil(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) =
+    waitFor(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

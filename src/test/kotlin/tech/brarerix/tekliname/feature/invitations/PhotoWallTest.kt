@@ -1,0 +1,63 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.core.app.ActivityOptionsCompat
+import androidx.compose.ui.test.performClick
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J14: the host uploads a photo from the picker; the server keeps it and the wall shows it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class PhotoWallTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    @Test
+    fun anUploadedPhotoIsStoredAndShownOnTheWall() {
+        val server = StandInServer.started()
+        val host = loginAs("13800138031").user!!.id
+        val invitationId = server.publishedInvitation(hostUserId = host)
+        val photo = File.createTempFile("wall", ".jpg").apply {
+            ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", this)
+        }
+        // The system photo picker answers with the chosen photo.
+        val picker = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, listOf(Uri.fromFile(photo)))
+                }
+            }
+        }
+        compose.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
+                PhotoWallScreen(invitationId, AppLanguage.ZH, canUpload = true, isLoggedIn = true)
+            }
+        }
+        compose.waitForText("还没有照片")
+        compose.onNode(hasClickAction()).performClick()
+
+        compose.waitForText("1 张照片")
+        val stored = server.store.table("photo_wall").all().single()
+        assertEquals(invitationId, stored.int("invitation_id"))
+        assertEquals(host, stored.int("user_id"))
+    }
+}
