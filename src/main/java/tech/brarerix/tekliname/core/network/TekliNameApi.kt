@@ -782,7 +782,6 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun showWallProgramMedia(invitationId: Int, programId: Int, photoId: Int): WallProgramMediaItemDto =
         body(client.postAuth(wallPath(invitationId, "programs/$programId/media/$photoId/show/"), ""))
-
     // endregion K
 
     // region L: editor, map, template purchase
