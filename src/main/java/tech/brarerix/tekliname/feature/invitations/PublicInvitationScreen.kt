@@ -572,7 +572,6 @@ private fun PublicInvitationLiveRoomScreen(
                         serviceId = serviceId,
                         language = language,
                         onBack = { serviceId = 0 },
-                        onBooked = { serviceId = 0 },
                     )
                     // Opening a service from a package clears the package, so back from that
                     // service returns to the merchant page, not the package.
@@ -584,7 +583,6 @@ private fun PublicInvitationLiveRoomScreen(
                             serviceId = id
                             packageId = 0
                         },
-                        onBooked = { packageId = 0 },
                     )
                     else -> MerchantDetailScreen(
                         merchantId = merchantId,
@@ -622,22 +620,28 @@ private fun PublicInvitationLiveRoomScreen(
             Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                 // Opening control from setup swaps the flags so only one wall panel is open.
                 WallSetupScreen(
-                    liveRoomId = liveRoomId,
+                    invitationId = liveRoomId,
                     language = language,
                     onBack = { showWallSetup.value = false },
-                    onOpenControl = {
+                    onControl = {
                         showWallSetup.value = false
                         showWallControl.value = true
                     },
+                    // The live room has no stage-program panel; programs run from the wall hub.
+                    onProgram = {},
                 )
             }
         }
         if (showWallControl.value) {
             Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                 WallControlScreen(
-                    liveRoomId = liveRoomId,
+                    invitationId = liveRoomId,
                     language = language,
                     onBack = { showWallControl.value = false },
+                    onSetup = {
+                        showWallControl.value = false
+                        showWallSetup.value = true
+                    },
                 )
             }
         }
@@ -674,7 +678,7 @@ private fun PublicInvitationLiveRoomScreen(
         if (showRsvp.value) {
             Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                 RsvpConfirmScreen(
-                    liveRoomId = liveRoomId,
+                    invitationId = liveRoomId,
                     language = language,
                     user = user,
                     onBack = { showRsvp.value = false },
@@ -684,10 +688,11 @@ private fun PublicInvitationLiveRoomScreen(
         if (showGift.value) {
             Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                 GiftSendScreen(
-                    liveRoomId = liveRoomId,
+                    invitationId = liveRoomId,
                     language = language,
                     isLoggedIn = user != null,
-                    onBack = { showGift.value = false },
+                    onDone = { showGift.value = false },
+                    onRequestLogin = onRequestLogin,
                 )
             }
         }
