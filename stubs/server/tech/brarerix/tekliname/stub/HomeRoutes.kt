@@ -50,7 +50,7 @@ internal fun StandInServer.homeRoutes() {
         ok(JsonArray(store.table("templates").all().sortedByDescending { it.int("view_count") ?: it.int("download_count") ?: 0 }.take(10)))
     }
     route("GET", "/api/v1/homepage/flash-sales/", auth = false) {
-        ok(JsonArray(active(store.table("flash_sales").all()).take(10)))
+        ok(JsonArray(ordered(active(store.table("flash_sales").all())).take(10)))
     }
     route("GET", "/api/v1/homepage/featured-hosts/", auth = false) {
         ok(JsonArray(limit(localFirst(store.table("hosts").where { it.str("is_featured") == "true" }, "city"))))
