@@ -7,6 +7,8 @@ package tech.brarerix.tekliname.stub
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 internal fun StandInServer.homeRoutes() {
     fun active(rows: List<JsonObject>) = rows.filter { it.str("is_active") != "false" }
@@ -111,5 +113,12 @@ internal fun StandInServer.homeRoutes() {
         ok(JsonArray(store.table("loyalty_customer_coupons").where {
             it.int("user_id") == user() && (status == null || it.str("status") == status)
         }))
+    }
+
+    // The header badge: the user's notifications not yet read.
+    route("GET", "/api/v1/notifications/unread-count/") {
+        val user = user()
+        val unread = store.table("user_notifications").where { it.int("user_id") == user && it.str("is_read") != "true" }.size
+        ok(buildJsonObject { put("unread_count", unread) })
     }
 }

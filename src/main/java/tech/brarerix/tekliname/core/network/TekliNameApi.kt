@@ -204,6 +204,10 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun fetchLoyaltyCouponShowQr(merchantId: Int, customerCouponId: Int): LoyaltyCouponShowQrPayloadDto =
         body(client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$customerCouponId/show-qr/"))
 
+    /** The user's unread notifications, shown as the home header's badge. */
+    suspend fun fetchUnreadNotificationCount(): Int =
+        body<JsonObject>(client.getAuth("/api/v1/notifications/unread-count/"))["unread_count"]?.jsonPrimitive?.intOrNull ?: 0
+
     private fun geoQuery(lat: Double?, lng: Double?, city: String?): Map<String, String> = buildMap {
         lat?.let { put("lat", it.toString()) }
         lng?.let { put("lng", it.toString()) }

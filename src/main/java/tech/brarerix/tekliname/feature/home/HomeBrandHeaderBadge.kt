@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.notifications.UserNotificationBadgeStore
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class HomeBrandHeaderBadge(
+internal class HomeBrandHeaderBadge(
     private val isLoggedIn: Boolean,
     private val unreadCount: State<Int>,
     private val language: AppLanguage,

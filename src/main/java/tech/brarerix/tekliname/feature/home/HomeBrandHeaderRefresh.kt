@@ -6,6 +6,6 @@ import tech.brarerix.tekliname.core.notifications.UserNotificationBadgeStore
 /**
  * A suspend function, so it can only be called from a coroutine.
  */
-private suspend fun refreshNotificationBadge(context: Context) {
+internal suspend fun refreshNotificationBadge(context: Context) {
     UserNotificationBadgeStore.refresh(context)
 }
