@@ -19,7 +19,7 @@ class HomeScreenManualGiftInviteRoute(
         ManualGiftInviteScreen(
             language = language,
             giftId = giftId,
-            onBack = { navController.popBackStack() }
+            onDone = { navController.popBackStack() }
         )
     }
 }

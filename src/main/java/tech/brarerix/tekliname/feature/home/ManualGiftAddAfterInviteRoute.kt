@@ -13,8 +13,8 @@ internal class ManualGiftAddAfterInviteRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         ManualGiftAddScreen(
-            language = language, onBack = { navController.popBackStack() },
-            onCreated = { giftId -> navController.navigate("manual_gift_invite/$giftId") {
+            language = language, onDone = { navController.popBackStack() },
+            onNeedInvite = { giftId -> navController.navigate("manual_gift_invite/$giftId") {
                     // Because the pop is inclusive, the "manual_gift_add" entry itself is removed
                     // as well. Back from the invite screen then returns to whatever preceded it.
                     popUpTo("manual_gift_add") { inclusive = true

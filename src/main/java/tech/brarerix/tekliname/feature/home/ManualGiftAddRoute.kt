@@ -16,8 +16,8 @@ internal class ManualGiftAddRoute(private val language: AppLanguage, private val
         // a "gift_manual_add" entry, then pushes the invite screen.
         ManualGiftAddScreen(
             language = language,
-            onBack = { navController.popBackStack() },
-            onCreated = { giftId -> navController.navigate("manual_gift_invite/$giftId") { popUpTo("gift_manual_add") { inclusive = true
+            onDone = { navController.popBackStack() },
+            onNeedInvite = { giftId -> navController.navigate("manual_gift_invite/$giftId") { popUpTo("gift_manual_add") { inclusive = true
                     }
                 }
             }

@@ -16,6 +16,6 @@ internal class ManualGiftConfirmRoute(private val language: AppLanguage, private
         // The empty token sent from the gift records list also becomes null here.
         val token = entry.arguments?.getString("token")?.takeIf { it.isNotBlank() }
         ManualGiftConfirmScreen(
-            language = language, giftId = giftId, verificationToken = token, onBack = { navController.popBackStack() })
+            language = language, giftId = giftId, inviteToken = token, onDone = { navController.popBackStack() })
     }
 }

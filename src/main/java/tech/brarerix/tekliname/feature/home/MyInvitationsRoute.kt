@@ -15,19 +15,19 @@ internal fun MyInvitationsRoute(
     // switches to tab index 2 instead of navigating.
     MyInvitationsScreen(
         language = language,
-        onOpen = { invitationId, templateId ->
+        onOpenEditor = { invitationId, templateId ->
             navController.navigate("editor/$invitationId/$templateId")
         },
         onOpenPublic = { invitationId ->
             navController.navigate("public/$invitationId")
         },
-        onManageRsvp = { invitationId ->
+        onOpenManage = { invitationId ->
             navController.navigate("rsvp/manage/$invitationId")
         },
         onOpenHostDashboard = { invitationId ->
             navController.navigate("host_dashboard/$invitationId")
         },
-        onBrowseTemplates = { onSwitchTab(2) },
+        onCreateNew = { onSwitchTab(2) },
         onOpenStatistics = {
             navController.navigate("invitation_statistics")
         }

@@ -13,6 +13,6 @@ internal class RsvpManageRoute(private val language: AppLanguage
         // A missing key gives 0 from getInt, not null, so rendering is skipped only when there are
         // no arguments at all.
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
-        RsvpManageScreen(invitationId = invitationId, language = language, isOwner = true)
+        RsvpManageScreen(invitationId = invitationId, language = language, readOnly = false)
     }
 }
