@@ -165,6 +165,9 @@ class TekliNameApi(private val client: ApiClient) {
         return FlashSaleListPage(result.items, result.hasMore, result.totalCount)
     }
 
+    suspend fun fetchCategories(): List<TemplateCategoryDto> =
+        list(client.getPublic("/api/v1/templates/categories/"))
+
     suspend fun fetchMerchantCategories(): List<TemplateCategoryDto> =
         list(client.getPublic("/api/v1/merchants/categories/"))
 
@@ -200,6 +203,10 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun fetchLoyaltyCouponShowQr(merchantId: Int, customerCouponId: Int): LoyaltyCouponShowQrPayloadDto =
         body(client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$customerCouponId/show-qr/"))
+
+    /** The user's unread notifications, shown as the home header's badge. */
+    suspend fun fetchUnreadNotificationCount(): Int =
+        body<JsonObject>(client.getAuth("/api/v1/notifications/unread-count/"))["unread_count"]?.jsonPrimitive?.intOrNull ?: 0
 
     private fun geoQuery(lat: Double?, lng: Double?, city: String?): Map<String, String> = buildMap {
         lat?.let { put("lat", it.toString()) }
