@@ -1,8 +1,8 @@
 // Stand-in for the backend's RSVP, my invitations, statistics, host dashboard and host check-in QR
 // endpoints (see StandInServer). Invitations are the rows of "invitations" (made by the editor's
 // routes, owner in user_id); RSVPs are stored in "rsvps"; check-ins ("checkins"), gifts ("gifts"),
-// virtual gifts ("virtual_gift_events"), comments ("comments") and photos ("photos") are read from
-// the tables the other areas' routes fill. The check-in QR image is a stand-in for a QR renderer: a
+// virtual gifts ("virtual_gift_events"), comments ("invitation_comments") and photos ("photo_wall")
+// are read from the tables the other areas' routes fill. The check-in QR image is a stand-in for a QR renderer: a
 // PNG drawn from the payload's hash, with the payload itself in qrcode_payload.
 package tech.brarerix.tekliname.stub
 
@@ -36,7 +36,7 @@ internal fun StandInServer.myInvitationsRoutes() {
     }
 
     fun rowsOf(table: String, invitationId: Int) = store.table(table).where { it.int("invitation_id") == invitationId }
-    fun amount(row: JsonObject) = row.str("amount")?.toDoubleOrNull() ?: 0.0
+    fun amount(row: JsonObject) = (row.str("amount") ?: row.str("total_price"))?.toDoubleOrNull() ?: 0.0
     // Only gifts that were paid (or recorded without a payment) count.
     fun gifts(invitationId: Int) = rowsOf("gifts", invitationId).filter { it.str("status") in setOf(null, "paid") }
     fun vgifts(invitationId: Int) = rowsOf("virtual_gift_events", invitationId)
@@ -250,7 +250,7 @@ internal fun StandInServer.myInvitationsRoutes() {
 
     fun guestItem(row: JsonObject): JsonObject {
         val paid = gifts(row.int("invitation_id") ?: 0).filter {
-            (row.int("user_id") != null && it.int("user_id") == row.int("user_id")) || it.str("phone") == row.str("phone")
+            (row.int("user_id") != null && (it.int("sender_id") ?: it.int("user_id")) == row.int("user_id")) || it.str("phone") == row.str("phone")
         }
         return buildJsonObject {
             put("id", row.int("id"))
@@ -331,15 +331,16 @@ internal fun StandInServer.myInvitationsRoutes() {
                 put("confirmed_count", confirmed)
                 put("gift_count", paid.size)
                 put("gift_total", paid.sumOf(::amount))
-                put("comment_count", rowsOf("comments", id).size)
-                put("photo_count", rowsOf("photos", id).size)
+                put("comment_count", rowsOf("invitation_comments", id).size)
+                put("photo_count", rowsOf("photo_wall", id).size)
                 put("checkin_count", rowsOf("checkins", id).size)
             })
             put("guests", buildJsonObject {
                 put("confirmed", confirmed)
                 put("declined", declined)
                 put("pending", answers.size - confirmed - declined)
-                put("total_guests", answers.size)
+                // The expected headcount: confirmed guests with their companions.
+                put("total_guests", answers.filter { it.str("status") == "confirmed" }.sumOf { 1 + (it.int("companion_count") ?: 0) })
                 put("response_rate", if (answers.isEmpty()) 0.0 else (confirmed + declined) * 100.0 / answers.size)
             })
             put("gifts", buildJsonObject {

@@ -1,0 +1,64 @@
+package tech.brarerix.tekliname.feature.rsvp
+
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.RsvpResponse
+import tech.brarerix.tekliname.core.network.TekliNameApi
+import tech.brarerix.tekliname.core.network.TokenStore
+import tech.brarerix.tekliname.feature.invitations.hostWithInvitations
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RsvpJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
+    private val server = StandInServer.started()
+
+    @Test
+    fun aGuestAnswersAndTheHostHasTheAnswer() {
+        val invitationId = hostWithInvitations(server, "春日婚礼" to "published").single().int("id")!!
+        val guest = loginAs("13900000002", server).user
+        var closed = false
+        compose.setContent { RsvpConfirmScreen(invitationId, AppLanguage.ZH, guest, onBack = { closed = true }) }
+
+        compose.onNodeWithText("参加").performClick()
+        compose.onNodeWithText("提交回执").performClick()
+        compose.waitUntil(5_000) { closed }
+
+        val answer = server.store.table("rsvps").all().single()
+        assertEquals("13900000002", answer.str("phone"))
+        assertEquals("confirmed", answer.str("status"))
+        assertEquals("rsvp", server.store.table("notifications").all().single().str("notification_type"))
+    }
+
+    @Test
+    fun theHostSeesTheAnswersByTab() {
+        val invitationId = hostWithInvitations(server, "春日婚礼" to "published").single().int("id")!!
+        val api = TekliNameApi(TokenStore(androidx.test.core.app.ApplicationProvider.getApplicationContext()))
+        runBlocking {
+            api.submitRsvp(invitationId, "张三", "13900000003", RsvpResponse.ACCEPT, 1, "")
+            api.submitRsvp(invitationId, "李四", "13900000004", RsvpResponse.MAYBE, 0, "")
+        }
+        compose.setContent { RsvpManageScreen(invitationId, AppLanguage.ZH) }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("张三").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("李四").assertExists()
+
+        compose.onNodeWithText("待定 0").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("张三").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("李四").assertExists()
+    }
+}
