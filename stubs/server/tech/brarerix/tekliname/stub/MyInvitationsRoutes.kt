@@ -285,16 +285,13 @@ internal fun StandInServer.myInvitationsRoutes() {
     }
 
     route("GET", "/api/v1/invitations/{id}/checkin/qrcode/") {
-        val row = owned(this)
-        val id = row.int("id")!!
-        val token = row.str("checkin_token") ?: java.util.UUID.randomUUID().toString().also {
-            invitations.update(id, mapOf("checkin_token" to JsonPrimitive(it)))
-        }
-        val payload = "brarerix://checkin?invitation_id=$id&token=$token"
+        val id = owned(this).int("id")!!
+        // The same code the guest's check-in is checked against.
+        val payload = store.checkinQrPayload(id)
         ok(buildJsonObject {
             put("qrcode_url", "data:image/png;base64," + Base64.getEncoder().encodeToString(standInQrPng(payload)))
             put("qrcode_payload", payload)
-            put("token", token)
+            put("token", invitations.require(id).str("checkin_token"))
         })
     }
 
