@@ -18,5 +18,5 @@ data class AssistantMusicRowDto(
      * collide.
      */
     val stableId: String get() = id ?: title ?: hashCode().toString()
-    fun coverUrl(): String = MediaUrl.absolute(coverImage)
+    fun coverUrl(): String? = MediaUrl.absolute(coverImage)
 }

@@ -26,7 +26,7 @@ data class AssistantPreviewSlideDto(
     val stableId: Int
         get() = templateId ?: index ?: hashCode()
 
-    fun coverUrl(): String = MediaUrl.absolute(coverImage)
+    fun coverUrl(): String? = MediaUrl.absolute(coverImage)
 
     fun asTemplateItem(): AssistantTemplateItemDto? {
         // Slides lacking templateId always yield null; both id and templateId reuse this value.
@@ -35,7 +35,7 @@ data class AssistantPreviewSlideDto(
             id = resolvedTemplateId,
             templateId = resolvedTemplateId,
             name = templateName,
-            displayName = templateName,
+            templateName = templateName,
             coverImage = coverImage,
             price = price,
             recommendationReason = recommendationReason

@@ -27,10 +27,10 @@ data class AssistantTemplateItemDto(
      * The Chinese slot falls back to name, then template_name, but the Uyghur slot takes only
      * name_ug; the fallback ends in a fixed label, so it is never null.
      */
-    fun displayName(lang: AppLanguage): String? =
+    fun displayName(lang: AppLanguage): String =
         LocalizedField.pick(
-            nameZh = nameZh ?: name ?: templateName,
-            nameUg = nameUg,
+            zh = nameZh ?: name ?: templateName,
+            ug = nameUg,
             fallback = name ?: templateName ?: "模板",
             lang = lang,
         )

@@ -26,9 +26,9 @@ object AssistantWelcomeIntentMessages {
             AssistantWelcomeIntent(
                 id = dto.slug ?: dto.id ?: "",
                 icon = categoryIcon(dto.slug),
-                labelZh = dto.labelZh ?: dto.slug.orEmpty(),
-                labelUg = dto.labelUg ?: dto.labelZh ?: dto.slug.orEmpty(),
-                isCategory = true,
+                titleZh = dto.labelZh ?: dto.slug.orEmpty(),
+                titleUg = dto.labelUg ?: dto.labelZh ?: dto.slug.orEmpty(),
+                categoryFromApi = true,
             )
         }
         // Wedding, funeral and birthday are left out here because the category pills stand in for
@@ -41,7 +41,7 @@ object AssistantWelcomeIntentMessages {
     /**
      * The quick-action text wins. The welcome message is used only when that lookup returns null.
      */
-    fun message(id: String, lang: AppLanguage): String =
+    fun message(id: String, lang: AppLanguage): String? =
         AssistantIntentL10n.quickActionMessage(id, lang)
             ?: AssistantIntentL10n.welcomeMessage(id, lang)
 

@@ -68,6 +68,7 @@ import tech.brarerix.tekliname.core.models.WallProgramResolveDto
 import tech.brarerix.tekliname.core.models.WallSetupPayloadDto
 import tech.brarerix.tekliname.core.models.WallShakeSubmitPayloadDto
 import tech.brarerix.tekliname.core.models.WalletBalancePayloadDto
+import kotlin.jvm.internal.Ref
 import tech.brarerix.tekliname.core.models.WeddingPlanSyncInvitationResultDto
 import tech.brarerix.tekliname.feature.templates.TemplateReviewCreateBody
 
@@ -997,6 +998,159 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion M
 
     // region N: AI assistant
+    /** Callbacks of a streamed reply: `thinking` text goes to [onThinking], reply text pieces to [onMessageDelta]. */
+    class AssistantStreamCallbacks(
+        val onStatus: ((String?) -> Unit)? = null,
+        val onDelta: ((String) -> Unit)? = null,
+        val onMessageDelta: ((String) -> Unit)? = onDelta,
+        val onThinking: ((String?) -> Unit)? = onStatus,
+    )
+
+    /**
+     * Joins raw network chunks into server-sent events: lines `event: name` and `data: {json}`,
+     * an event ending at a blank line. Partial lines wait for the next chunk.
+     */
+    class AssistantSseParser(private val json: Json) {
+        private val pending = StringBuilder()
+        private var event: String? = null
+        private val data = StringBuilder()
+
+        suspend fun feed(chunk: String, onEvent: suspend (event: String, data: Map<String, JsonElement>) -> Unit) {
+            pending.append(chunk)
+            while (true) {
+                val end = pending.indexOf("\n")
+                if (end < 0) return
+                val line = pending.substring(0, end).removeSuffix("\r")
+                pending.delete(0, end + 1)
+                when {
+                    line.isEmpty() -> {
+                        val name = event ?: "message"
+                        val text = data.toString()
+                        event = null
+                        data.setLength(0)
+                        if (text.isNotBlank()) {
+                            onEvent(name, json.parseToJsonElement(text) as? JsonObject ?: JsonObject(emptyMap()))
+                        }
+                    }
+                    line.startsWith("event:") -> event = line.removePrefix("event:").trim()
+                    line.startsWith("data:") -> {
+                        if (data.isNotEmpty()) data.append('\n')
+                        data.append(line.removePrefix("data:").trimStart())
+                    }
+                }
+            }
+        }
+    }
+
+    private fun assistantChatQuery(
+        message: String,
+        sessionId: String?,
+        language: AppLanguage,
+        eventInfo: JsonObject?,
+        userLatitude: Double?,
+        userLongitude: Double?,
+    ): Map<String, String> = buildMap {
+        put("message", message)
+        sessionId?.let { put("session_id", it) }
+        put("lang", language.code)
+        eventInfo?.let { put("event_info", it.toString()) }
+        userLatitude?.let { put("lat", it.toString()) }
+        userLongitude?.let { put("lng", it.toString()) }
+    }
+
+    suspend fun fetchAssistantBootstrap(language: AppLanguage, stored: String?): AssistantChatPayloadDto =
+        body(client.getAuth("/api/v1/assistant/bootstrap/", buildMap {
+            put("lang", language.code)
+            stored?.let { put("session_id", it) }
+        }))
+
+    suspend fun sendAssistantChat(
+        message: String,
+        sessionId: String?,
+        language: AppLanguage,
+        eventInfo: JsonObject? = null,
+        userLatitude: Double? = null,
+        userLongitude: Double? = null,
+        images: List<String>? = null,
+    ): AssistantChatPayloadDto = body(
+        client.postAuth(
+            "/api/v1/assistant/chat/",
+            encode(
+                AssistantChatRequestDto(
+                    message = message,
+                    sessionId = sessionId,
+                    lang = language.code,
+                    imageUrls = images,
+                    eventInfo = eventInfo,
+                    lat = userLatitude,
+                    lng = userLongitude,
+                ),
+            ),
+            readTimeoutSeconds = 90,
+        ),
+    )
+
+    /** Streams the reply over SSE; returns the payload of the closing `done` event. */
+    suspend fun sendAssistantChatStreaming(
+        message: String,
+        sessionId: String?,
+        language: AppLanguage,
+        eventInfo: JsonObject?,
+        userLatitude: Double?,
+        userLongitude: Double?,
+        callbacks: AssistantStreamCallbacks,
+    ): AssistantChatPayloadDto {
+        val done = Ref.ObjectRef<AssistantChatPayloadDto?>()
+        client.streamAuthGet(
+            "/api/v1/assistant/chat/stream/",
+            assistantChatQuery(message, sessionId, language, eventInfo, userLatitude, userLongitude),
+            onChunk = AssistantSseParser(json).sseStreamCollector(callbacks, done, this),
+        )
+        return done.element ?: throw ApiException(0, "stream ended without a reply")
+    }
+
+    suspend fun confirmAssistantAction(sessionId: String, previewId: String, language: AppLanguage): AssistantChatPayloadDto =
+        body(client.postAuth("/api/v1/assistant/confirm/", encode(AssistantConfirmActionRequestDto(sessionId, previewId, language.code))))
+
+    suspend fun fetchAssistantPreviewStatus(sessionId: String): AssistantPreviewStatusPayloadDto =
+        body(client.getAuth("/api/v1/assistant/sessions/$sessionId/preview-status/"))
+
+    suspend fun selectAssistantCandidate(sessionId: String, candidateIndex: Int): AssistantSelectCandidateResultDto =
+        body(client.postAuth("/api/v1/assistant/select-candidate/", buildJsonObject {
+            put("session_id", sessionId)
+            put("candidate_index", candidateIndex)
+        }.toString()))
+
+    suspend fun listAssistantSessions(page: Int, pageSize: Int): AssistantSessionListPayloadDto =
+        body(client.getAuth("/api/v1/assistant/sessions/", mapOf("page" to page.toString(), "page_size" to pageSize.toString())))
+
+    suspend fun fetchAssistantSession(sessionId: String, lang: AppLanguage): AssistantChatPayloadDto =
+        body(client.getAuth("/api/v1/assistant/sessions/$sessionId/", mapOf("lang" to lang.code)))
+
+    suspend fun renameAssistantSession(sessionId: String, title: String): AssistantSessionRenamePayloadDto =
+        body(client.patchAuth("/api/v1/assistant/sessions/$sessionId/", encode(AssistantSessionRenameBodyDto(title))))
+
+    suspend fun deleteAssistantSession(sessionId: String) {
+        client.deleteAuth("/api/v1/assistant/sessions/$sessionId/")
+    }
+
+    suspend fun deleteAssistantSessions(sessionIds: List<String>): AssistantSessionBatchDeletePayloadDto =
+        body(client.postAuth("/api/v1/assistant/sessions/batch-delete/", encode(AssistantSessionBatchDeleteBodyDto(sessionIds = sessionIds))))
+
+    suspend fun deleteAllAssistantSessions(): AssistantSessionBatchDeletePayloadDto =
+        body(client.postAuth("/api/v1/assistant/sessions/batch-delete/", encode(AssistantSessionBatchDeleteBodyDto(all = true))))
+
+    /** Text-to-speech: the audio bytes (WAV or MP3) of [text]. */
+    suspend fun fetchAssistantTts(text: String, language: AppLanguage): ByteArray =
+        client.postAuthBytes("/api/v1/assistant/tts/", buildJsonObject {
+            put("text", text)
+            put("lang", language.code)
+        }.toString())
+
+    /** Speech-to-text: uploads a recording and returns its transcript. */
+    suspend fun transcribeAssistantAudio(file: File, mimeType: String, lang: AppLanguage): String =
+        body<JsonObject>(client.postMultipartAuth("/api/v1/assistant/stt/", "audio", file, mimeType, mapOf("lang" to lang.code)))["text"]
+            ?.jsonPrimitive?.contentOrNull.orEmpty()
     // endregion N
 
     // region O: gifts, payments

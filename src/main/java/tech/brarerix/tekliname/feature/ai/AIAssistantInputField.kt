@@ -23,7 +23,7 @@ import tech.brarerix.tekliname.ui.messageInputTextStyle
  * grows to at most 4 lines, then scrolls.
  */
 @Composable
-private fun RowScope.AssistantInputField(
+internal fun RowScope.AssistantInputField(
     inputState: MutableState<String>,
     placeholder: String,
     isTranscribingState: MutableState<Boolean>,

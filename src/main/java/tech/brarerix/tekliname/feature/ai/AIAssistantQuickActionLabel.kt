@@ -11,6 +11,6 @@ import tech.brarerix.tekliname.ui.ThemedText
  * language.
  */
 @Composable
-private fun RowScope.QuickActionLabel(action: AssistantQuickActionDto, language: AppLanguage) {
+internal fun RowScope.QuickActionLabel(action: AssistantQuickActionDto, language: AppLanguage) {
     ThemedText(action.label, language = language)
 }

@@ -117,7 +117,7 @@ internal fun AIAssistantScreenInputContent(
                             // With the key Unit, the gesture block starts once and is never
                             // restarted on recomposition. Because of that, it keeps the language
                             // and other arguments from the first composition.
-                            holdToTalk(context, requestMicPermission, voiceSTT, language, vm, isHoldingMic, isTranscribing)
+                            detectMicPress(context, requestMicPermission, voiceSTT, language, vm, isHoldingMic, isTranscribing)
                         },
                     contentAlignment = Alignment.Center
                 ) {
@@ -137,7 +137,7 @@ internal fun AIAssistantScreenInputContent(
                     onClick = { voiceInputMode.value = false },
                     modifier = Modifier.size(28.dp)
                 ) {
-                    KeyboardIcon(language = language, colors = colors, active = isHoldingMic.value)
+                    KeyboardToggleIcon(language = language, colors = colors, isHoldingMic = isHoldingMic)
                 }
             }
         } else {
@@ -155,12 +155,12 @@ internal fun AIAssistantScreenInputContent(
             ) {
                 // the field follows the direction of the typed text (or the placeholder when empty)
                 CompositionLocalProvider(LocalLayoutDirection provides direction.layoutDirection) {
-                    InputField(
-                        placeholder,
-                        language,
-                        colors,
+                    AssistantInputField(
                         input,
-                        isTranscribing
+                        placeholder,
+                        isTranscribing,
+                        language,
+                        colors
                     )
                 }
                 // mic toggle only while the field is empty
@@ -169,7 +169,7 @@ internal fun AIAssistantScreenInputContent(
                         onClick = { voiceInputMode.value = true },
                         modifier = Modifier.size(28.dp)
                     ) {
-                        MicIcon(language = language, colors = colors)
+                        AppInputVoiceIcon(language = language, colors = colors)
                     }
                 }
             }

@@ -1,15 +1,20 @@
 package tech.brarerix.tekliname.feature.ai
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.AssistantChipOptionDto
+import tech.brarerix.tekliname.core.models.AssistantInvitationRowDto
+import tech.brarerix.tekliname.core.models.AssistantOrderRowDto
+import tech.brarerix.tekliname.core.models.AssistantTemplateItemDto
+import tech.brarerix.tekliname.core.models.AssistantUICardDto
 
-/** Restart lambda extracted from AIAssistantScreen; forwards its captured arguments. */
-class AIAssistantScreenLambda28(private val items: List<Any>, private val language: AppLanguage, private val onA: Function1<*, *>, private val onB: Function1<*, *>, private val onC: Function1<*, *>, private val onD: Function1<*, *>, private val onE: Function1<*, *>, private val onF: Function1<*, *>, private val onG: Function0<*>, private val onH: Function2<*, *, *>, private val onI: Function2<*, *, *>, private val accountActions: AssistantAccountActions, private val featureActions: AssistantFeatureActions, private val changed: Int, private val changed1: Int) : Function2<Composer, Int, Unit> {
+/** The reply cards of AIAssistantScreen with their captured arguments. */
+class AIAssistantScreenLambda28(private val items: List<AssistantUICardDto>, private val language: AppLanguage, private val onA: (AssistantTemplateItemDto) -> Unit, private val onB: (List<AssistantTemplateItemDto>) -> Unit, private val onC: (String) -> Unit, private val onD: (AssistantChipOptionDto) -> Unit, private val onE: (AssistantInvitationRowDto) -> Unit, private val onF: (AssistantOrderRowDto) -> Unit, private val onG: () -> Unit, private val onH: (AssistantUICardDto, String) -> Unit, private val onI: (Int, Int) -> Unit, private val accountActions: AssistantAccountActions, private val featureActions: AssistantFeatureActions) {
     /**
-     * The Compose runtime calls this to restart the group; the changed masks go back exactly as
-     * captured, so argument order must match aiAssistantScreenLambda28.
+     * Draws the cards; argument order must match AssistantCardList.
      */
-    override fun invoke(composer: Composer, flags: Int) {
-        aiAssistantScreenLambda28(items, language, onA, onB, onC, onD, onE, onF, onG, onH, onI, accountActions, featureActions, changed, changed1, composer, flags)
+    @Composable
+    operator fun invoke() {
+        AssistantCardList(items, language, onA, onB, onC, onD, onE, onF, onG, onH, onI, accountActions, featureActions)
     }
 }

@@ -1,15 +1,16 @@
 package tech.brarerix.tekliname.feature.ai
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.AssistantSessionSummaryDto
 
-/** Restart lambda extracted from AIAssistantScreen; forwards its captured arguments. */
-class AIAssistantScreenLambda37(private val items: List<Any>, private val title: String, private val flag: Boolean, private val flag1: Boolean, private val flag2: Boolean, private val count: Int, private val language: AppLanguage, private val onA: Function1<*, *>, private val onB: Function1<*, *>, private val onC: Function1<*, *>, private val onD: Function0<*>, private val onE: Function0<*>, private val onF: Function0<*>, private val onG: Function0<*>, private val changed: Int, private val changed1: Int, private val changed2: Int) : Function2<Composer, Int, Unit> {
+/** The session list sheet of AIAssistantScreen with its captured arguments. */
+class AIAssistantScreenLambda37(private val items: List<AssistantSessionSummaryDto>, private val title: String, private val flag: Boolean, private val flag1: Boolean, private val flag2: Boolean, private val count: Int, private val language: AppLanguage, private val onA: (AssistantSessionSummaryDto) -> Unit, private val onB: (AssistantSessionSummaryDto) -> Unit, private val onC: (List<AssistantSessionSummaryDto>) -> Unit, private val onD: () -> Unit, private val onE: () -> Unit, private val onF: () -> Unit, private val onG: () -> Unit) {
     /**
-     * The Compose runtime calls this to restart the group; all three changed masks go back as
-     * captured, so argument order must match aiAssistantScreenLambda37.
+     * Draws the sheet; argument order must match AssistantSessionListSheet.
      */
-    override fun invoke(composer: Composer, flags: Int) {
-        aiAssistantScreenLambda37(items, title, flag, flag1, flag2, count, language, onA, onB, onC, onD, onE, onF, onG, changed, changed1, changed2, composer, flags)
+    @Composable
+    operator fun invoke() {
+        AssistantSessionListSheet(items, title, flag, flag1, flag2, count, language, onA, onB, onC, onD, onE, onF, onG)
     }
 }

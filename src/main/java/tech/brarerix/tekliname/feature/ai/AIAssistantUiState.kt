@@ -37,7 +37,7 @@ data class AIAssistantUiState(
     val isBootstrapping: Boolean = false,
     val isSending: Boolean = false,
     val isSelectingCandidate: Boolean = false,
-    val streamProgressText: String? = null,
+    val partialReply: String? = null,
     val errorMessage: String? = null,
 ) {
     /**

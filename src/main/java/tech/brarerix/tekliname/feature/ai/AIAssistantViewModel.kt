@@ -41,29 +41,29 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.feature.feed.FeedLocation
 
 class AIAssistantViewModel(
-    private val api: TekliNameApi,
+    internal val api: TekliNameApi,
     private val prefs: SharedPreferences,
-    private val appContext: Context,
+    internal val appContext: Context,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(AIAssistantUiState())
+    internal val _state = MutableStateFlow(AIAssistantUiState())
     val state: StateFlow<AIAssistantUiState> = _state.asStateFlow()
 
     fun bootstrap(lang: AppLanguage) {
         viewModelScope.launch {
-            _state.update { it.copy(isLoadingChat = true, errorMessage = null) }
+            _state.update { it.copy(isBootstrapping = true, errorMessage = null) }
             try {
                 // This is null when no session is saved, for example right after startNewChat.
                 val sessionId = prefs.getString(SESSION_KEY, null)
                 val payload = withContext(Dispatchers.IO) {
-                    loadChatPayload(lang, sessionId)
+                    fetchBootstrapPayload(api, lang, sessionId)
                 }
                 applyPayload(payload, lang, appendReply = true, restoreHistory = false)
                 refreshSessions()
             } catch (e: Exception) {
                 _state.update { it.copy(errorMessage = e.message) }
             } finally {
-                _state.update { it.copy(isLoadingChat = false) }
+                _state.update { it.copy(isBootstrapping = false) }
             }
         }
     }
@@ -72,7 +72,7 @@ class AIAssistantViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isLoadingSessions = true) }
             try {
-                val payload = withContext(Dispatchers.IO) { loadSessionList() }
+                val payload = withContext(Dispatchers.IO) { refreshSessionsPayload() }
                 _state.update {
                     syncTitleFromSessions(
                         it.copy(
@@ -106,7 +106,7 @@ class AIAssistantViewModel(
             // second load from starting while this one runs.
             val nextPage = current.sessionsPage + 1
             try {
-                val payload = withContext(Dispatchers.IO) { loadSessionPage(nextPage) }
+                val payload = withContext(Dispatchers.IO) { loadMoreSessionsPayload(nextPage) }
                 _state.update {
                     // Sessions already listed are skipped by id, so an item returned on two pages
                     // is shown once.
@@ -131,7 +131,7 @@ class AIAssistantViewModel(
     fun deleteAllSessions(lang: AppLanguage) {
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) { deleteAllSessionsRemote() }
+                withContext(Dispatchers.IO) { deleteAllSessionsPayload(api) }
                 _state.update {
                     it.copy(
                         sessions = emptyList(),
@@ -158,7 +158,7 @@ class AIAssistantViewModel(
             // under the new session.
             _state.update {
                 it.copy(
-                    isLoadingChat = true,
+                    isBootstrapping = true,
                     errorMessage = null,
                     messages = emptyList(),
                     uiCards = emptyList(),
@@ -174,7 +174,7 @@ class AIAssistantViewModel(
                 // The id is saved before the load, so a failed load still leaves it as the session
                 // that bootstrap resumes.
                 prefs.edit().putString(SESSION_KEY, summary.sessionId).apply()
-                val payload = withContext(Dispatchers.IO) { loadSessionPayload(summary, lang) }
+                val payload = withContext(Dispatchers.IO) { switchToSessionPayload(summary, lang) }
                 // History from the server replaces the message list. The summary's title is used
                 // rather than one derived by syncTitleFromSessions.
                 applyPayload(
@@ -188,7 +188,7 @@ class AIAssistantViewModel(
             } catch (e: Exception) {
                 _state.update { it.copy(errorMessage = e.message) }
             } finally {
-                _state.update { it.copy(isLoadingChat = false) }
+                _state.update { it.copy(isBootstrapping = false) }
             }
         }
     }
@@ -202,7 +202,7 @@ class AIAssistantViewModel(
         viewModelScope.launch {
             try {
                 val payload = withContext(Dispatchers.IO) {
-                    renameSessionRemote(sessionId, trimmed)
+                    renameCurrentSessionResult(sessionId, trimmed)
                 }
                 _state.update {
                     it.copy(sessionTitle = payload.title ?: trimmed)
@@ -216,7 +216,7 @@ class AIAssistantViewModel(
 
     fun deleteSession(summary: AssistantSessionSummaryDto, lang: AppLanguage) {
         viewModelScope.launch {
-            deleteSessionTask(summary, lang)
+            deleteSessionAndRefresh(summary, lang)
         }
     }
 
@@ -225,6 +225,42 @@ class AIAssistantViewModel(
         viewModelScope.launch {
             deleteSessionsTask(summaries, lang)
         }
+    }
+
+    private suspend fun deleteSessionsTask(summaries: List<AssistantSessionSummaryDto>, lang: AppLanguage) {
+        val sessionIds = summaries.map { it.sessionId }
+        // Read before any request, so whether a new chat starts doesn't depend on the batch or
+        // per-session outcome.
+        val deletedCurrentChat = sessionIds.contains(_state.value.sessionId)
+
+        try {
+            withContext(Dispatchers.IO) {
+                api.deleteAssistantSessions(sessionIds)
+            }
+        } catch (e: Exception) {
+            _state.update { it.copy(errorMessage = e.message) }
+
+            // Batch delete failed: try each session on its own, ignoring individual failures
+            summaries.forEach { summary ->
+                runCatching {
+                    withContext(Dispatchers.IO) {
+                        api.deleteAssistantSession(summary.sessionId)
+                    }
+                }
+            }
+        }
+
+        // The open chat was among those deleted, so it is replaced instead of refreshed.
+        if (deletedCurrentChat) {
+            startNewChat(lang)
+        } else {
+            refreshSessions()
+        }
+    }
+
+    /** A message's action: speaks it, or stops it when it is the one speaking. */
+    fun messageAction(messageKey: String, message: AssistantMessageDto, lang: AppLanguage) {
+        SpeakMessageAction(this, messageKey, message, lang)()
     }
 
     fun toggleAutoSpeak() {
@@ -355,7 +391,7 @@ class AIAssistantViewModel(
                 it.copy(isSelectingCandidate = true, errorMessage = null)
             }
             try {
-                val payload = withContext(Dispatchers.IO) { selectCandidateRemote(sessionId, index) }
+                val payload = withContext(Dispatchers.IO) { selectCurrentCandidateResult(sessionId, index) }
                 val invitationId = payload.invitationId
                 // The editor opens only when the server returns an invitation id; a missing
                 // template id is passed as 0.
@@ -396,11 +432,11 @@ class AIAssistantViewModel(
                 try {
                     val location = FeedBadgeCoordinateCache.load(appContext) ?: FeedLocation.lastKnown(appContext)
                     val payload = withContext(Dispatchers.IO) {
-                        sendChatStreaming(
-                            text = trimmed,
+                        sendMessagePayloadStreaming(
+                            trimmed = trimmed,
                             lang = lang,
-                            eventInfoPatch = eventInfo,
-                            location = location,
+                            eventInfo = eventInfo,
+                            coords = location,
                             callbacks = TekliNameApi.AssistantStreamCallbacks(
                                 onStatus = { status ->
                                     _state.update {
@@ -448,11 +484,11 @@ class AIAssistantViewModel(
                         }
                     }
                     val payload = withContext(Dispatchers.IO) {
-                        sendChatPlain(
-                            text = trimmed,
+                        sendMessagePayload(
+                            trimmed = trimmed,
                             lang = lang,
-                            eventInfoPatch = eventInfo,
-                            location = fallbackLocation,
+                            eventInfo = eventInfo,
+                            coords = fallbackLocation,
                         )
                     }
                     applyPayload(payload, lang, appendReply = true, restoreHistory = false)
@@ -592,13 +628,26 @@ class AIAssistantViewModel(
         }
     }
 
+    /** Uploads each prepared image (a video's poster frame is a JPEG) and sends their URLs. */
+    private suspend fun loadUploadPayload(lang: AppLanguage, entries: List<Pair<Boolean, File>>): AssistantChatPayloadDto {
+        val urls = entries.map { (isVideo, file) ->
+            val mime = when (file.extension) {
+                "png" -> "image/png"
+                "webp" -> "image/webp"
+                else -> "image/jpeg"
+            }
+            (isVideo to api.uploadEditorImage(file, mime)).also { file.delete() }
+        }
+        return sendPhotoUploadPayload(lang, urls)
+    }
+
     fun sendVoiceText(text: String, lang: AppLanguage) {
         sendMessage(text, lang)
     }
 
     fun transcribeVoice(file: File, mimeType: String, lang: AppLanguage, onDone: (Result<String>) -> Unit) {
         viewModelScope.launch {
-            transcribeVoiceTask(onDone, file, mimeType, lang)
+            transcribeVoiceTask(file, mimeType, lang, onDone)
         }
     }
 
@@ -642,7 +691,7 @@ class AIAssistantViewModel(
             _state.update { it.copy(isSending = true, errorMessage = null) }
             try {
                 val payload = withContext(Dispatchers.IO) {
-                    confirmActionPayload(sessionId, previewId, lang)
+                    confirmActionPayload(api, sessionId, previewId, lang)
                 }
                 applyPayload(payload, lang, appendReply = true, restoreHistory = false)
             } catch (e: Exception) {
@@ -758,7 +807,7 @@ class AIAssistantViewModel(
         }
 
         // Every payload carrying a warming preview job starts its own polling loop.
-        if (payload.previewJob?.isWarming() == true) {
+        if (payload.previewJob?.isWarming == true) {
             startPreviewPolling()
         }
     }
@@ -793,7 +842,7 @@ class AIAssistantViewModel(
             val sessionId = _state.value.sessionId ?: return@launch
             // Poll the preview status while the job is still warming up.
             repeat(24) { attempt ->
-                val warming = _state.value.previewJob?.isWarming() == true
+                val warming = _state.value.previewJob?.isWarming == true
                 // This is checked before each wait, so a job that stopped warming ends the loop
                 // without another request.
                 if (!warming) return@launch
@@ -802,7 +851,7 @@ class AIAssistantViewModel(
                 if (!isActive) return@launch
                 try {
                     val payload = withContext(Dispatchers.IO) {
-                        fetchPreviewStatus(sessionId)
+                        startPreviewPollingStatus(sessionId)
                     }
                     _state.update {
                         // Empty or missing candidates and a null job keep the current values.
@@ -813,7 +862,7 @@ class AIAssistantViewModel(
                         )
                     }
                     // Ending here skips one more 1.5 s wait once the fetched job has finished.
-                    if (payload.previewJob?.isWarming() != true) return@launch
+                    if (payload.previewJob?.isWarming != true) return@launch
                 } catch (_: Exception) {
                     // Failures in attempts 0 and 1 are retried. A failure from the third round on
                     // ends polling and keeps the last known state.
@@ -826,7 +875,7 @@ class AIAssistantViewModel(
     companion object {
         private const val SESSION_KEY = "ai_assistant_session_id"
 
-        private fun copyUriToTempFile(context: Context, uri: Uri): File {
+        internal fun copyUriToTempFile(context: Context, uri: Uri): File {
             // The extension follows the MIME type; any other or unknown type is saved as jpg.
             val ext = when (context.contentResolver.getType(uri)) {
                 "image/png" -> "png"
@@ -842,7 +891,7 @@ class AIAssistantViewModel(
             return temp
         }
 
-        private fun extractVideoPosterFile(context: Context, uri: Uri): File {
+        internal fun extractVideoPosterFile(context: Context, uri: Uri): File {
             val retriever = MediaMetadataRetriever()
             try {
                 retriever.setDataSource(context, uri)
@@ -862,6 +911,6 @@ class AIAssistantViewModel(
         }
 
         fun factory(context: android.content.Context): ViewModelProvider.Factory =
-            assistantViewModelFactory(context)
+            AIAssistantViewModelFactory(context)
     }
 }

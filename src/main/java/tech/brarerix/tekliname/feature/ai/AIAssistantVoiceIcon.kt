@@ -16,7 +16,7 @@ import tech.brarerix.tekliname.core.AppLanguage
  * contentDescription. The label follows language.
  */
 @Composable
-private fun AppInputVoiceIcon(language: AppLanguage, colors: ColorScheme) {
+internal fun AppInputVoiceIcon(language: AppLanguage, colors: ColorScheme) {
     Icon(
         Icons.Default.Mic,
         contentDescription = AssistantL10n.get(R.string.ai_toggle_voice, language),

@@ -8,6 +8,6 @@ import tech.brarerix.tekliname.core.AppLanguage
  * The LazyItemScope receiver limits calls to inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.buildWelcomeItem(language: AppLanguage) {
+internal fun LazyItemScope.buildWelcomeItem(language: AppLanguage) {
     WelcomeHero(language)
 }

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.models.AssistantInvitationRowDto
 import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
-private fun RowScope.AssistantInvitationRowLabel(row: AssistantInvitationRowDto, language: AppLanguage) {
+internal fun RowScope.AssistantInvitationRowLabel(row: AssistantInvitationRowDto, language: AppLanguage) {
     Column(Modifier.fillMaxWidth()) {
         // A null title shows a dash so the row still has a first line.
         ThemedText(row.title ?: "—", language = language)

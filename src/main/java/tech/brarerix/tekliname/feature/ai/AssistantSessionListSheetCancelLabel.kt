@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * A RowScope extension so it can be used directly as a button's row content. The label text
  * follows the given language.
  */
-private class AssistantSessionListSheetCancelLabel(private val language: AppLanguage) {
+internal class AssistantSessionListSheetCancelLabel(private val language: AppLanguage) {
     @Composable
     fun RowScope.invoke() {
         ThemedText(

@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
 /** Label of the batch preview button, in Uyghur or Chinese. */
-private class BatchLabel(
+internal class BatchLabel(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.ai
 
 import tech.brarerix.tekliname.core.models.AssistantCalendarDayDto
 
-private class CalendarGridContentType(
+internal class CalendarGridContentType(
     private val contentType: (AssistantCalendarDayDto) -> Any?,
     private val items: List<AssistantCalendarDayDto>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package tech.brarerix.tekliname.feature.ai
 
-private class CalendarGridContentType2(
+internal class CalendarGridContentType2(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.models.AssistantCalendarDayDto
 /**
  * Draws the day found at the given index; the grid scope goes unused.
  */
-private class CalendarGridDayItem(
+internal class CalendarGridDayItem(
     private val items: List<AssistantCalendarDayDto>,
     private val onDatePick: (String) -> Unit,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {

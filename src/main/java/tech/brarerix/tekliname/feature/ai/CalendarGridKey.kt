@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.ai
 
 import tech.brarerix.tekliname.core.models.AssistantCalendarDayDto
 
-private class CalendarGridKey(
+internal class CalendarGridKey(
     private val key: (Any?) -> Any,
     private val items: List<AssistantCalendarDayDto>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package tech.brarerix.tekliname.feature.ai
 
-private class CalendarGridKey2(
+internal class CalendarGridKey2(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * Draws each label string as small text in the surface-variant color, padded 2 dp on every side.
  */
-private class CalendarGridLabelItem(
+internal class CalendarGridLabelItem(
     private val items: List<String>,
     private val language: AppLanguage,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {

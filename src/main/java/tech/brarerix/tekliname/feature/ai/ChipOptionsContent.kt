@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * One OutlinedButton per option of the card, labelled with the option's
  * display label; tapping a button passes its option to onChip.
  */
-private class ChipOptionsContent(
+internal class ChipOptionsContent(
     private val card: AssistantUICardDto,
     private val onChip: (AssistantChipOptionDto) -> Unit,
     private val language: AppLanguage,
@@ -28,7 +28,7 @@ private class ChipOptionsContent(
             // A Kotlin for-loop variable is new on each pass, so each lambda keeps its own option
             // and each button reports the option it shows.
             OutlinedButton(onClick = { onChip(option) }) {
-                ThemedText(option.displayName(language), language = language)
+                ChipOptionLabelContent(option, language)
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * Each field holds a composable lambda that captures no state, so one shared instance can serve
  * every call instead of a new lambda per recomposition.
  */
-object `ComposableSingletons$AIAssistantScreenKt` {
+object ComposableSingletonsAIAssistantScreenKt {
   /**
    * contentDescription is null, so screen readers skip this icon and the enclosing control must
    * carry its own label.

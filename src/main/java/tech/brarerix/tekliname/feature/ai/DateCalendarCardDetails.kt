@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * Stacks the date, then the score and the reason when present, 4 dp apart inside 8 dp padding.
  */
-private class DateCalendarCardDetails(
+internal class DateCalendarCardDetails(
     private val date: String,
     private val language: AppLanguage,
     private val dto: AssistantCalendarHighlightDto,

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
 /** Localized label of the "more templates" text button. */
-private class MoreTemplatesLabel(
+internal class MoreTemplatesLabel(
     private val language: AppLanguage,
 ) {
     @Composable

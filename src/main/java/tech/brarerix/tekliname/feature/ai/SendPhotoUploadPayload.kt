@@ -14,11 +14,11 @@ internal suspend fun AIAssistantViewModel.sendPhotoUploadPayload(
     val coords = FeedBadgeCoordinateCache.load(appContext) ?: FeedLocation.lastKnown(appContext)
     // Only the URLs are sent; the per-item video flag is dropped here.
     return api.sendAssistantChat(
-        operation = "",
+        message = "",
         sessionId = _state.value.sessionId,
-        lang = lang,
+        language = lang,
         images = urls.map { it.second },
-        lat = coords?.first,
-        lng = coords?.second,
+        userLatitude = coords?.first,
+        userLongitude = coords?.second,
     )
 }

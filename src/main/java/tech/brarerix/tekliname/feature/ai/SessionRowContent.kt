@@ -25,7 +25,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * One session row. Callers pass selected and the shared editing flag, and onDelete receives this
  * row's session.
  */
-private class SessionRowContent(
+internal class SessionRowContent(
     private val selected: Boolean,
     private val onDelete: (AssistantSessionSummaryDto) -> Unit,
     private val session: AssistantSessionSummaryDto,

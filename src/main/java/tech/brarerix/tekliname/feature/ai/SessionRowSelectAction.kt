@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import tech.brarerix.tekliname.core.models.AssistantSessionSummaryDto
 
-private class SessionRowSelectAction(
+internal class SessionRowSelectAction(
     val selected: Boolean,
     val session: AssistantSessionSummaryDto,
     val onSelect: (AssistantSessionSummaryDto) -> Unit,

@@ -21,7 +21,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * One template card — portrait cover + localized title + optional reason.
  */
-private class TemplateCard(
+internal class TemplateCard(
     private val slide: AssistantPreviewSlideDto,
     private val template: AssistantTemplateItemDto,
     private val language: AppLanguage,

@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.ai
 import tech.brarerix.tekliname.core.models.AssistantTemplateItemDto
 
 /** Click handler that passes the template to onTemplate. */
-private class TemplateClick(
+internal class TemplateClick(
     private val onTemplate: (AssistantTemplateItemDto) -> Unit,
     private val template: AssistantTemplateItemDto,
 ) : () -> Unit {

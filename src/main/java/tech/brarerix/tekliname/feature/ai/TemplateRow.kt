@@ -19,7 +19,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * One template row — small cover + name.
  */
-private class TemplateRow(
+internal class TemplateRow(
     private val template: AssistantTemplateItemDto,
     private val language: AppLanguage,
 ) {

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.models.AssistantPreviewSlideDto
 import tech.brarerix.tekliname.core.models.AssistantTemplateItemDto
 
 @Composable
-private fun LazyItemScope.TemplateSlideItem(
+internal fun LazyItemScope.TemplateSlideItem(
     items: List<AssistantPreviewSlideDto>,
     index: Int,
     onTemplate: (AssistantTemplateItemDto) -> Unit,
@@ -20,5 +20,5 @@ private fun LazyItemScope.TemplateSlideItem(
     val template = slide.asTemplateItem() ?: return
     // The click passes the converted template, not the slide; the slide still feeds the row
     // content.
-    OutlinedButton({ onTemplate(template) }) { AssistantTemplateRowContent(slide, template, language) }
+    OutlinedButton({ onTemplate(template) }) { with(TemplateCard(slide, template, language)) { invoke() } }
 }

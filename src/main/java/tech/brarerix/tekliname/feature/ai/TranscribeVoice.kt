@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
 
-internal suspend fun AIAssistantViewModel.transcribeVoice(
+internal suspend fun AIAssistantViewModel.transcribeVoiceTask(
     file: File,
     mimeType: String,
     lang: AppLanguage,
