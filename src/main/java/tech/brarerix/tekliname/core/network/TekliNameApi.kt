@@ -166,9 +166,6 @@ class TekliNameApi(private val client: ApiClient) {
         return FlashSaleListPage(result.items, result.hasMore, result.totalCount)
     }
 
-    suspend fun fetchCategories(): List<TemplateCategoryDto> =
-        list(client.getPublic("/api/v1/templates/categories/"))
-
     suspend fun fetchMerchantCategories(): List<TemplateCategoryDto> =
         list(client.getPublic("/api/v1/merchants/categories/"))
 

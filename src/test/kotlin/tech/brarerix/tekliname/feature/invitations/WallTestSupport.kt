@@ -1,12 +1,7 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import android.os.Looper
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
-import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.loginAs
 
@@ -19,12 +14,3 @@ internal fun StandInServer.hostWithInvitation(phone: String = "13800138000", tit
         put("status", "published")
     }).let { it["id"].toString().toInt() }
 }
-
-/** Waits for [done], running the main looper meanwhile so that view-model results posted there land. */
-internal fun ComposeTestRule.waitFor(done: () -> Boolean) = waitUntil(20_000) {
-    shadowOf(Looper.getMainLooper()).idle()
-    done()
-}
-
-internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitFor { (this as SemanticsNodeInteractionsProvider).onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
