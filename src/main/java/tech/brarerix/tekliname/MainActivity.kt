@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
             // stays hidden behind it. It is cleared on Ready or when login is backed out of.
             var hideDeepLinkForLogin by remember { mutableStateOf(false) }
             // Clearing the login request on Ready also lets the deep-link overlay show again,
-            // because that overlay is gated on loginPresentationRequested.
+            // because that overlay is gated on loginPresented.
             LaunchedEffect(state.phase) {
                 if (state.phase == AuthPhase.Ready) {
                     hideDeepLinkForLogin = false
@@ -172,7 +172,7 @@ class MainActivity : ComponentActivity() {
                             }
                             // Drawn after the tabs so it sits on top, and only until the phase
                             // reaches Ready.
-                            if (state.loginPresentationRequested && state.phase != AuthPhase.Ready) {
+                            if (state.loginPresented && state.phase != AuthPhase.Ready) {
                                 Box(
                                     modifier = Modifier.fillMaxSize(),
                                     contentAlignment = Alignment.TopStart,
@@ -193,7 +193,7 @@ class MainActivity : ComponentActivity() {
                             // screen.
                             if (deepLink != null &&
                                 !hideDeepLinkForLogin &&
-                                !state.loginPresentationRequested
+                                !state.loginPresented
                             ) {
                                 DeepLinkOverlay(
                                     deepLink = deepLink,

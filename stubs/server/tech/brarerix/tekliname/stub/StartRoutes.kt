@@ -1,8 +1,14 @@
-// Stand-in for the backend's start, login, profile edit endpoints (see StandInServer).
+// Stand-in for the backend's start, login, profile edit endpoints (see StandInServer): push device
+// registration, the app's remote config (update/maintenance policy from the seeded `app_config` row)
+// and account deletion.
 package tech.brarerix.tekliname.stub
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 
 internal fun StandInServer.startRoutes() {
     // Push devices: one row per device token, owned by the user who registered it last.
@@ -19,4 +25,44 @@ internal fun StandInServer.startRoutes() {
         devices.where { it.str("device_token") == token }.forEach { devices.delete(it.int("id")!!) }
         ok()
     }
+
+    // Remote config: the policy row of the platform, with the update flags worked out for the
+    // version the app reports.
+    route("GET", "/api/v1/app/config/", auth = false) {
+        val platform = query("platform") ?: "android"
+        val row = store.table("app_config").where { it.str("platform") == platform }.firstOrNull()
+            ?: throw HttpError(404, "未配置")
+        val version = query("app_version").orEmpty()
+        val update = row["update"] as? JsonObject ?: JsonObject(emptyMap())
+        val minVersion = update.str("min_version") ?: "0.0.0"
+        val latest = update.str("latest_version") ?: "0.0.0"
+        val force = (update["force_update"] as? JsonPrimitive)?.boolean == true
+        ok(buildJsonObject {
+            row.filterKeys { it != "id" && it != "created_at" && it != "update" }.forEach { (k, v) -> put(k, v) }
+            put("app_version", version)
+            put("update", JsonObject(update + mapOf(
+                "update_required" to JsonPrimitive(force || compareVersions(version, minVersion) < 0),
+                "soft_update_available" to JsonPrimitive(compareVersions(version, latest) < 0),
+            )))
+        })
+    }
+
+    // Account deletion: the user's row and push devices go; the login then fails on the profile.
+    route("DELETE", "/api/v1/users/account/") {
+        val userId = user()
+        devices.where { it.int("user_id") == userId }.forEach { devices.delete(it.int("id")!!) }
+        store.table("users").delete(userId)
+        json(buildJsonObject { put("success", true); put("message", "账号已注销") })
+    }
+}
+
+private fun compareVersions(left: String, right: String): Int {
+    fun parts(v: String) = Regex("\\d+").findAll(v.substringBefore('-')).map { it.value.toInt() }.toList()
+    val l = parts(left)
+    val r = parts(right)
+    for (i in 0 until maxOf(l.size, r.size)) {
+        val c = l.getOrElse(i) { 0 }.compareTo(r.getOrElse(i) { 0 })
+        if (c != 0) return c
+    }
+    return 0
 }

@@ -67,7 +67,7 @@ class AppRemoteConfigController(context: Context) {
         _payload.value.isFeatureEnabled(key, default)
 
     fun adSlot(key: String): AppAdSlotConfigDto =
-        _payload.value.adSlot(key)
+        _payload.value.adSlot(key) ?: AppAdSlotConfigDto()
 
     private fun currentAppVersion(): String =
         runCatching {

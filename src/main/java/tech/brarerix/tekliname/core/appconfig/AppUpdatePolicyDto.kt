@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * at or below any parsed version.
  */
 @Serializable
-internal data class AppUpdatePolicyDto(
+data class AppUpdatePolicyDto(
     @SerialName("min_version") val minVersion: String = "0.0.0",
     @SerialName("latest_version") val latestVersion: String = "0.0.0",
     @SerialName("force_update") val forceUpdate: Boolean = false,

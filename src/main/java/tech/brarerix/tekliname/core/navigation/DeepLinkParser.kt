@@ -10,7 +10,7 @@ object DeepLinkParser {
         DeepLinkParser.guestCheckoutToken(uri)?.let { return PendingDeepLink.GuestCheckout(it) }
         DeepLinkParser.orderIdentifier(uri)?.let { return PendingDeepLink.OrderDetail(it) }
         DeepLinkParser.manualGiftConfirm(uri)?.let { pair ->
-            return PendingDeepLink.ManualGiftConfirm(invitationId = pair.first, confirmationToken = pair.second)
+            return PendingDeepLink.ManualGiftConfirm(giftId = pair.first, token = pair.second)
         }
         DeepLinkParser.giftInvitationId(uri)?.let { return PendingDeepLink.GiftSend(it) }
         DeepLinkParser.packageIdentifier(uri)?.let { return PendingDeepLink.PackageDetail(it) }
@@ -67,7 +67,7 @@ object DeepLinkParser {
         if (!isMyInv) return null
         val status = uri.getQueryParameter("status")?.trim()?.lowercase()?.takeIf { it.isNotEmpty() }
         val highlight = uri.getQueryParameter("highlight")?.toIntOrNull()?.takeIf { it > 0 }
-        return PendingDeepLink.MyInvitations(statusFilter = status, highlightInvitationId = highlight)
+        return PendingDeepLink.MyInvitations(status = status, highlightId = highlight)
     }
 
     fun isSimpleHost(uri: Uri, host: String): Boolean =
@@ -177,7 +177,7 @@ object DeepLinkParser {
         return null
     }
 
-    /** `tekli://gift/manual-confirm?token=` or `/app/gift/manual-confirm?token=`; the invitation id may be absent. */
+    /** `tekli://gift/manual-confirm?token=` (or `?id=`) or `/app/gift/manual-confirm?token=`; either may be absent. */
     fun manualGiftConfirm(uri: Uri): Pair<Int?, String?>? {
         val segments = uri.pathSegments
         val isTekli = uri.scheme.equals("tekli", ignoreCase = true) &&
@@ -188,7 +188,7 @@ object DeepLinkParser {
             segments[1].equals("gift", ignoreCase = true) &&
             segments[2].equals("manual-confirm", ignoreCase = true)
         if (!isTekli && !isApp) return null
-        val invitationId = uri.getQueryParameter("")?.trim()?.toIntOrNull()?.takeIf { it > 0 }
+        val invitationId = uri.getQueryParameter("id")?.trim()?.toIntOrNull()?.takeIf { it > 0 }
         val token = uri.getQueryParameter("token")?.trim()?.takeIf { it.isNotEmpty() }
         return invitationId to token
     }
@@ -327,9 +327,9 @@ object DeepLinkParser {
         val isLive = uri.pathSegments.any { it.equals("live", ignoreCase = true) }
         val id = segment.toIntOrNull()?.takeIf { it > 0 }
         return if (id != null) {
-            PublicLaunchRoute(invitationId = id, slug = null, isLiveRealtimeEntry = isLive)
+            PublicLaunchRoute(invitationId = id, shareSlug = null, openLiveRoom = isLive)
         } else {
-            PublicLaunchRoute(invitationId = null, slug = segment, isLiveRealtimeEntry = isLive)
+            PublicLaunchRoute(invitationId = null, shareSlug = segment, openLiveRoom = isLive)
         }
     }
 

@@ -100,6 +100,22 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun unregisterCustomerDevice(body: CustomerDeviceUnregisterBodyDto) {
         client.postAuth("/api/v1/push/devices/unregister/", encode(body))
     }
+
+    /** Public: the update, maintenance and feature policy for this build and install. */
+    suspend fun fetchAppConfig(
+        appVersion: String,
+        installId: String,
+    ): tech.brarerix.tekliname.core.appconfig.AppRemoteConfigPayloadDto =
+        body(
+            client.getPublic(
+                "/api/v1/app/config/",
+                mapOf("platform" to "android", "app_version" to appVersion, "install_id" to installId),
+            ),
+        )
+
+    /** The response carries success/error/message itself, so it is decoded flat. */
+    suspend fun deleteAccount(): AccountDeletionResponseDto =
+        json.decodeFromString(AccountDeletionResponseDto.serializer(), client.deleteAuth("/api/v1/users/account/"))
     // endregion F
 
     // region G: home, search, flash sales

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.network.UserProfileDto
 data class AuthUiState(
     val phase: AuthPhase = AuthPhase.Launching,
     val user: UserProfileDto? = null,
-    val errorMessage: String? = null,
+    val error: String? = null,
     val language: AppLanguage = AppLanguage.ZH,
-    val loginPresentationRequested: Boolean = false,
+    val loginPresented: Boolean = false,
 )

@@ -366,11 +366,11 @@ fun LoginScreen(
                     )
                 }
 
-                AnimatedVisibility(visible = state.errorMessage != null) {
+                AnimatedVisibility(visible = state.error != null) {
                     // The null check stays inside because AnimatedVisibility still composes its
                     // content during the exit animation, when errorMessage is already null. The
                     // fading block is then empty rather than crashing.
-                    state.errorMessage?.let { error ->
+                    state.error?.let { error ->
                         ThemedText(
                             text = error,
                             language = language,

@@ -22,8 +22,8 @@ internal class ChangePhoneContent(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         ChangePhoneScreen(
-            user = user,
-            lang = language,
+            dto = user,
+            language = language,
             authViewModel = authViewModel,
             onBack = { navController.popBackStack() }
         )

@@ -22,7 +22,7 @@ internal class ProfileEditRoute(private val user: UserProfileDto, private val au
             authViewModel = authViewModel,
             language = language,
             onBack = { navController.popBackStack() },
-            onOpenChangePhone = { navController.navigate("change_phone") }
+            onChangePhone = { navController.navigate("change_phone") }
         )
     }
 }
