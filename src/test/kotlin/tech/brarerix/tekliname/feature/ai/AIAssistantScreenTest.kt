@@ -72,6 +72,7 @@ class AIAssistantScreenTest {
         compose.onNode(hasSetTextAction()).performTextInput("我想做婚礼请帖")
         compose.onNode(hasContentDescription("发送")).performClick()
         waitForText("为你找到这些模板", substring = true)
+        waitForText("金色典雅婚礼")
         compose.onNode(hasText("金色典雅婚礼")).performClick()
         waitForText("选这个")
         compose.onNode(hasText("选这个")).performClick()

@@ -3,6 +3,7 @@ package tech.brarerix.tekliname.feature.feed
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -42,6 +43,7 @@ class FeedTest {
         compose.setContent { FeedScreen(language = AppLanguage.ZH, viewModel = vm, onOpenPublic = { opened = it }) }
 
         compose.waitUntil(10_000) { vm.state.value.items.size == 2 }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("小明满月宴").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("小明满月宴", "阿迪力 & 古丽 婚礼"), vm.state.value.items.map { it.title(AppLanguage.ZH) })
         compose.onNodeWithText("登录后查看更多同城喜事").assertExists()
         compose.onNodeWithText("草稿请帖").assertDoesNotExist()

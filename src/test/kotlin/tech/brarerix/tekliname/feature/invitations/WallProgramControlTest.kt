@@ -1,6 +1,7 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -47,9 +48,11 @@ class WallProgramControlTest {
             put("display_name", "古丽")
             put("status", "waiting")
         })
-        // The screen polls the program; let its next poll come.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
-        compose.waitForText("古丽")
+        // The screen polls the program; let the clock run until a poll brings the guest.
+        compose.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            compose.onAllNodesWithText("古丽").fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText("上场").performScrollTo().performClick()
         compose.waitFor {
             server.store.table("wall_program_participants").get(guest.int("id")!!)?.str("status") == "on_stage"
