@@ -64,11 +64,11 @@ data class MerchantListItemDto(
 
     /** Square store icon for directory lists. */
     fun listThumbUrl(): String =
-        MediaUrl.absolute(icon ?: logo ?: coverImage)
+        MediaUrl.absolute(icon ?: logo ?: coverImage).orEmpty()
 
     /** Cover image for merchant-detail hero. */
     fun heroUrl(): String =
-        MediaUrl.absolute(coverImage ?: heroImage ?: image ?: icon ?: logo)
+        MediaUrl.absolute(coverImage ?: heroImage ?: image ?: icon ?: logo).orEmpty()
 
     /** Distance from user to merchant (km), when API supplies it. */
     fun resolvedDistanceKm(): Double? = distanceKm ?: distance

@@ -34,5 +34,5 @@ data class MerchantStoreMerchantDto(
     /**
      * The logo stands in when there is no cover image.
      */
-    fun coverUrl(): String = MediaUrl.absolute(coverImage ?: logo)
+    fun coverUrl(): String = MediaUrl.absolute(coverImage ?: logo).orEmpty()
 }

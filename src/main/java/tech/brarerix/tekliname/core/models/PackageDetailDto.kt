@@ -52,9 +52,9 @@ data class PackageDetailDto(
 
     fun cancellationText(): String? = cancellationPolicy?.trim()?.takeIf { it.isNotBlank() }
 
-    fun priceLabel(): String = PriceDisplay.yuan(packagePrice)
+    fun priceLabel(): String = PriceDisplay.yuan(packagePrice).orEmpty()
 
-    fun originalPriceLabel(): String = PriceDisplay.yuan(originalPrice)
+    fun originalPriceLabel(): String = PriceDisplay.yuan(originalPrice).orEmpty()
 
     // A zero, negative or missing discount gives null. toInt truncates, so 12.7 becomes 12.
     fun discountPercentInt(): Int? = discountPercentage?.takeIf { it > 0 }?.toInt()

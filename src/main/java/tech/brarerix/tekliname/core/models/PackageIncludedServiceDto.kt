@@ -17,5 +17,5 @@ data class PackageIncludedServiceDto(
     @SerialName("custom_price")
     val customPrice: Double? = null
 ) {
-    fun coverUrl(): String = MediaUrl.absolute(coverImage)
+    fun coverUrl(): String = MediaUrl.absolute(coverImage).orEmpty()
 }

@@ -29,5 +29,5 @@ data class ServiceMerchantCardDto(
     /**
      * The avatar is passed on even when null, and callers always get a non-null String back.
      */
-    fun avatarUrl(): String = MediaUrl.absolute(avatar)
+    fun avatarUrl(): String = MediaUrl.absolute(avatar).orEmpty()
 }

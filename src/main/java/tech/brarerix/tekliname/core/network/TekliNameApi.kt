@@ -1293,6 +1293,55 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion P
 
     // region Q: services, merchants, booking
+    suspend fun fetchMerchants(
+        page: Int,
+        search: String? = null,
+        category: String? = null,
+        sort: MerchantListSort = MerchantListSort.RATING,
+    ): MerchantListPage {
+        val query = buildMap {
+            put("page", page.toString())
+            put("ordering", sort.listOrdering)
+            search?.let { put("search", it) }
+            category?.let { put("category", it) }
+        }
+        val result = page<MerchantListItemDto>(client.getPublic("/api/v1/merchants/", query))
+        return MerchantListPage(result.items, result.hasMore, result.totalCount)
+    }
+
+    /** Merchants around a point, nearest first: one page, no paging. */
+    suspend fun fetchNearbyMerchants(
+        latitude: Double,
+        longitude: Double,
+        sort: MerchantListSort = MerchantListSort.DISTANCE,
+        category: String? = null,
+    ): MerchantListPage {
+        val query = buildMap {
+            put("lat", latitude.toString())
+            put("lng", longitude.toString())
+            put("sort", sort.nearbySort)
+            category?.let { put("category", it) }
+        }
+        val items = list<MerchantListItemDto>(client.getPublic("/api/v1/merchants/nearby/", query))
+        return MerchantListPage(items, hasMore = false, totalCount = items.size)
+    }
+
+    suspend fun fetchMerchantDetail(merchantId: Int): MerchantDetailDto =
+        body(client.getAuth("/api/v1/merchants/$merchantId/"))
+
+    suspend fun fetchMerchantStoreEntry(merchantId: Int): MerchantStoreEntryDto =
+        body(client.getPublic("/api/v1/merchants/$merchantId/store-entry/"))
+
+    /** Records that a store's landing was opened (scan scene, referral code). */
+    suspend fun trackMerchantStoreEntry(merchantId: Int, intent: String?, scene: String?, referrerCode: String?) {
+        client.postPublic(
+            "/api/v1/merchants/$merchantId/store-entry/track/",
+            encode(MerchantStoreTrackBodyDto(eventType = "landing_view", intent = intent, scene = scene, referrerCode = referrerCode)),
+        )
+    }
+
+    suspend fun claimLoyaltyMerchantCoupon(merchantId: Int, couponId: Int): LoyaltyCustomerCouponDto =
+        body(client.postAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$couponId/claim/", ""))
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Equality and hashing also compare the action lambda, not only the texts.
  */
-private data class LandingFeature(
+internal data class LandingFeature(
     val title: String,
     val subtitle: String,
     val icon: ImageVector,

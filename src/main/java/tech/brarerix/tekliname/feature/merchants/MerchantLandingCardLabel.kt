@@ -12,9 +12,9 @@ import tech.brarerix.tekliname.core.AppLanguage
 
 private class MerchantLandingCardLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // This uses plain material3 Text, unlike the ThemedText labels, so only the string changes
         // with language.
         Text(if (language == AppLanguage.UG) "كارتا خالتىسى" else "查看卡包")

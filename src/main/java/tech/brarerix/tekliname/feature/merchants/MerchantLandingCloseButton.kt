@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
 
 import tech.brarerix.tekliname.core.AppLanguage
 
-private class MerchantLandingCloseButton(
+internal class MerchantLandingCloseButton(
     private val onClose: () -> Unit,
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Each tap calls onClose directly, with no guard against repeated taps.
-        TextButton(onClick = onClose, content = MerchantLandingCloseLabel(language))
+        TextButton(onClick = onClose) { with(MerchantLandingCloseLabel(language)) { invoke() } }
     }
 }

@@ -13,9 +13,9 @@ import tech.brarerix.tekliname.ui.L10nText
 
 internal class MerchantLandingCloseLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // The text comes from a string resource, not an inline language check, so every language
         // defined for that resource is covered.
         L10nText(R.string.common_close, language = language)

@@ -11,11 +11,11 @@ import androidx.compose.ui.text.font.FontWeight
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class MerchantLandingDetailsButtonLabel(
+internal class MerchantLandingDetailsButtonLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // This is an inline language check, not a string resource, so adding a language means
         // editing this branch.
         ThemedText(

@@ -11,12 +11,12 @@ import androidx.compose.ui.text.font.FontWeight
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class MerchantLandingPhoneButtonLabel(
+internal class MerchantLandingPhoneButtonLabel(
     private val phone: String,
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // Language is passed only to ThemedText. The phone text itself is the same in every
         // language.
         ThemedText(

@@ -11,11 +11,11 @@ import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
-private class MerchantLandingRetryLabel(
+internal class MerchantLandingRetryLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // The text comes from a string resource, so translations stay with the resources.
         L10nText(R.string.common_retry, language = language)
     }

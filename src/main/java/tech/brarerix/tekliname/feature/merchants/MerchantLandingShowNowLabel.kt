@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 
 import tech.brarerix.tekliname.core.AppLanguage
 
-private class MerchantLandingShowNowLabel(
+internal class MerchantLandingShowNowLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         // This uses plain material3 Text, so the language does not affect styling.
         Text(if (language == AppLanguage.UG) "دەرھال كۆرسىتىش" else "立即出示")
     }

@@ -9,11 +9,11 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class MerchantLandingTitleContent(
+internal class MerchantLandingTitleContent(
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ThemedText(
             if (language == AppLanguage.UG) "دۇكان مۇلازىمىتى" else "门店服务",
             language = language,

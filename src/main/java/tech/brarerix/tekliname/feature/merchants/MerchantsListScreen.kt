@@ -188,6 +188,8 @@ fun MerchantsListScreen(
                     CatalogDensityPreferences.setMerchantMode(context, it)
                 },
                 onLoadMore = { vm.loadMore(language) },
+                onSelectCategory = { vm.setCategory(it, language) },
+                onSelectSort = { vm.setSort(it, language) },
             )
         }
     }

@@ -64,7 +64,7 @@ internal fun LazyItemScope.MerchantsListStickyHeader(
             if (state.value.categories.isNotEmpty()) {
                 MerchantCategoryBar(
                     categories = state.value.categories,
-                    activeCategory = state.value.activeCategory,
+                    selected = state.value.activeCategory,
                     language = language,
                     onSelect = { vm.setCategory(it, language) },
                 )
@@ -115,7 +115,7 @@ internal fun LazyItemScope.MerchantsListStickyHeader(
                         ),
                     content = {
                         val vmMode = viewMode.value
-                        ViewModeIcon(vmMode, language) },
+                        MerchantsListScreenViewModeIcon(language, viewMode).Content() },
                 )
             }
     }

@@ -145,18 +145,21 @@ class MerchantsListViewModel(
     }
 
     /** Panggil setelah user grant permission — ambil koordinat lalu reload. */
-    fun requestLocation(lang: AppLanguage) {
+    fun requestLocation(lang: AppLanguage): Boolean {
+        // Without permission nothing is asked here; the caller shows the permission prompt.
+        if (!_state.value.locationAuthorized) return false
         viewModelScope.launch {
             FeedLocation.resolve(appContext)?.let { (rLat, rLng) ->
                 lat = rLat
                 lng = rLng
                 FeedBadgeCoordinateCache.save(appContext, rLat, rLng)
-                _state.update { it.copy(locationAuthorized = true, lat = rLat, lng = rLng) }
+                _state.update { it.copy(locationAuthorized = true, userLatitude = rLat, userLongitude = rLng) }
             }
             // Reloads even when no location was resolved, so the list still refreshes after the
             // permission prompt.
             reload(lang)
         }
+        return true
     }
 
     fun refreshLocationIfGranted(lang: AppLanguage) {
@@ -218,7 +221,7 @@ class MerchantsListViewModel(
                 FeedBadgeCoordinateCache.save(appContext, resolved.first, resolved.second)
             }
         }
-        _state.update { it.copy(lat = lat, lng = lng) }
+        _state.update { it.copy(userLatitude = lat, userLongitude = lng) }
     }
 
     /** "all" → null (tanpa filter kategori). */
