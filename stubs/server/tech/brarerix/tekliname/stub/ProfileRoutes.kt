@@ -1,5 +1,181 @@
 // Stand-in for the backend's profile, membership, loyalty, wallet, settings, help endpoints (see StandInServer).
+// Help categories, the help contact config and the legal documents come from stubs/seed/profile.json;
+// feedback, shortcuts, subscriptions and waitlist cancels are stored per user. Admin replies to
+// feedback are back-office work and are never written here.
 package tech.brarerix.tekliname.stub
 
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
 internal fun StandInServer.profileRoutes() {
+    val feedback = store.table("feedback")
+    val waitlist = store.table("merchant_waitlist")
+    val shortcuts = store.table("profile_shortcuts")
+    val subscriptions = store.table("notification_subscriptions")
+    val favorites = store.table("favorites")
+
+    // Wallet: the user's spending on virtual gifts (expense) and paid recharges (income).
+    route("GET", "/api/v1/wallet/transactions/") {
+        val me = user()
+        val spent = store.table("virtual_gift_events").where { it.int("sender_user_id") == me }.map {
+            buildJsonObject {
+                put("id", it.int("id"))
+                put("type", "expense")
+                put("amount", it.str("total_price")?.toDoubleOrNull() ?: 0.0)
+                put("description_zh", "赠送礼物 ${it.str("sku_name").orEmpty()}")
+                put("description_ug", "سوۋغات ${it.str("sku_name_ug").orEmpty()}")
+                put("created_at", it.str("created_at"))
+            }
+        }
+        val recharged = store.table("payment_orders").where {
+            it.str("kind") == "wallet_recharge" && it.str("status") == "paid" && it.int("user_id") == me
+        }.map {
+            buildJsonObject {
+                put("id", it.int("id"))
+                put("type", "income")
+                put("amount", it.str("amount")?.toDoubleOrNull() ?: 0.0)
+                put("description_zh", "钱包充值")
+                put("description_ug", "ھەميان تولۇقلاش")
+                put("order_number", it.str("out_trade_no"))
+                put("created_at", it.str("created_at"))
+            }
+        }
+        val type = query("type")
+        page((spent + recharged).filter { type == null || it.str("type") == type }.sortedByDescending { it.str("created_at") })
+    }
+
+    route("GET", "/api/v1/users/me/stats/") {
+        val me = user()
+        val sent = store.table("virtual_gift_events").where { it.int("sender_user_id") == me }
+        ok(buildJsonObject {
+            put("templates_count", store.table("invitations").where { it.int("user_id") == me || it.int("owner_id") == me }.size)
+            put("orders_count", store.table("orders").where { it.int("user_id") == me }.size)
+            put("vgift_sent_count", sent.size)
+            put("vgift_sent_amount", sent.sumOf { it.str("total_price")?.toDoubleOrNull() ?: 0.0 })
+        })
+    }
+
+    route("GET", "/api/v1/users/me/shortcuts/") {
+        val row = shortcuts.get(user())
+        ok(buildJsonObject {
+            put("shortcuts", row?.get("shortcuts") ?: JsonArray(emptyList()))
+            put("is_custom", row != null)
+        })
+    }
+    route("PUT", "/api/v1/users/me/shortcuts/") {
+        val me = user()
+        val list = body()["shortcuts"] ?: throw HttpError(400, "缺少快捷入口")
+        if (shortcuts.get(me) == null) shortcuts.insert(buildJsonObject { put("id", me); put("shortcuts", list) })
+        else shortcuts.update(me, mapOf("shortcuts" to list))
+        ok(buildJsonObject { put("shortcuts", list); put("is_custom", true) })
+    }
+
+    // Favorites, as toggled from templates, services and merchants, with the object's name and cover.
+    route("GET", "/api/v1/favorites/") {
+        val me = user()
+        val type = query("favorite_type")
+        page(favorites.where { it.int("user_id") == me && (type == null || it.str("favorite_type") == type) }.map { fav ->
+            val kind = fav.str("favorite_type") ?: "template"
+            val obj = fav.int("object_id")?.let { store.table(kind + "s").get(it) }
+            JsonObject(fav + buildJsonObject {
+                put("object_name", obj?.str("name") ?: obj?.str("title"))
+                put("object_description", obj?.str("description"))
+                put("object_image", obj?.str("cover_image") ?: obj?.str("thumbnail") ?: obj?.str("image"))
+                put("object_price", obj?.str("price")?.toDoubleOrNull())
+            })
+        })
+    }
+    route("DELETE", "/api/v1/favorites/{id}/") {
+        val row = favorites.require(param("id").toIntOrNull() ?: -1)
+        if (row.int("user_id") != user()) throw HttpError(404, "未找到")
+        favorites.delete(row.int("id")!!)
+        ok()
+    }
+
+    // Waitlist entries are joined from a merchant's booking page; here they are listed and cancelled.
+    fun Call.cancelEntry(id: Int): Boolean {
+        val row = waitlist.get(id)?.takeIf { it.int("user_id") == user() } ?: return false
+        if (row.str("status") != "pending" && row.str("status") != "notified") return false
+        waitlist.update(id, mapOf("status" to JsonPrimitive("cancelled")))
+        return true
+    }
+    route("GET", "/api/v1/waitlist/my/") {
+        val mine = waitlist.where { it.int("user_id") == user() }
+        ok(buildJsonObject { put("items", JsonArray(mine)); put("count", mine.size) })
+    }
+    route("POST", "/api/v1/waitlist/{id}/cancel/") {
+        if (!cancelEntry(param("id").toIntOrNull() ?: -1)) throw HttpError(400, "该候补无法取消")
+        ok()
+    }
+    route("POST", "/api/v1/waitlist/batch-cancel/") {
+        val ids = body()["ids"]?.jsonArray.orEmpty().mapNotNull { it.jsonPrimitive.content.toIntOrNull() }
+        val (done, failed) = ids.partition { cancelEntry(it) }
+        ok(buildJsonObject {
+            put("cancelled", JsonArray(done.map { JsonPrimitive(it) }))
+            put("failed", JsonArray(failed.map { JsonPrimitive(it) }))
+        })
+    }
+
+    route("GET", "/api/v1/legal/docs/", auth = false) {
+        ok(store.table("legal_docs").all().firstOrNull() ?: throw HttpError(404, "未找到"))
+    }
+
+    route("GET", "/api/v1/notifications/subscriptions/") {
+        ok(subscriptions.get(user())?.let { JsonObject(it - "id" - "created_at") } ?: JsonObject(emptyMap()))
+    }
+    route("PUT", "/api/v1/notifications/subscriptions/") {
+        val me = user()
+        val patch = body()
+        val row = if (subscriptions.get(me) == null) subscriptions.insert(JsonObject(patch + ("id" to JsonPrimitive(me))))
+        else subscriptions.update(me, patch)
+        ok(JsonObject(row - "id" - "created_at"))
+    }
+
+    route("GET", "/api/v1/membership/points/history/") {
+        val rows = store.table("points_records").where { it.int("user_id") == user() }
+        val size = 20
+        val number = query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        ok(buildJsonObject {
+            put("results", JsonArray(rows.drop((number - 1) * size).take(size)))
+            put("stats", buildJsonObject {
+                put("total_earned", rows.sumOf { (it.int("points") ?: 0).coerceAtLeast(0) })
+                put("total_spent", rows.sumOf { -(it.int("points") ?: 0).coerceAtMost(0) })
+                put("current_balance", rows.sumOf { it.int("points") ?: 0 })
+            })
+            put("page", number)
+            put("has_next", rows.size > number * size)
+        })
+    }
+
+    route("GET", "/api/v1/help/categories/", auth = false) {
+        ok(JsonArray(store.table("help_categories").all().reversed().map { JsonObject(it - "created_at" - "slug" + ("id" to JsonPrimitive(it.str("slug")))) }))
+    }
+    route("GET", "/api/v1/help/config/", auth = false) {
+        ok(store.table("help_config").all().firstOrNull()?.let { JsonObject(it - "id" - "created_at") } ?: JsonObject(emptyMap()))
+    }
+
+    // Feedback: what the user submits is stored; an empty text is refused as the backend does.
+    route("POST", "/api/v1/feedback/") {
+        val body = body()
+        if (body.str("content").isNullOrBlank()) throw HttpError(400, "请填写反馈内容")
+        val row = feedback.insert(JsonObject(body + mapOf("user_id" to JsonPrimitive(user()), "status" to JsonPrimitive("submitted"))))
+        ok(buildJsonObject { put("id", row.int("id")); put("status", "submitted") })
+    }
+    route("GET", "/api/v1/feedback/") {
+        val mine = feedback.where { it.int("user_id") == user() }
+        ok(buildJsonObject { put("count", mine.size); put("results", JsonArray(mine)) })
+    }
+    fun Call.myFeedback(): JsonObject =
+        feedback.get(param("id").toIntOrNull() ?: -1)?.takeIf { it.int("user_id") == user() } ?: throw HttpError(404, "未找到")
+    route("GET", "/api/v1/feedback/{id}/") { ok(myFeedback()) }
+    route("POST", "/api/v1/feedback/{id}/mark-read/") {
+        val row = myFeedback()
+        feedback.update(row.int("id")!!, mapOf("reply_read" to JsonPrimitive(true)))
+        ok()
+    }
 }

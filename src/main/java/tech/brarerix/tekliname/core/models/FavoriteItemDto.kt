@@ -17,7 +17,7 @@ data class FavoriteItemDto(
     @SerialName("is_free") val isFree: Boolean? = null,
     @SerialName("price_text") val priceText: String? = null,
 ) {
-    fun coverUrl(): String = MediaUrl.absolute(objectImage)
+    fun coverUrl(): String = MediaUrl.absolute(objectImage).orEmpty()
 
     /**
      * An explicit free flag wins over any price text. Blank price text falls through to the

@@ -32,7 +32,7 @@ data class UserStatsPayloadDto(
     fun toProfileStats(walletBalance: Double? = null): UserProfileStats = UserProfileStats(
         balance = walletBalance ?: balanceAmount ?: balance ?: 0.0,
         invitationCount = templatesCount ?: invitationCount ?: 0,
-        ordersCount = ordersCount ?: 0,
+        orderCount = ordersCount ?: 0,
         giftSentCount = giftSentCount ?: giftSent ?: 0,
         giftSentAmount = giftSentAmount ?: 0.0,
         giftReceivedCount = giftReceivedCount ?: giftReceived ?: 0,

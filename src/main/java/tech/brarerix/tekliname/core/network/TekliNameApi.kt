@@ -1296,6 +1296,77 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help
+    suspend fun fetchWalletTransactions(page: Int, type: String?): WalletTransactionsPage {
+        val query = mutableMapOf("page" to page.toString())
+        if (type != null) query["type"] = type
+        val result = this.page<WalletTransactionItemDto>(client.getAuth("/api/v1/wallet/transactions/", query))
+        return WalletTransactionsPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun fetchUserStats(): UserStatsPayloadDto = body(client.getAuth("/api/v1/users/me/stats/"))
+
+    suspend fun fetchProfileShortcuts(): ProfileShortcutsPayloadDto = body(client.getAuth("/api/v1/users/me/shortcuts/"))
+
+    suspend fun saveProfileShortcuts(shortcuts: List<String>): ProfileShortcutsPayloadDto =
+        body(client.putAuth("/api/v1/users/me/shortcuts/", encode(ProfileShortcutsPayloadDto(shortcuts = shortcuts))))
+
+    suspend fun fetchFavorites(tab: FavoriteTab, page: Int): FavoritesPage {
+        val result = this.page<FavoriteItemDto>(
+            client.getAuth("/api/v1/favorites/", mapOf("favorite_type" to tab.apiValue, "page" to page.toString())),
+        )
+        return FavoritesPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun removeFavorite(id: Int) {
+        client.deleteAuth("/api/v1/favorites/$id/")
+    }
+
+    suspend fun fetchWaitlist(language: AppLanguage): List<WaitlistItemDto> =
+        body<WaitlistListPayloadDto>(client.getAuth("/api/v1/waitlist/my/", mapOf("lang" to language.apiCode))).items.orEmpty()
+
+    suspend fun cancelWaitlist(joinId: Int, language: AppLanguage) {
+        client.postAuth("/api/v1/waitlist/$joinId/cancel/", encode(buildJsonObject { put("lang", language.apiCode) }))
+    }
+
+    suspend fun cancelWaitlistMany(ids: List<Int>, language: AppLanguage): WaitlistBatchCancelResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/waitlist/batch-cancel/",
+                encode(buildJsonObject {
+                    put("ids", kotlinx.serialization.json.JsonArray(ids.map { JsonPrimitive(it) }))
+                    put("lang", language.apiCode)
+                }),
+            ),
+        )
+
+    suspend fun fetchLegalDocs(lang: String): LegalDocsPayloadDto =
+        body(client.getPublic("/api/v1/legal/docs/", mapOf("lang" to lang)))
+
+    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
+        body(client.getAuth("/api/v1/notifications/subscriptions/"))
+
+    suspend fun updateNotificationSubscriptions(updated: NotificationSubscriptionsDto): NotificationSubscriptionsDto =
+        body(client.putAuth("/api/v1/notifications/subscriptions/", encode(updated)))
+
+    suspend fun fetchMembershipPointsHistory(page: Int): PlatformPointsHistoryPayloadDto =
+        body(client.getAuth("/api/v1/membership/points/history/", mapOf("page" to page.toString())))
+
+    suspend fun fetchHelpCategories(): List<HelpCategoryDto> = list(client.getPublic("/api/v1/help/categories/"))
+
+    suspend fun fetchHelpConfig(): HelpConfigDto? = body(client.getPublic("/api/v1/help/config/"))
+
+    suspend fun createFeedback(payload: FeedbackCreateBodyDto) {
+        client.postAuth("/api/v1/feedback/", encode(payload))
+    }
+
+    suspend fun fetchMyFeedback(): List<FeedbackListItemDto> =
+        body<FeedbackListPayloadDto>(client.getAuth("/api/v1/feedback/")).results
+
+    suspend fun fetchFeedbackDetail(feedbackId: Int): FeedbackDetailDto = body(client.getAuth("/api/v1/feedback/$feedbackId/"))
+
+    suspend fun markFeedbackNotificationRead(feedbackId: Int) {
+        client.postAuth("/api/v1/feedback/$feedbackId/mark-read/", "{}")
+    }
     // endregion R
 
     // region S: wedding plans

@@ -1,17 +1,13 @@
 package tech.brarerix.tekliname.feature.profile
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
+
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
-/**
- * Button content for the batch action, shown in the supplied language.
- */
-internal class BatchLabel(private val language: AppLanguage) {
-    @Composable
-    operator fun invoke(scope: RowScope) {
-        L10nText(R.string.invitations_batch, language = language)
-    }
+@Composable
+internal fun BatchLabel(language: AppLanguage) {
+    // Label for the button that turns on selection mode.
+    L10nText(resId = R.string.invitations_batch, language = language)
 }

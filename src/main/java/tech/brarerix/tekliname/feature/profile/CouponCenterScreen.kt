@@ -217,7 +217,7 @@ fun CouponCenterScreen(language: AppLanguage, onClose: () -> Unit = {}) {
 }
 
 @Composable
-private fun CouponCardRow(
+internal fun CouponCardRow(
   dto: PlatformCouponCardDto,
   language: AppLanguage,
   claimable: Boolean,

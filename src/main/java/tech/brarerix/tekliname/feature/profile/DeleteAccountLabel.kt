@@ -12,8 +12,8 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 private class DeleteAccountLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
-    @Composable override fun invoke(scope: RowScope) {
+) {
+    @Composable operator fun invoke(scope: RowScope) {
         L10nText(R.string.settings_delete_account, language = language)
     }
 }

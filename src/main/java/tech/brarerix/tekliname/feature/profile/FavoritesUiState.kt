@@ -11,5 +11,5 @@ data class FavoritesUiState(
     val isLoadingMore: Boolean = false,
     val hasMore: Boolean = true,
     val isBatchRemoving: Boolean = false,
-    val errorMessage: String? = null,
+    val error: String? = null,
 )

@@ -100,7 +100,7 @@ class FavoritesViewModel(
     fun removeBatch(ids: Set<Int>) {
         if (ids.isEmpty()) return
         viewModelScope.launch {
-            _state.update { it.copy(isBatchRunning = true, error = null) }
+            _state.update { it.copy(isBatchRemoving = true, error = null) }
             // Failed removals are only counted; all requested ids are dropped from the list afterwards.
             var failed = 0
             // Removals run one after another, and a failure does not stop the remaining ids.
@@ -122,7 +122,7 @@ class FavoritesViewModel(
                 }
                 state.copy(
                     items = remaining,
-                    isBatchRunning = false,
+                    isBatchRemoving = false,
                     error = msg,
                 )
             }

@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
 @Composable
-private fun MembershipPointsBackIcon(language: AppLanguage) {
+internal fun MembershipPointsBackIcon(language: AppLanguage) {
     // The auto-mirrored arrow flips in right-to-left layouts; its content description is the
     // localized back string.
     Icon(

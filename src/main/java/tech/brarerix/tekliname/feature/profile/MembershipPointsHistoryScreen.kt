@@ -207,7 +207,7 @@ fun MembershipPointsHistoryScreen(
 }
 
 @Composable
-private fun PointsHistoryStatsCard(
+internal fun PointsHistoryStatsCard(
     stats: PlatformPointsStatsDto,
     language: AppLanguage,
 ) {
@@ -273,7 +273,7 @@ private fun PointsHistoryStatChip(
 }
 
 @Composable
-private fun PointsHistoryRow(record: PlatformPointsRecordDto, language: AppLanguage) {
+internal fun PointsHistoryRow(record: PlatformPointsRecordDto, language: AppLanguage) {
     // For AppLanguage.UG the points value goes first and the text is end-aligned, which mirrors
     // the order used for Chinese.
     val rows = language == AppLanguage.UG

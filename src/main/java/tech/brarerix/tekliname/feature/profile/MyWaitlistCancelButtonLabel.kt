@@ -13,10 +13,10 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 internal class MyWaitlistCancelButtonLabel(
     private val language: AppLanguage,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         L10nText(R.string.common_cancel, language = language)
     }
 }

@@ -345,7 +345,7 @@ fun MyWaitlistScreen(language: AppLanguage) {
  * selection mode, it shows its own cancel button instead.
  */
 @Composable
-private fun WaitlistCard(
+internal fun WaitlistCard(
     dto: WaitlistItemDto,
     language: AppLanguage,
     selectable: Boolean = false,
@@ -430,4 +430,10 @@ private fun WaitlistCard(
         }
         }
     }
+}
+
+/** The tab's label with the number of entries it holds, as in [WaitlistTabsContent]: "Active (3)". */
+internal fun WaitlistTab.tabLabel(language: AppLanguage, items: List<WaitlistItemDto>): String {
+    val count = items.count(::matches)
+    return if (count > 0) "${label(language)} ($count)" else label(language)
 }

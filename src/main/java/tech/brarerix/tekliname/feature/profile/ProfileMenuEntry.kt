@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Entries created without an id share one default id.
  */
-private data class ProfileMenuEntry(
+internal data class ProfileMenuEntry(
     val icon: ImageVector,
     val label: String,
     val badgeCount: Int = 0,

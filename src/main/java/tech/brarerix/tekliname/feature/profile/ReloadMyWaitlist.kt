@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.WaitlistItemDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 
 /**
- * Sends language.code to fetchMyWaitlist. Any exception it throws reaches the caller.
+ * Sends language to fetchWaitlist. Any exception it throws reaches the caller.
  */
 internal suspend fun reloadMyWaitlist(api: TekliNameApi, language: AppLanguage): List<WaitlistItemDto> =
-    api.fetchMyWaitlist(language.code)
+    api.fetchWaitlist(language)

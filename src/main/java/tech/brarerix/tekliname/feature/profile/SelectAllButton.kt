@@ -25,7 +25,7 @@ internal class SelectAllButton(
                 selectedIds.value = if (selectedIds.value.size == allIds.size) emptySet() else allIds
             },
             enabled = allIds.isNotEmpty(),
-            content = { SelectAllLabel(language)(this) },
+            content = { SelectAllLabel(language) },
         )
         // This only raises the confirmation flag. It stays disabled with an empty selection or
         // while a batch removal is running.

@@ -40,11 +40,11 @@ private class WaitlistItemContent(
             }
         }
         WaitlistCard(
-            item = item,
+            dto = item,
             language = language,
-            selectionMode = selectionMode,
+            selectable = selectionMode,
             selected = selected,
-            onToggle = onToggle,
+            onClick = onToggle,
             onCancel = {
                 cancelTargetState.value = item.id
             },

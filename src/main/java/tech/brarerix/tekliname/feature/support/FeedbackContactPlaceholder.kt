@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * Placeholder for the contact field, read from feedback_contact_placeholder in the supplied
  * language.
  */
-private class FeedbackContactPlaceholder(
+internal class FeedbackContactPlaceholder(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -1,6 +1,6 @@
 package tech.brarerix.tekliname.feature.support
 
-private class FeedbackContactSetter(
+internal class FeedbackContactSetter(
     private val receiver: FeedbackFormViewModel,
 ) : Function1<String, Unit> {
     override fun invoke(p0: String) {

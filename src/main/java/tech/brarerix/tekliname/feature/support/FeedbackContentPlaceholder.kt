@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * Placeholder for the content field, read from feedback_content_placeholder in the supplied
  * language.
  */
-private class FeedbackContentPlaceholder(
+internal class FeedbackContentPlaceholder(
     private val language: AppLanguage,
 ) {
     @Composable

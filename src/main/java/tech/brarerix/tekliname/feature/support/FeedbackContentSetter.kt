@@ -1,6 +1,6 @@
 package tech.brarerix.tekliname.feature.support
 
-private class FeedbackContentSetter(
+internal class FeedbackContentSetter(
     private val receiver: FeedbackFormViewModel,
 ) : Function1<String, Unit> {
     override fun invoke(p0: String) {

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * OK label for a form dialog button, taking RowScope so it fits a button's content slot.
  */
-private class FeedbackFormOkText(
+internal class FeedbackFormOkText(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Shows the same common_ok text as FeedbackFormOkText, also shaped as RowScope button content.
  */
-private class FeedbackFormSecondOkText(
+internal class FeedbackFormSecondOkText(
     private val language: AppLanguage,
 ) {
     @Composable

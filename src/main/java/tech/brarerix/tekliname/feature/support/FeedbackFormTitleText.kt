@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Title of the feedback form, read from feedback_title in the supplied language.
  */
-private class FeedbackFormTitleText(
+internal class FeedbackFormTitleText(
     private val language: AppLanguage,
 ) {
     @Composable

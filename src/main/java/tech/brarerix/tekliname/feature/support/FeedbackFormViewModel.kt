@@ -64,10 +64,10 @@ class FeedbackFormViewModel(
       try {
         withContext(Dispatchers.IO) {
           val payload = FeedbackCreateBodyDto(
-            feedbackType = type.apiValue,
+            type = type.apiValue,
             content = content,
             contactInfo = current.contactInfo.trim().ifBlank { null },
-            languageCode = language.apiCode,
+            lang = language.apiCode,
             appVersion = appVersion,
           )
           api.createFeedback(payload)

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Heading for the user's own feedback list, read from feedback_my_list in the supplied language.
  */
-private class FeedbackListMyListText(
+internal class FeedbackListMyListText(
     private val language: AppLanguage,
 ) {
     @Composable

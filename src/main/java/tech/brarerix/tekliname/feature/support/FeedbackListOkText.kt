@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * OK label for a feedback list button, taking RowScope so it fits a button's content slot.
  */
-private class FeedbackListOkText(
+internal class FeedbackListOkText(
     private val language: AppLanguage,
 ) {
     @Composable

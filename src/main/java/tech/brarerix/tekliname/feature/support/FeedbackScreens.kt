@@ -76,14 +76,15 @@ fun FeedbackFormScreen(language: AppLanguage) {
         }
     }
     val vm: FeedbackFormViewModel = viewModel(factory = factory)
-    val uiState by vm.state.collectAsState()
+    val uiStateHolder = vm.state.collectAsState()
+    val uiState by uiStateHolder
 
     // The dialog stays up while errorMessage is non-null. Both dismiss paths go through the view
     // model to clear it.
     if (uiState.errorMessage != null) {
         AlertDialog(
             onDismissRequest = { vm.dismissError() },
-            confirmButton = { TextButton(onClick = vm::dismissError) { Text(dismissErrorLabel(language)) } },
+            confirmButton = { TextButton(onClick = vm::dismissError) { FeedbackFormOkText(language)(this) } },
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(uiState.errorMessage ?: "", language = language) },
         )
@@ -92,7 +93,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
     if (showSuccess) {
         AlertDialog(
             onDismissRequest = { showSuccess = false },
-            confirmButton = { TextButton(onClick = { showSuccess = false }) { Text(dismissSuccessLabel(language)) } },
+            confirmButton = { TextButton(onClick = { showSuccess = false }) { FeedbackFormSecondOkText(language)(this) } },
             title = { L10nText(R.string.feedback_submit_success_title, language = language) },
             text = { L10nText(R.string.feedback_submit_success_message, language = language) },
         )
@@ -101,7 +102,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = feedbackFormTitle(language)) },
+                title = { FeedbackFormTitleText(language)() },
             )
         },
     ) { padding ->
@@ -124,7 +125,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                feedbackTypeChips(language, vm, uiState)
+                FeedbackTypeChips(language, vm, uiStateHolder)(this)
             }
 
             // --- 第二段：反馈内容 ---
@@ -135,11 +136,11 @@ fun FeedbackFormScreen(language: AppLanguage) {
             )
             OutlinedTextField(
                 value = uiState.content,
-                onValueChange = remember(vm) { fun(it: String) { vm.onContentChange(it) } },
+                onValueChange = remember(vm) { FeedbackContentSetter(vm) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(160.dp),
-                placeholder = { Text(contentFieldLabel(language)) },
+                placeholder = { FeedbackContentPlaceholder(language)() },
             )
             // Counts UTF-16 units, so "abc" shows 3/500 and one emoji can count as 2.
             ThemedText(
@@ -156,9 +157,9 @@ fun FeedbackFormScreen(language: AppLanguage) {
             )
             OutlinedTextField(
                 value = uiState.contactInfo,
-                onValueChange = remember(vm) { fun(it: String) { vm.onContactChange(it) } },
+                onValueChange = remember(vm) { FeedbackContactSetter(vm) },
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = { Text(contactFieldLabel(language)) },
+                placeholder = { FeedbackContactPlaceholder(language)() },
                 singleLine = true,
             )
 
@@ -175,7 +176,7 @@ fun FeedbackFormScreen(language: AppLanguage) {
                 modifier = Modifier.fillMaxWidth(),
                 enabled = buttonEnabled,
             ) {
-                submitLabel(language, uiState)
+                FeedbackSubmitButtonLabel(language, uiStateHolder)(this)
             }
         }
     }
@@ -217,7 +218,7 @@ fun FeedbackListScreen(language: AppLanguage) {
     if (uiState.errorMessage != null) {
         AlertDialog(
             onDismissRequest = { vm.dismissError() },
-            confirmButton = { TextButton(onClick = vm::dismissError) { Text(dismissErrorLabel(language)) } },
+            confirmButton = { TextButton(onClick = vm::dismissError) { FeedbackListOkText(language)(this) } },
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(uiState.errorMessage ?: "", language = language) },
         )
@@ -229,7 +230,7 @@ fun FeedbackListScreen(language: AppLanguage) {
         FeedbackDetailScreen(
             feedbackId = currentId,
             language = language,
-            onBack = { selectedId = null },
+            onClose = { selectedId = null },
         )
         // Returning here keeps the Scaffold out of composition while a detail is open. The view
         // model, the error dialog and the load effect above stay composed, so going back shows the
@@ -240,7 +241,7 @@ fun FeedbackListScreen(language: AppLanguage) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = feedbackListTitle(language)) },
+                title = { FeedbackListMyListText(language)() },
             )
         },
     ) { padding ->
@@ -269,7 +270,7 @@ fun FeedbackListScreen(language: AppLanguage) {
 
 // Feedback type on the first line, current status below it
 @Composable
-private fun RowLikeTypeStatus(item: FeedbackListItemDto, language: AppLanguage) {
+internal fun RowLikeTypeStatus(item: FeedbackListItemDto, language: AppLanguage) {
     Column(modifier = Modifier.fillMaxWidth()) {
         ThemedText(
             text = item.typeLabel(language),

@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Submit button content that shows either a spinner or the submit label.
  */
-private class FeedbackSubmitButtonLabel(
+internal class FeedbackSubmitButtonLabel(
     private val language: AppLanguage,
     private val uiState: State<FeedbackFormUiState>,
 ) {

@@ -17,7 +17,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Draws one tappable label per FeedbackType and reads the current selection from uiState each time
  * it composes.
  */
-private class FeedbackTypeChips(
+internal class FeedbackTypeChips(
     private val language: AppLanguage,
     private val viewModel: FeedbackFormViewModel,
     private val uiState: State<FeedbackFormUiState>,

@@ -20,7 +20,7 @@ class HelpViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, errorMessage = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val categories = withContext(Dispatchers.IO) {
                     api.fetchHelpCategories()
@@ -35,7 +35,7 @@ class HelpViewModel(
                     it.copy(
                         categories = categories,
                         config = config,
-                        loading = false,
+                        isLoading = false,
                     )
                 }
             } catch (error: Exception) {
@@ -43,7 +43,7 @@ class HelpViewModel(
                 // exceptions without a message.
                 _state.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         errorMessage = error.message ?: "加载失败",
                     )
                 }

@@ -42,7 +42,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WalletTransactionItemDto
+import tech.brarerix.tekliname.core.models.WeChatPayOutcome
 import tech.brarerix.tekliname.ui.L10nText
+import tech.brarerix.tekliname.ui.ListErrorState
 import tech.brarerix.tekliname.ui.LocalAppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
@@ -82,13 +84,12 @@ fun WalletScreen(language: AppLanguage) {
                         isRecharging = true
                         walletViewModel.recharge(
                             amount = amount,
-                            onSuccess = {
+                            onDone = { outcome ->
                                 isRecharging = false
-                                showRechargeDialog = false
-                                showPaymentDialog = true
-                            },
-                            onFailure = {
-                                isRecharging = false
+                                if (outcome == WeChatPayOutcome.SUCCESS) {
+                                    showRechargeDialog = false
+                                    showPaymentDialog = true
+                                }
                             }
                         )
                     }
@@ -159,9 +160,8 @@ fun WalletScreen(language: AppLanguage) {
                 }
 
                 uiState.errorMessage != null && uiState.transactions.isEmpty() -> {
-                    ErrorStateView(
+                    ListErrorState(
                         message = uiState.errorMessage!!,
-                        language = language,
                         onRetry = { walletViewModel.loadInitial() }
                     )
                 }

@@ -12,6 +12,7 @@ data class WalletUiState(
     val transactions: List<WalletTransactionItemDto> = emptyList(),
     val selectedTab: WalletTransactionTab = WalletTransactionTab.ALL,
     val isLoading: Boolean = false,
+    val isBalanceLoading: Boolean = false,
     val isLoadingMore: Boolean = false,
     val hasMore: Boolean = true,
     val errorMessage: String? = null,

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import tech.brarerix.tekliname.core.models.WalletTransactionItemDto
 import tech.brarerix.tekliname.core.models.WalletTransactionTab
 import tech.brarerix.tekliname.core.models.WeChatPayOutcome
 import tech.brarerix.tekliname.core.network.ApiClient
@@ -53,15 +54,15 @@ class WalletViewModel(
         // Reset before launching, so a loadMore started afterwards asks for page 2.
         page = 1
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null, transactions = emptyList(), hasMore = true) }
+            _state.update { it.copy(isLoading = true, isBalanceLoading = true, errorMessage = null, transactions = emptyList(), hasMore = true) }
             var balance: Double? = null
             try {
                 // A balance failure only records the error, and the transaction fetch still runs.
                 balance = withContext(Dispatchers.IO) { api.fetchWalletBalance() }.balance
             } catch (e: Exception) {
-                _state.update { it.copy(error = e.message) }
+                _state.update { it.copy(errorMessage = e.message) }
             }
-            var nextItems = emptyList<WalletTransaction>()
+            var nextItems = emptyList<WalletTransactionItemDto>()
             var hasMore = true
             try {
                 val transactions = withContext(Dispatchers.IO) {
@@ -72,12 +73,12 @@ class WalletViewModel(
             } catch (e: Exception) {
                 // Only report the failure when nothing usable was loaded.
                 if (balance == null || nextItems.isEmpty()) {
-                    _state.update { it.copy(error = e.message) }
+                    _state.update { it.copy(errorMessage = e.message) }
                 }
             }
             // A failed balance fetch leaves balance null here, replacing any earlier value rather
             // than keeping it.
-            _state.update { it.copy(balance = balance, transactions = nextItems, isLoading = false, hasMore = hasMore) }
+            _state.update { it.copy(balance = balance, transactions = nextItems, isLoading = false, isBalanceLoading = false, hasMore = hasMore) }
         }
     }
 
@@ -103,7 +104,7 @@ class WalletViewModel(
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoadingMore = false, error = e.message) }
+                _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }
             }
         }
     }
@@ -119,7 +120,7 @@ class WalletViewModel(
                 }
                 onDone(outcome)
             } catch (e: Exception) {
-                _state.update { it.copy(error = e.message) }
+                _state.update { it.copy(errorMessage = e.message) }
                 // Either path calls onDone exactly once, and a thrown exception reaches the caller
                 // as FAILED.
                 onDone(WeChatPayOutcome.FAILED)
