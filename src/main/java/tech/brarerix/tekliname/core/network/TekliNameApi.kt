@@ -1302,12 +1302,69 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion S
 
     // region T: music
+    suspend fun fetchMusicPurchaseStatus(musicId: Int): MusicPurchaseStatusDto =
+        body(client.getAuth("/api/v1/music/$musicId/purchase-status/"))
+
+    /** Buys one track with the wallet balance; the server refuses when the balance is short. */
+    suspend fun purchaseMusicWithBalance(musicId: Int): MusicPurchaseResultDto =
+        body(client.postAuth("/api/v1/music/purchase/", encode(MusicPurchaseBodyDto(musicId))))
+
+    /** The tracks I own, free ones included. */
+    suspend fun fetchMyMusicPurchases(page: Int = 1, limit: Int = 100): MusicPurchasesPayloadDto =
+        body(client.getAuth("/api/v1/music/purchases/", mapOf("page" to page.toString(), "page_size" to limit.toString())))
     // endregion T
 
     // region U: notifications, announcements, push
     // endregion U
 
     // region V: milestones, widget
+    suspend fun fetchWidgetSnapshot(lang: String): WidgetSnapshotApiPayloadDto =
+        body(client.getAuth("/api/v1/milestones/widget-snapshot/", mapOf("lang" to lang)))
+
+    suspend fun fetchMilestonePin(lang: String): MilestonePinPayloadDto =
+        body(client.getAuth("/api/v1/milestones/pin/", mapOf("lang" to lang)))
+
+    suspend fun setMilestonePin(invitationId: Int) {
+        client.putAuth("/api/v1/milestones/pin/", buildJsonObject { put("invitation_id", invitationId) }.toString())
+    }
+
+    suspend fun fetchMilestoneMemories(invitationId: Int, page: Int, pageSize: Int): MilestoneMemoriesPayloadDto =
+        body(
+            client.getAuth(
+                "/api/v1/milestones/$invitationId/memories/",
+                mapOf("page" to page.toString(), "page_size" to pageSize.toString()),
+            ),
+        )
+
+    suspend fun fetchMilestoneMemory(invitationId: Int, memoryDate: String): MilestoneDayMemoryItemDto? =
+        body<MilestoneMemoryDatePayloadDto>(
+            client.getAuth("/api/v1/milestones/$invitationId/memories/by-date/", mapOf("date" to memoryDate)),
+        ).memory
+
+    suspend fun fetchLatestMilestoneMemory(invitationId: Int): MilestoneDayMemoryItemDto? =
+        body<MilestoneMemoryLatestPayloadDto>(client.getAuth("/api/v1/milestones/$invitationId/memories/latest/")).latest
+
+    /** Saves the memory of one date (one per date: a second save replaces it), with an optional photo. */
+    suspend fun upsertMilestoneMemory(
+        invitationId: Int,
+        content: String,
+        emoji: String,
+        memoryDate: String,
+        photo: File? = null,
+        photoMime: String? = null,
+    ): MilestoneDayMemoryItemDto {
+        val path = "/api/v1/milestones/$invitationId/memories/"
+        val fields = mapOf("text" to content, "emoji" to emoji, "memory_date" to memoryDate)
+        return if (photo != null) {
+            body(client.postMultipartAuth(path, "photo", photo, photoMime ?: "image/jpeg", fields))
+        } else {
+            body(client.postAuth(path, buildJsonObject { fields.forEach { (k, v) -> put(k, v) } }.toString()))
+        }
+    }
+
+    suspend fun deleteMilestoneMemory(invitationId: Int, memoryId: Int) {
+        client.deleteAuth("/api/v1/milestones/$invitationId/memories/$memoryId/")
+    }
     // endregion V
 
     // region W: partner and host onboarding, host desk

@@ -66,9 +66,9 @@ object MilestoneEngine {
 
   fun buildSnapshot(
     invitationId: Int?,
-    titleZh: String?,
-    titleUg: String?,
-    anchorDate: String?,
+    invitationTitleZh: String?,
+    invitationTitleUg: String?,
+    eventDate: String?,
     coverImageURL: String?,
     lang: AppLanguage,
     memorySnippet: String? = null,
@@ -77,21 +77,21 @@ object MilestoneEngine {
     today: LocalDate = LocalDate.now(),
   ): MilestoneWidgetSnapshot {
     val heroTitle = LocalizedField.pick(
-      mandarin = titleZh,
-      uyghur = titleUg,
+      zh = invitationTitleZh,
+      ug = invitationTitleUg,
       fallback = if (lang == AppLanguage.UG) "مۇھىم كۈن" else "重要日子",
       lang = lang,
     )
     // The timestamp is the wall clock at build time, independent of the injected today.
     return MilestoneWidgetSnapshot(
-      language = lang.code,
+      locale = lang.code,
       isRtl = lang.isRtl,
       updatedAtEpochMs = System.currentTimeMillis(),
       invitationId = invitationId,
-      anchorDate = anchorDate,
-      heroTitle = heroTitle,
+      anchorDate = eventDate,
+      title = heroTitle,
       coverImageURL = coverImageURL,
-      display = buildDisplay(anchorDate, lang, memorySnippet, today = today),
+      display = buildDisplay(eventDate, lang, memorySnippet, today = today),
       memorySnippet = memorySnippet,
       memoryPhotoURL = memoryPhotoURL,
       hostRsvpConfirmed = hostRsvpConfirmed,
@@ -132,7 +132,7 @@ object MilestoneEngine {
     val label = next.name(lang)
     return when (lang) {
       AppLanguage.UG -> "$label · يەنە $gap كۈن"
-      AppLanguage.ZH -> "距$label还有 $gap 天"
+      AppLanguage.ZH -> "距${label}还有 $gap 天"
       else -> "$label in ${gap}d"
     }
   }
@@ -216,11 +216,11 @@ object MilestoneEngine {
     // Progress fills over the final 30 days: 7 days left gives 23/30 ≈ 0.77. More than 30 days
     // left stays at 0.
     return MilestoneWidgetDisplay(
-      state = "countdown",
-      days = days,
+      phase = "countdown",
+      primaryNumber = days,
       headline = headlineZh,
       subline = sub,
-      iconKey = icon,
+      milestoneEmoji = icon,
       progress = if (days <= 30) (30 - days) / 30.0 else 0.0,
     )
   }
@@ -237,13 +237,13 @@ object MilestoneEngine {
       else -> "Congratulations · Cherish today"
     }
     return MilestoneWidgetDisplay(
-      state = "today",
-      days = 0,
+      phase = "today",
+      primaryNumber = 0,
       headline = headline,
       subline = sub,
-      iconKey = "celebration",
+      milestoneEmoji = "celebration",
       progress = 1.0,
-      cta = recordTodayLabel(lang),
+      recordTodayLabel = recordTodayLabel(lang),
     )
   }
 
@@ -261,14 +261,14 @@ object MilestoneEngine {
     // The first 30 days show hearts; after that, the ring.
     val icon = if (elapsed <= 30) "hearts" else "ring"
     return MilestoneWidgetDisplay(
-      state = "countUp",
-      days = elapsed,
+      phase = "countUp",
+      primaryNumber = elapsed,
       headline = headline,
       subline = sub,
-      iconKey = icon,
+      milestoneEmoji = icon,
       progress = progress(elapsed, next?.days),
-      milestoneName = next?.name(lang),
-      cta = if (memorySnippet == null) recordTodayLabel(lang) else null,
+      nextMilestoneLabel = next?.name(lang),
+      recordTodayLabel = if (memorySnippet == null) recordTodayLabel(lang) else null,
     )
   }
 
@@ -278,13 +278,13 @@ object MilestoneEngine {
     lang: AppLanguage,
     memorySnippet: String?,
   ): MilestoneWidgetDisplay = MilestoneWidgetDisplay(
-    state = "milestoneToday",
-    days = elapsed,
+    phase = "milestoneToday",
+    primaryNumber = elapsed,
     headline = preset.name(lang),
     subline = preset.celebrationSubline(lang),
-    iconKey = preset.iconKey,
+    milestoneEmoji = preset.iconKey,
     progress = 1.0,
-    cta = if (memorySnippet == null) recordTodayLabel(lang) else null,
+    recordTodayLabel = if (memorySnippet == null) recordTodayLabel(lang) else null,
   )
 
   private fun milestoneApproachingDisplay(
@@ -296,19 +296,19 @@ object MilestoneEngine {
     val name = next.name(lang)
     val headline = when (lang) {
       AppLanguage.UG -> "$name · يەنە $daysUntil كۈن"
-      AppLanguage.ZH -> "距$name还有 $daysUntil 天"
+      AppLanguage.ZH -> "距${name}还有 $daysUntil 天"
       else -> "$name in ${daysUntil}d"
     }
     val sub = weddingElapsedHeadline(elapsed, lang)
     // Here days carries the days until the next preset, not the days elapsed.
     return MilestoneWidgetDisplay(
-      state = "milestoneApproaching",
-      days = daysUntil,
+      phase = "milestoneApproaching",
+      primaryNumber = daysUntil,
       headline = headline,
       subline = sub,
-      iconKey = next.iconKey,
+      milestoneEmoji = next.iconKey,
       progress = progress(elapsed, next.days),
-      milestoneName = name,
+      nextMilestoneLabel = name,
     )
   }
 
@@ -318,9 +318,9 @@ object MilestoneEngine {
    */
   fun loggedInFallbackSnapshot(lang: AppLanguage): MilestoneWidgetSnapshot = buildSnapshot(
     invitationId = null,
-    titleZh = "MURASIM",
-    titleUg = "MURASIM",
-    anchorDate = null,
+    invitationTitleZh = "MURASIM",
+    invitationTitleUg = "MURASIM",
+    eventDate = null,
     coverImageURL = null,
     lang = lang,
   ).copy(display = buildDisplay(null, lang, loggedIn = true))
@@ -329,8 +329,8 @@ object MilestoneEngine {
    * The loggedIn flag switches the text between asking for a first date and asking to sign in.
    */
   private fun emptyDisplay(lang: AppLanguage, loggedIn: Boolean = false): MilestoneWidgetDisplay = MilestoneWidgetDisplay(
-    state = "empty",
-    days = 0,
+    phase = "empty",
+    primaryNumber = 0,
     headline = when {
       loggedIn && lang == AppLanguage.UG -> "بىرىنچى مۇھىم كۈنىڭىزنى قوشۇڭ"
       loggedIn && lang == AppLanguage.ZH -> "添加你的第一个重要日子"
@@ -347,7 +347,7 @@ object MilestoneEngine {
       lang == AppLanguage.ZH -> "婚礼 · 纪念 · 幸福倒数"
       else -> "Weddings · memories · joy"
     },
-    iconKey = "ring",
+    milestoneEmoji = "ring",
     progress = 0.0,
   )
 

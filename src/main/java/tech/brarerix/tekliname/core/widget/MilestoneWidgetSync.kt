@@ -213,8 +213,8 @@ object MilestoneWidgetSync {
     ): MilestoneWidgetSnapshot {
         val enriched = if (invitationId == null) {
             snapshot.copy(
-                widgetSkinId = MilestoneWidgetSkinPreferences.selected(context).id,
-                coverWidgetUrl = null,
+                skinId = MilestoneWidgetSkinPreferences.selected(context).id,
+                posterCacheFile = null,
             )
         } else {
             // The list is fetched again to find the DTO for this id. A failed fetch or a missing
@@ -237,12 +237,12 @@ object MilestoneWidgetSync {
         // A cached poster forces the POSTER_HERO skin over the user's chosen skin. Without a
         // poster, the chosen skin applies and the cover URL is cleared.
         return enriched.copy(
-            widgetSkinId = if (coverKey != null) {
+            skinId = if (coverKey != null) {
                 MilestoneWidgetSkin.POSTER_HERO.id
             } else {
                 MilestoneWidgetSkinPreferences.selected(context).id
             },
-            coverWidgetUrl = coverKey,
+            posterCacheFile = coverKey,
         )
     }
 
@@ -283,14 +283,14 @@ object MilestoneWidgetSync {
             context = context.applicationContext,
             snapshot = InvitationLiveRoomSessionSnapshot(
                 invitationId = invitationId,
-                coupleNamesLabel = snapshot.title,
-                eventDateLongLabel = coupleNames,
-                removeBranding = false,
-                highQualityMediaAccess = false,
+                title = snapshot.title,
+                subtitle = coupleNames,
+                hasMusic = false,
+                isMusicPlaying = false,
                 confirmedCount = snapshot.hostRsvpConfirmed ?: 0,
                 giftCount = 0,
-                greetingTextOverride = null,
-                developerDetailsUnlocked = lang == AppLanguage.UG,
+                latestMessage = null,
+                isUrdu = lang == AppLanguage.UG,
             ),
         )
     }
@@ -315,14 +315,14 @@ object MilestoneWidgetSync {
             context = context.applicationContext,
             snapshot = InvitationLiveRoomSessionSnapshot(
                 invitationId = invitationId,
-                coupleNamesLabel = snapshot.title,
-                eventDateLongLabel = coupleNames,
-                removeBranding = false,
-                highQualityMediaAccess = false,
+                title = snapshot.title,
+                subtitle = coupleNames,
+                hasMusic = false,
+                isMusicPlaying = false,
                 confirmedCount = main.confirmedCount ?: 0,
                 giftCount = main.giftCount ?: 0,
-                greetingTextOverride = null,
-                developerDetailsUnlocked = lang == AppLanguage.UG,
+                latestMessage = null,
+                isUrdu = lang == AppLanguage.UG,
             ),
         )
     }

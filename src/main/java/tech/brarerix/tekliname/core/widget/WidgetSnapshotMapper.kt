@@ -14,16 +14,16 @@ internal fun WidgetSnapshotDto.toMilestoneWidgetSnapshot(): MilestoneWidgetSnaps
 
     return MilestoneWidgetSnapshot(
         locale = locale,
-        isRTL = isRtl,
-        updatedAtEpochMillis = millis,
+        isRtl = isRtl,
+        updatedAtEpochMs = millis,
         invitationId = invitationId,
         anchorDate = anchorDate,
-        coupleName = title,
+        title = title,
         coverImageURL = coverImageURL,
         display = display.toMilestoneWidgetDisplay(),
         memorySnippet = memorySnippet,
         memoryPhotoURL = memoryPhotoURL,
-        hostRSVPConfirmed = hostRsvpConfirmed,
+        hostRsvpConfirmed = hostRsvpConfirmed,
     )
 }
 

@@ -19,7 +19,7 @@ internal class MusicMallRoute(
         // onRequestLogin.
         MusicMallScreen(
             language = language,
-            isAuthed = user != null,
+            isLoggedIn = user != null,
             onRequestLogin = onRequestLogin,
         )
     }

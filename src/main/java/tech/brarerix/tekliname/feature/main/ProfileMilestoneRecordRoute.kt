@@ -16,6 +16,6 @@ internal class ProfileMilestoneRecordRoute(private val language: AppLanguage, pr
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
         // A missing, blank or "today" date all become null, so the screen gets no specific date.
         val memoryDate = entry.arguments?.getString("memoryDate").orEmpty().takeUnless { it.isBlank() || it == "today" }
-        MilestoneRecordScreen(invitationId = invitationId, language = language, memoryDate = memoryDate, onBack = { navController.popBackStack() })
+        MilestoneRecordScreen(milestoneId = invitationId, language = language, memoryDate = memoryDate, onClose = { navController.popBackStack() })
            }
 }

@@ -54,7 +54,7 @@ internal class MilestoneHubScreenContent(
                 // Checked after the loading gate, so the spinner wins while a first load is still
                 // running. When setup is needed, only the message is shown and the timeline is
                 // skipped.
-                if (state.value.needsSetup) {
+                if (state.value.initialError) {
                     Box(
                         Modifier
                             .fillMaxSize()
@@ -84,8 +84,8 @@ internal class MilestoneHubScreenContent(
                     val invitationId = state.value.resolvedInvitationId
                     if (invitationId != null) {
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-                            Button(onClick = { onOpenRecord(invitationId) }, modifier = Modifier.weight(1f)) { RecordButtonLabel(language) }
-                            OutlinedButton(onClick = { onOpenInvitation(invitationId) }, modifier = Modifier.weight(1f)) { InvitationButtonLabel(language) }
+                            Button(onClick = { onOpenRecord(invitationId) }, modifier = Modifier.weight(1f)) { RecordTodayText(language) }
+                            OutlinedButton(onClick = { onOpenInvitation(invitationId) }, modifier = Modifier.weight(1f)) { ViewInvitationText(language) }
                         }
                     }
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
@@ -129,7 +129,7 @@ internal class MilestoneHubScreenContent(
                             enabled = !state.value.isLoadingMore,
                             modifier = Modifier.fillMaxWidth(),
                         ) {
-                            LoadMoreLabel(language, state.value)
+                            LoadMoreContent(language, state)
                         }
                     }
                     // The error appears below the timeline and does not replace it, so loaded

@@ -27,6 +27,6 @@ data class MilestoneHubUiState(
     val hasMore:              Boolean = false,
     val isLoading:            Boolean = false,
     val isLoadingMore:        Boolean = false,
-    val needsSetup:           Boolean = false,
+    val initialError:         Boolean = false,
     val errorMessage:         String? = null,
 )

@@ -68,7 +68,7 @@ class MilestoneHubViewModel(
                         primaryNumber = display.primaryNumber,
                         progress = display.progress,
                         milestoneEmoji = display.milestoneEmoji,
-                        isToday = display.phase == "today" || display.phase == "milestoneToday",
+                        isCelebration = display.phase == "today" || display.phase == "milestoneToday",
                         isPinned = pinned,
                         rsvpPulseLabel = makeRsvpPulseLabel(invitationContext.confirmedCount, display, lang),
                         candidates = candidates,

@@ -285,11 +285,11 @@ fun MilestoneRecordScreen(
                         )
                     } ?: state.photoUrl?.let { path ->
                         RemoteImage(
-                            relativeOrAbsolute = MediaUrl.absolute(path),
+                            url = MediaUrl.absolute(path),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(160.dp),
-                            cornerDp = 12,
+                            cornerRadius = 12,
                         )
                     }
 

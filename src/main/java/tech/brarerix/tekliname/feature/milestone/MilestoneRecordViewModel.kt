@@ -83,13 +83,13 @@ class MilestoneRecordViewModel(
                         title = context0.title,
                         headline = display.headline,
                         subline = display.subline,
-                        isToday = isToday,
+                        isCelebration = isToday,
                         draftText = draft,
                         selectedEmoji = emoji,
                         existingMemoryId = existing?.id,
-                        existingPhotoUrl = existing?.photoUrl,
+                        photoUrl = existing?.photoUrl,
                         pickedPhotoUri = null,
-                        memories = list.memories.filter { it.memoryDate != targetDate },
+                        history = list.memories.filter { it.memoryDate != targetDate },
                         isLoading = false,
                     )
                 }
@@ -182,7 +182,7 @@ class MilestoneRecordViewModel(
         }
         val list = withContext(Dispatchers.IO) {
             // Only the first 50 invitations are searched, newest first and of any status.
-            api.fetchMyInvitations(page = 1, size = 50, status = "all", sort = "newest")
+            api.fetchMyInvitations(page = 1, perPage = 50, status = "all", sort = "newest")
         }
         val inv = list.items.firstOrNull { it.numericId() == invitationId }
             ?: throw IllegalStateException("请帖不存在")

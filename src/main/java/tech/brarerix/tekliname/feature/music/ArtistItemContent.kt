@@ -26,7 +26,7 @@ internal fun LazyListScope.artistItems(
     artists: List<Triple<String, Int, String?>>,
     language: AppLanguage,
     artistFilter: MutableState<String?>,
-    browseMode: MutableState<MusicBrowseMode>,
+    browseMode: MutableState<LibraryBrowseMode>,
 ) {
     // Rows have no key, so Compose tracks them by position in the list. Each entry is destructured
     // as name, track count and cover url.
@@ -43,7 +43,7 @@ internal fun LazyListScope.artistItems(
                             artistFilter.value = name
                             // Both states change in the same click, so the track list appears
                             // already filtered to this artist.
-                            browseMode.value = MusicBrowseMode.Tracks
+                            browseMode.value = LibraryBrowseMode.Songs
                         }
                     },
                 )

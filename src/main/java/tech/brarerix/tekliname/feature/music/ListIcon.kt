@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun ListIcon() {
+internal fun ListIcon() {
     // With no size modifier Icon uses its default size; the null description leaves it
     // unannounced.
     Icon(

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Fetches the list in the given language. Errors from the API call reach the caller.
  */
-private suspend fun loadBackgroundMusic(
+internal suspend fun loadBackgroundMusic(
     api: TekliNameApi,
     language: AppLanguage,
 ): List<BackgroundMusicItemDto> = api.fetchBackgroundMusicList(language)

@@ -129,7 +129,7 @@ fun MusicMallScreen(
         loadError = null
         try {
             items = withContext(Dispatchers.IO) {
-                api.backgroundMusicCatalog(language).items
+                loadBackgroundMusic(api, language)
             }
         } catch (e: Exception) {
             loadError = e.message
@@ -178,12 +178,12 @@ fun MusicMallScreen(
         showLibraryPlayer = false
         if (previewingUrl == item.url && isPreviewPlaying) {
             previewPlayer.toggle()
-            isPreviewPlaying = previewPlayer.isPlaying
+            isPreviewPlaying = previewPlayer.isPlaying()
             return
         }
         // The listener is set before load so that isPreviewPlaying follows the player when
         // playback ends or stalls, not just when tapped.
-        previewPlayer.setOnPlaybackChanged { isPreviewPlaying = it }
+        previewPlayer.onPlaybackChanged = { isPreviewPlaying = it }
         previewPlayer.load(item.url)
         previewingUrl = item.url
         isPreviewPlaying = true
@@ -191,7 +191,7 @@ fun MusicMallScreen(
         // never waits for the call.
         scope.launch {
             runCatching {
-                withContext(Dispatchers.IO) { api.playMusicItem(item.id) }
+                withContext(Dispatchers.IO) { recordPreviewPlay(api, item) }
             }
         }
     }
@@ -202,21 +202,21 @@ fun MusicMallScreen(
     // stopped and nothing starts.
     fun playLibrary(list: List<BackgroundMusicItemDto>, item: BackgroundMusicItemDto) {
         stopPreview()
-        val playlist = list.filterNot { it.isLocked }.mapNotNull { MusicPurchaseItemDto.fromCatalog(it) }
+        val playlist = list.filterNot { it.isLocked() }.mapNotNull { MusicPurchaseItemDto.fromCatalog(it) }
         val track = MusicPurchaseItemDto.fromCatalog(item) ?: return
         playMode.setPlaylist(playlist, true)
         playMode.play(track)
         showLibraryPlayer = true
         scope.launch {
             runCatching {
-                withContext(Dispatchers.IO) { api.playMusicItem(item.id) }
+                withContext(Dispatchers.IO) { recordLibraryPlay(api, item) }
             }
         }
     }
 
     // Unlocked items open in the full player. Locked items can only be previewed.
     fun onPlay(list: List<BackgroundMusicItemDto>, item: BackgroundMusicItemDto) {
-        if (!item.isLocked) playLibrary(list, item) else togglePreview(item)
+        if (!item.isLocked()) playLibrary(list, item) else togglePreview(item)
     }
 
     // This appears only when Buy is tapped while logged out. Confirming it hands off to
@@ -267,10 +267,10 @@ fun MusicMallScreen(
     val target = purchaseTarget
     if (target != null) {
         MusicPurchaseScreen(
-            itemId = target.id,
-            itemTitle = target.displayTitle(language),
+            musicId = target.id,
+            musicTitle = target.displayTitle(language),
             language = language,
-            onDismiss = { purchaseTarget = null },
+            onBack = { purchaseTarget = null },
             onPurchased = {
                 purchaseTarget = null
                 reloadToken++
@@ -434,7 +434,7 @@ fun MusicMallScreen(
                                                 // LazyColumn throw.
                                                 items(filtered, key = { it.id }) { item ->
                                                     val isPlaying =
-                                                        if (item.isLocked) {
+                                                        if (item.isLocked()) {
                                                             previewingUrl == item.url && isPreviewPlaying
                                                         } else {
                                                             playState.currentTrack?.id == item.id && playState.isPlaying
@@ -592,7 +592,7 @@ private fun MusicMallRow(
         Spacer(Modifier.width(8.dp))
         // Locked items get a Buy button and owned items get a check. Unlocked free items show
         // neither.
-        if (item.isLocked) {
+        if (item.isLocked()) {
             Button(onClick = onBuy) {
                 L10nText(resId = R.string.music_mall_buy, language = language)
             }

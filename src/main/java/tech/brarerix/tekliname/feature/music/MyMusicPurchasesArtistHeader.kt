@@ -19,9 +19,9 @@ private class MyMusicPurchasesArtistHeader(
     val language: AppLanguage,
     val artistFilter: MutableState<String>,
     val browseMode: MutableState<LibraryBrowseMode>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Clickable comes before padding, so the bottom padding is part of the tap target.
         ThemedText(
             text = artistFilter.value,

@@ -6,11 +6,11 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 
 private class MyMusicPurchasesPayload(
     private val api: TekliNameApi,
-) : suspend CoroutineScope.() -> MusicPurchasesPayloadDto {
+) {
     /**
      * Requests one call capped at 100 purchases; the coroutine scope receiver is not used.
      */
-    override suspend fun invoke(coroutineScope: CoroutineScope): MusicPurchasesPayloadDto {
+    suspend operator fun invoke(coroutineScope: CoroutineScope): MusicPurchasesPayloadDto {
         // First argument keeps its default; only the limit is given.
         return api.fetchMyMusicPurchases(
             limit = 100,

@@ -102,9 +102,9 @@ fun MyMusicPurchasesScreen(
         try {
             // A null `results` becomes an empty list, which shows the empty state rather than an
             // error.
-            items = withContext(Dispatchers.IO) { api.myMusicPurchases() }.results.orEmpty()
+            items = withContext(Dispatchers.IO) { api.fetchMyMusicPurchases() }.results.orEmpty()
             // Autoplay starts as soon as a load succeeds, including after a retry.
-            ownedPlayer.setPlaylist(items, autoPlay = true)
+            ownedPlayer.setPlaylist(items, true)
         } catch (e: Exception) {
             // On failure `items` keeps its previous value, so the error view appears only when
             // nothing was loaded before. A null message leaves `loadError` null and shows the
@@ -146,7 +146,7 @@ fun MyMusicPurchasesScreen(
             onDismiss = { showFullPlayer = false },
             onToggle = { ownedPlayer.toggle() },
             onPrevious = { ownedPlayer.previous() },
-            onNext = { ownedPlayer.next(endOfTrack = true) },
+            onNext = { ownedPlayer.next(manual = true) },
             onSeek = { ownedPlayer.seekTo(it) },
             onCycleMode = { ownedPlayer.cycleMode() },
         )
@@ -156,14 +156,14 @@ fun MyMusicPurchasesScreen(
     // or all items if the filter matches none.
     val playItem: (MusicPurchaseItemDto) -> Unit = { item ->
         if (item.playableUrl() != null) {
-            ownedPlayer.setPlaylist(filteredItems.ifEmpty { items }, autoPlay = true)
+            ownedPlayer.setPlaylist(filteredItems.ifEmpty { items }, true)
             ownedPlayer.play(item)
             showFullPlayer = true
             item.musicId?.let { id ->
                 scope.launch {
                     // The play count is reported without waiting for it. Any failure is dropped
                     // and does not affect playback.
-                    runCatching { withContext(Dispatchers.IO) { api.myMusicPlayCount(id) } }
+                    runCatching { withContext(Dispatchers.IO) { api.recordMyPurchasesPlay(id) } }
                 }
             }
         }
@@ -278,7 +278,7 @@ fun MyMusicPurchasesScreen(
                                 language = language,
                                 onExpand = { showFullPlayer = true },
                                 onToggle = { ownedPlayer.toggle() },
-                                onNext = { ownedPlayer.next(endOfTrack = true) },
+                                onNext = { ownedPlayer.next(manual = true) },
                                 modifier = Modifier.align(Alignment.BottomCenter),
                             )
                         }
@@ -291,7 +291,7 @@ fun MyMusicPurchasesScreen(
         if (embedded) {
             content(Modifier)
         } else {
-            Scaffold(topBar = { TopAppBar(title = { L10nText(R.string.common_retry, language = language) }) }) { padding ->
+            Scaffold(topBar = { TopAppBar(title = { L10nText(R.string.profile_my_music, language = language) }) }) { padding ->
                 content(Modifier.padding(padding))
             }
         }

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
  * Shows Pause while playing and PlayArrow otherwise; the null content description leaves the icon
  * out of accessibility announcements.
  */
-private class OwnedMusicMiniBarIcon(private val isPlaying: Boolean, private val primary: Color) {
+internal class OwnedMusicMiniBarIcon(private val isPlaying: Boolean, private val primary: Color) {
     @Composable
     operator fun invoke() {
         Icon(

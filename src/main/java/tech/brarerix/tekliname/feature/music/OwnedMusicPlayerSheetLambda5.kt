@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Captures the callback, time and both states so the sheet action can run as a no-argument click
  * handler.
  */
-private class OwnedMusicPlayerSheetLambda5(
+internal class OwnedMusicPlayerSheetLambda5(
     private val function: (Any?) -> Unit,
     val timeMs: Long,
     val progressState: MutableFloatState,

@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Records a play of an owned track, tagged with the library source string.
  */
-private suspend fun recordLibraryPlay(
+internal suspend fun recordLibraryPlay(
     api: TekliNameApi,
     item: BackgroundMusicItemDto,
 ) {

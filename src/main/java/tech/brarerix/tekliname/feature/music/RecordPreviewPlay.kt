@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Records a preview play. Its source string tells it apart from library plays.
  */
-private suspend fun recordPreviewPlay(
+internal suspend fun recordPreviewPlay(
     api: TekliNameApi,
     item: BackgroundMusicItemDto,
 ) {

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun SkipNextIcon() {
+internal fun SkipNextIcon() {
     // With a null contentDescription this icon is not announced; any accessible label must come
     // from the surrounding button.
     Icon(

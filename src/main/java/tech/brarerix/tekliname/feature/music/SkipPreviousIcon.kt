@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun SkipPreviousIcon() {
+internal fun SkipPreviousIcon() {
     // contentDescription is null, so accessibility services skip this icon; the enclosing control
     // has to supply the spoken label.
     Icon(
