@@ -1305,11 +1305,178 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion T
 
     // region U: notifications, announcements, push
+    /** The user's notifications, newest first, one page; `unreadOnly` keeps the unread ones. */
+    suspend fun fetchUserNotifications(page: Int = 1, pageSize: Int = 20, unreadOnly: Boolean = false): PageResult<UserNotificationDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", pageSize.toString())
+            if (unreadOnly) put("is_read", "false")
+        }
+        return this.page(client.getAuth("/api/v1/notifications/", query))
+    }
+
+    /** One notification; the server marks it read. */
+    suspend fun fetchUserNotificationDetail(id: Int): UserNotificationDetailDto =
+        body(client.getAuth("/api/v1/notifications/$id/"))
+
+    suspend fun markAllNotificationsRead() {
+        client.postAuth("/api/v1/notifications/mark-all-read/", "")
+    }
+
+    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
+        body(client.getAuth("/api/v1/notifications/subscriptions/"))
+
+    suspend fun fetchAnnouncementDetail(announcementId: Int): HomepageAnnouncementDto =
+        body(client.getPublic("/api/v1/homepage/announcements/$announcementId/"))
+
+    suspend fun recordAnnouncementClick(announcementId: Int) {
+        client.postPublic("/api/v1/homepage/announcements/$announcementId/click/", "")
+    }
     // endregion U
 
     // region V: milestones, widget
     // endregion V
 
     // region W: partner and host onboarding, host desk
+    suspend fun fetchMeHostDesk(): HostDeskPayloadDto = body(client.getAuth("/api/v1/hosts/me/desk/"))
+
+    /** Accept or reject an incoming host order ("accept" / "reject"). */
+    suspend fun decideHostOrder(orderId: Int, action: String) {
+        client.postAuth("/api/v1/hosts/me/orders/$orderId/decide/", buildJsonObject { put("action", action) }.toString())
+    }
+
+    /** Move a host order on: "start", "complete" (the host) or "cancel" (the customer). */
+    suspend fun hostOrderAction(orderId: Int, action: String): HostDeskOrderItemDto =
+        body(client.postAuth("/api/v1/hosts/orders/$orderId/action/", buildJsonObject { put("action", action) }.toString()))
+
+    suspend fun fetchMeHostOnboarding(): HostOnboardingStatusPayloadDto = body(client.getAuth("/api/v1/hosts/me/onboarding/"))
+
+    suspend fun submitHostOnboarding(
+        displayName: String,
+        serviceCity: String,
+        bio: String,
+        priceMin: Double,
+        priceMax: Double,
+        portfolioUrls: List<String>,
+    ) {
+        client.postAuth(
+            "/api/v1/hosts/me/onboarding/",
+            buildJsonObject {
+                put("display_name", displayName)
+                put("city", serviceCity)
+                put("bio", bio)
+                put("price_min", priceMin)
+                put("price_max", priceMax)
+                put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
+            }.toString(),
+        )
+    }
+
+    suspend fun fetchMerchantOnboardingStatus(): MerchantOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/merchants/onboarding/"))
+
+    suspend fun fetchDesignerOnboardingStatus(): DesignerOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/designers/onboarding/"))
+
+    suspend fun fetchMusicianOnboardingStatus(): MusicianOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/musicians/onboarding/"))
+
+    suspend fun submitMerchantOnboarding(
+        businessName: String,
+        businessType: String,
+        businessLicenseNo: String,
+        legalName: String,
+        contactPhone: String,
+        contactEmail: String,
+        taxId: String,
+        businessAddress: String,
+        services: List<String>,
+        establishedOn: String,
+        businessLicense: String,
+        idCardFront: String,
+        idCardBack: String,
+        idCardNo: String,
+        freeEntryAck: Boolean,
+        agreedLegalDocs: Map<String, String>,
+    ) {
+        client.postAuth(
+            "/api/v1/merchants/onboarding/",
+            buildJsonObject {
+                put("business_name", businessName)
+                put("business_type", businessType)
+                put("license_number", businessLicenseNo)
+                put("legal_person", legalName)
+                put("contact_phone", contactPhone)
+                put("contact_email", contactEmail)
+                put("tax_number", taxId)
+                put("description", businessAddress)
+                put("features", kotlinx.serialization.json.JsonArray(services.map { JsonPrimitive(it) }))
+                put("established_date", establishedOn)
+                put("license_image", businessLicense)
+                put("id_card_images", buildJsonObject { put("front", idCardFront); put("back", idCardBack) })
+                put("legal_id_number", idCardNo)
+                put("free_entry_ack", freeEntryAck)
+                put("agreed_legal_docs", JsonObject(agreedLegalDocs.mapValues { JsonPrimitive(it.value) }))
+            }.toString(),
+        )
+    }
+
+    suspend fun submitDesignerOnboarding(
+        realName: String,
+        idNumber: String,
+        phoneNumber: String,
+        emailAddress: String,
+        experienceYears: Int,
+        specialtyTags: List<String>,
+        softwareSkillTags: List<String>,
+        portfolioDescription: String,
+        idCardFrontPath: String,
+        idCardBackPath: String,
+    ) {
+        client.postAuth(
+            "/api/v1/designers/onboarding/",
+            buildJsonObject {
+                put("real_name", realName)
+                put("id_number", idNumber)
+                put("phone", phoneNumber)
+                put("email", emailAddress)
+                put("experience_years", experienceYears)
+                put("specialty", specialtyTags.joinToString(","))
+                put("software_skills", kotlinx.serialization.json.JsonArray(softwareSkillTags.map { JsonPrimitive(it) }))
+                put("portfolio_description", portfolioDescription)
+                put("id_card_images", buildJsonObject { put("front", idCardFrontPath); put("back", idCardBackPath) })
+            }.toString(),
+        )
+    }
+
+    suspend fun submitMusicianOnboarding(
+        realName: String,
+        stageName: String,
+        idNumber: String,
+        phoneNumber: String,
+        styleTags: List<String>,
+        bio: String,
+        portfolioUrls: List<String>,
+        idCardFrontUrl: String,
+        idCardBackUrl: String,
+    ) {
+        client.postAuth(
+            "/api/v1/musicians/onboarding/",
+            buildJsonObject {
+                put("real_name", realName)
+                put("stage_name", stageName)
+                put("id_number", idNumber)
+                put("phone", phoneNumber)
+                put("style_tags", kotlinx.serialization.json.JsonArray(styleTags.map { JsonPrimitive(it) }))
+                put("bio", bio)
+                put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
+                put("id_card_images", buildJsonObject { put("front", idCardFrontUrl); put("back", idCardBackUrl) })
+            }.toString(),
+        )
+    }
+
+    /** One legal document (`key` as in PartnerLegalDocs) in the language asked for. */
+    suspend fun fetchLegalDoc(key: String, lang: String): LegalDocItemDto =
+        body(client.getPublic("/api/v1/legal/docs/$key/", mapOf("lang" to lang)))
     // endregion W
 }
