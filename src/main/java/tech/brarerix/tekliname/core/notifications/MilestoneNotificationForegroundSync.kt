@@ -19,16 +19,16 @@ object MilestoneNotificationForegroundSync {
             return
         }
         val api = TekliNameApi(
-            apiClient = ApiClient(
+            ApiClient(
                 tokenStore = tokenStore,
-                acceptLanguage = { language.code }
+                language = { language.code }
             )
         )
         // Only sync the widget when a recent notification asks for it.
         val hasSync = runCatching {
             // A failed fetch counts as no sync request, so the widget is left as it is.
             api.fetchUserNotifications(1, 10, false).items
-                .any { milestoneWidgetSyncAction(it.extraData) == "milestone_widget_sync" }
+                .any { it.extraData.milestoneWidgetSyncAction() == "milestone_widget_sync" }
         }.getOrDefault(false)
         if (!hasSync) {
             return

@@ -12,7 +12,7 @@ class HostDeskBindingLabelContent(
     private val language: AppLanguage,
 ) {
     @Composable
-    operator fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val b = items[index]
         // A null or blank name falls back to the id: merchantId 42 gives "#42", and a null id
         // gives "#0".

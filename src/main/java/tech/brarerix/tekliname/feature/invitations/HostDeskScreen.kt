@@ -7,7 +7,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -38,7 +43,8 @@ fun HostDeskScreen(
 ) {
     val context = LocalContext.current
     val model: HostDeskViewModel = viewModel(factory = HostDeskViewModel.factory(context))
-    val s by model.state.collectAsState()
+    val sState = model.state.collectAsState()
+    val s by sState
     // With the Unit key this runs once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) { model.load() }
@@ -77,23 +83,24 @@ fun HostDeskScreen(
                 // Without accept rights, only the onboarding card is shown.
                 if (s.canAccept) {
                     if (s.bindings.isNotEmpty()) {
-                        item { HostDeskBindingsHeader(language) }
+                        item { HostDeskPartnerHeader(language)(this) }
                         val bindings = s.bindings
                         // Binding rows use the bare id as their key, with no prefix.
+                        val binding = HostDeskBindingLabelContent(bindings, language)
                         items(bindings.size, key = { bindings[it].id }) { i ->
-                            HostDeskBindingItem(bindings, i, language)
+                            binding(this, i)
                         }
                     }
-                    item { HostDeskPendingHeader(language, s) }
+                    item { HostDeskPendingHeader(language, sState)(this) }
                     if (s.pending.isEmpty()) {
-                        item { HostDeskEmptyPending(language) }
+                        item { HostDeskNoInvitesText(language)(this) }
                     } else {
                         val pending = s.pending
                         items(pending.size, key = { pending[it].id }) { i ->
                             HostDeskOrderItem(pending, i, language, model, onOpenSetup, onOpenControl, s)
                         }
                     }
-                    item { HostDeskTodayHeader(language, s) }
+                    item { HostDeskTodayHeader(language, sState)(this) }
                     if (s.today.isEmpty()) {
                         item { HostDeskEmptyToday(language) }
                     } else {
@@ -104,9 +111,9 @@ fun HostDeskScreen(
                             HostDeskOrderItem(today, i, language, model, onOpenSetup, onOpenControl, s)
                         }
                     }
-                    item { HostDeskWeekHeader(language, s) }
+                    item { HostDeskWeekHeader(language, sState)(this) }
                     if (s.week.isEmpty()) {
-                        item { HostDeskEmptyWeek(language) }
+                        item { HostDeskWeekEmptyText(language)(this) }
                     } else {
                         val week = s.week
                         // The "w-" prefix stops week rows from clashing with today's rows that
@@ -116,7 +123,7 @@ fun HostDeskScreen(
                         }
                     }
                     if (s.recent.isNotEmpty()) {
-                        item { HostDeskRecentHeader(language) }
+                        item { HostDeskRecentHeader(language)(this) }
                         val recent = s.recent
                         // The "r-" prefix keeps recent keys apart from the other sections, which
                         // may list the same ids.
@@ -213,4 +220,99 @@ internal fun HostDeskOrderRow(
             }
         }
     }
+}
+
+@Composable
+private fun HostDeskTitle(title: String) {
+    Text(title, maxLines = 1)
+}
+
+@Composable
+private fun HostDeskNavigationIcon(onClose: () -> Unit, language: AppLanguage) {
+    IconButton(onClick = onClose) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = WallDisplayL10n.t(language, "返回", "قايتىش"))
+    }
+}
+
+@Composable
+private fun HostDeskRetryContent(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "重试", "قايتا سىناش"))
+}
+
+/** The host's profile and review status; someone who can't take orders yet is led to the application. */
+@Composable
+private fun HostDeskOnboardingCard(language: AppLanguage, onOpenOnboarding: () -> Unit, s: HostDeskUiState) {
+    Card(modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            val name = s.profile?.displayName?.takeIf { it.isNotBlank() }
+            Text(
+                name ?: WallDisplayL10n.t(language, "主持人", "رىياسەتچى"),
+                style = MaterialTheme.typography.titleMedium,
+            )
+            if (s.canAccept) {
+                Text(WallDisplayL10n.t(language, "已认证，可接单", "دەلىللەندى، زاكاز قوبۇل قىلالايسىز"), style = MaterialTheme.typography.bodySmall)
+            } else {
+                Text(
+                    WallDisplayL10n.t(language, "完成主持人入驻并通过审核后即可接单", "رىياسەتچى بولۇپ تەستىقتىن ئۆتكەندىن كېيىن زاكاز قوبۇل قىلالايسىز"),
+                    style = MaterialTheme.typography.bodySmall,
+                )
+                OutlinedButton(onClick = onOpenOnboarding) {
+                    Text(WallDisplayL10n.t(language, "主持人入驻", "رىياسەتچى بولۇش"))
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun HostDeskEmptyToday(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "今日暂无场次", "بۈگۈن مەيدان يوق"))
+}
+
+/** A pending, today or week order; accept and reject only while it waits for the host. */
+@Composable
+private fun HostDeskOrderItem(
+    items: List<HostDeskOrderItemDto>,
+    index: Int,
+    language: AppLanguage,
+    vm: HostDeskViewModel,
+    onOpenSetup: (Int) -> Unit,
+    onOpenControl: (Int) -> Unit,
+    s: HostDeskUiState,
+) {
+    val row = items[index]
+    HostDeskOrderRow(
+        row = row,
+        language = language,
+        showActions = s.canAccept && row.status == "pending",
+        busy = s.decidingId == row.id,
+        onAccept = HostDeskAcceptAction(vm, row),
+        onReject = HostDeskRejectAction(vm, row),
+        onStart = OrderStartAction(vm, row),
+        onComplete = OrderCompleteAction(vm, row),
+        onTapItem = onOpenSetup,
+        onEnterWall = onOpenControl,
+    )
+}
+
+@Composable
+private fun HostDeskRecentItem(
+    items: List<HostDeskOrderItemDto>,
+    index: Int,
+    language: AppLanguage,
+    onOpenSetup: (Int) -> Unit,
+    onOpenControl: (Int) -> Unit,
+) {
+    HostDeskOrderRow(
+        row = items[index],
+        language = language,
+        showActions = false,
+        busy = false,
+        onAccept = recentAcceptNoOp,
+        onReject = recentRejectNoOp,
+        onStart = recentStartNoOp,
+        onComplete = recentCompleteNoOp,
+        onTapItem = onOpenSetup,
+        onEnterWall = onOpenControl,
+    )
 }

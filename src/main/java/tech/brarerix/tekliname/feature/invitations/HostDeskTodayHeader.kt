@@ -15,9 +15,9 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  * Header for today's entries. Reading state.value during composition makes it recompose whenever
  * the today list changes.
  */
-internal class HostDeskTodayHeader(private val language: AppLanguage, private val state: State<HostDeskUiState>) : @Composable LazyItemScope.() -> Unit {
+internal class HostDeskTodayHeader(private val language: AppLanguage, private val state: State<HostDeskUiState>) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
             // Label chosen by language, then the count, e.g. three entries show label + " (3)".
             Text(
                 WallDisplayL10n.t(

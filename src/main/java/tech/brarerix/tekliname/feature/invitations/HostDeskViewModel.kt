@@ -21,7 +21,7 @@ class HostDeskViewModel(private val api: TekliNameApi) : ViewModel() {
 
   fun load() {
     viewModelScope.launch {
-      _state.update { it.copy(isLoading = true, error = null) }
+      _state.update { it.copy(isLoading = true, errorMessage = null) }
       try {
         val payload = withContext(Dispatchers.IO) { api.fetchMeHostDesk() }
         // A missing canAccept is treated as false, and every list is then emptied, so hosts who
@@ -30,6 +30,7 @@ class HostDeskViewModel(private val api: TekliNameApi) : ViewModel() {
         _state.update {
           it.copy(
             isLoading = false,
+            decidingId = null,
             canAccept = canAccept,
             profile = payload.profile,
             pending = if (canAccept) payload.pending ?: emptyList() else emptyList(),
@@ -48,7 +49,7 @@ class HostDeskViewModel(private val api: TekliNameApi) : ViewModel() {
             pending = emptyList(),
             today = emptyList(),
             week = emptyList(),
-            error = exception.message,
+            errorMessage = exception.message,
           )
         }
       }
@@ -57,14 +58,14 @@ class HostDeskViewModel(private val api: TekliNameApi) : ViewModel() {
 
   fun decide(orderId: Int, action: String) {
     viewModelScope.launch {
-      _state.update { it.copy(decidingOrderId = orderId) }
+      _state.update { it.copy(decidingId = orderId) }
       try {
         withContext(Dispatchers.IO) { api.decideHostOrder(orderId, action) }
         // load starts its own coroutine, so this returns before the refreshed desk arrives.
         load()
       } catch (exception: Exception) {
-        // Only the failure path clears decidingOrderId here.
-        _state.update { it.copy(decidingOrderId = null, error = exception.message) }
+        // Only the failure path clears decidingId here.
+        _state.update { it.copy(decidingId = null, errorMessage = exception.message) }
       }
     }
   }
@@ -74,12 +75,12 @@ class HostDeskViewModel(private val api: TekliNameApi) : ViewModel() {
    */
   fun orderAction(orderId: Int, action: String) {
     viewModelScope.launch {
-      _state.update { it.copy(decidingOrderId = orderId) }
+      _state.update { it.copy(decidingId = orderId) }
       try {
         withContext(Dispatchers.IO) { api.hostOrderAction(orderId, action) }
         load()
       } catch (exception: Exception) {
-        _state.update { it.copy(decidingOrderId = null, error = exception.message) }
+        _state.update { it.copy(decidingId = null, errorMessage = exception.message) }
       }
     }
   }

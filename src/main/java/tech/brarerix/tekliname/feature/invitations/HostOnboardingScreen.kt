@@ -9,7 +9,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -132,10 +136,10 @@ fun HostOnboardingScreen(
                 ) {
                     PartnerOnboardingHero(
                         language,
-                        zh = "主持人入驻",
-                        ug = "دىكتور بولۇش ئىلتىماسى",
-                        subZh = "您已通过主持人认证，可进入接单台处理邀约。",
-                        subUg = "باشقۇرغۇچى دەلىللەندىڭىز.",
+                        titleZh = "主持人入驻",
+                        titleUg = "دىكتور بولۇش ئىلتىماسى",
+                        subtitleZh = "您已通过主持人认证，可进入接单台处理邀约。",
+                        subtitleUg = "باشقۇرغۇچى دەلىللەندىڭىز.",
                     )
                     Card(
                         modifier = Modifier.fillMaxWidth(),
@@ -160,10 +164,10 @@ fun HostOnboardingScreen(
                 ) {
                     PartnerOnboardingHero(
                         language,
-                        zh = "主持人入驻申请",
-                        ug = "دىكتور بولۇش ئىلتىماسى",
-                        subZh = "提交个人资料与报价，审核通过后即可在平台接单。",
-                        subUg = "ماتېرىيال تاپشۇرۇپ تەكلىپ قوبۇل قىلىڭ.",
+                        titleZh = "主持人入驻申请",
+                        titleUg = "دىكتور بولۇش ئىلتىماسى",
+                        subtitleZh = "提交个人资料与报价，审核通过后即可在平台接单。",
+                        subtitleUg = "ماتېرىيال تاپشۇرۇپ تەكلىپ قوبۇل قىلىڭ.",
                     )
                     // The banner is hidden only when the resolved status is NONE, which means no
                     // application and not a host.
@@ -180,8 +184,8 @@ fun HostOnboardingScreen(
                             rejectedUg = "قايتا تاپشۇرۇڭ",
                             approvedZh = "申请已通过。",
                             approvedUg = "ئۆتتى",
-                            hostZh = "您已是认证主持人。",
-                            hostUg = "باشقۇرغۇچى دەلىللەندى",
+                            activeZh = "您已是认证主持人。",
+                            activeUg = "باشقۇرغۇچى دەلىللەندى",
                         )
                     }
                     // A locked form shows a read-only summary instead of editable fields, so
@@ -254,20 +258,20 @@ fun HostOnboardingScreen(
                                 language = language,
                                 api = legalApi,
                                 role = PartnerLegalRole.HOST,
-                                agreeTalent = agree,
-                                onAgreeTalentChange = { agree = it },
-                                skipDocument = { it.key != "host_deposit" },
-                                onVersionsChange = { legalVersions = it },
+                                checked = agree,
+                                onCheckedChange = { agree = it },
+                                docFilter = { it.key != "host_deposit" },
+                                onVersions = { legalVersions = it },
                             )
                             PartnerLegalAgreeBlock(
                                 language = language,
                                 api = legalApi,
                                 role = PartnerLegalRole.HOST,
-                                agreeTalent = agreeDeposit,
-                                onAgreeTalentChange = { agreeDeposit = it },
-                                skipDocument = { it.key == "host_deposit" },
-                                agreeLabelZh = "我同意",
-                                agreeLabelUg = "قوشۇلىمەن",
+                                checked = agreeDeposit,
+                                onCheckedChange = { agreeDeposit = it },
+                                docFilter = { it.key == "host_deposit" },
+                                agreeText = "我同意",
+                                agreeTextUg = "قوشۇلىمەن",
                             )
                         }
                         // The button is disabled while a submit is running, so repeated taps do
@@ -302,4 +306,77 @@ fun HostOnboardingScreen(
             }
         }
     }
+}
+
+@Composable
+private fun HostOnboardingTitle(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "主持人入驻", "رىياسەتچى بولۇش"), maxLines = 1)
+}
+
+@Composable
+private fun HostOnboardingNavigation(language: AppLanguage, onClose: () -> Unit) {
+    IconButton(onClick = onClose) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = WallDisplayL10n.t(language, "返回", "قايتىش"))
+    }
+}
+
+@Composable
+private fun HostOnboardingHostCard(language: AppLanguage, onOpenDesk: () -> Unit) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(WallDisplayL10n.t(language, "前往接单台查看和处理主持邀约。", "تاختىدا تەكلىپلەرنى بىر تەرەپ قىلىڭ."))
+        Button(onClick = onOpenDesk) {
+            Text(WallDisplayL10n.t(language, "进入接单台", "تاختىغا كىرىش"))
+        }
+    }
+}
+
+/** The submitted application, read-only while it is under review. */
+@Composable
+private fun LockedFormContent(uiState: HostOnboardingUiState, language: AppLanguage) {
+    val app = uiState.application
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(WallDisplayL10n.t(language, "称呼：", "ئاتالغۇ: ") + app?.displayName.orEmpty())
+        Text(WallDisplayL10n.t(language, "城市：", "شەھەر: ") + app?.city.orEmpty())
+        val prices = listOfNotNull(app?.priceMin, app?.priceMax).joinToString(" - ") { it.toInt().toString() }
+        if (prices.isNotEmpty()) Text(WallDisplayL10n.t(language, "报价：¥", "باھا: ¥") + prices)
+        Text(app?.bio.orEmpty(), style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+@Composable
+private fun DisplayNameLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "称呼", "ئاتالغۇ"))
+}
+
+@Composable
+private fun CityLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "服务城市", "مۇلازىمەت شەھىرى"))
+}
+
+@Composable
+private fun PriceMinLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "报价下限（元）", "ئەڭ تۆۋەن باھا (يۈەن)"))
+}
+
+@Composable
+private fun PriceMaxLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "报价上限（元）", "ئەڭ يۇقىرى باھا (يۈەن)"))
+}
+
+@Composable
+private fun BioLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "个人简介（至少 10 字）", "تونۇشتۇرۇش (كەم دېگەندە 10 ھەرپ)"))
+}
+
+@Composable
+private fun PortfolioLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "作品链接（每行一个）", "ئەسەر ئۇلانمىسى (ھەر قۇردا بىرى)"))
+}
+
+@Composable
+private fun HostOnboardingSubmitLabel(language: AppLanguage, uiState: HostOnboardingUiState) {
+    Text(
+        if (uiState.isSubmitting) WallDisplayL10n.t(language, "提交中…", "يوللىنىۋاتىدۇ…")
+        else WallDisplayL10n.t(language, "提交申请", "ئىلتىماس يوللاش"),
+    )
 }

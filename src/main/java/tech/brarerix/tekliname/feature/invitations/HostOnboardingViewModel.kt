@@ -23,7 +23,7 @@ class HostOnboardingViewModel(private val api: TekliNameApi) : ViewModel() {
         viewModelScope.launch {
             // Clears the old error first; a failure sets only errorMessage (null if the exception
             // has none) and keeps earlier host fields.
-            _state.update { it.copy(loading = true, errorMessage = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val dto = withContext(Dispatchers.IO) { api.fetchMeHostOnboarding() }
                 val app = dto.application
@@ -33,15 +33,15 @@ class HostOnboardingViewModel(private val api: TekliNameApi) : ViewModel() {
                 // Comparing with true makes a null isHost count as not a host.
                 _state.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         isHost = dto.isHost == true,
-                        pending = st == "pending",
-                        rejected = st == "rejected",
+                        formLocked = st == "pending",
+                        showRejectedHint = st == "rejected",
                         application = app,
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, errorMessage = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -84,7 +84,7 @@ class HostOnboardingViewModel(private val api: TekliNameApi) : ViewModel() {
         }
         val urls = portfolioText.split('\n').map { it.trim() }.filter { it.startsWith("http://", true) || it.startsWith("https://", true) }
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, errorMessage = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) {
                     api.submitHostOnboarding(
@@ -97,11 +97,11 @@ class HostOnboardingViewModel(private val api: TekliNameApi) : ViewModel() {
                     )
                 }
                 // submitting clears before onOk runs, then load() refetches the status.
-                _state.update { it.copy(submitting = false) }
+                _state.update { it.copy(isSubmitting = false) }
                 onOk()
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(submitting = false, errorMessage = e.message) }
+                _state.update { it.copy(isSubmitting = false, errorMessage = e.message) }
             }
         }
     }

@@ -57,11 +57,11 @@ fun AnnouncementDetailScreen(
     fun performLink(action: BannerLinkAction) {
         BannerLinkNavigation.handle(
             action = action,
-            onTabBrowse = { onSwitchTab?.invoke(2) },
-            onAnime = { id -> navController.navigate("detail/$id") },
-            onTabAccount = { onSwitchTab?.invoke(3) },
-            onService = { id -> navController.navigate("service/$id") },
-            onExternalUrl = { url -> BannerLinkNavigation.openExternalUrl(context, url) },
+            onTemplateMarket = { onSwitchTab?.invoke(2) },
+            onTemplateDetail = { id -> navController.navigate("detail/$id") },
+            onServiceMarket = { onSwitchTab?.invoke(3) },
+            onServiceDetail = { id -> navController.navigate("service/$id") },
+            onOpenUrl = { url -> BannerLinkNavigation.openExternalUrl(context, url) },
         )
     }
 

@@ -16,14 +16,14 @@ internal class InboxTabLabel(
         val v = when (item) {
             NotificationsInboxTab.MINE -> {
                 WeddingPlanStringRes.get(
-                    id = tech.brarerix.tekliname.R.string.notifications_inbox_tab_mine,
-                    language = language,
+                    resId = tech.brarerix.tekliname.R.string.notifications_inbox_tab_mine,
+                    lang = language,
                 )
             }
             NotificationsInboxTab.ANNOUNCEMENTS -> {
                 WeddingPlanStringRes.get(
-                    id = tech.brarerix.tekliname.R.string.notifications_inbox_tab_announcements,
-                    language = language,
+                    resId = tech.brarerix.tekliname.R.string.notifications_inbox_tab_announcements,
+                    lang = language,
                 )
             }
         }

@@ -18,8 +18,8 @@ private class ItemContent(
     private val viewModel: UserNotificationsViewModel,
     private val context: Context,
     private val detailDialog: MutableState<UserNotificationDetailDto?>
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun LazyItemScope.invoke(index: Int) {
+) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must fall within items, the list the keys were built from. An out-of-range
         // index throws.
         val dto = items[index]

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 private class LoadingItem(
     private val viewModel: UserNotificationsViewModel,
     private val state: State<UserNotificationsUiState>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable override fun LazyItemScope.invoke() {
+) {
+    @Composable operator fun invoke(scope: LazyItemScope) {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

@@ -11,8 +11,8 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 private class OkButtonContent(
     private val language: AppLanguage
-) : @Composable RowScope.() -> Unit {
-    @Composable override fun RowScope.invoke() {
+) {
+    @Composable operator fun invoke(scope: RowScope) {
         L10nText(R.string.common_ok, language = language)
     }
 

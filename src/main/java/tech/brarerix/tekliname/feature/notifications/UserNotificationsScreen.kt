@@ -114,7 +114,7 @@ fun NotificationsInboxScreen(
                     if (isLoggedIn && tab == NotificationsInboxTab.MINE) {
                         TextButton(
                             onClick = { viewModel.markAllRead() },
-                            enabled = !mineState.isUpdating && UserNotificationBadgeStore.state.value.unreadCount > 0,
+                            enabled = !mineState.loading && UserNotificationBadgeStore.unreadCount.value > 0,
                         ) {
                             L10nText(
                                 R.string.notifications_inbox_mark_all_read,
@@ -213,12 +213,12 @@ private fun UserNotificationsPanel(
     // fresh load. The application context goes to the badge store because that store is
     // process-wide and outlives this screen.
     LaunchedEffect(Unit) {
-        viewModel.load(force = true)
+        viewModel.load(refresh = true)
         UserNotificationBadgeStore.refresh(context.applicationContext)
     }
     // The dialog stays up while errorMessage is non-null. Both dismiss paths must clear it, or it
     // would show again on the next recomposition.
-    state.errorMessage?.let { message ->
+    state.error?.let { message ->
         AlertDialog(
             onDismissRequest = { viewModel.dismissError() },
             confirmButton = {
@@ -241,14 +241,14 @@ private fun UserNotificationsPanel(
     // The pull indicator shows only when items already exist. On a first load with an empty list,
     // the centered spinner below is used instead, so the two never appear together.
     PullToRefreshBox(
-        isRefreshing = state.isLoading && state.items.isNotEmpty(),
-        onRefresh = { viewModel.load(force = true) },
+        isRefreshing = state.loading && state.items.isNotEmpty(),
+        onRefresh = { viewModel.load(refresh = true) },
         modifier = Modifier.fillMaxSize(),
     ) {
         // Branch order matters. Loading with an empty list must be checked before plain emptiness,
         // or the empty message would show during the first load.
         when {
-            state.isLoading && state.items.isEmpty() -> {
+            state.loading && state.items.isEmpty() -> {
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
@@ -283,7 +283,7 @@ private fun UserNotificationsPanel(
                             item = item,
                             language = language,
                             onClick = {
-                                selectedDetail = viewModel.detailFor(item)
+                                viewModel.openNotification(context, item.id) { selectedDetail = it }
                             },
                         )
                     }
@@ -291,7 +291,7 @@ private fun UserNotificationsPanel(
                         item {
                             // Reaching the footer requests the next page
                             LaunchedEffect(state.items.size) {
-                                viewModel.loadMore()
+                                viewModel.load()
                             }
                             Box(
                                 modifier = Modifier
@@ -410,7 +410,7 @@ private fun NotificationDetailDialog(
 }
 
 @Composable
-private fun UserNotificationRow(
+internal fun UserNotificationRow(
     item: UserNotificationDto,
     language: AppLanguage,
     onClick: () -> Unit,
@@ -492,7 +492,7 @@ private fun UserNotificationRow(
                         color = if (item.isRead) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.78f)
                         else MaterialTheme.colorScheme.onSurface,
                     )
-                    item.displayTime?.takeIf(String::isNotBlank)?.let { value ->
+                    item.getDisplayTime()?.takeIf(String::isNotBlank)?.let { value ->
                         ThemedText(
                             text = value,
                             modifier = Modifier.padding(start = 8.dp),

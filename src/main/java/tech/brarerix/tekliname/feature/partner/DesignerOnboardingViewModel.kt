@@ -25,7 +25,7 @@ class DesignerOnboardingViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val payload =
                     withContext(Dispatchers.IO) { api.fetchDesignerOnboardingStatus() }
@@ -33,8 +33,8 @@ class DesignerOnboardingViewModel(
             } catch (e: Exception) {
                 _state.update {
                     it.copy(
-                        loading = false,
-                        error = e.message,
+                        isLoading = false,
+                        errorMessage = e.message,
                     )
                 }
             }
@@ -48,14 +48,14 @@ class DesignerOnboardingViewModel(
         val status = app?.status.orEmpty()
         _state.update { s ->
             s.copy(
-                loading = false,
+                isLoading = false,
                 isDesigner = payload.isDesigner == true,
-                hasPendingRequest = status == "pending" || status == "reviewing",
-                hasRejected = status == "rejected",
+                formLocked = status == "pending" || status == "reviewing",
+                showRejectedHint = status == "rejected",
                 application = app,
-                partnerHubStatus =
+                hubStatus =
                     resolvePartnerHubStatus(
-                        isDesigner = payload.isDesigner == true,
+                        isActive = payload.isDesigner == true,
                         applicationStatus = status,
                     ),
             )
@@ -82,49 +82,49 @@ class DesignerOnboardingViewModel(
         // before any network call.
         when {
             realName.trim().isEmpty() -> {
-                _state.update { it.copy(error = "请填写真实姓名") }
+                _state.update { it.copy(errorMessage = "请填写真实姓名") }
                 return
             }
             idNumber.trim().isEmpty() -> {
-                _state.update { it.copy(error = "请填写证件号码") }
+                _state.update { it.copy(errorMessage = "请填写证件号码") }
                 return
             }
             // Whitespace-only paths are rejected here; paths are trimmed when sent.
             idCardFront.isBlank() || idCardBack.isBlank() -> {
-                _state.update { it.copy(error = "请上传身份证正反面") }
+                _state.update { it.copy(errorMessage = "请上传身份证正反面") }
                 return
             }
             // Accepts exactly 11 digits starting with 1 and a second digit of 3–9, after trimming:
             // "13812345678" passes, "12812345678" fails.
             !phone.trim().matches(Regex("^1[3-9]\\d{9}$")) -> {
-                _state.update { it.copy(error = "请填写有效手机号") }
+                _state.update { it.copy(errorMessage = "请填写有效手机号") }
                 return
             }
             !email.trim().matches(Regex("^[^\\s@]+@[^\\s@]+\\.[^\\s@]+$")) -> {
-                _state.update { it.copy(error = "请填写有效邮箱") }
+                _state.update { it.copy(errorMessage = "请填写有效邮箱") }
                 return
             }
             // Non-numeric or empty input gives null and is rejected; " 5 " trims to 5. The range
             // 0–30 is inclusive.
             years == null || years < 0 || years > 30 -> {
-                _state.update { it.copy(error = "请填写 0–30 年从业经验") }
+                _state.update { it.copy(errorMessage = "请填写 0–30 年从业经验") }
                 return
             }
             specialties.isEmpty() -> {
-                _state.update { it.copy(error = "请至少选择一个擅长领域") }
+                _state.update { it.copy(errorMessage = "请至少选择一个擅长领域") }
                 return
             }
             softwareSkills.isEmpty() -> {
-                _state.update { it.copy(error = "请至少选择一个软件技能") }
+                _state.update { it.copy(errorMessage = "请至少选择一个软件技能") }
                 return
             }
             // Trimmed first so surrounding spaces don't count toward the 10 characters.
             portfolioDescription.trim().length < 10 -> {
-                _state.update { it.copy(error = "作品集说明至少 10 字") }
+                _state.update { it.copy(errorMessage = "作品集说明至少 10 字") }
                 return
             }
             !agree -> {
-                _state.update { it.copy(error = "请先阅读并勾选入驻协议") }
+                _state.update { it.copy(errorMessage = "请先阅读并勾选入驻协议") }
                 return
             }
         }
@@ -132,7 +132,7 @@ class DesignerOnboardingViewModel(
         // Only reached when every check above passed, so years is non-null and the !! below cannot
         // throw.
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, error = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) {
                     api.submitDesignerOnboarding(
@@ -148,7 +148,7 @@ class DesignerOnboardingViewModel(
                         idCardBackPath = idCardBack.trim(),
                     )
                 }
-                _state.update { it.copy(submitting = false) }
+                _state.update { it.copy(isSubmitting = false) }
                 onOk()
                 // Reloads status after a successful submit so hasPendingRequest reflects the new
                 // application; onOk runs first.
@@ -156,8 +156,8 @@ class DesignerOnboardingViewModel(
             } catch (e: Exception) {
                 _state.update {
                     it.copy(
-                        submitting = false,
-                        error = e.message,
+                        isSubmitting = false,
+                        errorMessage = e.message,
                     )
                 }
             }

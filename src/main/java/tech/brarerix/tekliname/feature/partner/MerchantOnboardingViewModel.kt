@@ -41,13 +41,13 @@ class MerchantOnboardingViewModel(
         viewModelScope.launch {
             // The old error is cleared as loading starts, so a retry does not show a stale
             // message.
-            _state.update { it.copy(loading = true, error = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val dto = withContext(Dispatchers.IO) { api.fetchMerchantOnboardingStatus() }
                 applyPayload(dto)
             } catch (e: Exception) {
                 // Any failure ends loading; the error may be null if the exception has no message.
-                _state.update { it.copy(loading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -65,12 +65,12 @@ class MerchantOnboardingViewModel(
         val rejected = st == "rejected"
         _state.update {
             it.copy(
-                loading = false,
+                isLoading = false,
                 isMerchant = isMerchant,
                 hubStatus = hubStatus,
                 application = app,
-                underReview = underReview,
-                rejected = rejected
+                formLocked = underReview,
+                showRejectedHint = rejected
             )
         }
     }
@@ -96,46 +96,46 @@ class MerchantOnboardingViewModel(
     ) {
         // Required uploads are checked first, then the text fields
         if (licenseImage.trim().isEmpty()) {
-            _state.update { it.copy(error = "请上传营业执照照片") }
+            _state.update { it.copy(errorMessage = "请上传营业执照照片") }
             return
         }
         if (idCardFront.trim().isEmpty()) {
-            _state.update { it.copy(error = "请上传法人身份证人像面") }
+            _state.update { it.copy(errorMessage = "请上传法人身份证人像面") }
             return
         }
         if (idCardBack.trim().isEmpty()) {
-            _state.update { it.copy(error = "请上传法人身份证国徽面") }
+            _state.update { it.copy(errorMessage = "请上传法人身份证国徽面") }
             return
         }
         if (businessName.trim().isEmpty()) {
-            _state.update { it.copy(error = "请填写商户名称") }
+            _state.update { it.copy(errorMessage = "请填写商户名称") }
             return
         }
         if (licenseNumber.trim().isEmpty()) {
-            _state.update { it.copy(error = "请填写营业执照号") }
+            _state.update { it.copy(errorMessage = "请填写营业执照号") }
             return
         }
         if (legalPerson.trim().isEmpty()) {
-            _state.update { it.copy(error = "请填写法人姓名") }
+            _state.update { it.copy(errorMessage = "请填写法人姓名") }
             return
         }
         // Mainland China mobile number
         if (!Regex("^1[3-9]\\d{9}$").matches(contactPhone.trim())) {
-            _state.update { it.copy(error = "请填写有效手机号") }
+            _state.update { it.copy(errorMessage = "请填写有效手机号") }
             return
         }
         if (!Regex("^[^\\s@]+@[^\\s@]+\\.[^\\s@]+$").matches(contactEmail.trim())) {
-            _state.update { it.copy(error = "请填写有效邮箱") }
+            _state.update { it.copy(errorMessage = "请填写有效邮箱") }
             return
         }
         if (!agree) {
-            _state.update { it.copy(error = "请先阅读并勾选入驻协议") }
+            _state.update { it.copy(errorMessage = "请先阅读并勾选入驻协议") }
             return
         }
         // Only fields checked above are required; tax number, business type, established date and
         // ID number may be sent empty.
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, error = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 // Features are separated by ASCII or full-width commas
                 val services = featuresText
@@ -166,12 +166,12 @@ class MerchantOnboardingViewModel(
                     )
                 }
                 // submitting is cleared before onOk runs, then the status is reloaded.
-                _state.update { it.copy(submitting = false) }
+                _state.update { it.copy(isSubmitting = false) }
                 onOk()
                 load()
             } catch (e: Exception) {
                 // On failure onOk is not called and nothing is reloaded.
-                _state.update { it.copy(submitting = false, error = e.message) }
+                _state.update { it.copy(isSubmitting = false, errorMessage = e.message) }
             }
         }
     }

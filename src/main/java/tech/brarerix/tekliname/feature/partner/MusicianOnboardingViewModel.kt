@@ -43,12 +43,12 @@ class MusicianOnboardingViewModel(
         viewModelScope.launch {
             // A previous error is cleared before each fetch, so a stale message never shows during
             // a reload.
-            _state.update { it.copy(loading = true, errorMessage = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val raw = withContext(Dispatchers.IO) { api.fetchMusicianOnboardingStatus() }
                 applyPayload(raw)
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, errorMessage = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -66,10 +66,10 @@ class MusicianOnboardingViewModel(
         val rejected = rawStatus == "rejected"
         _state.update {
             it.copy(
-                loading = false,
+                isLoading = false,
                 isMusician = musician,
-                isPending = pending,
-                isRejected = rejected,
+                formLocked = pending,
+                showRejectedHint = rejected,
                 application = rawApp,
                 hubStatus = hubStatus,
             )
@@ -147,7 +147,7 @@ class MusicianOnboardingViewModel(
         }
 
         viewModelScope.launch {
-            _state.update { it.copy(submitting = true, errorMessage = null) }
+            _state.update { it.copy(isSubmitting = true, errorMessage = null) }
             try {
                 withContext(Dispatchers.IO) {
                     api.submitMusicianOnboarding(
@@ -162,13 +162,13 @@ class MusicianOnboardingViewModel(
                         idCardBackUrl = backT,
                     )
                 }
-                _state.update { it.copy(submitting = false) }
+                _state.update { it.copy(isSubmitting = false) }
                 onOk()
                 // onOk runs first, then the status is fetched again so the state reflects the new
                 // application.
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(submitting = false, errorMessage = e.message) }
+                _state.update { it.copy(isSubmitting = false, errorMessage = e.message) }
             }
         }
     }

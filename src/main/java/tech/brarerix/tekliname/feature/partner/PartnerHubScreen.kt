@@ -10,7 +10,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -89,10 +93,10 @@ fun PartnerHubScreen(
             ) {
                 PartnerOnboardingHero(
                     language = language,
-                    hubTitleZh = "成为合作伙伴",
-                    hubTitleUg = "ھەمكارلىققا قوشۇلۇڭ",
-                    hubSubtitleZh = "选择身份提交资质，审核通过后即可开展合作。资料真实、流程透明。",
-                    hubSubtitleUg = "رولىڭىزنى تاللاپ ماتېرىيال تاپشۇرۇڭ.",
+                    titleZh = "成为合作伙伴",
+                    titleUg = "ھەمكارلىققا قوشۇلۇڭ",
+                    subtitleZh = "选择身份提交资质，审核通过后即可开展合作。资料真实、流程透明。",
+                    subtitleUg = "رولىڭىزنى تاللاپ ماتېرىيال تاپشۇرۇڭ.",
                 )
                 for (card in state.cards) {
                     PartnerHubRoleCardView(language, card) {
@@ -193,4 +197,30 @@ private fun PartnerHubRoleCardView(
             }
         }
     }
+}
+
+@Composable
+private fun partnerHubTitle(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "合作伙伴入驻", "ھەمكارلىق"), maxLines = 1)
+}
+
+@Composable
+private fun partnerHubNavigationIcon(onClose: () -> Unit, language: AppLanguage) {
+    IconButton(onClick = onClose) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = WallDisplayL10n.t(language, "返回", "قايتىش"))
+    }
+}
+
+@Composable
+private fun partnerHubRetryLabel(language: AppLanguage) {
+    Text(WallDisplayL10n.t(language, "重试", "قايتا سىناش"))
+}
+
+@Composable
+private fun partnerHubRoleCardStatusLabel(language: AppLanguage, card: PartnerHubRoleCard) {
+    Text(
+        partnerHubStatusLabel(language, card.status),
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+        style = MaterialTheme.typography.labelMedium,
+    )
 }

@@ -34,7 +34,7 @@ class PartnerHubViewModel(
     fun load() {
         viewModelScope.launch {
             // Clears the last error but keeps the previous roles visible while the reload runs.
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 // All four status requests run in parallel; results are awaited in card order.
                 val merchantDef = async(Dispatchers.IO) { api.fetchMerchantOnboardingStatus() }
@@ -51,11 +51,11 @@ class PartnerHubViewModel(
                 )
                 // Roles are replaced only when all four requests succeed, so a failed reload
                 // leaves the previous cards in place.
-                _state.update { it.copy(isLoading = false, roles = cards) }
+                _state.update { it.copy(isLoading = false, cards = cards) }
             } catch (e: Exception) {
                 // The exception message can be null, so error may stay null even after a failed
                 // load.
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -67,52 +67,52 @@ class PartnerHubViewModel(
     private fun merchantCard(payload: MerchantOnboardingStatusPayloadDto): PartnerHubRoleCard {
         val app = payload.application
         return PartnerHubRoleCard(
-            key = "merchant",
+            id = "merchant",
             titleZh = "商户入驻",
             titleUg = "سودىگەر كىرىش",
             descZh = "宴会厅、餐饮与场地服务商",
             descUg = "زاكا زالى ۋە مۇلازىمەت",
             status = resolvePartnerHubStatus(payload.isMerchant == true, app?.status),
-            reviewNotes = app?.reviewNotes.orEmpty(),
+            hint = app?.reviewNotes.orEmpty(),
         )
     }
 
     private fun designerCard(payload: DesignerOnboardingStatusPayloadDto): PartnerHubRoleCard {
         val app = payload.application
         return PartnerHubRoleCard(
-            key = "designer",
+            id = "designer",
             titleZh = "设计师入驻",
             titleUg = "\u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u0649\u06af\u06c8\u0686\u0649 \u0628\u0648\u0644\u06c7\u0634 \u0626\u0649\u0644\u062a\u0649\u0645\u0627\u0633\u0649",
             descZh = "请帖模板创作与分成",
             descUg = "\u0642\u06d0\u0644\u0649\u067e \u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u06d5\u0634",
             status = resolvePartnerHubStatus(payload.isDesigner == true, app?.status),
-            reviewNotes = app?.reviewNotes.orEmpty(),
+            hint = app?.reviewNotes.orEmpty(),
         )
     }
 
     private fun musicianCard(payload: MusicianOnboardingStatusPayloadDto): PartnerHubRoleCard {
         val app = payload.application
         return PartnerHubRoleCard(
-            key = "musician",
+            id = "musician",
             titleZh = "音乐家入驻",
             titleUg = "مۇزىكانت بولۇش ئىلتىماسى",
             descZh = "曲库作品上架与收益",
             descUg = "مۇزىكا ئەسەرلىرى",
             status = resolvePartnerHubStatus(payload.isMusician == true, app?.status),
-            reviewNotes = app?.reviewNotes.orEmpty(),
+            hint = app?.reviewNotes.orEmpty(),
         )
     }
 
     private fun hostCard(payload: HostOnboardingStatusPayloadDto): PartnerHubRoleCard {
         val app = payload.application
         return PartnerHubRoleCard(
-            key = "host",
+            id = "host",
             titleZh = "主持人入驻",
             titleUg = "دىكتور بولۇش ئىلتىماسى",
             descZh = "婚礼主持接单与履约",
             descUg = "\u062a\u0648\u064a \u0628\u0627\u0634\u0642\u06c7\u0631\u06c7\u0634",
             status = resolvePartnerHubStatus(payload.isHost == true, app?.status),
-            reviewNotes = app?.reviewNotes.orEmpty(),
+            hint = app?.reviewNotes.orEmpty(),
         )
     }
 

@@ -365,7 +365,7 @@ fun PartnerSingleImageUpload(
     // bitmap and null the state, so a recycled bitmap is never drawn again.
     cropBitmap?.let { bitmap ->
         AspectImageCropDialog(
-            source = bitmap,
+            bitmap = bitmap,
             aspectRatio = TekliImageCropAspect.ID_CARD,
             onDismiss = {
                 bitmap.recycle()
@@ -395,7 +395,7 @@ fun PartnerSingleImageUpload(
  * Runs in the caller's coroutine. The finally resets the spinner on success, failure and
  * cancellation alike. Errors show the exception message, or a fallback text when it has none.
  */
-private suspend fun uploadLicense(
+internal suspend fun uploadLicense(
     context: Context,
     file: File,
     onUrlChange: (String) -> Unit,
@@ -508,7 +508,7 @@ fun PartnerIdCardUploadRow(
     // together, so the next pick starts from an empty state.
     cropBitmap.value?.let { bitmap ->
         AspectImageCropDialog(
-            source = bitmap,
+            bitmap = bitmap,
             aspectRatio = TekliImageCropAspect.ID_CARD,
             onDismiss = {
                 bitmap.recycle()
@@ -548,7 +548,7 @@ fun PartnerIdCardUploadRow(
     }
 }
 
-private fun uploadIdCard(
+internal fun uploadIdCard(
     scope: CoroutineScope,
     onFrontOcr: (suspend (File) -> Unit)?,
     onFrontChange: (String) -> Unit,

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.network.TekliNameApi
+import tech.brarerix.tekliname.ui.writeJpegBytes
 
 private suspend fun uploadSingleImage(
     context: Context,
@@ -14,8 +15,8 @@ private suspend fun uploadSingleImage(
     api: TekliNameApi,
 ) {
     // Write the picked image bytes to a file off the main thread before uploading it
-    val file = withContext(Dispatchers.IO) { cacheImageFile(context, bytes) }
+    val file = withContext(Dispatchers.IO) { writeJpegBytes(context, bytes, "partner_upload_") }
     // Called only after the IO write has finished, back in the caller's coroutine context, so
     // uploadLicense always receives the fully written file.
-    uploadLicense(onUrlChange, context, uploading, api, file)
+    uploadLicense(context, file, onUrlChange, { uploading.value = it }, api)
 }
