@@ -62,7 +62,8 @@ class MusicJobsTest {
 
         compose.setContent { MyMusicPurchasesScreen(AppLanguage.ZH) }
         waitFor("春天的约定")
-        compose.onNodeWithText("春天的约定").performClick()
+        // The first match is the list row; the mini bar below shows the playlist's current track.
+        compose.onAllNodesWithText("春天的约定")[0].performClick()
         compose.waitUntil(20_000) { server.store.table("music_plays").all().isNotEmpty() }
 
         val play = server.store.table("music_plays").all().single()
