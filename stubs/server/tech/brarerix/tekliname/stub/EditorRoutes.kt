@@ -142,7 +142,8 @@ internal fun StandInServer.editorRoutes() {
     }
 
     route("GET", "/api/v1/music/background/") {
-        ok(JsonArray(store.table("music").all().reversed()))
+        val owned = userOrNull()?.let { me -> store.table("music_purchases").where { it.int("user_id") == me }.map { it.int("music_id") } }.orEmpty()
+        ok(JsonArray(store.table("music").all().reversed().map { JsonObject(it + ("is_owned" to JsonPrimitive(it.int("id") in owned))) }))
     }
 
     // Map service stand-in over the seeded places.

@@ -125,13 +125,10 @@ internal fun StandInServer.profileRoutes() {
         ok(store.table("legal_docs").all().firstOrNull() ?: throw HttpError(404, "未找到"))
     }
 
-    route("GET", "/api/v1/notifications/subscriptions/") {
-        ok(subscriptions.get(user())?.let { JsonObject(it - "id" - "created_at") } ?: JsonObject(emptyMap()))
-    }
     route("PUT", "/api/v1/notifications/subscriptions/") {
         val me = user()
         val patch = body()
-        val row = if (subscriptions.get(me) == null) subscriptions.insert(JsonObject(patch + ("id" to JsonPrimitive(me))))
+        val row = if (subscriptions.get(me) == null) subscriptions.insert(JsonObject(patch + ("id" to JsonPrimitive(me)) + ("user_id" to JsonPrimitive(me))))
         else subscriptions.update(me, patch)
         ok(JsonObject(row - "id" - "created_at"))
     }
