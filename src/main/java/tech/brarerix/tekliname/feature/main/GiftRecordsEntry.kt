@@ -25,8 +25,8 @@ internal fun AnimatedContentScope.GiftRecordsEntry(
     val onConfirmGift = remember(navController) { { giftId: Int -> navController.navigate("manual_gift_confirm?giftId=$giftId&token=") } }
     GiftRecordsScreen(
         language = language,
-        onAddGift = onAddGift,
-        onGiftDetail = onGiftDetail,
-        onConfirmGift = onConfirmGift
+        onAddManual = onAddGift,
+        onOpenDetail = onGiftDetail,
+        onOpenPendingConfirm = onConfirmGift
     )
 }

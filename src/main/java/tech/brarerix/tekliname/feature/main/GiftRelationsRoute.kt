@@ -14,7 +14,7 @@ internal class GiftRelationsRoute(private val language: AppLanguage, private val
         // leaving this screen beneath it.
         GiftRelationsScreen(
             language = language,
-            onOpenRelation = { relationType -> navController.navigate("gift_relation_history/$relationType") }
+            onOpenHistory = { relationType -> navController.navigate("gift_relation_history/$relationType") }
         )
     }
 }

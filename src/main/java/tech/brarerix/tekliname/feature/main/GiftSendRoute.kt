@@ -23,6 +23,6 @@ internal class GiftSendRoute(
         invitationId = invitationId,
         language = language,
         isLoggedIn = user != null,
-        onBack = { navController.popBackStack() })
+        onDone = { navController.popBackStack() })
   }
 }

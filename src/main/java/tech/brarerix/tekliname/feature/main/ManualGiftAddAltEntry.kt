@@ -29,7 +29,7 @@ internal fun AnimatedContentScope.ManualGiftAddAltEntry(
     }
     ManualGiftAddScreen(
         language = language,
-        onBack = onBack,
-        onInvite = onInvite
+        onDone = onBack,
+        onNeedInvite = onInvite
     )
 }

@@ -29,7 +29,7 @@ internal fun AnimatedContentScope.ManualGiftAddEntry(
     }
     ManualGiftAddScreen(
         language = language,
-        onBack = onBack,
-        onInvite = onInvite
+        onDone = onBack,
+        onNeedInvite = onInvite
     )
 }

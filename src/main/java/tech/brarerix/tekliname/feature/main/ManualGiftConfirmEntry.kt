@@ -24,7 +24,7 @@ internal fun AnimatedContentScope.ManualGiftConfirmEntry(
     ManualGiftConfirmScreen(
         language = language,
         giftId = giftId,
-        token = token,
-        onBack = onBack
+        inviteToken = token,
+        onDone = onBack
     )
 }

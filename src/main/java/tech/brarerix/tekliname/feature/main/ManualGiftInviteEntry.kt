@@ -21,6 +21,6 @@ internal fun AnimatedContentScope.ManualGiftInviteEntry(
     ManualGiftInviteScreen(
         language = language,
         giftId = giftId,
-        onBack = onBack
+        onDone = onBack
     )
 }

@@ -1,13 +1,9 @@
 package tech.brarerix.tekliname.feature.main
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function4
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.templates.MyTemplatesScreen
 
@@ -15,22 +11,12 @@ import tech.brarerix.tekliname.feature.templates.MyTemplatesScreen
 internal class MyTemplatesRoute(
     private val language: AppLanguage,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
-        // Pairs with the single closing call below, since nothing in between returns early.
-        if (isTraceInProgress()) {
-            traceEventStart(
-                480_032_380,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.main.ProfileScreen.<anonymous>.<anonymous>.<anonymous> (MainTabScreen.kt:839)",
-            )
-        }
         // Uses the same "editor/{invitationId}/{guestId}" route string as MyInvitationsRoute. Both
         // must change together if the editor route pattern changes.
         MyTemplatesScreen(
@@ -39,8 +25,5 @@ internal class MyTemplatesRoute(
                 navController.navigate("editor/$invitationId/$guestId")
             },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -23,9 +23,9 @@ internal class WallHubDestination(
         // cannot break the route. A null or blank tab uses the bare wall/control/{id} route.
         WallHubScreen(
             language = language,
-            onBack = { navController.popBackStack() },
-            onWallSetup = { navController.navigate("wall/setup/$it") },
-            onWallControl = { id, tab ->
+            onClose = { navController.popBackStack() },
+            onOpenSetup = { navController.navigate("wall/setup/$it") },
+            onOpenControl = { id, tab ->
                 val route = if (tab.isNullOrBlank()) {
                     "wall/control/$id"
                 } else {
@@ -33,7 +33,7 @@ internal class WallHubDestination(
                 }
                 navController.navigate(route)
             },
-            onWallPrograms = { navController.navigate("wall/program/$it") },
+            onOpenProgram = { navController.navigate("wall/program/$it") },
         )
     }
 }
