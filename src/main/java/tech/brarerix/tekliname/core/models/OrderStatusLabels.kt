@@ -33,7 +33,7 @@ object OrderStatusLabels {
             localized(k, lang)?.let { return it }
         }
         // RTL languages return the unknown label at once and skip the ZH raw-text fallback.
-        return if (lang.isRtl()) if (lang == AppLanguage.UG) "نامەلۇم" else "未知"
+        return if (lang.isRtl) if (lang == AppLanguage.UG) "نامەلۇم" else "未知"
         else {
             // For zh, fall back to the raw backend text before the unknown label.
             if (lang == AppLanguage.ZH) {

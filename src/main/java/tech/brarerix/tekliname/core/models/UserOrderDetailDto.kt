@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.core.orders.UserOrderPaymentSummary
  */
 @Serializable
 data class UserOrderDetailDto(
-    @Serializable(with = FlexibleStringSerializer::class)
+    @Serializable(with = FlexibleStringIdSerializer::class)
     @SerialName("order_id") val orderId: String,
     @SerialName("order_number") val orderNumber: String? = null,
     @SerialName("order_type") val orderType: String? = null,

@@ -8,9 +8,9 @@ import tech.brarerix.tekliname.core.orders.UserOrderPaymentSource
 internal class UserOrderDetailPaymentSource(
     private val detail: UserOrderDetailDto,
 ) : UserOrderPaymentSource {
-    override val paymentOrderType: String = detail.orderType
-    override val paymentOrderStatus: String = detail.status
-    override val paymentStatus: String = detail.paymentStatus
+    override val paymentOrderType: String? = detail.orderType
+    override val paymentOrderStatus: String? = detail.status
+    override val paymentStatus: String? = detail.paymentStatus
     override val paymentTotalAmount: Double? = detail.totalAmount?.doubleValue
     override val paymentPayAmount: Double? = detail.payAmount?.doubleValue
     override val paymentContractTotal: Double? = detail.contractTotal?.doubleValue
@@ -25,7 +25,7 @@ internal class UserOrderDetailPaymentSource(
     override val paymentTotalPaidAmount: Double? = detail.totalPaidAmount?.doubleValue
     override val paymentCanContinuePayment: Boolean? =
         if (detail.isInactiveForServiceUI) false else detail.canContinuePayment
-    override val paymentPricingModel: String = detail.pricingModel
+    override val paymentPricingModel: String? = detail.pricingModel
     override val paymentHasOpenAr: Boolean? = detail.hasOpenAr
     override val paymentHasBalancePayment: Boolean? = detail.hasBalancePayment
     /**

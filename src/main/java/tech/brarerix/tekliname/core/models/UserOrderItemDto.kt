@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.core.orders.UserOrderPaymentSummary
  */
 @Serializable
 data class UserOrderItemDto(
-    @SerialName("order_id") @Serializable(FlexibleStringSerializer::class) val orderId: String,
+    @SerialName("order_id") @Serializable(FlexibleStringIdSerializer::class) val orderId: String,
     @SerialName("order_number") val orderNumber: String? = null,
     @SerialName("order_type") val orderType: String? = null,
     @SerialName("status") val status: String? = null,
@@ -48,7 +48,7 @@ data class UserOrderItemDto(
     }
 
     fun statusLabel(lang: AppLanguage): String =
-        OrderStatusLabels.display(status, paymentStatus, statusDisplay, language = lang)
+        OrderStatusLabels.display(status, paymentStatus, statusDisplay, lang = lang)
 
     fun amountText(language: AppLanguage? = null): String {
         if (language != null) {

@@ -8,9 +8,9 @@ import tech.brarerix.tekliname.core.orders.UserOrderPaymentSource
 internal class UserOrderItemPaymentSource(
     private val item: UserOrderItemDto,
 ) : UserOrderPaymentSource {
-    override val paymentOrderType: String = item.orderType
-    override val paymentOrderStatus: String = item.status
-    override val paymentStatus: String = item.paymentStatus
+    override val paymentOrderType: String? = item.orderType
+    override val paymentOrderStatus: String? = item.status
+    override val paymentStatus: String? = item.paymentStatus
     override val paymentTotalAmount: Double? = item.totalAmount?.doubleValue
     override val paymentPayAmount: Double? = item.payAmount?.doubleValue
     override val paymentContractTotal: Double? = item.contractTotal?.doubleValue
@@ -24,7 +24,7 @@ internal class UserOrderItemPaymentSource(
     override val paymentTotalPaidAmount: Double? = item.totalPaidAmount?.doubleValue
     override val paymentCanContinuePayment: Boolean? =
         if (item.isInactiveForServiceUI) false else item.canContinuePayment
-    override val paymentPricingModel: String = item.pricingModel
+    override val paymentPricingModel: String? = item.pricingModel
     override val paymentHasOpenAr: Boolean? = item.hasOpenAr
     override val paymentHasBalancePayment: Boolean? = item.hasBalancePayment
     /**

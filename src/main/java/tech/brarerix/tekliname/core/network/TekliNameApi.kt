@@ -1290,6 +1290,126 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion O
 
     // region P: orders, dining
+    /** One page of the user's orders; ALL sends no status. A missing has_next means no more pages. */
+    suspend fun fetchUserOrders(page: Int = 1, pageSize: Int = 20, status: String? = null): UserOrdersPage {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", pageSize.toString())
+            status?.let { put("status", it) }
+        }
+        val payload = body<UserOrdersPayloadDto>(client.getAuth("/api/v1/orders/", query))
+        return UserOrdersPage(items = payload.orders, hasMore = payload.hasNext ?: false)
+    }
+
+    suspend fun fetchUserOrderDetail(orderId: String): UserOrderDetailDto =
+        body(client.getAuth("/api/v1/orders/$orderId/"))
+
+    suspend fun cancelUserOrder(orderId: String) {
+        client.postAuth("/api/v1/orders/$orderId/cancel/", encode(OrderCancelBodyDto()))
+    }
+
+    suspend fun requestMerchantOrderRefund(merchantOrderId: Int) {
+        client.postAuth("/api/v1/merchant-orders/$merchantOrderId/refund-request/", encode(MerchantOrderRefundRequestBodyDto()))
+    }
+
+    suspend fun submitMerchantOrderRescheduleRequest(
+        orderId: Int,
+        preferredDate: String,
+        preferredTime: String,
+        note: String?,
+        bookableResourceId: Int?,
+    ): RescheduleRequestResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/merchant-orders/$orderId/reschedule-request/",
+                encode(MerchantOrderRescheduleRequestBodyDto(preferredDate, preferredTime, note, bookableResourceId)),
+            ),
+        )
+
+    suspend fun submitBookingRescheduleRequest(
+        bookingId: Int,
+        preferredDate: String,
+        preferredTime: String,
+        note: String?,
+    ): RescheduleRequestResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/bookings/$bookingId/reschedule-request/",
+                encode(BookingRescheduleRequestBodyDto(preferredDate, preferredTime, note)),
+            ),
+        )
+
+    suspend fun createWechatAppPaymentForService(serviceId: Int, orderId: String, amount: Double): WechatAppPaymentResponseDto =
+        body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentServiceBodyDto(serviceId, orderId, amount.toString()))))
+
+    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
+        body(client.getAuth("/api/v1/notifications/subscriptions/"))
+
+    /** Server text-to-speech of an order's status line: audio bytes (WAV or MP3). */
+    suspend fun fetchVoiceBroadcastTts(text: String, lang: String): ByteArray =
+        client.postAuthBytes("/api/v1/tts/voice-broadcast/", encode(VoiceBroadcastTtsBody(text, lang)))
+
+    suspend fun fetchGuestCheckout(token: String): GuestCheckoutPayloadDto =
+        body(client.getPublic("/api/v1/guest-checkout/$token/"))
+
+    suspend fun verifyGuestCheckout(token: String, phoneSuffix: String): GuestCheckoutPayloadDto =
+        body(client.postPublic("/api/v1/guest-checkout/$token/verify/", encode(GuestCheckoutPhoneSuffixBodyDto(phoneSuffix))))
+
+    suspend fun applyGuestCheckoutCoupon(token: String, phoneSuffix: String, couponId: Int): GuestCheckoutPayloadDto =
+        body(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/coupon/apply/",
+                encode(GuestCheckoutApplyCouponBodyDto(phoneSuffix, couponId)),
+            ),
+        )
+
+    suspend fun releaseGuestCheckoutCoupon(token: String, phoneSuffix: String): GuestCheckoutPayloadDto =
+        body(client.postPublic("/api/v1/guest-checkout/$token/coupon/release/", encode(GuestCheckoutPhoneSuffixBodyDto(phoneSuffix))))
+
+    suspend fun fetchGuestPreOrder(token: String, phoneSuffix: String): GuestPreOrderPayloadDto =
+        body(client.getPublic("/api/v1/guest-checkout/$token/pre-order/", mapOf("phone_suffix" to phoneSuffix)))
+
+    suspend fun addGuestPreOrderLine(token: String, phoneSuffix: String, itemId: Int): GuestPreOrderPayloadDto =
+        body(
+            client.postPublic(
+                "/api/v1/guest-checkout/$token/pre-order/",
+                encode(GuestPreOrderAddLineBodyDto(phoneSuffix = phoneSuffix, menuItemId = itemId)),
+            ),
+        )
+
+    /** Joins (or opens) the table session the scanned scene or merchant/resource pair names. */
+    suspend fun joinWalkInTable(
+        scene: String?,
+        merchantId: Int?,
+        resourceId: Int?,
+        displayName: String,
+        guestCount: Int,
+    ): WalkInJoinResultDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/join/",
+                encode(WalkInJoinBodyDto(scene, merchantId, resourceId, displayName, guestCount)),
+            ),
+        )
+
+    suspend fun fetchWalkInSession(publicToken: String, guestToken: String): WalkInSessionDto =
+        body(client.getPublic("/api/v1/walk-in/$publicToken/", mapOf("guest_token" to guestToken)))
+
+    suspend fun addWalkInMenuLine(publicToken: String, guestToken: String, menuItemId: Int, shared: Boolean): WalkInSessionDto =
+        body(
+            client.postPublic(
+                "/api/v1/walk-in/$publicToken/lines/",
+                encode(WalkInAddLineBodyDto(guestToken = guestToken, menuItemId = menuItemId, isShared = shared)),
+            ),
+        )
+
+    suspend fun updateWalkInMenuLine(publicToken: String, guestToken: String, lineId: Int, qty: Int, void: Boolean): WalkInSessionDto =
+        body(
+            client.patchPublic(
+                "/api/v1/walk-in/$publicToken/lines/",
+                encode(WalkInUpdateLineBodyDto(guestToken = guestToken, lineId = lineId, qty = qty, voidLine = void)),
+            ),
+        )
     // endregion P
 
     // region Q: services, merchants, booking

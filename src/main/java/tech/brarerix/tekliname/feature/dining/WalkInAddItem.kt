@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Adds the menu item to the guest's walk-in order and returns the resulting session.
  */
-private suspend fun addWalkInItem(
+internal suspend fun addWalkInItem(
     api: TekliNameApi,
     publicToken: String,
     guestToken: String,

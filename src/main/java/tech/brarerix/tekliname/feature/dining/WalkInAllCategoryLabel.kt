@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Renders the shared "all" category string in the language passed in.
  */
-private class WalkInAllCategoryLabel(
+internal class WalkInAllCategoryLabel(
     private val language: AppLanguage,
 ) : @Composable () -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * Label for one category, shown in the given language through displayName.
  */
-private class WalkInCategoryLabel(
+internal class WalkInCategoryLabel(
     private val cat: WalkInMenuCategoryDto,
     private val language: AppLanguage,
 ) : @Composable () -> Unit {

@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Sends the new quantity; any value of zero or less, such as 0, also passes true.
  */
-private suspend fun changeWalkInQty(
+internal suspend fun changeWalkInQty(
     api: TekliNameApi,
     publicToken: String,
     guestToken: String,

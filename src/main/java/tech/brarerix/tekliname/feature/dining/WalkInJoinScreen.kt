@@ -170,8 +170,8 @@ internal fun WalkInJoinScreen(
                                     WalkInSessionStore.save(
                                         context = context,
                                         session = s,
-                                        fallbackPublicToken = publicToken,
-                                        fallbackGuestToken = token,
+                                        publicToken = publicToken,
+                                        guestToken = token,
                                     )
                                 }
                                 onJoined(publicToken, token)

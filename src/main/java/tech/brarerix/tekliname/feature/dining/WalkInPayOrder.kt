@@ -12,5 +12,5 @@ private suspend fun payWalkInOrder(
     service: PaymentFlowService,
     publicToken: String,
     guestToken: String,
-): Pair<WeChatPayOutcome, WalkInSessionDto> =
+): Pair<WeChatPayOutcome, WalkInSessionDto?> =
     service.payWalkIn(publicToken, guestToken)

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LoadMoreEffect(
     private val vm: OrdersListViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope argument is unused. The effect only asks the view model for the next page.
      */

@@ -23,3 +23,34 @@ internal class LoadSelectedPass(
         loadPass(qrByKey, api, language, passCards, selectedIndex, errorMessage, card.id)
     }
 }
+
+/**
+ * Fetches and caches one order's pass QR, as the presenter sheet's own loader does; an error
+ * shows only for the card on screen.
+ */
+internal suspend fun loadPass(
+    qrByKey: SnapshotStateMap<String, String>,
+    api: TekliNameApi,
+    language: AppLanguage,
+    passCards: MutableState<List<ConsumerOrderQr.StackCard>>,
+    selectedIndex: MutableIntState,
+    errorMessage: MutableState<String?>,
+    orderKey: String,
+) {
+    if (qrByKey.containsKey(orderKey)) return
+    try {
+        val qr = api.fetchOrderShowQr(orderKey)
+        val dataUrl = ConsumerOrderQr.normalizeImageDataUrl(qr.imageBase64.orEmpty())
+        if (dataUrl.isBlank()) throw IllegalStateException(tr(language, "生成失败", "ھاسىللاش مەغلۇپ"))
+        qrByKey[orderKey] = dataUrl
+        val idx = passCards.value.indexOfFirst { it.id == orderKey }
+        val num = qr.orderNumber?.takeIf { it.isNotBlank() }
+        if (idx >= 0 && num != null) {
+            passCards.value = passCards.value.mapIndexed { i, c -> if (i == idx) c.copy(orderNumber = num) else c }
+        }
+    } catch (e: Exception) {
+        if (passCards.value.getOrNull(selectedIndex.intValue)?.id == orderKey) {
+            errorMessage.value = e.message ?: tr(language, "生成失败", "ھاسىللاش مەغلۇپ")
+        }
+    }
+}

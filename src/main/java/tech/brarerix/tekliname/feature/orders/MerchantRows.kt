@@ -9,5 +9,5 @@ import tech.brarerix.tekliname.core.models.UserOrderDetailDto
 internal fun MerchantRows(merchantName: String, detail: UserOrderDetailDto) {
     // The name row always shows; a null or blank phone drops only the phone row.
     DetailRow(stringResource(R.string.orders_merchant_name), merchantName)
-    detail.merchantInfo.phone?.takeIf { it.isNotBlank() }?.let { DetailRow(stringResource(R.string.orders_merchant_phone), it) }
+    detail.merchantInfo?.phone?.takeIf { it.isNotBlank() }?.let { DetailRow(stringResource(R.string.orders_merchant_phone), it) }
 }

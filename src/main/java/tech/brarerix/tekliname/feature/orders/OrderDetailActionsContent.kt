@@ -41,12 +41,12 @@ internal fun OrderDetailActionsContent(
         OutlinedButton(
             onClick = { showModifyBooking.value = true },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.isPerformingAction,
+            enabled = !state.isActionInProgress,
         ) {
             ModifyBookingLabel(detail, language)
         }
     }
-    if (showsPreDiningButton(detail)) {
+    if (detail.showsPreDiningButton()) {
         // This button has no enabled check, so it stays tappable during an in-flight action. When
         // merchantOrderId is null, a tap leaves the state unchanged.
         OutlinedButton(
@@ -70,7 +70,7 @@ internal fun OrderDetailActionsContent(
                 }
             },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.isPerformingAction,
+            enabled = !state.isActionInProgress,
         ) {
             PayLabel(language, state)
         }
@@ -79,7 +79,7 @@ internal fun OrderDetailActionsContent(
         OutlinedButton(
             onClick = { showCancelConfirm.value = true },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.isPerformingAction,
+            enabled = !state.isActionInProgress,
         ) {
             CancelLabel(language)
         }
@@ -88,7 +88,7 @@ internal fun OrderDetailActionsContent(
         OutlinedButton(
             onClick = { showRefundConfirm.value = true },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !state.isPerformingAction,
+            enabled = !state.isActionInProgress,
         ) {
             RefundLabel(language)
         }

@@ -24,13 +24,13 @@ internal fun OrderDetailInfoRows(detail: UserOrderDetailDto, language: AppLangua
     if (detail.showsRescheduleStatusRow) {
         DetailRow(
             key = stringResource(R.string.orders_reschedule_status_label),
-            value = rescheduleStatusLabel(detail, language),
+            value = detail.rescheduleStatusLabel(language),
         )
     }
     if (detail.showsRescheduleStatusRow) {
         // The proposed row needs the reschedule status row to be shown and also a non-null
         // proposal display value.
-        rescheduleProposedDisplay(detail)?.let { proposed ->
+        detail.rescheduleProposedDisplay()?.let { proposed ->
             DetailRow(
                 key = stringResource(R.string.orders_reschedule_proposed_label),
                 value = proposed,

@@ -76,11 +76,11 @@ internal fun BoxScope.OrderDetailScreenContent4(
             val paymentSummary = detail.paymentSummary(language)
             // Inactive orders show no amount at all. The status label above is the last thing
             // rendered before the banner.
-            if (!detail.isInactiveForServiceUI()) {
+            if (!detail.isInactiveForServiceUI) {
                 // The breakdown layout is used only for service orders with a positive amount. A
                 // zero amount, or any non-service order, falls back to the single amount line
                 // below.
-                if (detail.isServiceOrder() && paymentSummary.heroAmount > 0.0) {
+                if (detail.isServiceOrder && paymentSummary.heroAmount > 0.0) {
                     if (paymentSummary.heroLabel.isNotBlank()) {
                         ThemedText(
                                 text = paymentSummary.heroLabel,
@@ -127,7 +127,7 @@ internal fun BoxScope.OrderDetailScreenContent4(
             ServiceCountdownBanner(detail = detail, language = language)
             // This is shown for every service order, including inactive ones and those with a zero
             // amount, unlike the amount block above.
-            if (detail.isServiceOrder()) {
+            if (detail.isServiceOrder) {
                 PaymentSummarySection(
                         detail = detail,
                         summary = paymentSummary,
@@ -168,7 +168,7 @@ internal fun BoxScope.OrderDetailScreenContent4(
                 ) { ButtonContent(language) }
             }
             DetailSection(stringResource(R.string.orders_section_info)) {
-                SectionInfoContent(detail = detail, language = language)
+                OrderDetailInfoRows(detail = detail, language = language)
             }
             // The event section is hidden when there is no event date, no booking date and the
             // location is null or blank.
@@ -181,11 +181,10 @@ internal fun BoxScope.OrderDetailScreenContent4(
                 ) {
                     // This passes the Column receiver so EventContent can use ColumnScope
                     // modifiers.
-                    EventContent(
+                    OrderEventRows(
                             detail = detail,
                             language = language,
                             vm = vm,
-                            this@Column,
                             context = context
                     )
                 }
@@ -194,13 +193,13 @@ internal fun BoxScope.OrderDetailScreenContent4(
             if (!detail.contactName.isNullOrBlank() || !detail.contactPhone.isNullOrBlank()) {
                 DetailSection(
                         stringResource(R.string.orders_section_contact)
-                ) { ContactContent(detail = detail) }
+                ) { ContactRows(detail = detail) }
             }
             // A null merchantInfo, a null name or a blank name all hide the merchant section.
             detail.merchantInfo?.name?.takeIf { it.isNotBlank() }?.let { merchantName ->
                 DetailSection(
                         stringResource(R.string.orders_section_merchant)
-                ) { MerchantContent(merchantName = merchantName, detail = detail) }
+                ) { MerchantRows(merchantName = merchantName, detail = detail) }
             }
             if (detail.showsPreDiningSummary()) {
                 // When merchantOrderId is null, the click leaves the state unchanged and nothing
@@ -226,11 +225,11 @@ internal fun BoxScope.OrderDetailScreenContent4(
                 DetailSection(
                         WeddingPlanStringRes.get(R.string.orders_section_actions, language)
                 ) {
-                    ActionsContent(
+                    OrderDetailActionsContent(
                             detail = detail,
                             language = language,
                             vm = vm,
-                            uiState = uiState,
+                            state = uiState.value,
                             showModifyBooking = showModifyBooking,
                             preDiningMerchantOrderId = preDiningMerchantOrderId,
                             showPaymentPending = showPaymentPending,
@@ -239,7 +238,7 @@ internal fun BoxScope.OrderDetailScreenContent4(
                     )
                 }
             } else if (detail.canContinuePayment == true &&
-                            !detail.isInactiveForServiceUI() &&
+                            !detail.isInactiveForServiceUI &&
                             !detail.allowsPayment
             ) {
                 // This is reached only when no action section is shown. canContinuePayment is

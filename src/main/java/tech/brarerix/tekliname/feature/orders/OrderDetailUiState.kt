@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.models.UserOrderDetailDto
 data class OrderDetailUiState(
   val detail: UserOrderDetailDto? = null,
   val isLoading: Boolean = false,
-  val isPerformingAction: Boolean = false,
+  val isActionInProgress: Boolean = false,
   val errorMessage: String? = null,
   val actionMessage: String? = null
 )

@@ -17,7 +17,7 @@ internal class OrderItemContent(
     private val onOpenDetail: (String) -> Unit,
     private val vm: OrdersListViewModel,
     private val listNow: MutableState<Instant>,
-    private val state: State<OrdersListState>,
+    private val state: State<OrdersListUiState>,
 ) {
     @Composable
     operator fun invoke(
@@ -28,11 +28,11 @@ internal class OrderItemContent(
         val item = items[index] as UserOrderItemDto
         val now = listNow.value
 
-        OrderRow(
+        HistoryCard(
             order = item,
             language = language,
             listNow = now,
-            onOpenDetail = remember(onOpenDetail, item) { OpenDetailAction(onOpenDetail, item) },
+            onClick = remember(onOpenDetail, item) { OpenDetailAction(onOpenDetail, item) },
         )
 
         val orderId = item.orderId

@@ -430,7 +430,7 @@ fun OrderQrPresenterSheet(
 /**
  * Only AppLanguage.UG selects the Uyghur string. Every other language gets Chinese.
  */
-private fun tr(language: AppLanguage, zh: String, ug: String): String =
+internal fun tr(language: AppLanguage, zh: String, ug: String): String =
     if (language == AppLanguage.UG) ug else zh
 
 private fun ineligiblePresetMessage(language: AppLanguage): String =
@@ -446,7 +446,7 @@ private fun presetAllowed(request: OrderQrPresentRequest): Boolean {
 }
 
 @Composable
-private fun WalletPassCard(
+internal fun WalletPassCard(
     card: ConsumerOrderQr.StackCard,
     qrDataUrl: String?,
     language: AppLanguage,

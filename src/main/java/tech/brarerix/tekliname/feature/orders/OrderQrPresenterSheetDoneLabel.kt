@@ -14,7 +14,7 @@ internal fun RowScope.OrderQrPresenterSheetDoneLabel(
     language: AppLanguage
 ) {
     Text(
-        text = orderQrPresenterSheetL(language, "完成", "تمام"), // Label на текущем языке
+        text = tr(language, "完成", "تمام"), // Label на текущем языке
         fontWeight = FontWeight.SemiBold
     )
 }

@@ -20,7 +20,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.dining.WalkInActiveSession
 
 /** `PullToRefreshBox` içeriği: walk-in kartı, sipariş kartları ve sayfa yükleme göstergesi. */
-private class OrdersListPullToRefreshContent(
+internal class OrdersListPullToRefreshContent(
     private val showWalkInCard: Boolean,
     private val language: AppLanguage,
     private val onOpenWalkIn: (String, String) -> Unit,

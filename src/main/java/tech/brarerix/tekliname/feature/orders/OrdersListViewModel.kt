@@ -89,7 +89,7 @@ class OrdersListViewModel(
                 }
             } catch (e: Exception) {
                 // A cancellation from a newer load is not shown as an error.
-                if (isRequestCancellation(e)) return@launch
+                if (e.isRequestCancellation()) return@launch
                 if (generation != loadGeneration) return@launch
                 _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
@@ -120,7 +120,7 @@ class OrdersListViewModel(
                 // against every order shown.
                 voiceSnapshot = OrderVoiceBroadcast.buildSnapshot(_state.value.items)
             } catch (e: Exception) {
-                if (isRequestCancellation(e)) return@launch
+                if (e.isRequestCancellation()) return@launch
                 // Undoes the increment so a retry asks for the same page; never drops below 1.
                 page = maxOf(1, page - 1) // revert page increment on error
                 _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }

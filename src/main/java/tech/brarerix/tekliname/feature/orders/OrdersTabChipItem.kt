@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.OrderListTab
 
-private class OrdersTabChipItem(
+internal class OrdersTabChipItem(
     private val items: List<OrderListTab>,
     private val language: AppLanguage,
     private val vm: OrdersListViewModel,
@@ -24,7 +24,7 @@ private class OrdersTabChipItem(
         // The chip is selected only when its tab equals the selected tab in the current state.
         FilterChip(
             selected = state.value.selectedTab == tab,
-            onClick = remember(vm, tab, language) { OrdersTabSelectAction(vm, tab, language) },
+            onClick = remember(vm, tab, language) { SelectTabAction(vm, tab, language) },
             label = { Text(tab.label(language)) },
         )
     }

@@ -23,7 +23,7 @@ internal class PassPagerPage(
         // code.
         WalletPassCard(
             card = card,
-            qrValue = qrByKey[card.id],
+            qrDataUrl = qrByKey[card.id],
             language = language,
             modifier = Modifier.padding(horizontal = 20.dp),
         )

@@ -3,4 +3,4 @@ package tech.brarerix.tekliname.feature.orders
 /**
  * With only two modes, a `when` over this enum is exhaustive without an else branch.
  */
-private enum class PresenterMode { LOADING, PASS }
+internal enum class PresenterMode { LOADING, PASS }

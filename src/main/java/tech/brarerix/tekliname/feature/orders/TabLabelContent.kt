@@ -20,7 +20,7 @@ internal class TabLabelContent(
             text = tabLabel,
             language = language,
             style =
-                if (language.isRtl()) {
+                if (language.isRtl) {
                     uyghurTextStyle(language, MaterialTheme.typography.labelLarge)
                 } else {
                     MaterialTheme.typography.labelLarge

@@ -26,7 +26,7 @@ internal class WalkInActiveItem(
             onOpenWalkIn(current.publicToken, walkInActive.value!!.guestToken)
         }
 
-        WalkInActiveDiningCard(
+        WalkInActiveOrderCard(
             language = language,
             session = session,
             onOpen = onOpen,
