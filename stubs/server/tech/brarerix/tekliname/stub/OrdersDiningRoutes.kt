@@ -37,6 +37,9 @@ internal fun StandInServer.ordersDiningRoutes() {
         return JsonObject(
             row + mapOf(
                 "order_id" to JsonPrimitive(row.str("order_id") ?: row.int("id").toString()),
+                // List rows carry the names flat.
+                "service_name" to (row["service_name"] ?: (row["service_info"] as? JsonObject)?.get("name") ?: JsonNull),
+                "merchant_name" to (row["merchant_name"] ?: (row["merchant_info"] as? JsonObject)?.get("name") ?: JsonNull),
                 "can_cancel" to JsonPrimitive(active && !paid),
                 "can_pay" to JsonPrimitive(active && !paid),
                 "can_request_refund" to JsonPrimitive(active && paid && refund == null && row.int("merchant_order_id") != null),

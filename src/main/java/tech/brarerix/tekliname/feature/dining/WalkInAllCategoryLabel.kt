@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 internal class WalkInAllCategoryLabel(
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() { L10nText(R.string.walk_in_category_all, language = language) }
+    operator fun invoke() { L10nText(R.string.walk_in_category_all, language = language) }
 }

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.ui.ThemedText
 internal class WalkInCategoryLabel(
     private val cat: WalkInMenuCategoryDto,
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() { ThemedText(text = cat.displayName(language), language = language) }
+    operator fun invoke() { ThemedText(text = cat.displayName(language), language = language) }
 }

@@ -14,9 +14,9 @@ private class WalkInMenuItemContent(
     private val addingItemIdDelegate: MutableState<Int?>,
     private val sessionDelegate: MutableState<WalkInSessionDto?>,
     private val addMenuForItemDelegate: MutableState<WalkInMenuItemDto?>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
         // Kept across recompositions and rebuilt only when the item changes, so the row keeps the
         // same handler.

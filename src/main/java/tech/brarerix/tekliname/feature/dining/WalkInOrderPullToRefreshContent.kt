@@ -57,7 +57,7 @@ internal fun WalkInOrderPullToRefreshContent(
                 FilterChip(
                     selected = allCategoriesSelected,
                     onClick = { selectedCategoryIdState.value = null },
-                    label = WalkInAllCategoryLabel(language),
+                    label = { WalkInAllCategoryLabel(language)() },
                 )
                 // Tapping a category chip selects only that category; only the All chip resets the
                 // filter to null.
@@ -66,7 +66,7 @@ internal fun WalkInOrderPullToRefreshContent(
                     FilterChip(
                         selected = selected,
                         onClick = { selectedCategoryIdState.value = it.id },
-                        label = WalkInCategoryLabel(it, language),
+                        label = { WalkInCategoryLabel(it, language)() },
                     )
                 }
             }
