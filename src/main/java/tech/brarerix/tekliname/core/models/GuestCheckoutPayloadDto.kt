@@ -19,4 +19,6 @@ data class GuestCheckoutPayloadDto(
     @SerialName("can_use_coupon") val canUseCoupon: Boolean? = null,
     @SerialName("available_coupons") val availableCoupons: List<GuestCheckoutCouponOptionDto>? = null,
     @SerialName("applied_coupon") val appliedCoupon: GuestCheckoutCouponOptionDto? = null,
+    @SerialName("access_verified") val accessVerified: Boolean? = null,
+    @SerialName("pre_order") val preOrder: GuestCheckoutPreOrderSummaryDto? = null,
 )

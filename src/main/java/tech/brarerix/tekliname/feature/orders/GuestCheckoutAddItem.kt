@@ -26,7 +26,7 @@ internal suspend fun addGuestItem(
     // Only this verify call is moved to the IO dispatcher. If it throws, the pre-order is not
     // reloaded and the catch reports the error.
     withContext(Dispatchers.IO) {
-      verifyGuestItem(api, normalizedToken, itemId, phoneSuffix)
+      loadGuestPreOrderLine(api, normalizedToken, itemId, phoneSuffix)
     }
     loadPreOrder(
       verified = verified,

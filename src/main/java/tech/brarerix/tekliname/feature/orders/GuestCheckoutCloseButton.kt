@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun GuestCheckoutCloseButton(
+internal fun GuestCheckoutCloseButton(
     onClose: () -> Unit,
     language: AppLanguage,
 ) {

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Runs on the caller's coroutine and switches to the IO dispatcher only for the request.
  */
-private suspend fun releaseGuestCoupon(
+internal suspend fun releaseGuestCoupon(
     context: Context,
     couponBusy: MutableState<Boolean>,
     actionMessage: MutableState<String?>,
@@ -24,7 +24,7 @@ private suspend fun releaseGuestCoupon(
     actionMessage.value = null
     try {
         val payload = withContext(Dispatchers.IO) {
-            releaseCouponRequest(api, normalizedToken, phoneSuffix)
+            releaseCouponPayload(api, normalizedToken, phoneSuffix)
         }
         checkout.value = payload
         actionMessage.value = context.getString(R.string.guest_checkout_coupon_released_toast)

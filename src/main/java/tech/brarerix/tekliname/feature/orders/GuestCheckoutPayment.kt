@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.core.payment.PaymentFlowService
  * Shows one message chosen by the payment outcome. On success the checkout comes from the result,
  * or is loaded again when none came back.
  */
-private suspend fun guestCheckoutPayment(
+internal suspend fun guestCheckoutPayment(
     context: Context,
     paying: MutableState<Boolean>,
     actionMessage: MutableState<String?>,

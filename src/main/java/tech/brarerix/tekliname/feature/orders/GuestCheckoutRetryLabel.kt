@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver means it can only be called inside row content, such as a button label.
  */
 @Composable
-private fun RowScope.GuestCheckoutRetryLabel(language: AppLanguage) {
+internal fun RowScope.GuestCheckoutRetryLabel(language: AppLanguage) {
     L10nText(R.string.common_retry, language = language)
 }

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * Renders the checkout title text in the given app language.
  */
 @Composable
-private fun GuestCheckoutTitle(
+internal fun GuestCheckoutTitle(
     language: AppLanguage,
 ) {
     L10nText(R.string.guest_checkout_title, language = language)

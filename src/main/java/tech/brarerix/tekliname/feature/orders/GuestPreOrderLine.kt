@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Returns the payload without storing it. phoneSuffix is read at call time.
  */
-private suspend fun loadGuestPreOrderLine(
+internal suspend fun loadGuestPreOrderLine(
     api: TekliNameApi,
     normalizedToken: String,
     itemId: Int,
