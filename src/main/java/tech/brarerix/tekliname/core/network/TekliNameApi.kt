@@ -100,6 +100,22 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun unregisterCustomerDevice(body: CustomerDeviceUnregisterBodyDto) {
         client.postAuth("/api/v1/push/devices/unregister/", encode(body))
     }
+
+    /** Public: the update, maintenance and feature policy for this build and install. */
+    suspend fun fetchAppConfig(
+        appVersion: String,
+        installId: String,
+    ): tech.brarerix.tekliname.core.appconfig.AppRemoteConfigPayloadDto =
+        body(
+            client.getPublic(
+                "/api/v1/app/config/",
+                mapOf("platform" to "android", "app_version" to appVersion, "install_id" to installId),
+            ),
+        )
+
+    /** The response carries success/error/message itself, so it is decoded flat. */
+    suspend fun deleteAccount(): AccountDeletionResponseDto =
+        json.decodeFromString(AccountDeletionResponseDto.serializer(), client.deleteAuth("/api/v1/users/account/"))
     // endregion F
 
     // region G: home, search, flash sales
@@ -1413,23 +1429,364 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion P
 
     // region Q: services, merchants, booking
+    suspend fun fetchMerchants(
+        page: Int,
+        search: String? = null,
+        category: String? = null,
+        sort: MerchantListSort = MerchantListSort.RATING,
+    ): MerchantListPage {
+        val query = buildMap {
+            put("page", page.toString())
+            put("ordering", sort.listOrdering)
+            search?.let { put("search", it) }
+            category?.let { put("category", it) }
+        }
+        val result = page<MerchantListItemDto>(client.getPublic("/api/v1/merchants/", query))
+        return MerchantListPage(result.items, result.hasMore, result.totalCount)
+    }
+
+    /** Merchants around a point, nearest first: one page, no paging. */
+    suspend fun fetchNearbyMerchants(
+        latitude: Double,
+        longitude: Double,
+        sort: MerchantListSort = MerchantListSort.DISTANCE,
+        category: String? = null,
+    ): MerchantListPage {
+        val query = buildMap {
+            put("lat", latitude.toString())
+            put("lng", longitude.toString())
+            put("sort", sort.nearbySort)
+            category?.let { put("category", it) }
+        }
+        val items = list<MerchantListItemDto>(client.getPublic("/api/v1/merchants/nearby/", query))
+        return MerchantListPage(items, hasMore = false, totalCount = items.size)
+    }
+
+    suspend fun fetchMerchantDetail(merchantId: Int): MerchantDetailDto =
+        body(client.getAuth("/api/v1/merchants/$merchantId/"))
+
+    suspend fun fetchMerchantStoreEntry(merchantId: Int): MerchantStoreEntryDto =
+        body(client.getPublic("/api/v1/merchants/$merchantId/store-entry/"))
+
+    /** Records that a store's landing was opened (scan scene, referral code). */
+    suspend fun trackMerchantStoreEntry(merchantId: Int, intent: String?, scene: String?, referrerCode: String?) {
+        client.postPublic(
+            "/api/v1/merchants/$merchantId/store-entry/track/",
+            encode(MerchantStoreTrackBodyDto(eventType = "landing_view", intent = intent, scene = scene, referrerCode = referrerCode)),
+        )
+    }
+
+    suspend fun claimLoyaltyMerchantCoupon(merchantId: Int, couponId: Int): LoyaltyCustomerCouponDto =
+        body(client.postAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$couponId/claim/", ""))
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help
+    suspend fun fetchWalletTransactions(page: Int, type: String?): WalletTransactionsPage {
+        val query = mutableMapOf("page" to page.toString())
+        if (type != null) query["type"] = type
+        val result = this.page<WalletTransactionItemDto>(client.getAuth("/api/v1/wallet/transactions/", query))
+        return WalletTransactionsPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun fetchUserStats(): UserStatsPayloadDto = body(client.getAuth("/api/v1/users/me/stats/"))
+
+    suspend fun fetchProfileShortcuts(): ProfileShortcutsPayloadDto = body(client.getAuth("/api/v1/users/me/shortcuts/"))
+
+    suspend fun saveProfileShortcuts(shortcuts: List<String>): ProfileShortcutsPayloadDto =
+        body(client.putAuth("/api/v1/users/me/shortcuts/", encode(ProfileShortcutsPayloadDto(shortcuts = shortcuts))))
+
+    suspend fun fetchFavorites(tab: FavoriteTab, page: Int): FavoritesPage {
+        val result = this.page<FavoriteItemDto>(
+            client.getAuth("/api/v1/favorites/", mapOf("favorite_type" to tab.apiValue, "page" to page.toString())),
+        )
+        return FavoritesPage(items = result.items, hasMore = result.hasMore)
+    }
+
+    suspend fun removeFavorite(id: Int) {
+        client.deleteAuth("/api/v1/favorites/$id/")
+    }
+
+    suspend fun fetchWaitlist(language: AppLanguage): List<WaitlistItemDto> =
+        body<WaitlistListPayloadDto>(client.getAuth("/api/v1/waitlist/my/", mapOf("lang" to language.apiCode))).items.orEmpty()
+
+    suspend fun cancelWaitlist(joinId: Int, language: AppLanguage) {
+        client.postAuth("/api/v1/waitlist/$joinId/cancel/", encode(buildJsonObject { put("lang", language.apiCode) }))
+    }
+
+    suspend fun cancelWaitlistMany(ids: List<Int>, language: AppLanguage): WaitlistBatchCancelResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/waitlist/batch-cancel/",
+                encode(buildJsonObject {
+                    put("ids", kotlinx.serialization.json.JsonArray(ids.map { JsonPrimitive(it) }))
+                    put("lang", language.apiCode)
+                }),
+            ),
+        )
+
+    suspend fun fetchLegalDocs(lang: String): LegalDocsPayloadDto =
+        body(client.getPublic("/api/v1/legal/docs/", mapOf("lang" to lang)))
+
+    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
+        body(client.getAuth("/api/v1/notifications/subscriptions/"))
+
+    suspend fun updateNotificationSubscriptions(updated: NotificationSubscriptionsDto): NotificationSubscriptionsDto =
+        body(client.putAuth("/api/v1/notifications/subscriptions/", encode(updated)))
+
+    suspend fun fetchMembershipPointsHistory(page: Int): PlatformPointsHistoryPayloadDto =
+        body(client.getAuth("/api/v1/membership/points/history/", mapOf("page" to page.toString())))
+
+    suspend fun fetchHelpCategories(): List<HelpCategoryDto> = list(client.getPublic("/api/v1/help/categories/"))
+
+    suspend fun fetchHelpConfig(): HelpConfigDto? = body(client.getPublic("/api/v1/help/config/"))
+
+    suspend fun createFeedback(payload: FeedbackCreateBodyDto) {
+        client.postAuth("/api/v1/feedback/", encode(payload))
+    }
+
+    suspend fun fetchMyFeedback(): List<FeedbackListItemDto> =
+        body<FeedbackListPayloadDto>(client.getAuth("/api/v1/feedback/")).results
+
+    suspend fun fetchFeedbackDetail(feedbackId: Int): FeedbackDetailDto = body(client.getAuth("/api/v1/feedback/$feedbackId/"))
+
+    suspend fun markFeedbackNotificationRead(feedbackId: Int) {
+        client.postAuth("/api/v1/feedback/$feedbackId/mark-read/", "{}")
+    }
     // endregion R
 
     // region S: wedding plans
     // endregion S
 
     // region T: music
+    suspend fun fetchMusicPurchaseStatus(musicId: Int): MusicPurchaseStatusDto =
+        body(client.getAuth("/api/v1/music/$musicId/purchase-status/"))
+
+    /** Buys one track with the wallet balance; the server refuses when the balance is short. */
+    suspend fun purchaseMusicWithBalance(musicId: Int): MusicPurchaseResultDto =
+        body(client.postAuth("/api/v1/music/purchase/", encode(MusicPurchaseBodyDto(musicId))))
+
+    /** The tracks I own, free ones included. */
+    suspend fun fetchMyMusicPurchases(page: Int = 1, limit: Int = 100): MusicPurchasesPayloadDto =
+        body(client.getAuth("/api/v1/music/purchases/", mapOf("page" to page.toString(), "page_size" to limit.toString())))
     // endregion T
 
     // region U: notifications, announcements, push
+    /** The user's notifications, newest first, one page; `unreadOnly` keeps the unread ones. */
+    suspend fun fetchUserNotifications(page: Int = 1, pageSize: Int = 20, unreadOnly: Boolean = false): PageResult<UserNotificationDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("page_size", pageSize.toString())
+            if (unreadOnly) put("is_read", "false")
+        }
+        return this.page(client.getAuth("/api/v1/notifications/", query))
+    }
+
+    /** One notification; the server marks it read. */
+    suspend fun fetchUserNotificationDetail(id: Int): UserNotificationDetailDto =
+        body(client.getAuth("/api/v1/notifications/$id/"))
+
+    suspend fun markAllNotificationsRead() {
+        client.postAuth("/api/v1/notifications/mark-all-read/", "")
+    }
+
+    suspend fun fetchAnnouncementDetail(announcementId: Int): HomepageAnnouncementDto =
+        body(client.getPublic("/api/v1/homepage/announcements/$announcementId/"))
+
+    suspend fun recordAnnouncementClick(announcementId: Int) {
+        client.postPublic("/api/v1/homepage/announcements/$announcementId/click/", "")
+    }
     // endregion U
 
     // region V: milestones, widget
+    suspend fun fetchWidgetSnapshot(lang: String): WidgetSnapshotApiPayloadDto =
+        body(client.getAuth("/api/v1/milestones/widget-snapshot/", mapOf("lang" to lang)))
+
+    suspend fun fetchMilestonePin(lang: String): MilestonePinPayloadDto =
+        body(client.getAuth("/api/v1/milestones/pin/", mapOf("lang" to lang)))
+
+    suspend fun setMilestonePin(invitationId: Int) {
+        client.putAuth("/api/v1/milestones/pin/", buildJsonObject { put("invitation_id", invitationId) }.toString())
+    }
+
+    suspend fun fetchMilestoneMemories(invitationId: Int, page: Int, pageSize: Int): MilestoneMemoriesPayloadDto =
+        body(
+            client.getAuth(
+                "/api/v1/milestones/$invitationId/memories/",
+                mapOf("page" to page.toString(), "page_size" to pageSize.toString()),
+            ),
+        )
+
+    suspend fun fetchMilestoneMemory(invitationId: Int, memoryDate: String): MilestoneDayMemoryItemDto? =
+        body<MilestoneMemoryDatePayloadDto>(
+            client.getAuth("/api/v1/milestones/$invitationId/memories/by-date/", mapOf("date" to memoryDate)),
+        ).memory
+
+    suspend fun fetchLatestMilestoneMemory(invitationId: Int): MilestoneDayMemoryItemDto? =
+        body<MilestoneMemoryLatestPayloadDto>(client.getAuth("/api/v1/milestones/$invitationId/memories/latest/")).latest
+
+    /** Saves the memory of one date (one per date: a second save replaces it), with an optional photo. */
+    suspend fun upsertMilestoneMemory(
+        invitationId: Int,
+        content: String,
+        emoji: String,
+        memoryDate: String,
+        photo: File? = null,
+        photoMime: String? = null,
+    ): MilestoneDayMemoryItemDto {
+        val path = "/api/v1/milestones/$invitationId/memories/"
+        val fields = mapOf("text" to content, "emoji" to emoji, "memory_date" to memoryDate)
+        return if (photo != null) {
+            body(client.postMultipartAuth(path, "photo", photo, photoMime ?: "image/jpeg", fields))
+        } else {
+            body(client.postAuth(path, buildJsonObject { fields.forEach { (k, v) -> put(k, v) } }.toString()))
+        }
+    }
+
+    suspend fun deleteMilestoneMemory(invitationId: Int, memoryId: Int) {
+        client.deleteAuth("/api/v1/milestones/$invitationId/memories/$memoryId/")
+    }
     // endregion V
 
     // region W: partner and host onboarding, host desk
+    suspend fun fetchMeHostDesk(): HostDeskPayloadDto = body(client.getAuth("/api/v1/hosts/me/desk/"))
+
+    /** Accept or reject an incoming host order ("accept" / "reject"). */
+    suspend fun decideHostOrder(orderId: Int, action: String) {
+        client.postAuth("/api/v1/hosts/me/orders/$orderId/decide/", buildJsonObject { put("action", action) }.toString())
+    }
+
+    /** Move a host order on: "start", "complete" (the host) or "cancel" (the customer). */
+    suspend fun hostOrderAction(orderId: Int, action: String): HostDeskOrderItemDto =
+        body(client.postAuth("/api/v1/hosts/orders/$orderId/action/", buildJsonObject { put("action", action) }.toString()))
+
+    suspend fun fetchMeHostOnboarding(): HostOnboardingStatusPayloadDto = body(client.getAuth("/api/v1/hosts/me/onboarding/"))
+
+    suspend fun submitHostOnboarding(
+        displayName: String,
+        serviceCity: String,
+        bio: String,
+        priceMin: Double,
+        priceMax: Double,
+        portfolioUrls: List<String>,
+    ) {
+        client.postAuth(
+            "/api/v1/hosts/me/onboarding/",
+            buildJsonObject {
+                put("display_name", displayName)
+                put("city", serviceCity)
+                put("bio", bio)
+                put("price_min", priceMin)
+                put("price_max", priceMax)
+                put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
+            }.toString(),
+        )
+    }
+
+    suspend fun fetchMerchantOnboardingStatus(): MerchantOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/merchants/onboarding/"))
+
+    suspend fun fetchDesignerOnboardingStatus(): DesignerOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/designers/onboarding/"))
+
+    suspend fun fetchMusicianOnboardingStatus(): MusicianOnboardingStatusPayloadDto =
+        body(client.getAuth("/api/v1/musicians/onboarding/"))
+
+    suspend fun submitMerchantOnboarding(
+        businessName: String,
+        businessType: String,
+        businessLicenseNo: String,
+        legalName: String,
+        contactPhone: String,
+        contactEmail: String,
+        taxId: String,
+        businessAddress: String,
+        services: List<String>,
+        establishedOn: String,
+        businessLicense: String,
+        idCardFront: String,
+        idCardBack: String,
+        idCardNo: String,
+        freeEntryAck: Boolean,
+        agreedLegalDocs: Map<String, String>,
+    ) {
+        client.postAuth(
+            "/api/v1/merchants/onboarding/",
+            buildJsonObject {
+                put("business_name", businessName)
+                put("business_type", businessType)
+                put("license_number", businessLicenseNo)
+                put("legal_person", legalName)
+                put("contact_phone", contactPhone)
+                put("contact_email", contactEmail)
+                put("tax_number", taxId)
+                put("description", businessAddress)
+                put("features", kotlinx.serialization.json.JsonArray(services.map { JsonPrimitive(it) }))
+                put("established_date", establishedOn)
+                put("license_image", businessLicense)
+                put("id_card_images", buildJsonObject { put("front", idCardFront); put("back", idCardBack) })
+                put("legal_id_number", idCardNo)
+                put("free_entry_ack", freeEntryAck)
+                put("agreed_legal_docs", JsonObject(agreedLegalDocs.mapValues { JsonPrimitive(it.value) }))
+            }.toString(),
+        )
+    }
+
+    suspend fun submitDesignerOnboarding(
+        realName: String,
+        idNumber: String,
+        phoneNumber: String,
+        emailAddress: String,
+        experienceYears: Int,
+        specialtyTags: List<String>,
+        softwareSkillTags: List<String>,
+        portfolioDescription: String,
+        idCardFrontPath: String,
+        idCardBackPath: String,
+    ) {
+        client.postAuth(
+            "/api/v1/designers/onboarding/",
+            buildJsonObject {
+                put("real_name", realName)
+                put("id_number", idNumber)
+                put("phone", phoneNumber)
+                put("email", emailAddress)
+                put("experience_years", experienceYears)
+                put("specialty", specialtyTags.joinToString(","))
+                put("software_skills", kotlinx.serialization.json.JsonArray(softwareSkillTags.map { JsonPrimitive(it) }))
+                put("portfolio_description", portfolioDescription)
+                put("id_card_images", buildJsonObject { put("front", idCardFrontPath); put("back", idCardBackPath) })
+            }.toString(),
+        )
+    }
+
+    suspend fun submitMusicianOnboarding(
+        realName: String,
+        stageName: String,
+        idNumber: String,
+        phoneNumber: String,
+        styleTags: List<String>,
+        bio: String,
+        portfolioUrls: List<String>,
+        idCardFrontUrl: String,
+        idCardBackUrl: String,
+    ) {
+        client.postAuth(
+            "/api/v1/musicians/onboarding/",
+            buildJsonObject {
+                put("real_name", realName)
+                put("stage_name", stageName)
+                put("id_number", idNumber)
+                put("phone", phoneNumber)
+                put("style_tags", kotlinx.serialization.json.JsonArray(styleTags.map { JsonPrimitive(it) }))
+                put("bio", bio)
+                put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
+                put("id_card_images", buildJsonObject { put("front", idCardFrontUrl); put("back", idCardBackUrl) })
+            }.toString(),
+        )
+    }
+
+    /** One legal document (`key` as in PartnerLegalDocs) in the language asked for. */
+    suspend fun fetchLegalDoc(key: String, lang: String): LegalDocItemDto =
+        body(client.getPublic("/api/v1/legal/docs/$key/", mapOf("lang" to lang)))
     // endregion W
 }
