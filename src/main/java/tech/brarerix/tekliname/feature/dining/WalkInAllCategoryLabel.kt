@@ -8,9 +8,9 @@ import tech.brarerix.tekliname.ui.L10nText
 /**
  * Renders the shared "all" category string in the language passed in.
  */
-private class WalkInAllCategoryLabel(
+internal class WalkInAllCategoryLabel(
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() { L10nText(R.string.walk_in_category_all, language = language) }
+    operator fun invoke() { L10nText(R.string.walk_in_category_all, language = language) }
 }

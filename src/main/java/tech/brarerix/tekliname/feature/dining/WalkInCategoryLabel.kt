@@ -8,10 +8,10 @@ import tech.brarerix.tekliname.ui.ThemedText
 /**
  * Label for one category, shown in the given language through displayName.
  */
-private class WalkInCategoryLabel(
+internal class WalkInCategoryLabel(
     private val cat: WalkInMenuCategoryDto,
     private val language: AppLanguage,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() { ThemedText(text = cat.displayName(language), language = language) }
+    operator fun invoke() { ThemedText(text = cat.displayName(language), language = language) }
 }
