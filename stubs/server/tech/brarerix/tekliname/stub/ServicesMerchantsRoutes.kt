@@ -119,6 +119,47 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         ok()
     }
 
+    // One service with its merchant card and whether the user keeps it among their favourites.
+    route("GET", "/api/v1/services/{id}/", auth = false) {
+        val service = store.table("services").get(param("id").toIntOrNull() ?: -1) ?: throw HttpError(404, "服务不存在")
+        val m = service.int("merchant_id")?.let { merchants.get(it) }
+        val user = userOrNull()
+        val favorited = user != null && store.table("favorites").where {
+            it.int("user_id") == user && it.str("favorite_type") == "service" && it.int("object_id") == service.int("id")
+        }.isNotEmpty()
+        ok(JsonObject(service + mapOf(
+            "base_price" to (service["price"] ?: JsonPrimitive(null as Number?)),
+            "is_favorited" to JsonPrimitive(favorited),
+            "merchant" to (m?.let { row ->
+                buildJsonObject {
+                    put("id", row.int("id"))
+                    put("name", row.str("display_name") ?: row.str("name"))
+                    row.str("display_name_ug")?.let { put("name_ug", it) }
+                    row.num("average_rating")?.let { put("rating", it) }
+                    row.int("review_count")?.let { put("review_count", it) }
+                    row.str("contact_phone")?.let { put("phone", it) }
+                }
+            } ?: JsonPrimitive(null as String?)),
+        )))
+    }
+
+    route("GET", "/api/v1/services/{id}/reviews/", auth = false) {
+        val id = param("id").toIntOrNull()
+        val rows = store.table("service_reviews").where { it.int("service_id") == id }
+        ok(buildJsonObject {
+            put("results", JsonArray(rows))
+            put("count", rows.size)
+        })
+    }
+
+    // A store's coupons the user has not claimed yet.
+    route("GET", "/api/v1/loyalty/merchants/{id}/coupons/claimable/") {
+        val user = user()
+        val id = merchant().int("id")
+        val mine = customerCoupons.where { it.int("user_id") == user }.mapNotNull { (it["coupon"] as? JsonObject)?.int("id") }.toSet()
+        ok(JsonArray(storeCoupons.where { it.int("merchant_id") == id && it.int("id") !in mine }))
+    }
+
     // Claiming a store coupon gives the user one customer coupon with a redeem code.
     route("POST", "/api/v1/loyalty/merchants/{id}/coupons/{cid}/claim/") {
         val user = user()

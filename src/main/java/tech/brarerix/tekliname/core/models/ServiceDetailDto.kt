@@ -38,23 +38,24 @@ data class ServiceDetailDto(
     val features: List<String>? = null,
     @SerialName("included_items") val includedItems: List<String>? = null,
     @SerialName("excluded_items") val excludedItems: List<String>? = null,
+    @SerialName("is_favorited") val isFavorited: Boolean = false,
 ) {
     // The Chinese slot falls back to the raw name when nameZh is null.
     fun displayName(lang: AppLanguage): String =
-        LocalizedField.pick(nameZh ?: name, nameUg, fallbackRaw = name, lang = lang)
+        LocalizedField.pick(nameZh ?: name, nameUg, fallback = name, lang = lang)
 
     fun displayDescription(lang: AppLanguage): String =
         LocalizedField.pick(
             detailedDescriptionZh ?: detailedDescription,
             detailedDescriptionUg,
-            fallbackRaw = detailedDescription,
+            fallback = detailedDescription,
             lang = lang,
         ).ifBlank {
             // Used only when the detailed description picks to blank text.
             LocalizedField.pick(
                 descriptionZh ?: description,
                 descriptionUg,
-                fallbackRaw = description,
+                fallback = description,
                 lang = lang,
             )
         }
@@ -92,7 +93,7 @@ data class ServiceDetailDto(
                 "سۆھبەتلىشىپ باھا",
                 "Келісімді",
                 "Макулдашуу",
-                fallbackEn = "Kelishiladi",
+                uz = "Kelishiladi",
                 lang = lang,
             )
         }

@@ -1342,6 +1342,22 @@ class TekliNameApi(private val client: ApiClient) {
 
     suspend fun claimLoyaltyMerchantCoupon(merchantId: Int, couponId: Int): LoyaltyCustomerCouponDto =
         body(client.postAuth("/api/v1/loyalty/merchants/$merchantId/coupons/$couponId/claim/", ""))
+
+    suspend fun fetchServiceDetail(serviceId: Int): ServiceDetailDto =
+        body(client.getAuth("/api/v1/services/$serviceId/"))
+
+    suspend fun fetchServiceReviews(serviceId: Int): ServiceReviewsPayloadDto =
+        body(client.getPublic("/api/v1/services/$serviceId/reviews/"))
+
+    /** The store coupons of [merchantId] the user can still claim, in the server's `{success, data}` envelope. */
+    suspend fun getClaimableServiceCoupons(serviceId: Int?, merchantId: Int, pageLimit: Int = 50): ApiEnvelope<List<MerchantStoreCouponDto>> {
+        val query = buildMap {
+            serviceId?.let { put("service_id", it.toString()) }
+            put("page_size", pageLimit.toString())
+        }
+        val text = client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/claimable/", query)
+        return json.decodeFromString(serializer<ApiEnvelope<List<MerchantStoreCouponDto>>>(), text)
+    }
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.models.ServiceDetailDto
 @Composable
 internal fun ServiceDetailBookButtonContent(
     item: ServiceDetailDto,
-    onBook: (serviceId: Int, merchantId: Int, serviceName: String, merchantName: String, coverUrl: String, basePrice: Double) -> Unit,
+    onBook: (serviceId: Int, merchantId: Int, serviceName: String, merchantName: String, coverUrl: String?, basePrice: Double) -> Unit,
     serviceId: Int,
     merchantId: Int?,
     language: AppLanguage

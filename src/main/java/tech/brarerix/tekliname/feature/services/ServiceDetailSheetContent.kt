@@ -33,12 +33,12 @@ internal class ServiceDetailSheetContent(
     private val isLoggedIn: Boolean,
     private val detail: MutableState<ServiceDetailDto?>,
     private val claimMessage: MutableState<String?>
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * The content is laid out in its own full-width Column rather than directly in the passed
      * scope.
      */
-    @Composable override operator fun invoke(columnScope: ColumnScope) {
+    @Composable operator fun ColumnScope.invoke() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -63,12 +63,12 @@ internal class ServiceDetailSheetContent(
                 // While any claim is in flight, every ticket is disabled so only one claim runs at
                 // a time, and only the ticket being claimed shows loading.
                 ServiceDetailCouponTicket(
-                    discountLabel = discountLabel,
-                    thresholdLabel = threshold,
-                    couponTitle = coupon.displayTitle(language),
-                    validLabel = coupon.validUntilLabel(language),
-                    actionLabel = if (language == AppLanguage.UG) "ئېلىش" else "去领取",
-                    isLoading = claimingCouponId.value == coupon.id,
+                    value = discountLabel,
+                    valueLabel = threshold,
+                    title = coupon.displayTitle(language),
+                    subtitle = coupon.validUntilLabel(language),
+                    cta = if (language == AppLanguage.UG) "ئېلىش" else "去领取",
+                    loading = claimingCouponId.value == coupon.id,
                     enabled = claimingCouponId.value == null,
                     language = language,
                     onClick = {

@@ -1,0 +1,70 @@
+package tech.brarerix.tekliname.feature.merchants
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import kotlinx.serialization.json.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J43 (directory, merchant page) and J44 (store landing from a QR code). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MerchantsTest {
+    @get:Rule val compose = createComposeRule()
+    private val server = StandInServer.started()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun myCoupons(me: Int) = server.store.table("loyalty_customer_coupons").where { it.int("user_id") == me }
+
+    @Test
+    fun theDirectorySearchFindsAMerchantWhosePageClaimsItsCoupon() {
+        val me = loginAs().user!!.id
+        var merchantId by mutableStateOf<Int?>(null)
+        compose.setContent {
+            val id = merchantId
+            if (id == null) MerchantsListScreen(AppLanguage.ZH, onBack = {}, onOpenMerchant = { merchantId = it })
+            else MerchantDetailScreen(id, AppLanguage.ZH, onBack = { merchantId = null }, onOpenService = {})
+        }
+        waitForText("天山婚纱摄影")
+        compose.onNode(hasSetTextAction()).performTextInput("金色花")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("天山婚纱摄影")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("金色花婚庆策划").performClick()
+
+        waitForText("到店立减 50 元")
+        compose.onNodeWithText("领取").performClick()
+        waitForText("已领取")
+        assertEquals(listOf(891), myCoupons(me).map { (it["coupon"] as JsonObject).int("id") })
+    }
+
+    @Test
+    fun aStoreQrWithACouponClaimsItAndShowsItsCode() {
+        val me = loginAs().user!!.id
+        compose.setContent {
+            MerchantLandingScreen(873, AppLanguage.ZH, onBack = {}, onOpenMerchant = {}, onOpenService = {}, intent = "coupon", couponId = 891)
+        }
+        waitForText("立即出示")
+        compose.onNodeWithText("立即出示").performClick()
+        val code = myCoupons(me).single().str("redeem_code")!!
+        waitForText(code)
+    }
+}
