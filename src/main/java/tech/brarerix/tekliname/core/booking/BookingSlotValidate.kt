@@ -75,7 +75,7 @@ fun refSessionAvailability(
         // Any other overlapping slot counts as confirmed.
         when {
             slot.allowsWaitlist() -> hasPending = true
-            slot.isUiLocked -> hasConfirmed = true
+            slot.isUiLocked() -> hasConfirmed = true
             slot.allowsWaitlist() -> Unit
             else -> hasConfirmed = true
         }

@@ -12,9 +12,9 @@ import tech.brarerix.tekliname.ui.ThemedText
 internal class NextButtonText(
     private val language: AppLanguage,
     private val step: MutableIntState,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun RowScope.invoke() {
         ThemedText(
             if (step.intValue == 0) {
                 // Languages other than UG fall back to Chinese in both branches.
