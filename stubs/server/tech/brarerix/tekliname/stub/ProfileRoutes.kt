@@ -178,4 +178,82 @@ internal fun StandInServer.profileRoutes() {
         feedback.update(row.int("id")!!, mapOf("reply_read" to JsonPrimitive(true)))
         ok()
     }
+
+    // Store loyalty: the cards merchants opened for the user's phone (seeded), their points ledger,
+    // recharge plans and the user's store coupons. An online recharge creates an order that waits
+    // for payment; the balance changes only when it is paid.
+    val cards = store.table("loyalty_cards")
+    fun Call.myPhone(): String? = store.table("users").get(user())?.str("phone")
+    fun Call.myCard(merchantId: Int): JsonObject =
+        cards.where { it.str("phone") == myPhone() && (it["merchant"] as? JsonObject)?.int("id") == merchantId }.firstOrNull()
+            ?: throw HttpError(404, "未找到会员卡")
+    route("GET", "/api/v1/loyalty/my-cards/") {
+        val phone = myPhone()
+        ok(JsonArray(cards.where { it.str("phone") == phone }))
+    }
+    route("GET", "/api/v1/loyalty/merchants/{id}/points-history/") {
+        val card = myCard(param("id").toIntOrNull() ?: -1)
+        ok(buildJsonObject {
+            put("items", JsonArray(store.table("loyalty_transactions").where { it.int("card_id") == card.int("id") }))
+        })
+    }
+    route("GET", "/api/v1/loyalty/merchants/{id}/my-coupons/") {
+        val merchantId = param("id").toIntOrNull()
+        ok(JsonArray(store.table("loyalty_customer_coupons").where { it.int("user_id") == user() && it.int("merchant_id") == merchantId }))
+    }
+    route("GET", "/api/v1/loyalty/merchants/{id}/recharge-plans/") {
+        val merchantId = param("id").toIntOrNull()
+        ok(JsonArray(store.table("loyalty_recharge_plans").where { it.int("merchant_id") == merchantId }.reversed().map {
+            JsonObject(it + ("id" to JsonPrimitive(it.int("id").toString())))
+        }))
+    }
+    route("POST", "/api/v1/loyalty/merchants/{id}/recharge-orders/") {
+        val merchantId = param("id").toIntOrNull() ?: -1
+        val card = myCard(merchantId)
+        val plan = body().str("plan_id")?.toIntOrNull()?.let { store.table("loyalty_recharge_plans").get(it) }
+            ?.takeIf { it.int("merchant_id") == merchantId } ?: throw HttpError(400, "充值方案不存在")
+        val order = store.table("loyalty_recharge_orders").insert(buildJsonObject {
+            put("user_id", user())
+            put("card_id", card.int("id"))
+            put("plan_id", plan.int("id"))
+            put("amount", plan.str("pay"))
+            put("order_code", "LR" + System.currentTimeMillis())
+            put("status", "unpaid")
+            put("status_display", "待支付")
+        })
+        ok(order)
+    }
+    route("DELETE", "/api/v1/loyalty/my-coupons/{id}/") {
+        val coupons = store.table("loyalty_customer_coupons")
+        val row = coupons.get(param("id").toIntOrNull() ?: -1)?.takeIf { it.int("user_id") == user() } ?: throw HttpError(404, "未找到")
+        coupons.delete(row.int("id")!!)
+        ok()
+    }
+
+    // Platform coupons: the configs the platform offers (seeded) and the ones the user claimed, one each.
+    val couponConfigs = store.table("platform_coupon_configs")
+    val userCoupons = store.table("platform_user_coupons")
+    route("GET", "/api/v1/coupons/platform/available/") {
+        val me = user()
+        ok(JsonArray(couponConfigs.all().reversed().filter { c -> userCoupons.where { it.int("user_id") == me && it.int("platform_coupon_config_id") == c.int("id") }.isEmpty() }
+            .map { JsonObject(it + ("platform_coupon_config_id" to JsonPrimitive(it.int("id")))) }))
+    }
+    route("GET", "/api/v1/coupons/platform/mine/") {
+        val status = query("status")
+        ok(JsonArray(userCoupons.where { it.int("user_id") == user() && (status == null || it.str("status") == status) }))
+    }
+    route("POST", "/api/v1/coupons/platform/claim/") {
+        val me = user()
+        val config = body().int("coupon_id")?.let { couponConfigs.get(it) } ?: throw HttpError(404, "优惠券不存在")
+        if (userCoupons.where { it.int("user_id") == me && it.int("platform_coupon_config_id") == config.int("id") }.isNotEmpty()) {
+            return@route ok(buildJsonObject { put("success", false); put("message", "已领取过该优惠券") })
+        }
+        val claimed = userCoupons.insert(JsonObject(config - "id" - "created_at" + mapOf(
+            "user_id" to JsonPrimitive(me),
+            "platform_coupon_config_id" to JsonPrimitive(config.int("id")),
+            "status" to JsonPrimitive("unused"),
+            "obtained_at" to JsonPrimitive(java.time.Instant.now().toString()),
+        )))
+        ok(buildJsonObject { put("success", true); put("claimed", claimed) })
+    }
 }

@@ -9,6 +9,7 @@ data class LoyaltyCustomerCouponDto(
     val id: Int,
     val status: String? = null,
     @SerialName("redeem_code") val redeemCode: String? = null,
+    @SerialName("collect_qr_token") val collectQrToken: String? = null,
     val coupon: LoyaltyCouponDto? = null,
     @SerialName("merchant_id") val merchantId: Int? = null,
     val merchant: LoyaltyMerchantSummaryDto? = null,

@@ -9,6 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PlatformCouponCardDto(
     val id: Int = 0,
+    @SerialName("platform_coupon_config_id") val platformCouponConfigId: Int? = null,
     val code: String? = null,
     val name: String? = null,
     val description: String? = null,

@@ -1367,6 +1367,30 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun markFeedbackNotificationRead(feedbackId: Int) {
         client.postAuth("/api/v1/feedback/$feedbackId/mark-read/", "{}")
     }
+    suspend fun fetchMyLoyaltyCards(): List<LoyaltyCardDto> = list(client.getAuth("/api/v1/loyalty/my-cards/"))
+
+    suspend fun fetchLoyaltyPointsHistory(merchantId: Int): LoyaltyPointsHistoryPayloadDto =
+        body(client.getAuth("/api/v1/loyalty/merchants/$merchantId/points-history/"))
+
+    suspend fun fetchLoyaltyCoupons(merchantId: Int): List<LoyaltyCustomerCouponDto> =
+        list(client.getAuth("/api/v1/loyalty/merchants/$merchantId/my-coupons/"))
+
+    suspend fun fetchLoyaltyRechargePlans(merchantId: Int): List<LoyaltyRechargePlanDto> =
+        list(client.getAuth("/api/v1/loyalty/merchants/$merchantId/recharge-plans/"))
+
+    suspend fun createOnlineLoyaltyRechargeOrder(merchantId: Int, body: RechargePlanIdRequestBody): LoyaltyRechargeOrderDto =
+        this.body(client.postAuth("/api/v1/loyalty/merchants/$merchantId/recharge-orders/", encode(body)))
+
+    suspend fun deleteMyLoyaltyCoupon(id: Int) {
+        client.deleteAuth("/api/v1/loyalty/my-coupons/$id/")
+    }
+    suspend fun fetchAvailableCoupons(): List<PlatformCouponCardDto> = list(client.getAuth("/api/v1/coupons/platform/available/"))
+
+    suspend fun fetchMyPlatformCoupons(status: String?): List<PlatformCouponCardDto> =
+        list(client.getAuth("/api/v1/coupons/platform/mine/", status?.let { mapOf("status" to it) } ?: emptyMap()))
+
+    suspend fun claimPlatformCoupon(configId: Int): PlatformCouponClaimResultDto =
+        body(client.postAuth("/api/v1/coupons/platform/claim/", encode(PlatformCouponClaimBodyDto(configId))))
     // endregion R
 
     // region S: wedding plans

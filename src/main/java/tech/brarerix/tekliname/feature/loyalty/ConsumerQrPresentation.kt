@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.loyalty
 /**
  * gradientIndex and passLabel default to null, so callers may omit both.
  */
-private data class ConsumerQrPresentation(
+internal data class ConsumerQrPresentation(
     val title: String,
     val code: String,
     val payload: String,

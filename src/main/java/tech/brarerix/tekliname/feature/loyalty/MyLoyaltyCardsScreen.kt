@@ -51,6 +51,7 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.core.models.LoyaltyCardDto
 import tech.brarerix.tekliname.core.models.LoyaltyCustomerCouponDto
 import tech.brarerix.tekliname.core.models.LoyaltyRechargePlanDto
+import tech.brarerix.tekliname.core.models.RechargePlanIdRequestBody
 import tech.brarerix.tekliname.core.models.LoyaltyTransactionDto
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TekliNameApi
@@ -135,7 +136,7 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
             onDismissRequest = { errorMessage = null },
             confirmButton = {
                 TextButton(onClick = { errorMessage = null }) {
-                    ErrorDialogConfirmLabel(language)
+                    okButtonLabel(language)(this)
                 }
             },
             title = { L10nText(R.string.common_error, language = language) },
@@ -147,7 +148,7 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
             onDismissRequest = { actionMessage = null },
             confirmButton = {
                 TextButton(onClick = { actionMessage = null }) {
-                    ActionDialogConfirmLabel(language)
+                    okButtonLabelAlt(language)(this)
                 }
             },
             title = { L10nText(R.string.common_tip, language = language) },
@@ -168,7 +169,7 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
 
     Scaffold(
         topBar = {
-            TopAppBar(title = { MyLoyaltyCardsTitle(language) })
+            TopAppBar(title = { profileTitleText(language)() })
         },
     ) { innerPadding ->
         when {
@@ -274,10 +275,10 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
                             consumerQr =
                                 ConsumerQrPresentation(
                                     title = coupon.coupon?.displayName(language) ?: WeddingPlanStringRes.get(R.string.coupon_qr_title, language),
-                                    code = coupon.claimCode ?: coupon.id.toString(),
-                                    payload = coupon.claimCode ?: coupon.id.toString(),
+                                    code = coupon.redeemCode ?: coupon.id.toString(),
+                                    payload = coupon.redeemCode ?: coupon.id.toString(),
                                     gradientIndex = coupon.id.toInt(),
-                                    passLabel = coupon.claimCode,
+                                    passLabel = coupon.redeemCode,
                                 )
                         },
                     )

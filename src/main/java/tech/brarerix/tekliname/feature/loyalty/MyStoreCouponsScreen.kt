@@ -200,12 +200,12 @@ fun MyStoreCouponsScreen(
                         }
                     },
                 ) {
-                    Text(confirmLabel(language))
+                    DeleteButtonLabel(language)(this)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { pendingDiscard = null }) {
-                    Text(cancelLabel(language))
+                    with(CancelButtonLabel(language)) { invoke() }
                 }
             },
             title = { Text(if (language == AppLanguage.UG) "ئۆچۈرۈش" else "删除优惠券") },

@@ -95,7 +95,7 @@ fun CouponCenterScreen(language: AppLanguage, onClose: () -> Unit = {}) {
       TopAppBar(
         title = { L10nText(R.string.profile_coupon, language = language) },
         navigationIcon = {
-          AccessibilityTopBarActions(onClose, language)
+          CouponCenterBackButton(onClose, language)
         },
       )
     },
