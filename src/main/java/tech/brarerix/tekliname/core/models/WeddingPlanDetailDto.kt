@@ -240,9 +240,9 @@ data class WeddingPlanDetailDto(
             )
         }
         return PlanSyncSummaryDto(
-            applied = applied,
-            pending = pending,
-            appliedCount = applied.size,
+            filled = applied,
+            missing = pending,
+            filledCount = applied.size,
         )
     }
 }

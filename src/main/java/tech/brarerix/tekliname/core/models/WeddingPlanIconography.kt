@@ -3,6 +3,7 @@ package tech.brarerix.tekliname.core.models
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddCircle
 import androidx.compose.material.icons.filled.ArrowDownward
+import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Bedtime
 import androidx.compose.material.icons.filled.Build
@@ -94,6 +95,10 @@ object WeddingPlanIconography {
         FormField.CustomTime -> Icons.Default.Schedule
         FormField.ServiceBinding -> Icons.Default.Link
     }
+
+    fun moveUpIcon(): ImageVector = Icons.Default.ArrowUpward
+
+    fun moveDownIcon(): ImageVector = Icons.Default.ArrowDownward
 
     /**
      * Matching is case-insensitive and by substring; unmatched keys get Edit.

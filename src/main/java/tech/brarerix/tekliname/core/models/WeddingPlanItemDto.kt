@@ -69,7 +69,7 @@ data class WeddingPlanItemDto(
 
     fun statusLabel(lang: AppLanguage): String = WeddingPlanLabels.planStatus(status, lang)
 
-    fun statusHint(lang: AppLanguage): String = WeddingPlanLabels.planStatusHint(status, lang)
+    fun statusHint(lang: AppLanguage): String? = WeddingPlanLabels.planStatusHint(status, lang)
 
     fun displayDate(lang: AppLanguage): String =
         WeddingPlanLabels.formatDisplayDate(weddingDate, lang)

@@ -70,6 +70,10 @@ object WeddingPlanLabels {
         }
     }
 
+    /** Label of a preset event type; empty when none is chosen. */
+    fun eventTypeDisplayLabel(eventType: WeddingPlanEventTypeDto?, lang: AppLanguage): String =
+        eventType?.label(lang).orEmpty()
+
     fun eventTypeLabel(
         eventType: String?,
         labelZh: String?,

@@ -6,6 +6,26 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 
 /** 计划列表页文案 */
 object WeddingPlanListLabels {
+    fun title(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.wedding_plans_title, lang)
+
+    fun deleteBtn(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.common_delete, lang)
+
+    fun deleteTitle(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.wedding_plans_delete_plan, lang)
+
+    fun editBtn(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.common_edit, lang)
+
+    fun emptyTabTitle(lang: AppLanguage, tab: WeddingPlanListTab): String = emptyFiltered(lang)
+
+    fun errorTitle(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.common_error, lang)
+
+    fun okBtn(lang: AppLanguage): String =
+        WeddingPlanStringRes.get(R.string.common_ok, lang)
+
     fun syncStaleTag(lang: AppLanguage): String =
         WeddingPlanStringRes.get(R.string.wedding_plans_list_sync_stale_tag, lang)
 

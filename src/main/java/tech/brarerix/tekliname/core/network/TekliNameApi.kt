@@ -1299,6 +1299,93 @@ class TekliNameApi(private val client: ApiClient) {
     // endregion R
 
     // region S: wedding plans
+    suspend fun fetchWeddingPlans(): List<WeddingPlanItemDto> =
+        list(client.getAuth("/api/v1/wedding-plans/"))
+
+    suspend fun fetchWeddingPlanDetail(planId: Int): WeddingPlanDetailDto =
+        body(client.getAuth("/api/v1/wedding-plans/$planId/"))
+
+    suspend fun fetchWeddingPlanPresets(): WeddingPlanPresetsDto =
+        body(client.getAuth("/api/v1/wedding-plans/presets/"))
+
+    suspend fun createWeddingPlan(body: WeddingPlanCreateBodyDto): WeddingPlanDetailDto =
+        this.body(client.postAuth("/api/v1/wedding-plans/", encode(body)))
+
+    suspend fun updateWeddingPlan(planId: Int, body: WeddingPlanUpdateBodyDto): WeddingPlanDetailDto =
+        this.body(client.patchAuth("/api/v1/wedding-plans/$planId/", encode(body)))
+
+    suspend fun deleteWeddingPlan(planId: Int) {
+        client.deleteAuth("/api/v1/wedding-plans/$planId/")
+    }
+
+    suspend fun syncWeddingPlanInvitation(planId: Int): WeddingPlanSyncInvitationResultDto =
+        body(client.postAuth("/api/v1/wedding-plans/$planId/sync-invitation/", "{}"))
+
+    suspend fun createWeddingPlanSegment(planId: Int, body: SegmentCreateBodyDto): WeddingPlanSegmentDto =
+        this.body(client.postAuth("/api/v1/wedding-plans/$planId/segments/", encode(body)))
+
+    suspend fun createWeddingPlanSegmentFromCatalog(planId: Int, segmentKey: String): WeddingPlanSegmentDto =
+        body(
+            client.postAuth(
+                "/api/v1/wedding-plans/$planId/segments/from-catalog/",
+                buildJsonObject { put("segment_key", segmentKey) }.toString(),
+            ),
+        )
+
+    suspend fun updateWeddingPlanSegment(planId: Int, segmentId: Int, body: SegmentUpdateBodyDto): WeddingPlanSegmentDto =
+        this.body(client.patchAuth("/api/v1/wedding-plans/$planId/segments/$segmentId/", encode(body)))
+
+    suspend fun deleteWeddingPlanSegment(planId: Int, segmentId: Int) {
+        client.deleteAuth("/api/v1/wedding-plans/$planId/segments/$segmentId/")
+    }
+
+    suspend fun getSegmentAvailability(
+        planId: Int,
+        segmentId: Int,
+        date: String,
+        time: String,
+        venueType: String,
+        segmentKey: String,
+        sort: String,
+        limit: Int,
+        offset: Int,
+        lat: Double?,
+        lng: Double?,
+    ): PageResult<SegmentAvailabilityItemDto> =
+        page(
+            client.getAuth(
+                "/api/v1/wedding-plans/$planId/segments/$segmentId/availability/",
+                listOfNotNull(
+                    "date" to date,
+                    "time" to time,
+                    "venue_type" to venueType,
+                    "segment_key" to segmentKey,
+                    "sort" to sort,
+                    "limit" to limit.toString(),
+                    "offset" to offset.toString(),
+                    lat?.let { "lat" to it.toString() },
+                    lng?.let { "lng" to it.toString() },
+                ).toMap(),
+            ),
+        )
+
+    suspend fun bookWeddingPlanSegment(planId: Int, segmentId: Int, body: SegmentBookBodyDto): SegmentBookResultDto =
+        this.body(client.postAuth("/api/v1/wedding-plans/$planId/segments/$segmentId/book/", encode(body)))
+
+    suspend fun unbookWeddingPlanSegment(planId: Int, segmentId: Int): SegmentUnbookResultDto =
+        body(client.postAuth("/api/v1/wedding-plans/$planId/segments/$segmentId/unbook/", "{}"))
+
+    suspend fun fetchWeddingPlanContacts(planId: Int): List<WeddingPlanContactDto> =
+        list(client.getAuth("/api/v1/wedding-plans/$planId/contacts/"))
+
+    suspend fun addWeddingPlanContact(planId: Int, body: WeddingPlanContactCreateBodyDto): WeddingPlanContactDto =
+        this.body(client.postAuth("/api/v1/wedding-plans/$planId/contacts/", encode(body)))
+
+    suspend fun generateTreasurerGiftQR(planId: Int, treasurerId: Int): TreasurerGiftQRResultDto =
+        body(client.postAuth("/api/v1/wedding-plans/$planId/treasurers/$treasurerId/gift-qr/", "{}"))
+
+    suspend fun fetchTreasurerDashboard(planId: Int, treasurerId: Int): TreasurerGiftDashboardDto =
+        body(client.getAuth("/api/v1/wedding-plans/$planId/treasurers/$treasurerId/dashboard/"))
     // endregion S
 
     // region T: music

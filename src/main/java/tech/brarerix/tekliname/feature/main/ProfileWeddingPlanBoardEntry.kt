@@ -39,8 +39,8 @@ internal class ProfileWeddingPlanBoardEntry(
                 WeddingPlanBoardScreen(
                     planId = planId,
                     language = language,
-                    refreshIntent = navGen,
-                    onOpenSegmentBook = { segmentId, date, time, venueType, segmentKey, bookingMode, replace ->
+                    autoBookSegmentId = navGen,
+                    onBookSegment = { segmentId, date, time, venueType, segmentKey, bookingMode, replace ->
                         navController.navigate(
                             "wedding_plans/segment_book/$planId/$segmentId?" +
                                 "date=${encodeSegmentBookArg(date)}&" +
@@ -54,32 +54,26 @@ internal class ProfileWeddingPlanBoardEntry(
                     onEditSegment = { segmentId ->
                         navController.navigate("wedding_plans/segment_edit/$planId/$segmentId")
                     },
-                    onOpenCastCrew = {
+                    onOpenContacts = {
                         navController.navigate("wedding_plans/contacts/$planId")
                     },
-                    onOpenEditWeddingPlan = {
+                    onEditPlan = {
                         navController.navigate("wedding_plans/edit/$planId")
                     },
-                    onAddSegment = {
+                    onCreateSegment = {
                         navController.navigate("wedding_plans/segment_create/$planId")
                     },
-                    onPickTemplateForSegment = { segmentKey ->
+                    onPickTemplate = { segmentKey ->
                         WeddingPlanTemplatePickStore.begin(planId, segmentKey)
                         onSwitchToTemplatesTab()
                     },
-                    onOpenEditorFromBoard = { templateId ->
+                    onOpenEditor = { templateId ->
                         navController.navigate("editor/$templateId/0")
                     },
-                    onOpenOrderFromBoard = { orderId ->
+                    onOpenOrder = { orderId ->
                         navController.navigate("orders/detail/${Uri.encode(orderId)}")
                     },
-                    onOpenWeddingPlansList = {
-                        navController.popBackStack(
-                            route = "wedding_plans",
-                            inclusive = false,
-                        )
-                    },
-                    onNavigateBack = { navController.popBackStack() },
+                    onBack = { navController.popBackStack() },
                 )
     }
 }

@@ -13,6 +13,6 @@ internal class ProfileWeddingPlanCreateRoute(private val language: AppLanguage, 
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Popping the create screen before opening the board means Back from the board skips the
         // finished form.
-        WeddingPlanCreateScreen(language = language, onSaved = { id -> navController.popBackStack(); navController.navigate("wedding_plans/board/$id") })
+        WeddingPlanCreateScreen(language = language, onDone = { id -> navController.popBackStack(); navController.navigate("wedding_plans/board/$id") })
            }
 }

@@ -23,8 +23,8 @@ internal class ProfileWeddingPlanEditEntry(
                 WeddingPlanEditScreen(
                     planId = planId,
                     language = language,
-                    onNavigateBack = { navController.popBackStack() },
-                    onPlanDeleted = {
+                    onDone = { navController.popBackStack() },
+                    onDeleted = {
                         navController.popBackStack(
                             route = "wedding_plans",
                             inclusive = false,

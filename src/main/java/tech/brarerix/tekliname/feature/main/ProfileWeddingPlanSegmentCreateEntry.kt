@@ -22,9 +22,9 @@ internal class ProfileWeddingPlanSegmentCreateEntry(
                 // Nothing is shown when the arguments bundle is null; an absent planId reads as 0.
                 val planId = it.arguments?.getInt("planId") ?: return
                 WeddingPlanSegmentCreateScreen(
-                    planId = planId,
+                    segmentId = planId,
                     language = language,
-                    onNavigateBack = { navController.popBackStack() },
+                    onDone = { navController.popBackStack() },
                 )
     }
 }

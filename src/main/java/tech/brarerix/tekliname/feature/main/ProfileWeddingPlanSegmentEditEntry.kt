@@ -22,10 +22,10 @@ internal class ProfileWeddingPlanSegmentEditEntry(
                 val segmentId = it.arguments?.getInt("segmentId") ?: return
                 // Back pops just this entry; both ids come from the route.
                 WeddingPlanSegmentEditScreen(
-                    planId = planId,
+                    weddingId = planId,
                     segmentId = segmentId,
                     language = language,
-                    onNavigateBack = { navController.popBackStack() },
+                    onDone = { navController.popBackStack() },
                 )
     }
 }

@@ -16,6 +16,6 @@ internal class ProfileWeddingPlansRoute(private val language: AppLanguage, priva
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The screen gets the controller as well as these callbacks. onEditor always opens the
         // editor with a fixed trailing segment of 0.
-        WeddingPlansListScreen(language = language, navController = navController, onBoard = { id -> navController.navigate("wedding_plans/board/$id") }, onCreate = { navController.navigate("wedding_plans/create") }, onEdit = { id -> navController.navigate("wedding_plans/edit/$id") }, onEditor = { id -> navController.navigate("editor/$id/0") })
+        WeddingPlansListScreen(language = language, controller = navController, onOpenPlan = { id -> navController.navigate("wedding_plans/board/$id") }, onCreate = { navController.navigate("wedding_plans/create") }, onEdit = { id -> navController.navigate("wedding_plans/edit/$id") }, onOpenInvitation = { id -> navController.navigate("editor/$id/0") })
            }
 }

@@ -13,7 +13,7 @@ internal class WeddingPlanContactsRoute(private val language: AppLanguage, priva
         // Bundle.getInt yields 0 for a missing key, so this returns early only when the entry has
         // no arguments at all.
         val planId = entry.arguments?.getInt("planId") ?: return
-        WeddingPlanContactsScreen(planId, language, onOpenTreasurerSegment = { segmentId ->
+        WeddingPlanContactsScreen(planId, language, onOpenTreasurerDashboard = { segmentId ->
             navController.navigate("wedding_plans/treasurer/$planId/$segmentId")
         })
     }

@@ -14,12 +14,12 @@ import tech.brarerix.tekliname.ui.L10nText
  * Full-width button that calls onOpenContacts. It has no enabled flag, so it stays clickable in
  * every state; the label follows language.
  */
-private class BoardContentContactsItem(
+internal class BoardContentContactsItem(
     private val onOpenContacts: () -> Unit,
     private val language: AppLanguage,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Button(
             onClick = onOpenContacts,
             modifier = Modifier.fillMaxWidth(),

@@ -15,12 +15,12 @@ import tech.brarerix.tekliname.ui.L10nText
  * Full-width outlined button that calls onDeletePlan directly; this item shows no confirmation
  * step of its own.
  */
-private class BoardContentDeleteItem(
+internal class BoardContentDeleteItem(
     private val onDeletePlan: () -> Unit,
     private val language: AppLanguage,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         OutlinedButton(
             onClick = onDeletePlan,
             modifier = Modifier.fillMaxWidth(),

@@ -10,16 +10,16 @@ import tech.brarerix.tekliname.core.models.WeddingPlanDetailDto
  * Forwards its state and callbacks unchanged to InvitationSection. A null plan is passed through
  * as is and not handled here.
  */
-private class BoardContentInvitationItem(
-    private val plan: WeddingPlanDetailDto?,
+internal class BoardContentInvitationItem(
+    private val plan: WeddingPlanDetailDto,
     private val language: AppLanguage,
     private val isSyncing: Boolean,
     private val onPickTemplate: () -> Unit,
     private val onOpenEditor: (Int) -> Unit,
     private val onSyncInvitation: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         InvitationSection(plan, language, isSyncing, onPickTemplate, onOpenEditor, onSyncInvitation)
     }
 }

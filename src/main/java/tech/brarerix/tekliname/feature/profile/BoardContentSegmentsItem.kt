@@ -12,13 +12,13 @@ import tech.brarerix.tekliname.core.AppLanguage
  * Full-width button that calls onManageSegments. It is disabled while isAddingCatalog is true, so
  * segment management cannot start during that time.
  */
-private class BoardContentSegmentsItem(
+internal class BoardContentSegmentsItem(
     private val isAddingCatalog: Boolean,
     private val onManageSegments: () -> Unit,
     private val language: AppLanguage,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Button(
             onClick = onManageSegments,
             modifier = Modifier.fillMaxWidth(),

@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.profile
 /**
  * clickable defaults to false, so callers must opt in explicitly.
  */
-private data class BoardHeaderTag(
+internal data class BoardHeaderTag(
     val text: String,
     val warning: Boolean,
     val clickable: Boolean = false,

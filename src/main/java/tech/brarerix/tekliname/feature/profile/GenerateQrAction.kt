@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.WeddingPlanContactDto
 /**
  * Holds the whole contact and reads its id only when invoked.
  */
-private class GenerateQrAction(
+internal class GenerateQrAction(
     private val vm: WeddingPlanContactsViewModel,
     private val contact: WeddingPlanContactDto
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import tech.brarerix.tekliname.core.models.WeddingPlanContactDto
 /**
  * Forwards only the contact's id to the callback, read at each invocation.
  */
-private class OpenTreasurerDashboardAction(
+internal class OpenTreasurerDashboardAction(
     private val onOpenTreasurerDashboard: (contactId: Int) -> Unit,
     private val contact: WeddingPlanContactDto
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * Label text comes from the wedding_plans_treasurer_dashboard resource in the given language.
  */
 @Composable
-private fun RowScope.TreasurerDashboardLabel(language: AppLanguage) {
+internal fun RowScope.TreasurerDashboardLabel(language: AppLanguage) {
     L10nText(
         R.string.wedding_plans_treasurer_dashboard,
         language = language

@@ -10,7 +10,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * Label text comes from the wedding_plans_treasurer_qr resource in the given language.
  */
 @Composable
-private fun RowScope.TreasurerQrLabel(language: AppLanguage) {
+internal fun RowScope.TreasurerQrLabel(language: AppLanguage) {
     L10nText(
         R.string.wedding_plans_treasurer_qr,
         language = language

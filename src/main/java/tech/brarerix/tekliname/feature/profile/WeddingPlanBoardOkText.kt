@@ -1,7 +1,7 @@
 package tech.brarerix.tekliname.feature.profile
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
@@ -11,8 +11,9 @@ import tech.brarerix.tekliname.ui.L10nText
  */
 internal class WeddingPlanBoardOkText(
     private val language: AppLanguage
-) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(textButton: RowScope, composer: Composer, int: Int) {
+) {
+    @Composable
+    operator fun RowScope.invoke() {
         L10nText(R.string.common_ok, language = language)
     }
 

@@ -88,7 +88,7 @@ internal class WeddingPlanBoardPullContent(
                             removeSegmentId.value = id
                         }
                     },
-                    onPickTemplate = { onPickTemplate(state.value.plan!!.eventType) },
+                    onPickTemplate = { onPickTemplate(state.value.plan!!.eventType.orEmpty()) },
                     onOpenEditor = onOpenEditor,
                     onOpenSegmentOrder = openSegmentOrder,
                     onSyncInvitation = vm::syncInvitation,

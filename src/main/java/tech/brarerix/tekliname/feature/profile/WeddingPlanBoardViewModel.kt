@@ -29,7 +29,7 @@ class WeddingPlanBoardViewModel(
     val state: StateFlow<WeddingPlanBoardUiState> = _state.asStateFlow()
 
     fun load() {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val plan = withContext(Dispatchers.IO) { api.fetchWeddingPlanDetail(planId) }
@@ -39,7 +39,7 @@ class WeddingPlanBoardViewModel(
                 // from being reported as a load error.
                 throw e
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -95,22 +95,22 @@ class WeddingPlanBoardViewModel(
             .toSet()
 
     fun dismissToast() {
-        _state.update { it.copy(toast = null) }
+        _state.update { it.copy(toastMessage = null) }
     }
 
     fun addSegmentFromCatalog(segmentKey: String, addedMessage: String) {
-        _state.update { it.copy(isAdding = true, error = null) }
+        _state.update { it.copy(isAddingCatalog = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     api.createWeddingPlanSegmentFromCatalog(planId, segmentKey)
                 }
-                _state.update { it.copy(isAdding = false, toast = addedMessage) }
+                _state.update { it.copy(isAddingCatalog = false, toastMessage = addedMessage) }
                 // The plan is refetched so segmentOnPlan and selectedCatalogKeys see the new
                 // segment. The toast is set before the reload starts.
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(isAdding = false, error = e.message) }
+                _state.update { it.copy(isAddingCatalog = false, errorMessage = e.message) }
             }
         }
     }
@@ -133,7 +133,7 @@ class WeddingPlanBoardViewModel(
         // Booked segments are never deleted from the library toggle. The user gets the locked
         // toast instead, matching lockedCatalogKeys.
         if (planned.status == "booked") {
-            _state.update { it.copy(toast = lockedMessage) }
+            _state.update { it.copy(toastMessage = lockedMessage) }
             return
         }
         // Deletion reloads the plan, so the toggle state follows the server result.
@@ -141,19 +141,19 @@ class WeddingPlanBoardViewModel(
     }
 
     fun dismissError() {
-        _state.update { it.copy(error = null) }
+        _state.update { it.copy(errorMessage = null) }
     }
 
     fun reportError(message: String) {
-        _state.update { it.copy(error = message) }
+        _state.update { it.copy(errorMessage = message) }
     }
 
     fun dismissSyncSuccess() {
-        _state.update { it.copy(syncSuccess = false, syncedCount = null) }
+        _state.update { it.copy(syncSuccess = false, lastSyncSummary = null) }
     }
 
     fun syncInvitation() {
-        _state.update { it.copy(isSyncing = true, error = null) }
+        _state.update { it.copy(isSyncing = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val res = withContext(Dispatchers.IO) { api.syncWeddingPlanInvitation(planId) }
@@ -161,34 +161,34 @@ class WeddingPlanBoardViewModel(
                     it.copy(
                         isSyncing = false,
                         syncSuccess = true,
-                        syncedCount = res.syncSummary,
+                        lastSyncSummary = res.syncSummary,
                     )
                 }
                 // The plan is reloaded so segment data reflects the synced invitation.
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(isSyncing = false, error = e.message) }
+                _state.update { it.copy(isSyncing = false, errorMessage = e.message) }
             }
         }
     }
 
     fun unbookSegment(segmentId: Int, unbookedMessage: String) {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) { api.unbookWeddingPlanSegment(planId, segmentId) }
-                _state.update { it.copy(toast = unbookedMessage) }
+                _state.update { it.copy(toastMessage = unbookedMessage) }
                 // isLoading stays true from the start of the call. The reload clears it once the
                 // plan is fetched again.
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
 
     fun deletePlan(onDone: () -> Unit) {
-        _state.update { it.copy(error = null) }
+        _state.update { it.copy(errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) { api.deleteWeddingPlan(planId) }
@@ -196,19 +196,19 @@ class WeddingPlanBoardViewModel(
                 // delete succeeds.
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(error = e.message) }
+                _state.update { it.copy(errorMessage = e.message) }
             }
         }
     }
 
     fun deleteSegment(segmentId: Int) {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) { api.deleteWeddingPlanSegment(planId, segmentId) }
                 load()
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }

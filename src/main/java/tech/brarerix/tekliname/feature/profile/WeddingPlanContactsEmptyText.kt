@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * contact rows.
  */
 @Composable
-private fun LazyItemScope.WeddingPlanContactsEmptyText(language: AppLanguage) {
+internal fun LazyItemScope.WeddingPlanContactsEmptyText(language: AppLanguage) {
     L10nText(
         R.string.wedding_plans_contacts_empty,
         language = language,

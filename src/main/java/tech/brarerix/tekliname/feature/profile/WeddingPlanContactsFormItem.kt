@@ -58,7 +58,7 @@ internal fun LazyItemScope.WeddingPlanContactsFormItem(
                 ) {
                     // One button per key in contactRoleKeys, in that order. A tap only stores the
                     // key in vm.role.
-                    WeddingPlanLabels.contactRoleKeys.forEach { roleKey ->
+                    WeddingPlanLabels.getContactRoleKeys().forEach { roleKey ->
                         TextButton(onClick = { vm.role.value = roleKey }) {
                             // The lookup name is built from the key, so "treasurer" gives
                             // "wedding_plans_contact_role_treasurer".

@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 @Composable
-private fun weddingPlanContactsTitle(language: AppLanguage) {
+internal fun WeddingPlanContactsTitle(language: AppLanguage) {
     L10nText(
         R.string.wedding_plans_contacts_title,
         language = language,

@@ -58,7 +58,7 @@ class WeddingPlanContactsViewModel(
     }
 
     fun generateQR(treasurerId: Int) {
-        _state.update { it.copy(isQrLoading = true, errorMessage = null) }
+        _state.update { it.copy(isGeneratingQR = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) { api.generateTreasurerGiftQR(planId, treasurerId) }
@@ -68,15 +68,15 @@ class WeddingPlanContactsViewModel(
                 if (imageBase64.isNullOrBlank()) {
                     _state.update {
                         it.copy(
-                            isQrLoading = false,
+                            isGeneratingQR = false,
                             errorMessage = appContext.getString(R.string.wedding_plans_invitation_required_for_qr),
                         )
                     }
                 } else {
-                    _state.update { it.copy(isQrLoading = false, qrImageBase64 = imageBase64) }
+                    _state.update { it.copy(isGeneratingQR = false, qrImageBase64 = imageBase64) }
                 }
             } catch (error: Exception) {
-                _state.update { it.copy(isQrLoading = false, errorMessage = error.message) }
+                _state.update { it.copy(isGeneratingQR = false, errorMessage = error.message) }
             }
         }
     }
@@ -90,7 +90,7 @@ class WeddingPlanContactsViewModel(
             return
         }
 
-        _state.update { it.copy(isSaving = true, errorMessage = null) }
+        _state.update { it.copy(isSubmitting = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
@@ -112,9 +112,9 @@ class WeddingPlanContactsViewModel(
                 // load() starts its own coroutine and returns at once, so isSaving is cleared
                 // before the refreshed list arrives; isLoading covers that wait.
                 load()
-                _state.update { it.copy(isSaving = false) }
+                _state.update { it.copy(isSubmitting = false) }
             } catch (error: Exception) {
-                _state.update { it.copy(isSaving = false, errorMessage = error.message) }
+                _state.update { it.copy(isSubmitting = false, errorMessage = error.message) }
             }
         }
     }

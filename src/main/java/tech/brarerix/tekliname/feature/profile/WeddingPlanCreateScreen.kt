@@ -60,6 +60,21 @@ import tech.brarerix.tekliname.core.network.isRequestCancellation
 import tech.brarerix.tekliname.ui.L10nText
 import tech.brarerix.tekliname.ui.ThemedText
 import kotlin.coroutines.cancellation.CancellationException
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.vector.ImageVector
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import tech.brarerix.tekliname.ui.LocalAppLanguage
+import android.content.Context
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import tech.brarerix.tekliname.core.models.SegmentOverrideCreateBodyDto
+import tech.brarerix.tekliname.core.models.WeddingPlanCreateBodyDto
+import tech.brarerix.tekliname.core.models.WeddingPlanTemplatePickStore
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -107,7 +122,7 @@ fun WeddingPlanCreateScreen(
         try {
             // The network call runs on the IO dispatcher. The assignments after it resume on the
             // effect's own context.
-            val dto = withContext(Dispatchers.IO) { api.weddingPlanPresets() }
+            val dto = withContext(Dispatchers.IO) { api.fetchWeddingPlanPresets() }
             eventTypes.value = dto.eventTypes
             catalogAll.value = dto.segmentCatalogAll
             serviceBindingOptions.value = dto.serviceBindingOptions
@@ -121,22 +136,22 @@ fun WeddingPlanCreateScreen(
             // states. With no event types the key falls back to "custom".
             applyEventType(
                 language = language,
-                selectedSegments = selectedSegments,
-                timelineVisible = timelineVisible,
-                selectedKey = selectedKey,
-                eventTypes = eventTypes,
-                eventTitle = eventTitle,
-                catalogAll = catalogAll,
-                selectedSegmentOrder = selectedSegmentOrder,
-                weddingDate = weddingDate,
-                shangliangDate = shangliangDate,
+                segmentEnabled = selectedSegments,
+                segmentShowOnTimeline = timelineVisible,
+                selectedEventTypeState = selectedKey,
+                eventTypesState = eventTypes,
+                eventLabelState = eventTitle,
+                segmentCatalogState = catalogAll,
+                segmentOrderState = selectedSegmentOrder,
+                baseDateState = weddingDate,
+                shangliangDateState = shangliangDate,
                 key = dto.eventTypes.firstOrNull()?.key ?: "custom"
             )
         } catch (e: Exception) {
             // Any failure that is not a request cancellation is shown in the error dialog, and the
             // key falls back to "custom" so the Next button on step 0, which needs a non-empty
             // key, stays usable without presets.
-            if (!e.isRequestCancellation) {
+            if (!e.isRequestCancellation()) {
                 errorMessage.value = e.message
                 selectedKey.value = "custom"
             } else if (e is CancellationException) {
@@ -255,12 +270,12 @@ fun WeddingPlanCreateScreen(
                                         },
                                         text = {
                                             val typeLabel = WeddingPlanLabels.eventTypeDisplayLabel(option, language)
-                                            if (language == AppLanguage.ZH && option.labelZh.isNotBlank()) {
+                                            if (language == AppLanguage.ZH && !option.labelZh.isNullOrBlank()) {
                                                 // In Chinese with a non-blank labelZh, the item
                                                 // shows both lines. Otherwise only the display label
                                                 // appears.
                                                 Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                                                    L10nText(typeLabel, language = language)
+                                                    ThemedText(typeLabel, language = language)
                                                     ThemedText(
                                                         text = option.labelZh,
                                                         language = language,
@@ -268,22 +283,22 @@ fun WeddingPlanCreateScreen(
                                                     )
                                                 }
                                             } else {
-                                                L10nText(typeLabel, language = language)
+                                                ThemedText(typeLabel, language = language)
                                             }
                                         },
                                         onClick = {
                                             expanded.value = false
                                             applyEventType(
                                                 language = language,
-                                                selectedSegments = selectedSegments,
-                                                timelineVisible = timelineVisible,
-                                                selectedKey = selectedKey,
-                                                eventTypes = eventTypes,
-                                                eventTitle = eventTitle,
-                                                catalogAll = catalogAll,
-                                                selectedSegmentOrder = selectedSegmentOrder,
-                                                weddingDate = weddingDate,
-                                                shangliangDate = shangliangDate,
+                                                segmentEnabled = selectedSegments,
+                                                segmentShowOnTimeline = timelineVisible,
+                                                selectedEventTypeState = selectedKey,
+                                                eventTypesState = eventTypes,
+                                                eventLabelState = eventTitle,
+                                                segmentCatalogState = catalogAll,
+                                                segmentOrderState = selectedSegmentOrder,
+                                                baseDateState = weddingDate,
+                                                shangliangDateState = shangliangDate,
                                                 key = option.key
                                             )
                                         }
@@ -308,15 +323,15 @@ fun WeddingPlanCreateScreen(
                         singleLine = true
                     )
                     WeddingPlanRegionField(
-                        value = regionLabel.value,
-                        onValueChange = { regionLabel.value = it },
+                        regionLabel = regionLabel.value,
+                        onRegionLabelChange = { regionLabel.value = it },
                         language = language
                     )
                     OutlinedTextField(
                         value = groomName.value,
                         onValueChange = { groomName.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { ThemedText(nameHints.groomLabel, language = language) },
+                        label = { ThemedText(nameHints.primary, language = language) },
                         leadingIcon = { Icon(Icons.Outlined.Person, contentDescription = null) },
                         singleLine = true
                     )
@@ -324,7 +339,7 @@ fun WeddingPlanCreateScreen(
                         value = brideName.value,
                         onValueChange = { brideName.value = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { ThemedText(nameHints.brideLabel, language = language) },
+                        label = { ThemedText(nameHints.secondary, language = language) },
                         leadingIcon = { Icon(Icons.Outlined.Person, contentDescription = null) },
                         singleLine = true
                     )
@@ -563,7 +578,7 @@ fun WeddingPlanCreateScreen(
         SegmentLibraryDialog(
             groups = groups,
             language = language,
-            selected = selectedSegments.filterValues { it }.keys,
+            selectedKeys = selectedSegments.filterValues { it }.keys,
             onToggle = { key, checked ->
                 if (checked) {
                     // The timeline flag is seeded from the catalog item's default. A key missing
@@ -581,7 +596,7 @@ fun WeddingPlanCreateScreen(
                 onSegmentSelectionChanged(selectedSegmentOrder, key, checked)
             },
             onDismiss = { showSegmentLibrary.value = false },
-            onConfirm = {
+            onCustom = {
                 showSegmentLibrary.value = false
                 showCustomSegmentForm.value = true
             }
@@ -678,11 +693,11 @@ fun WeddingPlanCreateScreen(
                                                 modifier = Modifier.size(20.dp)
                                             )
                                         },
-                                        text = { L10nText(option.label(language), language = language) },
+                                        text = { ThemedText(option.label(language), language = language) },
                                         onClick = {
                                             bindingExpanded.value = false
                                             customServiceBindingKey.value = option.key
-                                            customShowOnTimeline.value = option.defaultEntersTimeline
+                                            customShowOnTimeline.value = option.defaultShowOnTimeline != false
                                         }
                                     )
                                 }
@@ -703,7 +718,7 @@ fun WeddingPlanCreateScreen(
                         label = { L10nText(R.string.wedding_plans_custom_time, language = language) }
                     )
                     RowSwitch(
-                        text = stringResource(R.string.wedding_plans_show_on_timeline),
+                        label = stringResource(R.string.wedding_plans_show_on_timeline),
                         checked = customShowOnTimeline.value,
                         onCheckedChange = { customShowOnTimeline.value = it }
                     )
@@ -726,5 +741,212 @@ fun WeddingPlanCreateScreen(
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(msg, language = language) }
         )
+    }
+}
+
+// Selecting a segment seeds its timeline visibility from the catalog default;
+// deselecting drops both entries.
+private fun segmentToggleRowChecked(
+  selection: MutableMap<String, Boolean>,
+  row: SegmentCatalogItemDto,
+  showOnTimeline: MutableMap<String, Boolean>,
+  onSegmentSelected: (String, Boolean) -> Unit,
+  it: Boolean,
+) {
+  if (it) {
+    selection[row.segmentKey] = true
+    // A timeline entry exists only while its segment is selected.
+    showOnTimeline[row.segmentKey] = row.resolvesDefaultShowOnTimeline
+  } else {
+    selection.remove(row.segmentKey)
+    showOnTimeline.remove(row.segmentKey)
+  }
+  // The callback runs only after both maps are updated, so a listener reading them sees the new
+  // state.
+  onSegmentSelected(row.segmentKey, it)
+}
+
+/**
+ * This changes only the timeline flag. It leaves selection alone and does not call
+ * onSegmentSelected.
+ */
+private fun segmentToggleRowSwitchState(showOnTimeline: MutableMap<String, Boolean>, row: SegmentCatalogItemDto, v: Boolean) {
+  showOnTimeline[row.segmentKey] = v
+}
+
+@Composable
+private fun RowSwitch(
+  label: String,
+  checked: Boolean,
+  modifier: Modifier = Modifier,
+  icon: ImageVector? = null,
+  onCheckedChange: (Boolean) -> Unit,
+) {
+  val language = LocalAppLanguage.current
+  Row(
+    modifier = modifier.fillMaxWidth(),
+    horizontalArrangement = Arrangement.SpaceBetween,
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    // weight(1f) gives the icon and label the remaining width, so the Switch keeps its size at the
+    // end.
+    Row(
+      modifier = Modifier.weight(1f),
+      horizontalArrangement = Arrangement.spacedBy(8.dp),
+      verticalAlignment = Alignment.CenterVertically,
+    ) {
+      if (icon != null) {
+        // The content description is null because the label next to it already names the row.
+        Icon(icon, null, modifier = Modifier.size(20.dp), tint = MaterialTheme.colorScheme.primary)
+      }
+      ThemedText(label, style = MaterialTheme.typography.bodyMedium, language = language)
+    }
+    Switch(checked = checked, onCheckedChange = onCheckedChange)
+  }
+}
+
+/**
+ * Locale.US keeps the digits ASCII whatever the device locale is, and yyyy-MM-dd zero-pads, so
+ * results are always ten characters and sort as text in date order. Date() is formatted in the
+ * device's default time zone.
+ */
+private fun todayString(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+/**
+ * These setters replace the state's value rather than mutating what it holds, which is what lets
+ * the state notify its readers.
+ */
+private fun setEventTypes(eventTypes: MutableState<List<WeddingPlanEventTypeDto>>, it: List<WeddingPlanEventTypeDto>) { eventTypes.value = it }
+
+private fun setSegments(segments: MutableState<List<SegmentCatalogItemDto>>, it: List<SegmentCatalogItemDto>) { segments.value = it }
+
+private fun setServiceBindings(serviceBindings: MutableState<List<ServiceBindingOptionDto>>, it: List<ServiceBindingOptionDto>) { serviceBindings.value = it }
+
+private fun setText12(base: MutableState<String>, it: String) { base.value = it }
+
+private fun setText18(weddingDate: MutableState<String>, it: String) { weddingDate.value = it }
+
+private fun setText21(weddingWindowEnd: MutableState<String>, it: String) { weddingWindowEnd.value = it }
+
+private fun setText24(planStartDate: MutableState<String>, it: String) { planStartDate.value = it }
+
+private fun setText27(planEndDate: MutableState<String>, it: String) { planEndDate.value = it }
+
+private fun setText30(guestCount: MutableState<String>, it: String) { guestCount.value = it }
+
+private fun setText33(estimatedBudget: MutableState<String>, it: String) { estimatedBudget.value = it }
+
+private fun setStringList38(selectedEventTypeKeys: MutableState<List<String>>, it: List<String>) { selectedEventTypeKeys.value = it }
+
+private fun setText41(theme: MutableState<String>, it: String) { theme.value = it }
+
+private fun setText44(color: MutableState<String>, it: String) { color.value = it }
+
+private fun setText47(target: MutableState<String>, it: String) { target.value = it }
+
+internal fun setText50(desc: MutableState<String>, it: String) { desc.value = it }
+
+private fun setCustomSegments(customSegments: MutableState<List<CustomSegmentCreateBodyDto>>, it: List<CustomSegmentCreateBodyDto>) { customSegments.value = it }
+
+private fun setText68(name: MutableState<String>, it: String) { name.value = it }
+
+/**
+ * intValue sets the int directly without boxing it.
+ */
+private fun setIntValue71(step: MutableIntState, value: Int) { step.intValue = value }
+
+internal fun setSelectedEventType(selectedKey: MutableState<String>, it: String) { selectedKey.value = it }
+
+internal fun setEventLabel(eventTitle: MutableState<String>, it: String) { eventTitle.value = it }
+
+internal fun setSegmentOrder(selectedSegmentOrder: MutableState<List<String>>, it: List<String>) { selectedSegmentOrder.value = it }
+
+internal fun setShangliangDate(shangliangDate: MutableState<String>, it: String) { shangliangDate.value = it }
+
+// Validates the form and creates the wedding plan in the background.
+private fun submit(
+    context: Context,
+    selectedSegments: SnapshotStateMap<String, Boolean>,
+    canSubmit: Boolean,
+    showShangliang: Boolean,
+    scope: CoroutineScope,
+    isSubmitting: MutableState<Boolean>,
+    weddingDate: MutableState<String>,
+    errorMessage: MutableState<String?>,
+    customSegments: MutableState<List<CustomSegmentCreateBodyDto>>,
+    shangliangDate: MutableState<String>,
+    onDone: (Int) -> Unit,
+    selectedSegmentOrder: MutableState<List<String>>,
+    timelineVisible: SnapshotStateMap<String, Boolean>,
+    api: TekliNameApi,
+    selectedKey: MutableState<String>,
+    groomName: MutableState<String>,
+    brideName: MutableState<String>,
+    eventTitle: MutableState<String>,
+    regionLabel: MutableState<String>,
+) {
+    if (isSubmitting.value) return
+    if (weddingDate.value.trim().isEmpty()) {
+        errorMessage.value = context.getString(R.string.wedding_plans_main_date_required)
+        return
+    }
+    // At least one built-in segment switched on or one custom segment is required.
+    if (selectedSegments.values.none { it } && customSegments.value.isEmpty()) {
+        errorMessage.value = context.getString(R.string.wedding_plans_segment_required)
+        return
+    }
+    // This is checked after the date and segment checks, so those get a message first, while other
+    // blocking states return silently.
+    if (!canSubmit) return
+    if (showShangliang) {
+        if (shangliangDate.value.isBlank()) {
+            errorMessage.value = context.getString(R.string.wedding_plans_shangliang_date_required)
+            return
+        }
+        // The shangliang date must fall at least one whole day before the wedding date, so the
+        // same day or any later day is rejected.
+        if (WeddingPlanPresetLogic.daysBefore(weddingDate.value, shangliangDate.value) < 1) {
+            errorMessage.value =
+                context.getString(R.string.wedding_plans_shangliang_date_before_main)
+            return
+        }
+    }
+    // This is set synchronously before launching, so a second tap arriving before the coroutine
+    // starts is caught by the guard above.
+    isSubmitting.value = true
+    errorMessage.value = null
+    scope.launch {
+        try {
+            // Keys keep the user's ordering, and segments toggled off are dropped even though they
+            // stay in the order list.
+            val keptKeys = selectedSegmentOrder.value.filter { selectedSegments[it] == true }
+            val overrides = keptKeys.associateWith {
+                // A segment with no timeline entry counts as visible, matching the default shown
+                // by the toggle row.
+                SegmentOverrideCreateBodyDto(showOnTimeline = timelineVisible[it] ?: true)
+            }
+            val dto = withContext(Dispatchers.IO) {
+                createWeddingPlanDetail(
+                    api, showShangliang, keptKeys, overrides, weddingDate, selectedKey,
+                    groomName, brideName, eventTitle, regionLabel, shangliangDate, customSegments,
+                )
+            }
+            // The auto-pick flag is cleared only after the plan was created.
+            WeddingPlanTemplatePickStore.autoPickOnNextBoard = false
+            onDone(dto.id)
+        } catch (err: Exception) {
+            // Cancellation is never shown as an error. A coroutine CancellationException is
+            // rethrown so the scope's cancellation still propagates, while other cancellation-type
+            // request errors are dropped silently.
+            if (err.isRequestCancellation()) {
+                if (err is CancellationException) throw err
+            } else {
+                errorMessage.value = err.message ?: context.getString(R.string.wedding_plans_create_failed)
+            }
+        } finally {
+            // This is reset in every outcome, including cancellation, so the form can be submitted
+            // again.
+            isSubmitting.value = false
+        }
     }
 }

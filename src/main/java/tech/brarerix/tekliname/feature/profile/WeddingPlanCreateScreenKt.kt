@@ -156,7 +156,7 @@ internal fun applyEventType(
 /**
  * Moves one segment by direction within the order list, keeping the others in sequence.
  */
-private fun moveSegmentOrder(
+internal fun moveSegmentOrder(
     segmentOrderState: MutableState<List<String>>,
     index: Int,
     direction: Int,
@@ -176,7 +176,7 @@ private fun moveSegmentOrder(
 /**
  * Only the order list is updated here; segmentEnabled is left untouched.
  */
-private fun onSegmentSelectionChanged(segmentOrderState: MutableState<List<String>>, key: String, checked: Boolean) {
+internal fun onSegmentSelectionChanged(segmentOrderState: MutableState<List<String>>, key: String, checked: Boolean) {
     // A checked key is appended to the end once and never duplicated; an unchecked key is removed
     // wherever it appears.
     val next = if (checked) {

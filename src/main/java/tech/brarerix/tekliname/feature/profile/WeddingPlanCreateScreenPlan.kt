@@ -29,27 +29,27 @@ suspend fun createWeddingPlanDetail(
 ): WeddingPlanDetailDto =
     api.createWeddingPlan(
         WeddingPlanCreateBodyDto(
-            wedding_date = weddingDate.value.trim(),
-            style_key = selectedKey.value,
-            groom_name = groomName.value.trim().ifEmpty { null },
-            bride_name = brideName.value.trim().ifEmpty { null },
-            event_title = eventTitle.value.trim().ifEmpty { null },
-            region_label = regionLabel.value.trim().ifEmpty { null },
-            shangliang_days_before = if (showShangliang) {
+            weddingDate = weddingDate.value.trim(),
+            eventType = selectedKey.value,
+            groomName = groomName.value.trim().ifEmpty { null },
+            brideName = brideName.value.trim().ifEmpty { null },
+            eventTitle = eventTitle.value.trim().ifEmpty { null },
+            regionLabel = regionLabel.value.trim().ifEmpty { null },
+            shangliangOffsetDays = if (showShangliang) {
                 // This receives the raw, untrimmed date strings, while wedding_date in the body is
                 // sent trimmed.
                 WeddingPlanPresetLogic.daysBefore(
                     weddingDate = weddingDate.value,
-                    shangliangDate = shangliangDate.value,
+                    earlierDate = shangliangDate.value,
                 )
             } else {
                 // With the shangliang step hidden, zero is sent instead of null, and any entered
                 // shangliang date is ignored.
                 0
             },
-            selected_segment_keys = selectedKeys,
-            custom_segments = customSegments.value
+            selectedSegmentKeys = selectedKeys,
+            customSegments = customSegments.value
                 .takeIf { it.isNotEmpty() },
-            segment_overrides = overrides.takeIf { it.isNotEmpty() },
+            segmentOverrides = overrides.takeIf { it.isNotEmpty() },
         ),
     )

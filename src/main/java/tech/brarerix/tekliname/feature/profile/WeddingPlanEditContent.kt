@@ -143,14 +143,14 @@ internal class WeddingPlanEditContent(
                     value = groomName.value,
                     onValueChange = { vm.groomName.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { ThemedText(nameHints.groomLabel, language = language) },
+                    label = { ThemedText(nameHints.primary, language = language) },
                 )
 
                 OutlinedTextField(
                     value = brideName.value,
                     onValueChange = { vm.brideName.value = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { ThemedText(nameHints.brideLabel, language = language) },
+                    label = { ThemedText(nameHints.secondary, language = language) },
                 )
 
                 if (showShangliangOffset) {

@@ -50,7 +50,7 @@ fun WeddingPlanEditScreen(
         vm.load()
     }
 
-    Scaffold(topBar = { TopAppBar(title = { weddingPlanEditTitle(language) }) }) { padding ->
+    Scaffold(topBar = { TopAppBar(title = EditPlanTitle(language)) }) { padding ->
         WeddingPlanEditScreen2(
             state, selectedTypeKey, vm, language, shangliangDate, byDate, onDone,
             context, eventTitle, regionLabel, groomName, brideName, weddingDate, padding,
@@ -62,7 +62,7 @@ fun WeddingPlanEditScreen(
     state.errorMessage?.let { errorMessage ->
         AlertDialog(
             onDismissRequest = { vm.dismissError() },
-            confirmButton = { TextButton(onClick = { vm.dismissError() }) { weddingPlanEditDismissText(language) } },
+            confirmButton = { TextButton(onClick = { vm.dismissError() }) { ErrorDismissLabel(language) } },
             title = { L10nText(R.string.common_error, language = language) },
             text = { ThemedText(errorMessage, language = language) },
         )
@@ -76,7 +76,7 @@ fun WeddingPlanEditScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showDeleteConfirm = false
-                    vm.delete(onDeleted)
+                    vm.deletePlan(onDeleted)
                 }) { deleteConfirmText(language) }
             },
             dismissButton = {

@@ -35,7 +35,7 @@ class WeddingPlanSegmentCreateViewModel(
     var locationText = MutableStateFlow("")
 
     fun load() {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val presets = withContext(Dispatchers.IO) { api.fetchWeddingPlanPresets() }
@@ -52,12 +52,12 @@ class WeddingPlanSegmentCreateViewModel(
                 // Must run after the state update, because it reads bindingOptions from _state.
                 applyBindingTimelineDefault()
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
 
-    fun dismissError() = _state.update { it.copy(error = null) }
+    fun dismissError() = _state.update { it.copy(errorMessage = null) }
 
     fun applyBindingTimelineDefault() {
         val option = _state.value.bindingOptions.firstOrNull { it.key == selectedBindingKey.value }
@@ -72,14 +72,14 @@ class WeddingPlanSegmentCreateViewModel(
         val time = eventTime.value.trim()
         // Title is checked before date and time, so only one error shows at a time.
         if (title.isEmpty()) {
-            _state.update { it.copy(error = appContext.getString(R.string.wedding_plans_segment_title_required)) }
+            _state.update { it.copy(errorMessage = appContext.getString(R.string.wedding_plans_segment_title_required)) }
             return
         }
         if (date.isEmpty() || time.isEmpty()) {
-            _state.update { it.copy(error = appContext.getString(R.string.wedding_plans_segment_date_time_required)) }
+            _state.update { it.copy(errorMessage = appContext.getString(R.string.wedding_plans_segment_date_time_required)) }
             return
         }
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 // Blank optional fields are sent as null rather than as empty strings.
@@ -102,7 +102,7 @@ class WeddingPlanSegmentCreateViewModel(
                 // uses.
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(isSaving = false, error = e.message) }
+                _state.update { it.copy(isSaving = false, errorMessage = e.message) }
             }
         }
     }

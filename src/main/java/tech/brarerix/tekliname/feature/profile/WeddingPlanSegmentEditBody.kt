@@ -41,7 +41,7 @@ internal class WeddingPlanSegmentEditBody(
     private val viewModel: WeddingPlanSegmentEditViewModel,
     private val onDone: () -> Unit,
     private val titleZh: State<String>,
-    private val selectedBindingKey: State<String?>,
+    private val selectedBindingKey: State<String>,
     private val eventDate: State<String>,
     private val eventTime: State<String>,
     private val showOnTimeline: State<Boolean>,
@@ -94,7 +94,7 @@ internal class WeddingPlanSegmentEditBody(
                 OutlinedTextField(
                     value = titleZh.value,
                     onValueChange = { viewModel.titleZh.value = it },
-                    label = { titleZhLabel(language) },
+                    label = { SegmentTitleLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
@@ -109,7 +109,7 @@ internal class WeddingPlanSegmentEditBody(
                                 viewModel.applyBindingTimelineDefault()
                             },
                         ) {
-                            bindingOptionLabel(option, language, selectedBindingKey)
+                            WeddingPlanBindingOptionText(option, language, selectedBindingKey)
                         }
                     }
                     L10nText(
@@ -130,13 +130,13 @@ internal class WeddingPlanSegmentEditBody(
             WeddingPlanDateField(
                 value = eventDate.value,
                 onValueChange = { viewModel.eventDate.value = it },
-                label = { eventDateLabel(language) },
+                label = { WeddingPlanWeddingDateLabel(language) },
                 enabled = segment.hasPlatformOrder != true,
             )
             OutlinedTextField(
                 value = eventTime.value,
                 onValueChange = { viewModel.eventTime.value = it },
-                label = { eventTimeLabel(language) },
+                label = { WeddingPlanBookStartTimeLabel(language) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
                 enabled = segment.hasPlatformOrder != true,
@@ -158,30 +158,30 @@ internal class WeddingPlanSegmentEditBody(
                 style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
             )
             TextButton(onClick = { showAdvanced.value = !showAdvanced.value }) {
-                advancedToggleLabel(language, showAdvanced)
+                ShowAdvancedToggleText(language, showAdvanced)
             }
             if (showAdvanced.value) {
                 // Venue type is offered only for built-in segments. Custom ones have no picker at
                 // all, whether or not they are locked.
                 if (segment.isCustom != true) {
                     VenueTypePicker(
-                        venueType = venueType.value,
+                        selected = venueType.value,
                         language = language,
                         enabled = segment.hasPlatformOrder != true,
-                        onVenueTypeChange = { viewModel.venueType.value = it },
+                        onSelect = { viewModel.venueType.value = it },
                     )
                 }
                 OutlinedTextField(
                     value = venueDisplayName.value,
                     onValueChange = { viewModel.venueDisplayName.value = it },
-                    label = { venueDisplayNameLabel(language) },
+                    label = { VenueNameLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
                 OutlinedTextField(
                     value = locationText.value,
                     onValueChange = { viewModel.locationText.value = it },
-                    label = { locationLabel(language) },
+                    label = { LocationLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
@@ -190,14 +190,14 @@ internal class WeddingPlanSegmentEditBody(
                 OutlinedTextField(
                     value = guestCount.value,
                     onValueChange = { viewModel.guestCount.value = it },
-                    label = { guestCountLabel(language) },
+                    label = { GuestCountLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
                 OutlinedTextField(
                     value = tableCount.value,
                     onValueChange = { viewModel.tableCount.value = it },
-                    label = { tableCountLabel(language) },
+                    label = { TableCountLabel(language) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                 )
@@ -208,13 +208,13 @@ internal class WeddingPlanSegmentEditBody(
                         onClick = { showUnbookConfirm.value = true },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        unbookLabel(language)
+                        UnbookSegmentButtonText(language)
                     }
                 }
                 // Skip is hidden only when the segment is already skipped.
                 if (segment.status != "skipped") {
                     TextButton(onClick = { showSkipConfirm.value = true }) {
-                        skipLabel(language)
+                        WeddingPlanSkipSegmentText(language)
                     }
                 }
                 // These buttons only raise a confirm flag. Nothing is changed from here.
@@ -223,7 +223,7 @@ internal class WeddingPlanSegmentEditBody(
                         onClick = { showRemoveConfirm.value = true },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        removeLabel(language)
+                        WeddingPlanRemoveSegmentText(language)
                     }
                 }
             }
@@ -234,7 +234,7 @@ internal class WeddingPlanSegmentEditBody(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.value.isSaving,
             ) {
-                saveLabel(language, state)
+                WeddingPlanSaveButtonLabel(language, state)
             }
             L10nText(
                 R.string.wedding_plans_segment_sync_hint,

@@ -56,10 +56,10 @@ fun WeddingPlanSegmentEditScreen(
     val selectedBindingKey by vm.selectedBindingKey.collectAsState()
     // These dialog flags use remember rather than rememberSaveable, so an open dialog closes after
     // a configuration change.
-    var showSkipConfirm by remember { mutableStateOf(false) }
-    var showUnbookConfirm by remember { mutableStateOf(false) }
-    var showRemoveConfirm by remember { mutableStateOf(false) }
-    var showVenuePicker by remember { mutableStateOf(false) }
+    val showSkipConfirm = remember { mutableStateOf(false) }
+    val showUnbookConfirm = remember { mutableStateOf(false) }
+    val showRemoveConfirm = remember { mutableStateOf(false) }
+    val showVenuePicker = remember { mutableStateOf(false) }
 
     // Runs load once on entry and again only when weddingId or segmentId changes, not on every
     // recomposition.
@@ -69,7 +69,7 @@ fun WeddingPlanSegmentEditScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(title = { TopBarTitle(language) })
+            TopAppBar(title = { EditSegmentTitleText(language) })
         }
     ) { padding ->
         WeddingPlanSegmentEditContent(
@@ -108,44 +108,44 @@ fun WeddingPlanSegmentEditScreen(
 
     // Each confirm button clears its flag before calling the view model, so the dialog closes at
     // once. onDone is handed to the view model rather than called here.
-    if (showSkipConfirm) {
+    if (showSkipConfirm.value) {
         AlertDialog(
-            onDismissRequest = { showSkipConfirm = false },
+            onDismissRequest = { showSkipConfirm.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showSkipConfirm = false
+                    showSkipConfirm.value = false
                     vm.skip(onDone = onDone)
-                }) { SkipConfirmLabel(language) }
+                }) { WeddingPlanSkipConfirmText(language) }
             },
-            dismissButton = { TextButton(onClick = { showSkipConfirm = false }) { SkipCancelLabel(language) } },
+            dismissButton = { TextButton(onClick = { showSkipConfirm.value = false }) { WeddingPlanCancelButtonText(language) } },
             title = { L10nText(R.string.wedding_plans_skip_segment, language = language) },
             text = { L10nText(R.string.wedding_plans_skip_hint, language = language) }
         )
     }
-    if (showUnbookConfirm) {
+    if (showUnbookConfirm.value) {
         AlertDialog(
-            onDismissRequest = { showUnbookConfirm = false },
+            onDismissRequest = { showUnbookConfirm.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showUnbookConfirm = false
+                    showUnbookConfirm.value = false
                     vm.unbook(onDone = onDone)
-                }) { UnbookConfirmLabel(language) }
+                }) { UnbookConfirmButtonText(language) }
             },
-            dismissButton = { TextButton(onClick = { showUnbookConfirm = false }) { UnbookCancelLabel(language) } },
+            dismissButton = { TextButton(onClick = { showUnbookConfirm.value = false }) { CancelButtonText(language) } },
             title = { L10nText(R.string.wedding_plans_unbook_segment, language = language) },
             text = { L10nText(R.string.wedding_plans_unbook_hint, language = language) }
         )
     }
-    if (showRemoveConfirm) {
+    if (showRemoveConfirm.value) {
         AlertDialog(
-            onDismissRequest = { showRemoveConfirm = false },
+            onDismissRequest = { showRemoveConfirm.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showRemoveConfirm = false
+                    showRemoveConfirm.value = false
                     vm.deleteSegment(onDone)
-                }) { RemoveConfirmLabel(language) }
+                }) { DeleteConfirmButtonText(language) }
             },
-            dismissButton = { TextButton(onClick = { showRemoveConfirm = false }) { RemoveCancelLabel(language) } },
+            dismissButton = { TextButton(onClick = { showRemoveConfirm.value = false }) { CancelDeleteButtonText(language) } },
             title = { L10nText(R.string.wedding_plans_remove_segment, language = language) },
             text = { L10nText(R.string.wedding_plans_remove_segment_hint, language = language) }
         )
@@ -157,7 +157,7 @@ fun WeddingPlanSegmentEditScreen(
  * drawn in the primary color, and a value matching no key highlights none.
  */
 @Composable
-private fun VenueTypePicker(
+internal fun VenueTypePicker(
     selected: String,
     language: AppLanguage,
     enabled: Boolean = true,
@@ -165,7 +165,7 @@ private fun VenueTypePicker(
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         L10nText(R.string.wedding_plans_venue_type, language = language)
-        for (key in tech.brarerix.tekliname.core.models.WeddingPlanLabels.venueTypeKeys) {
+        for (key in tech.brarerix.tekliname.core.models.WeddingPlanLabels.getVenueTypeKeys()) {
             // With enabled false, every option is disabled, and the current choice still shows its
             // highlight.
             TextButton(onClick = { onSelect(key) }, enabled = enabled) {

@@ -41,7 +41,7 @@ class WeddingPlanSegmentEditViewModel(
     var selectedBindingKey = MutableStateFlow("")
 
     fun load() {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 // Presets and plan are fetched one after the other. A failure in either ends the
@@ -57,7 +57,7 @@ class WeddingPlanSegmentEditViewModel(
                     _state.update {
                         it.copy(
                             isLoading = false,
-                            error = appContext.getString(R.string.wedding_plans_segment_not_found),
+                            errorMessage = appContext.getString(R.string.wedding_plans_segment_not_found),
                         )
                     }
                     return@launch
@@ -74,7 +74,7 @@ class WeddingPlanSegmentEditViewModel(
                 }
             } catch (e: Exception) {
                 // An exception without a message sets error to null, the same value as no error.
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -107,7 +107,7 @@ class WeddingPlanSegmentEditViewModel(
     }
 
     fun dismissError() {
-        _state.update { it.copy(error = null) }
+        _state.update { it.copy(errorMessage = null) }
     }
 
     fun save(onDone: () -> Unit) {
@@ -115,13 +115,13 @@ class WeddingPlanSegmentEditViewModel(
         val time = eventTime.value.trim()
         if (date.isEmpty()) {
             _state.update {
-                it.copy(error = appContext.getString(R.string.wedding_plans_segment_date_required))
+                it.copy(errorMessage = appContext.getString(R.string.wedding_plans_segment_date_required))
             }
             return
         }
         if (time.isEmpty()) {
             _state.update {
-                it.copy(error = appContext.getString(R.string.wedding_plans_segment_time_required))
+                it.copy(errorMessage = appContext.getString(R.string.wedding_plans_segment_time_required))
             }
             return
         }
@@ -131,11 +131,11 @@ class WeddingPlanSegmentEditViewModel(
         // and the first failure is the one shown.
         if (segment.isCustom == true && titleZh.value.trim().isEmpty()) {
             _state.update {
-                it.copy(error = appContext.getString(R.string.wedding_plans_segment_title_required))
+                it.copy(errorMessage = appContext.getString(R.string.wedding_plans_segment_title_required))
             }
             return
         }
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val updated = withContext(Dispatchers.IO) {
@@ -174,33 +174,33 @@ class WeddingPlanSegmentEditViewModel(
                 _state.update { it.copy(segment = updated, isSaving = false) }
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(isSaving = false, error = e.message) }
+                _state.update { it.copy(isSaving = false, errorMessage = e.message) }
             }
         }
     }
 
     fun skip(onDone: () -> Unit) {
         // Only the status is sent. The form fields and the stored segment are not refreshed.
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     api.updateWeddingPlanSegment(
                         planId,
                         segmentId,
-                        SegmentUpdateBodyDto(serviceStatus = "skipped"),
+                        SegmentUpdateBodyDto(status = "skipped"),
                     )
                 }
                 _state.update { it.copy(isSaving = false) }
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(isSaving = false, error = e.message) }
+                _state.update { it.copy(isSaving = false, errorMessage = e.message) }
             }
         }
     }
 
     fun unbook(onDone: () -> Unit) {
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
@@ -211,13 +211,13 @@ class WeddingPlanSegmentEditViewModel(
                 _state.update { it.copy(isSaving = false, segment = result.segment ?: _state.value.segment) }
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(isSaving = false, error = e.message) }
+                _state.update { it.copy(isSaving = false, errorMessage = e.message) }
             }
         }
     }
 
     fun deleteSegment(onDone: () -> Unit) {
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(isSaving = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
@@ -226,7 +226,7 @@ class WeddingPlanSegmentEditViewModel(
                 _state.update { it.copy(isSaving = false) }
                 onDone()
             } catch (e: Exception) {
-                _state.update { it.copy(isSaving = false, error = e.message) }
+                _state.update { it.copy(isSaving = false, errorMessage = e.message) }
             }
         }
     }

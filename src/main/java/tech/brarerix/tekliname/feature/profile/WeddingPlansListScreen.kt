@@ -209,8 +209,8 @@ fun WeddingPlansListScreen(
             PlanListTabBar(
                 language = language,
                 selectedTab = state.activeTab,
-                countOf = viewModel::countFor,
-                onSelect = viewModel::selectTab,
+                countOf = viewModel::tabCount,
+                onSelect = viewModel::setActiveTab,
             )
 
             HorizontalDivider()
@@ -400,7 +400,7 @@ private fun PlanListHead(
 }
 
 @Composable
-private fun PlanListTabBar(
+internal fun PlanListTabBar(
     language: AppLanguage,
     selectedTab: WeddingPlanListTab,
     countOf: (WeddingPlanListTab) -> Int,
@@ -468,7 +468,7 @@ private fun PlanListTabBar(
  * in selection mode.
  */
 @Composable
-private fun WeddingPlanRow(
+internal fun WeddingPlanRow(
     dto: WeddingPlanItemDto,
     language: AppLanguage,
     isSelectionMode: Boolean = false,
@@ -524,7 +524,6 @@ private fun WeddingPlanRow(
                         language = language,
                         style = MaterialTheme.typography.titleMedium,
                         fontWeight = FontWeight.SemiBold,
-                        transliterate = true,
                     )
                     Text(
                         text = dto.statusLabel(language),
@@ -545,7 +544,6 @@ private fun WeddingPlanRow(
                         language = language,
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        transliterate = true,
                     )
                 }
 

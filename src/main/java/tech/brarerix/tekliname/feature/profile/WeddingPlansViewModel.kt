@@ -28,16 +28,16 @@ class WeddingPlansViewModel(
 
     fun load() {
         // Set before launching so the loading flag is visible before the fetch starts.
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val items = withContext(Dispatchers.IO) { api.fetchWeddingPlans() }
-                _state.update { it.copy(items = items, loading = false) }
+                _state.update { it.copy(items = items, isLoading = false) }
             } catch (e: Exception) {
                 // Rethrown so that cancelling viewModelScope ends the coroutine instead of being
                 // shown as a load error.
                 if (e is CancellationException) throw e
-                _state.update { it.copy(loading = false, error = e.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
     }
@@ -47,17 +47,17 @@ class WeddingPlansViewModel(
     }
 
     fun dismissError() {
-        _state.update { it.copy(error = null) }
+        _state.update { it.copy(errorMessage = null) }
     }
 
     fun deletePlan(id: Int) {
-        _state.update { it.copy(error = null) }
+        _state.update { it.copy(errorMessage = null) }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) { api.deleteWeddingPlan(id) }
                 _state.update { state -> state.copy(items = state.items.filter { it.id != id }) }
             } catch (e: Exception) {
-                _state.update { it.copy(error = e.message) }
+                _state.update { it.copy(errorMessage = e.message) }
             }
         }
     }
@@ -65,7 +65,7 @@ class WeddingPlansViewModel(
     fun deleteBatch(ids: Set<Int>, context: Context) {
         if (ids.isEmpty()) return
         viewModelScope.launch {
-            _state.update { it.copy(saving = true, error = null) }
+            _state.update { it.copy(isBatchDeleting = true, errorMessage = null) }
             // An id missing from the loaded items, or whose canDelete is null, counts as
             // deletable; only an explicit false skips it.
             val deletable = ids.filter { id ->
@@ -83,8 +83,8 @@ class WeddingPlansViewModel(
             _state.update { state ->
                 state.copy(
                     items = state.items.filterNot { it.id in deletable },
-                    saving = false,
-                    error = when {
+                    isBatchDeleting = false,
+                    errorMessage = when {
                         failedCount == 0 -> null
                         // For example, 3 deletable with 1 failure gives the partial message with
                         // count 1, and 3 failures give the failed message. An empty deletable list

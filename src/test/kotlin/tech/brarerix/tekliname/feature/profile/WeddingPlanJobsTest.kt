@@ -1,0 +1,114 @@
+package tech.brarerix.tekliname.feature.profile
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.WeddingPlanCreateBodyDto
+import tech.brarerix.tekliname.core.network.TekliNameApi
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J51 and J52: a plan made in the create screen is on the list; a segment added to it is then edited. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class WeddingPlanJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun aPlanCreatedInTheFormIsListedWithItsPresetSegment() {
+        val server = StandInServer.started()
+        loginAs("13800138020")
+        var screen by mutableIntStateOf(0)
+        var createdId: Int? = null
+        compose.setContent {
+            if (screen == 0) {
+                WeddingPlanCreateScreen(AppLanguage.ZH, onDone = { createdId = it; screen = 1 })
+            } else {
+                WeddingPlansListScreen(AppLanguage.ZH, onOpenPlan = {}, onCreate = {})
+            }
+        }
+
+        // The birthday preset is picked from the event types; its name fields and default segment follow.
+        waitForText("婚礼")
+        compose.onNodeWithText("婚礼").performClick()
+        compose.onNodeWithText("生日宴").performClick()
+        compose.onNodeWithText("下一步").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("主角姓名")).performTextInput("阿依古丽")
+        compose.onNodeWithText("下一步").performScrollTo().performClick()
+        compose.onNodeWithText("创建计划").performScrollTo().performClick()
+        compose.waitUntil(20_000) { createdId != null }
+
+        val plan = server.store.table("wedding_plans").all().single()
+        assertEquals(createdId, plan.int("id"))
+        assertEquals("birthday", plan.str("event_type"))
+        assertEquals("阿依古丽", plan.str("groom_name"))
+        val keys = server.store.table("wedding_plan_segments").where { it.int("plan_id") == createdId }.map { it.str("segment_key") }
+        assertEquals(listOf("main_banquet"), keys)
+
+        // The list shows the new plan under its title and name.
+        waitForText("阿依古丽")
+    }
+
+    @Test
+    fun aSegmentAddedToAPlanIsSavedAndThenEdited() {
+        val server = StandInServer.started()
+        loginAs("13800138021")
+        val api = TekliNameApi(ApplicationProvider.getApplicationContext<Context>())
+        val planId = runBlocking { api.createWeddingPlan(WeddingPlanCreateBodyDto(weddingDate = "2030-05-01", eventType = "wedding")) }.id
+        var screen by mutableIntStateOf(0)
+        var segmentId = 0
+        compose.setContent {
+            if (screen == 0) {
+                WeddingPlanSegmentCreateScreen(segmentId = planId, language = AppLanguage.ZH, onDone = {
+                    segmentId = server.store.table("wedding_plan_segments").all().first().int("id")!!
+                    screen = 1
+                })
+            } else {
+                WeddingPlanSegmentEditScreen(weddingId = planId, segmentId = segmentId, language = AppLanguage.ZH, onDone = { screen = 2 })
+            }
+        }
+
+        // Without a name the segment is refused with its message.
+        waitForText("2030-05-01")
+        compose.onNodeWithText("添加环节").performScrollTo().performClick()
+        waitForText("请输入环节名称")
+        compose.onNodeWithText("确定").performClick()
+        compose.onNode(hasSetTextAction() and hasText("环节名称")).performTextInput("敬茶")
+        compose.onNodeWithText("添加环节").performScrollTo().performClick()
+
+        // The edit screen opens the stored segment; a venue name is added and saved.
+        waitForText("更多选项")
+        compose.onNodeWithText("更多选项").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("场地名称")).performScrollTo().performTextInput("花园厅")
+        compose.onNodeWithText("保存").performScrollTo().performClick()
+        compose.waitUntil(20_000) { screen == 2 }
+
+        val segment = server.store.table("wedding_plan_segments").get(segmentId)!!
+        assertEquals("敬茶", segment.str("title_zh"))
+        assertEquals("2030-05-01", segment.str("event_date"))
+        assertEquals("花园厅", segment.str("venue_display_name"))
+    }
+}
