@@ -27,7 +27,7 @@ import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.loginAs
 
-/** J51 and J52: a plan made in the create screen is on the list; a segment added to it is then edited. */
+/** J51 and J52: a plan made in the create screen is on the list and its board, and gets a treasurer; a segment added to a plan is then edited. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WeddingPlanJobsTest {
@@ -44,10 +44,15 @@ class WeddingPlanJobsTest {
         var screen by mutableIntStateOf(0)
         var createdId: Int? = null
         compose.setContent {
-            if (screen == 0) {
-                WeddingPlanCreateScreen(AppLanguage.ZH, onDone = { createdId = it; screen = 1 })
-            } else {
-                WeddingPlansListScreen(AppLanguage.ZH, onOpenPlan = {}, onCreate = {})
+            when (screen) {
+                0 -> WeddingPlanCreateScreen(AppLanguage.ZH, onDone = { createdId = it; screen = 1 })
+                1 -> WeddingPlansListScreen(AppLanguage.ZH, onOpenPlan = { screen = 2 }, onCreate = {})
+                2 -> WeddingPlanBoardScreen(
+                    planId = createdId!!, language = AppLanguage.ZH,
+                    onBookSegment = { _, _, _, _, _, _, _ -> }, onEditSegment = {}, onOpenContacts = { screen = 3 },
+                    onEditPlan = {}, onCreateSegment = {}, onPickTemplate = {}, onOpenEditor = {}, onOpenOrder = {},
+                )
+                else -> WeddingPlanContactsScreen(createdId!!, AppLanguage.ZH)
             }
         }
 
@@ -68,8 +73,21 @@ class WeddingPlanJobsTest {
         val keys = server.store.table("wedding_plan_segments").where { it.int("plan_id") == createdId }.map { it.str("segment_key") }
         assertEquals(listOf("main_banquet"), keys)
 
-        // The list shows the new plan under its title and name.
+        // The list shows the new plan under its title and name; it opens the plan's board.
         waitForText("阿依古丽")
+        compose.onNodeWithText("阿依古丽").performClick()
+        waitForText("主宴")
+
+        // From the board, a treasurer is added to the plan's contacts.
+        compose.onNodeWithText("婚礼联系人").performScrollTo().performClick()
+        compose.onNode(hasSetTextAction() and hasText("姓名")).performTextInput("买买提")
+        compose.onNodeWithText("保存联系人").performScrollTo().performClick()
+        compose.waitUntil(20_000) { server.store.table("wedding_plan_contacts").all().isNotEmpty() }
+        val contact = server.store.table("wedding_plan_contacts").all().single()
+        assertEquals("买买提", contact.str("name"))
+        assertEquals("treasurer", contact.str("role"))
+        assertEquals(createdId, contact.int("plan_id"))
+        waitForText("收礼二维码")
     }
 
     @Test
@@ -100,7 +118,8 @@ class WeddingPlanJobsTest {
         compose.onNodeWithText("添加环节").performScrollTo().performClick()
 
         // The edit screen opens the stored segment; a venue name is added and saved.
-        waitForText("更多选项")
+        compose.waitUntil(20_000) { screen == 1 }
+        waitForText("保存")
         compose.onNodeWithText("更多选项").performScrollTo().performClick()
         compose.onNode(hasSetTextAction() and hasText("场地名称")).performScrollTo().performTextInput("花园厅")
         compose.onNodeWithText("保存").performScrollTo().performClick()
