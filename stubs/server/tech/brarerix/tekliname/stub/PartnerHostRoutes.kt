@@ -1,7 +1,7 @@
 // Stand-in for the backend's partner and host onboarding, host desk endpoints (see StandInServer).
 // Applications are stored per user and wait for a back office review (status "pending"); an
 // approved host application makes the user a host who can take host orders. The legal documents
-// come from stubs/seed/partner.json.
+// come from stubs/seed/partner.json; the ID card OCR is a plain stand-in that reads nothing.
 package tech.brarerix.tekliname.stub
 
 import java.time.LocalDate
@@ -82,6 +82,16 @@ internal fun StandInServer.partnerHostRoutes() {
         val body = body()
         required(body, "real_name" to "真实姓名", "stage_name" to "艺名", "phone" to "手机号")
         submit("musician_applications", body)
+    }
+
+    // Stand-in for the outside ID card OCR service: it takes the photo but reads nothing from it.
+    route("POST", "/api/v1/partners/ocr/id-card/") {
+        user()
+        ok(buildJsonObject {
+            put("confidence", "none")
+            put("ocr_source", "stand-in")
+            put("ocr_error", "识别服务不可用，请手动填写")
+        })
     }
 
     route("GET", "/api/v1/legal/docs/{key}/", auth = false) {

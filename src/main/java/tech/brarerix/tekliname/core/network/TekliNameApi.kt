@@ -1475,6 +1475,10 @@ class TekliNameApi(private val client: ApiClient) {
         )
     }
 
+    /** Reads the name and number off an ID card photo (the front side) with the server's OCR. */
+    suspend fun recognizeIdCard(file: File): IdCardOcrResultDto =
+        body(client.postMultipartAuth("/api/v1/partners/ocr/id-card/", "image", file, "image/jpeg"))
+
     /** One legal document (`key` as in PartnerLegalDocs) in the language asked for. */
     suspend fun fetchLegalDoc(key: String, lang: String): LegalDocItemDto =
         body(client.getPublic("/api/v1/legal/docs/$key/", mapOf("lang" to lang)))

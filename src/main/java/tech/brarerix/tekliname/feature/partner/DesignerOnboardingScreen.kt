@@ -158,17 +158,17 @@ fun DesignerOnboardingScreen(
     ) {
       PartnerOnboardingHero(
         language = language,
-        zhTitle = "设计师入驻申请",
-        ugTitle = "لاھىيەلىگۈچى بولۇش ئىلتىماسى",
-        zhSubtitle = "创作请帖模板，审核通过后即可上架并获得分成。",
-        ugSubtitle = "\u0642\u06d0\u0644\u0649\u067e \u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u06d5\u067e \u06be\u06d5\u0645\u0643\u0627\u0631\u0644\u0649\u0642 \u0642\u0649\u0644\u0649\u06ad.",
+        titleZh = "设计师入驻申请",
+        titleUg = "لاھىيەلىگۈچى بولۇش ئىلتىماسى",
+        subtitleZh = "创作请帖模板，审核通过后即可上架并获得分成。",
+        subtitleUg = "\u0642\u06d0\u0644\u0649\u067e \u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u06d5\u067e \u06be\u06d5\u0645\u0643\u0627\u0631\u0644\u0649\u0642 \u0642\u0649\u0644\u0649\u06ad.",
       )
 
       // No banner for a user who has never applied.
       if (uiState.hubStatus != PartnerHubStatus.NONE) {
         PartnerStatusBanner(
           language = language,
-          hubStatus = uiState.hubStatus,
+          status = uiState.hubStatus,
           statusDisplay = uiState.application?.statusDisplay,
           reviewNotes = uiState.application?.reviewNotes,
           pendingZh = "入驻申请审核中，通过前暂不可修改。",
@@ -177,8 +177,8 @@ fun DesignerOnboardingScreen(
           rejectedUg = "قايتا تاپشۇرۇڭ",
           approvedZh = "申请已通过。",
           approvedUg = "ئۆتتى",
-          approvedHintZh = "您已是认证设计师，可前往「我的模板」管理作品。",
-          approvedHintUg = "\u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u0649\u06af\u06c8\u0686\u0649 \u062f\u06d5\u0644\u0649\u0644\u0644\u06d5\u0646\u062f\u0649",
+          activeZh = "您已是认证设计师，可前往「我的模板」管理作品。",
+          activeUg = "\u0644\u0627\u06be\u0649\u064a\u06d5\u0644\u0649\u06af\u06c8\u0686\u0649 \u062f\u06d5\u0644\u0649\u0644\u0644\u06d5\u0646\u062f\u0649",
         )
       }
 
@@ -198,21 +198,21 @@ fun DesignerOnboardingScreen(
 
         PartnerIdCardUploadRow(
           language = language,
-          front = idCardFront,
-          back = idCardBack,
-          onFrontChanged = { idCardFront = it },
-          onBackChanged = { idCardBack = it },
-          ocrHint = ocrHint,
-          ocrBusy = ocrRunning,
-          onOcr = { imageUrl ->
+          frontUrl = idCardFront,
+          backUrl = idCardBack,
+          onFrontChange = { idCardFront = it },
+          onBackChange = { idCardBack = it },
+          hintText = ocrHint,
+          uploading = ocrRunning,
+          onFrontOcr = { file ->
             ocrRunning = true
             ocrHint = ""
             try {
               // Only non-blank OCR values replace a field, so a partial result keeps the user's
               // own name or ID number. The finally block clears the busy flag on both success and
               // failure.
-              val result = legalApi.recognizeIdCard(imageUrl)
-              result.name?.takeIf { it.isNotBlank() }?.let { realName = it }
+              val result = legalApi.recognizeIdCard(file)
+              result.realName?.takeIf { it.isNotBlank() }?.let { realName = it }
               result.idNumber?.takeIf { it.isNotBlank() }?.let { idNumber = it }
               ocrHint = WallDisplayL10n.t(language, "识别完成，请核对。", "تونۇلدى، تەكشۈرۈڭ")
             } catch (e: Exception) {
@@ -256,8 +256,8 @@ fun DesignerOnboardingScreen(
 
         PartnerChipGroup(
           language = language,
-          zhTitle = "擅长领域",
-          ugTitle = "ماھارەت",
+          labelZh = "擅长领域",
+          labelUg = "ماھارەت",
           options = DESIGNER_SPECIALTIES.map { (zh, ug) -> zh to WallDisplayL10n.t(language, zh, ug) },
           selected = specialties,
           onToggle = { label ->
@@ -267,8 +267,8 @@ fun DesignerOnboardingScreen(
 
         PartnerChipGroup(
           language = language,
-          zhTitle = "软件技能",
-          ugTitle = "يۇمشاق دېتال",
+          labelZh = "软件技能",
+          labelUg = "يۇمشاق دېتال",
           options = DESIGNER_SOFTWARE.map { (zh, ug) -> zh to WallDisplayL10n.t(language, zh, ug) },
           selected = softwareSkills,
           onToggle = { label ->
@@ -287,14 +287,14 @@ fun DesignerOnboardingScreen(
         PartnerLegalAgreeBlock(
           language = language,
           api = legalApi,
-          partnerType = PartnerLegalRole.DESIGNER,
-          agreedToTerms = agree,
-          onAgreedChanged = { agree = it },
-          onVersionsLoaded = { legalVersions = it },
+          role = PartnerLegalRole.DESIGNER,
+          checked = agree,
+          onCheckedChange = { agree = it },
+          onVersions = { legalVersions = it },
         )
 
         // The button is disabled while a submit is in flight, so repeated taps do not send twice.
-        // Results reach the screen through the view model state, not through onSuccess.
+        // Results reach the screen through the view model state, not through onOk.
         Button(
           onClick = {
             vm.submit(
@@ -302,15 +302,15 @@ fun DesignerOnboardingScreen(
               idNumber = idNumber,
               phone = phone,
               email = email,
-              experienceYearsInput = experienceYears,
+              experienceYears = experienceYears,
               specialties = specialties,
               softwareSkills = softwareSkills,
               portfolioDescription = portfolioDescription,
               idCardFront = idCardFront,
               idCardBack = idCardBack,
-              agreedToTerms = agree,
-              legalVersions = legalVersions,
-              onSuccess = {},
+              agree = agree,
+              agreedLegalDocs = legalVersions,
+              onOk = {},
             )
           },
           modifier = Modifier.fillMaxWidth(),

@@ -1,9 +1,9 @@
 package tech.brarerix.tekliname.feature.partner
 
 /**
- * Private at top level, so only code in this file can use it.
+ * One business type of the merchant form: the code sent on submit and its two labels.
  */
-private data class MerchantBusinessTypeOption(
+internal data class MerchantBusinessTypeOption(
     val value: String,
     val labelZh: String,
     val labelUg: String,

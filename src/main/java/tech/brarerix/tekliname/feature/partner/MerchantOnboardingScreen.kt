@@ -95,7 +95,7 @@ fun MerchantOnboardingScreen(
     var ocrHint by remember { mutableStateOf("") }
     var ocrRunning by remember { mutableStateOf(false) }
     var agree by remember { mutableStateOf(false) }
-    // Filled by PartnerLegalAgreeBlock through onVersionsLoaded and sent with the submission. It
+    // Filled by PartnerLegalAgreeBlock through onVersions and sent with the submission. It
     // stays empty until that block reports versions.
     var legalVersions by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     var typeExpanded by remember { mutableStateOf(false) }
@@ -184,8 +184,8 @@ fun MerchantOnboardingScreen(
                 if (state.hubStatus != PartnerHubStatus.NONE) {
                     PartnerStatusBanner(
                         language = language,
-                        hubStatus = state.hubStatus,
-                        reviewDisplay = state.application?.statusDisplay,
+                        status = state.hubStatus,
+                        statusDisplay = state.application?.statusDisplay,
                         reviewNotes = state.application?.reviewNotes,
                         pendingZh = "入驻申请审核中，通过前暂不可修改。",
                         pendingUg = "تەكشۈرۈلىۋاتىدۇ",
@@ -235,7 +235,7 @@ fun MerchantOnboardingScreen(
                     if (licenseImage.isNotBlank() || idCardFront.isNotBlank() || idCardBack.isNotBlank()) {
                         PartnerReadonlyDocPhotos(
                             language = language,
-                            licenseUrl = licenseImage,
+                            businessLicenseUrl = licenseImage,
                             idFrontUrl = idCardFront,
                             idBackUrl = idCardBack,
                         )
@@ -273,8 +273,8 @@ fun MerchantOnboardingScreen(
                         labelUg = "گۇۋاھنامە",
                         hintZh = "请上传清晰的营业执照原件照片",
                         hintUg = "ئېنىق گۇۋاھنامە سۈرىتىنى يۈكلەڭ",
-                        value = licenseImage,
-                        onUploaded = { licenseImage = it },
+                        imageUrl = licenseImage,
+                        onUrlChange = { licenseImage = it },
                     )
 
                     // OCR sets ocrRunning and clears the old hint before calling. It resets
@@ -282,18 +282,18 @@ fun MerchantOnboardingScreen(
                     // shown when present, and any other error gets the generic manual-entry text.
                     PartnerIdCardUploadRow(
                         language = language,
-                        frontValue = idCardFront,
-                        backValue = idCardBack,
-                        onFrontUploaded = { idCardFront = it },
-                        onBackUploaded = { idCardBack = it },
-                        ocrHint = ocrHint,
-                        ocrRunning = ocrRunning,
-                        onOcrIdCard = { url ->
+                        frontUrl = idCardFront,
+                        backUrl = idCardBack,
+                        onFrontChange = { idCardFront = it },
+                        onBackChange = { idCardBack = it },
+                        hintText = ocrHint,
+                        uploading = ocrRunning,
+                        onFrontOcr = { file ->
                             ocrRunning = true
                             ocrHint = ""
-                            legalApi.ocrIdCardFromUrl(url)
+                            runCatching { legalApi.recognizeIdCard(file) }
                                 .onSuccess { card ->
-                                    val name = card.name?.trim().orEmpty()
+                                    val name = card.realName?.trim().orEmpty()
                                     // The OCR name fills legalPerson only when it is still blank,
                                     // so a name the user typed is kept. The ID number below
                                     // replaces any existing value whenever OCR returns a non-blank
@@ -519,9 +519,9 @@ fun MerchantOnboardingScreen(
                         language = language,
                         api = legalApi,
                         role = PartnerLegalRole.MERCHANT,
-                        agreed = agree,
-                        onAgreedChange = { agree = it },
-                        onVersionsLoaded = { legalVersions = it },
+                        checked = agree,
+                        onCheckedChange = { agree = it },
+                        onVersions = { legalVersions = it },
                     )
 
                     // Arguments are passed in vm.submit's parameter order. Reordering them here
@@ -547,7 +547,7 @@ fun MerchantOnboardingScreen(
                                 legalIdNumber,
                                 agree,
                                 legalVersions,
-                                onSuccess = {},
+                                onOk = {},
                             )
                         },
                         modifier = Modifier.fillMaxWidth(),

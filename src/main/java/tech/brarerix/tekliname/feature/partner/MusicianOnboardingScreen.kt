@@ -142,26 +142,26 @@ fun MusicianOnboardingScreen(
             ) {
                 PartnerOnboardingHero(
                     language = language,
-                    eyebrowZh = "音乐家入驻申请",
-                    eyebrowUg = "مۇزىكانت بولۇش ئىلتىماسى",
-                    titleZh = "上传曲库作品，审核通过后即可上架并获得收益。",
-                    titleUg = "مۇزىكا ئەسەرلىرىڭىزنى يوللاڭ.",
+                    titleZh = "音乐家入驻申请",
+                    titleUg = "مۇزىكانت بولۇش ئىلتىماسى",
+                    subtitleZh = "上传曲库作品，审核通过后即可上架并获得收益。",
+                    subtitleUg = "مۇزىكا ئەسەرلىرىڭىزنى يوللاڭ.",
                 )
                 // The banner is hidden when there is no hub status at all.
                 if (state.hubStatus != PartnerHubStatus.NONE) {
                     PartnerStatusBanner(
                         language = language,
                         status = state.hubStatus,
-                        statusLabel = state.application?.statusDisplay,
+                        statusDisplay = state.application?.statusDisplay,
                         reviewNotes = state.application?.reviewNotes,
                         pendingZh = "入驻申请审核中，通过前暂不可修改。",
                         pendingUg = "تەكشۈرۈلىۋاتىدۇ",
                         rejectedZh = "上次申请未通过，可修改后重新提交。",
                         rejectedUg = "قايتا تاپشۇرۇڭ",
-                        activeZh = "申请已通过。",
-                        activeUg = "ئۆتتى",
-                        activeNoneZh = "您已是认证音乐家。",
-                        activeNoneUg = "مۇزىكانت دەلىللەندى",
+                        approvedZh = "申请已通过。",
+                        approvedUg = "ئۆتتى",
+                        activeZh = "您已是认证音乐家。",
+                        activeUg = "مۇزىكانت دەلىللەندى",
                     )
                 }
 
@@ -181,28 +181,29 @@ fun MusicianOnboardingScreen(
 
                     PartnerIdCardUploadRow(
                         language = language,
-                        front = idCardFront,
-                        back = idCardBack,
+                        frontUrl = idCardFront,
+                        backUrl = idCardBack,
                         onFrontChange = { idCardFront = it },
                         onBackChange = { idCardBack = it },
-                        ocrHint = ocrHint,
-                        ocrRunning = ocrRunning,
-                        onOcr = { imageUrl ->
+                        hintText = ocrHint,
+                        uploading = ocrRunning,
+                        onFrontOcr = { file ->
                             ocrRunning = true
                             ocrHint = ""
-                            legalApi.partnerOcr("musician", imageUrl) { res, err ->
-                                ocrRunning = false
-                                // The error string is shown as it arrives. On failure realName and
-                                // idNumber are left untouched.
-                                if (err != null) ocrHint = err
-                                else if (res != null) {
-                                    ocrHint = WallDisplayL10n.t(language, res.hintZh, res.hintUg)
-                                    // Only non-blank OCR values replace what is typed, so a
-                                    // partial recognition never clears a name or number the user
-                                    // already entered.
-                                    res.data.realName?.takeIf { it.isNotBlank() }?.let { realName = it }
-                                    res.data.idNumber?.takeIf { it.isNotBlank() }?.let { idNumber = it }
-                                }
+                            val ocr = runCatching { legalApi.recognizeIdCard(file) }
+                            ocrRunning = false
+                            val res = ocr.getOrNull()
+                            val err = ocr.exceptionOrNull()?.let { it.message ?: "识别失败" }
+                            // The error string is shown as it arrives. On failure realName and
+                            // idNumber are left untouched.
+                            if (err != null) ocrHint = err
+                            else if (res != null) {
+                                ocrHint = res.ocrError ?: WallDisplayL10n.t(language, "识别完成，请核对。", "تونۇلدى، تەكشۈرۈڭ")
+                                // Only non-blank OCR values replace what is typed, so a
+                                // partial recognition never clears a name or number the user
+                                // already entered.
+                                res.realName?.takeIf { it.isNotBlank() }?.let { realName = it }
+                                res.idNumber?.takeIf { it.isNotBlank() }?.let { idNumber = it }
                             }
                         },
                     )
@@ -284,8 +285,8 @@ fun MusicianOnboardingScreen(
                         role = PartnerLegalRole.MUSICIAN,
                         checked = agreeTerms,
                         onCheckedChange = { agreeTerms = it },
-                        filterDocs = { it.key != "musician_copyright" },
-                        onVersionsLoaded = { legalVersions = it },
+                        docFilter = { it.key != "musician_copyright" },
+                        onVersions = { legalVersions = it },
                     )
                     PartnerLegalAgreeBlock(
                         language = language,
@@ -293,9 +294,9 @@ fun MusicianOnboardingScreen(
                         role = PartnerLegalRole.MUSICIAN,
                         checked = agreeCopyright,
                         onCheckedChange = { agreeCopyright = it },
-                        filterDocs = { it.key == "musician_copyright" },
-                        agreeZh = "我同意",
-                        agreeUg = "قوشۇلىمەن",
+                        docFilter = { it.key == "musician_copyright" },
+                        agreeText = "我同意",
+                        agreeTextUg = "قوشۇلىمەن",
                     )
                     // The completion callback is empty. Disabling the button while isSubmitting is
                     // true stops a second submit from starting while the first is in flight.
@@ -308,12 +309,12 @@ fun MusicianOnboardingScreen(
                                 phone = phone,
                                 styleTags = styleTags,
                                 bio = bio,
-                                portfolioUrls = portfolioText,
-                                idCardFrontUrl = idCardFront,
-                                idCardBackUrl = idCardBack,
+                                portfolioText = portfolioText,
+                                idCardFront = idCardFront,
+                                idCardBack = idCardBack,
                                 agreeTerms = agreeTerms,
                                 agreeCopyright = agreeCopyright,
-                                legalVersions = legalVersions,
+                                agreedLegalDocs = legalVersions,
                             ) { }
                         },
                         modifier = Modifier.fillMaxWidth(),

@@ -1,0 +1,92 @@
+package tech.brarerix.tekliname.feature.partner
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.core.app.ActivityOptionsCompat
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.serialization.json.jsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J61: a merchant application without its licence photo is refused with a message; with photos and fields it goes to review. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MerchantOnboardingTest {
+    @get:Rule val compose = createComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
+
+    @Test
+    fun aMerchantApplicationNeedsItsLicenceThenGoesToReview() {
+        val server = StandInServer.started()
+        val me = loginAs("13800138063").user!!.id
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val photo = File(context.cacheDir, "licence.png").apply {
+            outputStream().use { Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        // The photo picker answers with the same photo every time.
+        val picker = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, Uri.fromFile(photo))
+                }
+            }
+        }
+        compose.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) { MerchantOnboardingScreen(AppLanguage.ZH) }
+        }
+        waitForText("提交入驻申请")
+        compose.onNodeWithText("提交入驻申请").performScrollTo().performClick()
+        waitForText("请上传营业执照照片")
+
+        for (left in 2 downTo 0) {
+            compose.onAllNodesWithText("上传")[0].performScrollTo().performClick()
+            waitForText("完成")
+            compose.onNodeWithText("完成").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("上传").fetchSemanticsNodes().size == left }
+        }
+        field("营业执照名称 *").performScrollTo().performTextInput("天山婚礼会所")
+        field("营业执照号码").performScrollTo().performTextInput("91650100MA7")
+        field("法人代表").performScrollTo().performTextInput("买买提")
+        field("手机号").performScrollTo().performTextInput("13800138063")
+        field("邮箱").performScrollTo().performTextInput("hall@tianshan.example")
+        compose.onNode(isToggleable()).performScrollTo().performClick()
+        compose.onNodeWithText("提交入驻申请").performScrollTo().performClick()
+
+        compose.waitUntil(10_000) { server.store.table("merchant_applications").where { it.int("user_id") == me }.isNotEmpty() }
+        val app = server.store.table("merchant_applications").where { it.int("user_id") == me }.single()
+        assertEquals("天山婚礼会所", app.str("business_name"))
+        assertEquals("pending", app.str("status"))
+        val images = app["application_data"]!!.jsonObject
+        assertEquals(true, images.str("license_image")!!.startsWith("http"))
+        waitForText("入驻申请审核中，通过前暂不可修改。")
+    }
+}
