@@ -37,21 +37,21 @@ import tech.brarerix.tekliname.ui.ThemedText
 
 @Composable
 fun AnnouncementDetailScreen(
-    announcementId: Int,
+    id: Int,
     language: AppLanguage,
     navController: NavHostController,
     onSwitchTab: ((Int) -> Unit)? = null,
 ) {
     val context = LocalContext.current
     val vm: AnnouncementDetailViewModel = viewModel(
-        factory = AnnouncementDetailViewModel.factory(context, announcementId),
+        factory = AnnouncementDetailViewModel.factory(context, id),
     )
     val state by vm.state.collectAsState()
 
-    // Keyed on announcementId, so this runs on first composition and again whenever the id
+    // Keyed on id, so this runs on first composition and again whenever the id
     // changes. viewModel() returns an existing instance for this owner, so the factory's
-    // announcementId is applied only when the instance is first created.
-    LaunchedEffect(announcementId) { vm.load() }
+    // id is applied only when the instance is first created.
+    LaunchedEffect(id) { vm.load() }
 
     // When onSwitchTab is null, the tab actions do nothing, while screen routes still navigate.
     fun performLink(action: BannerLinkAction) {

@@ -1,7 +1,7 @@
 package tech.brarerix.tekliname.feature.notifications
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -42,7 +42,7 @@ class AnnouncementsTest {
             }
         }
         waitForText("平台服务时间调整")
-        compose.onNode(hasText("重要") and isToggleable()).performClick()
+        compose.onNode(hasText("重要") and isSelectable()).performClick()
         waitForText("春季婚礼季模板上新")
         compose.onNodeWithText("平台服务时间调整").assertDoesNotExist()
 
