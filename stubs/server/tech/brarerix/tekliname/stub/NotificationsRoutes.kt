@@ -5,8 +5,6 @@
 package tech.brarerix.tekliname.stub
 
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 
 internal fun StandInServer.notificationsRoutes() {
     fun Call.mine() = store.table("notifications").where { it.int("user_id") == user() }
@@ -18,16 +16,6 @@ internal fun StandInServer.notificationsRoutes() {
     route("POST", "/api/v1/notifications/mark-all-read/") {
         mine().forEach { store.table("notifications").update(it.int("id")!!, mapOf("is_read" to JsonPrimitive(true))) }
         ok()
-    }
-    route("GET", "/api/v1/notifications/subscriptions/") {
-        val user = user()
-        val row = store.table("notification_subscriptions").where { it.int("user_id") == user }.firstOrNull()
-        ok(row ?: buildJsonObject {
-            listOf("event_reminders", "booking_transaction_notify", "system_updates", "gift_reminders", "milestone_widget_push")
-                .forEach { put(it, true) }
-            put("merchant_offers", false)
-            put("marketing", false)
-        })
     }
     route("GET", "/api/v1/notifications/{id}/") {
         val row = store.table("notifications").require(param("id").toIntOrNull() ?: throw HttpError(404, "未找到"))

@@ -96,7 +96,7 @@ internal fun StandInServer.partnerHostRoutes() {
 
     route("GET", "/api/v1/legal/docs/{key}/", auth = false) {
         val lang = query("lang") ?: "zh"
-        val docs = store.table("legal_docs").where { it.str("key") == param("key") }
+        val docs = store.table("partner_legal_docs").where { it.str("key") == param("key") }
         ok(docs.firstOrNull { it.str("lang") == lang } ?: docs.firstOrNull() ?: throw HttpError(404, "未找到"))
     }
 

@@ -1469,9 +1469,6 @@ class TekliNameApi(private val client: ApiClient) {
         client.postAuth("/api/v1/notifications/mark-all-read/", "")
     }
 
-    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
-        body(client.getAuth("/api/v1/notifications/subscriptions/"))
-
     suspend fun fetchAnnouncementDetail(announcementId: Int): HomepageAnnouncementDto =
         body(client.getPublic("/api/v1/homepage/announcements/$announcementId/"))
 
