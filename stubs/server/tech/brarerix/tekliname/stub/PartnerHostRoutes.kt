@@ -1,7 +1,7 @@
 // Stand-in for the backend's partner and host onboarding, host desk endpoints (see StandInServer).
 // Applications are stored per user and wait for a back office review (status "pending"); an
 // approved host application makes the user a host who can take host orders. The legal documents
-// come from stubs/seed/partner.json.
+// come from stubs/seed/partner.json; the ID card OCR is a plain stand-in that reads nothing.
 package tech.brarerix.tekliname.stub
 
 import java.time.LocalDate
@@ -84,9 +84,19 @@ internal fun StandInServer.partnerHostRoutes() {
         submit("musician_applications", body)
     }
 
+    // Stand-in for the outside ID card OCR service: it takes the photo but reads nothing from it.
+    route("POST", "/api/v1/partners/ocr/id-card/") {
+        user()
+        ok(buildJsonObject {
+            put("confidence", "none")
+            put("ocr_source", "stand-in")
+            put("ocr_error", "识别服务不可用，请手动填写")
+        })
+    }
+
     route("GET", "/api/v1/legal/docs/{key}/", auth = false) {
         val lang = query("lang") ?: "zh"
-        val docs = store.table("legal_docs").where { it.str("key") == param("key") }
+        val docs = store.table("partner_legal_docs").where { it.str("key") == param("key") }
         ok(docs.firstOrNull { it.str("lang") == lang } ?: docs.firstOrNull() ?: throw HttpError(404, "未找到"))
     }
 
