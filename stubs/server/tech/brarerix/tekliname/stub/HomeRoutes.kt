@@ -118,7 +118,7 @@ internal fun StandInServer.homeRoutes() {
     // The header badge: the user's notifications not yet read.
     route("GET", "/api/v1/notifications/unread-count/") {
         val user = user()
-        val unread = store.table("user_notifications").where { it.int("user_id") == user && it.str("is_read") != "true" }.size
+        val unread = store.table("notifications").where { it.int("user_id") == user && it.str("is_read") != "true" }.size
         ok(buildJsonObject { put("unread_count", unread) })
     }
 }

@@ -125,10 +125,18 @@ internal fun StandInServer.profileRoutes() {
         ok(store.table("legal_docs").all().firstOrNull() ?: throw HttpError(404, "未找到"))
     }
 
+    route("GET", "/api/v1/notifications/subscriptions/") {
+        ok(subscriptions.get(user())?.let { JsonObject(it - "id" - "created_at") } ?: buildJsonObject {
+            listOf("event_reminders", "booking_transaction_notify", "system_updates", "gift_reminders", "milestone_widget_push")
+                .forEach { put(it, true) }
+            put("merchant_offers", false)
+            put("marketing", false)
+        })
+    }
     route("PUT", "/api/v1/notifications/subscriptions/") {
         val me = user()
         val patch = body()
-        val row = if (subscriptions.get(me) == null) subscriptions.insert(JsonObject(patch + ("id" to JsonPrimitive(me)) + ("user_id" to JsonPrimitive(me))))
+        val row = if (subscriptions.get(me) == null) subscriptions.insert(JsonObject(patch + ("id" to JsonPrimitive(me))))
         else subscriptions.update(me, patch)
         ok(JsonObject(row - "id" - "created_at"))
     }
