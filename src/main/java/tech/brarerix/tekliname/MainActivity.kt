@@ -181,8 +181,8 @@ class MainActivity : ComponentActivity() {
                                         state = state,
                                         onSendCode = { phone -> model.sendOtp(phone) {} },
                                         onLogin = { phone, code -> model.login(phone, code) },
-                                        onLanguageSelected = { model.setLanguage(it) },
-                                        onBack = {
+                                        onLanguageChange = { model.setLanguage(it) },
+                                        onDismiss = {
                                             model.dismissLoginPresentation()
                                             hideDeepLinkForLogin = false
                                         },

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -55,13 +56,14 @@ fun DeepLinkOverlay(
         LaunchedEffect(deepLink) { onRequireLogin() }
         return
     }
-    val navController = rememberNavController()
+    // A new link starts its own back stack.
+    val navController = key(deepLink) { rememberNavController() }
     val back: () -> Unit = { if (!navController.popBackStack() || navController.currentBackStackEntry == null) onDismiss() }
     BackHandler { back() }
     Surface(Modifier.fillMaxSize().testTag("deeplink.overlay")) {
         // A start route with its arguments filled in is no destination pattern, so the overlay
         // starts on an empty entry that hands over to it.
-        NavHost(navController = navController, startDestination = "deeplink_start") {
+        key(deepLink) { NavHost(navController = navController, startDestination = "deeplink_start") {
             composable("deeplink_start") {
                 LaunchedEffect(start) {
                     navController.navigate(start) { popUpTo("deeplink_start") { inclusive = true } }
@@ -192,7 +194,7 @@ fun DeepLinkOverlay(
                     onRequestLogin = onRequireLogin,
                 )
             }
-        }
+        } }
     }
 }
 

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
@@ -51,19 +53,19 @@ class LoginTest {
             LoginScreen(state, { vm.sendOtp(it) {} }, { p, c -> vm.login(p, c) }, { vm.setLanguage(it) })
         }
         compose.onNodeWithTag("login.phone").performTextInput("13912345678")
-        compose.onNodeWithTag("login.send_code").performClick()
+        compose.onNodeWithTag("login.send_code").performScrollTo().performClick()
         compose.waitUntil(10_000) { server.smsCodes.containsKey("13912345678") }
 
         compose.onNodeWithTag("login.code").performTextInput(if (server.smsCodes.getValue("13912345678") == "000000") "111111" else "000000")
-        compose.onNodeWithTag("login.submit").performClick()
-        compose.waitUntil(10_000) { vm.state.value.error != null }
+        compose.onNodeWithTag("login.submit").performScrollTo().performClick()
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); vm.state.value.error != null }
         compose.onNodeWithText("验证码错误或已过期").assertExists()
 
         val code = server.smsCodes.getValue("13912345678")
         compose.onNodeWithTag("login.code").performTextClearance()
         compose.onNodeWithTag("login.code").performTextInput(code)
-        compose.onNodeWithTag("login.submit").performClick()
-        compose.waitUntil(10_000) { vm.state.value.phase == AuthPhase.Ready }
+        compose.onNodeWithTag("login.submit").performScrollTo().performClick()
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); vm.state.value.phase == AuthPhase.Ready }
         assertEquals("13912345678", vm.state.value.user?.phone)
         val tokens = TokenStore(context)
         val firstAccess = tokens.accessToken()

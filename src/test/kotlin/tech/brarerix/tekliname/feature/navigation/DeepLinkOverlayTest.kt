@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.navigation.DeepLinkParser
 import tech.brarerix.tekliname.core.navigation.PendingDeepLink
@@ -31,18 +32,18 @@ class DeepLinkOverlayTest {
         val server = StandInServer.started()
         loginAs("13800138005")
         val invitation = server.store.table("invitations").insert(buildJsonObject { put("title", "婚礼"); put("owner_id", 1) })
-        var link by mutableStateOf<PendingDeepLink?>(DeepLinkParser.parse(Uri.parse("tekli://gift/${invitation.str("id")}")))
-        var authed by mutableStateOf(true)
+        var link by mutableStateOf<PendingDeepLink?>(DeepLinkParser.parse(Uri.parse("tekli://gift-records")))
+        var authed by mutableStateOf(false)
         var loginAsked = false
         compose.setContent {
             link?.let { DeepLinkOverlay(it, AppLanguage.ZH, null, authed, onDismiss = { link = null }, onRequireLogin = { loginAsked = true }) }
         }
-        compose.waitUntil(20_000) { compose.onAllNodes(hasText("百年好合，永结同心")).fetchSemanticsNodes().isNotEmpty() }
-
-        compose.runOnIdle { authed = false; link = DeepLinkParser.parse(Uri.parse("tekli://gift-records")) }
         compose.waitUntil(5_000) { loginAsked }
 
+        compose.runOnIdle { authed = true; link = DeepLinkParser.parse(Uri.parse("tekli://gift/${invitation.str("id")}")) }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("百年好合，永结同心")).fetchSemanticsNodes().isNotEmpty() }
+
         compose.runOnIdle { link = PendingDeepLink.EventReminders }
-        compose.waitUntil(5_000) { link == null }
+        compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); link == null }
     }
 }
