@@ -1358,9 +1358,6 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun createWechatAppPaymentForService(serviceId: Int, orderId: String, amount: Double): WechatAppPaymentResponseDto =
         body(client.postAuth("/api/v1/payments/wechat/app/", encode(WechatAppPaymentServiceBodyDto(serviceId, orderId, amount.toString()))))
 
-    suspend fun fetchNotificationSubscriptions(): NotificationSubscriptionsDto =
-        body(client.getAuth("/api/v1/notifications/subscriptions/"))
-
     /** Server text-to-speech of an order's status line: audio bytes (WAV or MP3). */
     suspend fun fetchVoiceBroadcastTts(text: String, lang: String): ByteArray =
         client.postAuthBytes("/api/v1/tts/voice-broadcast/", encode(VoiceBroadcastTtsBody(text, lang)))
