@@ -50,8 +50,8 @@ data class ServiceDetailDto(
             detailedDescriptionUg,
             fallback = detailedDescription,
             lang = lang,
-        ).ifBlank {
-            // Used only when the detailed description picks to blank text.
+        ).takeUnless { it == "—" }.orEmpty().ifBlank {
+            // Used only when the detailed description picks to blank text (LocalizedField gives "—" for none).
             LocalizedField.pick(
                 descriptionZh ?: description,
                 descriptionUg,

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import kotlinx.serialization.json.JsonObject
@@ -44,14 +45,14 @@ class MerchantsTest {
             if (id == null) MerchantsListScreen(AppLanguage.ZH, onBack = {}, onOpenMerchant = { merchantId = it })
             else MerchantDetailScreen(id, AppLanguage.ZH, onBack = { merchantId = null }, onOpenService = {})
         }
-        waitForText("天山婚纱摄影")
+        waitForText("3家商户")
         compose.onNode(hasSetTextAction()).performTextInput("金色花")
         compose.onNode(hasSetTextAction()).performImeAction()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("天山婚纱摄影")).fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("金色花婚庆策划").performClick()
+        waitForText("1家商户")
+        compose.onNode(hasText("金色花婚庆策划", substring = true)).performScrollTo().performClick()
 
         waitForText("到店立减 50 元")
-        compose.onNodeWithText("领取").performClick()
+        compose.onNodeWithText("领取").performScrollTo().performClick()
         waitForText("已领取")
         assertEquals(listOf(891), myCoupons(me).map { (it["coupon"] as JsonObject).int("id") })
     }
@@ -63,7 +64,7 @@ class MerchantsTest {
             MerchantLandingScreen(873, AppLanguage.ZH, onBack = {}, onOpenMerchant = {}, onOpenService = {}, intent = "coupon", couponId = 891)
         }
         waitForText("立即出示")
-        compose.onNodeWithText("立即出示").performClick()
+        compose.onNodeWithText("立即出示").performScrollTo().performClick()
         val code = myCoupons(me).single().str("redeem_code")!!
         waitForText(code)
     }

@@ -35,7 +35,9 @@ class ServiceDetailTest {
             ServiceDetailScreen(883, AppLanguage.ZH, onBack = {}, onBook = { serviceId, merchantId, _, _, _, _ -> booked = serviceId to merchantId })
         }
         waitForText("最高减 ¥50 · 1 张可领")
-        compose.onNodeWithText("最高减 ¥50 · 1 张可领").performClick()
+        compose.onNodeWithText("立即预约").performClick()
+        assertEquals(883 to 873, booked)
+        compose.onNode(hasText("最高减 ¥50 · 1 张可领", substring = true)).performScrollTo().performClick()
         waitForText("去领取")
         compose.onNodeWithText("去领取").performClick()
         compose.waitUntil(10_000) {
@@ -46,7 +48,5 @@ class ServiceDetailTest {
 
         compose.onNodeWithText("评价").performScrollTo().performClick()
         waitForText("策划很用心，现场很顺利")
-        compose.onNodeWithText("立即预约").performClick()
-        assertEquals(883 to 873, booked)
     }
 }
