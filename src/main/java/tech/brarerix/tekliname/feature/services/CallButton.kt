@@ -27,7 +27,8 @@ internal fun CallButton(
                 context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
             }
         }
-    OutlinedButton(onClick = onCall, modifier = Modifier.fillMaxWidth()) {
+    // Wraps its label: in DetailBottomBar the book button beside it takes the rest of the row.
+    OutlinedButton(onClick = onCall) {
         ConsultButtonContent(language)
     }
 }
