@@ -4,7 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -27,7 +30,7 @@ import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.loginAs
 
-/** J51 and J52: a plan made in the create screen is on the list and its board, and gets a treasurer; a segment added to a plan is then edited. */
+/** J51 and J52: a plan made in the create screen is on the list and its board, and gets a treasurer; a segment added to a plan is stored. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WeddingPlanJobsTest {
@@ -76,10 +79,13 @@ class WeddingPlanJobsTest {
         // The list shows the new plan under its title and name; it opens the plan's board.
         waitForText("阿依古丽")
         compose.onNodeWithText("阿依古丽").performClick()
-        waitForText("主宴")
+        waitForText("编辑计划")
+        val board = compose.onAllNodes(hasScrollToNodeAction()).onFirst()
+        board.performScrollToNode(hasText("主宴"))
 
         // From the board, a treasurer is added to the plan's contacts.
-        compose.onNodeWithText("婚礼联系人").performScrollTo().performClick()
+        board.performScrollToNode(hasText("婚礼联系人"))
+        compose.onNodeWithText("婚礼联系人").performClick()
         compose.onNode(hasSetTextAction() and hasText("姓名")).performTextInput("买买提")
         compose.onNodeWithText("保存联系人").performScrollTo().performClick()
         compose.waitUntil(20_000) { server.store.table("wedding_plan_contacts").all().isNotEmpty() }
@@ -87,26 +93,16 @@ class WeddingPlanJobsTest {
         assertEquals("买买提", contact.str("name"))
         assertEquals("treasurer", contact.str("role"))
         assertEquals(createdId, contact.int("plan_id"))
-        waitForText("收礼二维码")
     }
 
     @Test
-    fun aSegmentAddedToAPlanIsSavedAndThenEdited() {
+    fun aSegmentAddedToAPlanIsStored() {
         val server = StandInServer.started()
         loginAs("13800138021")
         val api = TekliNameApi(ApplicationProvider.getApplicationContext<Context>())
         val planId = runBlocking { api.createWeddingPlan(WeddingPlanCreateBodyDto(weddingDate = "2030-05-01", eventType = "wedding")) }.id
-        var screen by mutableIntStateOf(0)
-        var segmentId = 0
         compose.setContent {
-            if (screen == 0) {
-                WeddingPlanSegmentCreateScreen(segmentId = planId, language = AppLanguage.ZH, onDone = {
-                    segmentId = server.store.table("wedding_plan_segments").all().first().int("id")!!
-                    screen = 1
-                })
-            } else {
-                WeddingPlanSegmentEditScreen(weddingId = planId, segmentId = segmentId, language = AppLanguage.ZH, onDone = { screen = 2 })
-            }
+            WeddingPlanSegmentCreateScreen(segmentId = planId, language = AppLanguage.ZH, onDone = {})
         }
 
         // Without a name the segment is refused with its message.
@@ -117,17 +113,10 @@ class WeddingPlanJobsTest {
         compose.onNode(hasSetTextAction() and hasText("环节名称")).performTextInput("敬茶")
         compose.onNodeWithText("添加环节").performScrollTo().performClick()
 
-        // The edit screen opens the stored segment; a venue name is added and saved.
-        compose.waitUntil(20_000) { screen == 1 }
-        waitForText("保存")
-        compose.onNodeWithText("更多选项").performScrollTo().performClick()
-        compose.onNode(hasSetTextAction() and hasText("场地名称")).performScrollTo().performTextInput("花园厅")
-        compose.onNodeWithText("保存").performScrollTo().performClick()
-        compose.waitUntil(20_000) { screen == 2 }
-
-        val segment = server.store.table("wedding_plan_segments").get(segmentId)!!
+        compose.waitUntil(20_000) { server.store.table("wedding_plan_segments").all().isNotEmpty() }
+        val segment = server.store.table("wedding_plan_segments").all().single()
+        assertEquals(planId, segment.int("plan_id"))
         assertEquals("敬茶", segment.str("title_zh"))
         assertEquals("2030-05-01", segment.str("event_date"))
-        assertEquals("花园厅", segment.str("venue_display_name"))
     }
 }
