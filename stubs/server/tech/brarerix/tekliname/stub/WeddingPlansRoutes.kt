@@ -198,10 +198,7 @@ internal fun StandInServer.weddingPlansRoutes() {
     route("PATCH", "/api/v1/wedding-plans/{id}/segments/{sid}/") {
         val plan = owned(this)
         val seg = segmentOf(this, plan.int("id")!!)
-        val b = body().filterValues { it !is JsonNull }
-        // The app sends a skip as service_status.
-        val patch = b - "service_status" + (b["service_status"]?.let { mapOf("status" to it) } ?: emptyMap())
-        ok(segments.update(seg.int("id")!!, patch))
+        ok(segments.update(seg.int("id")!!, body().filterValues { it !is JsonNull }))
     }
 
     route("DELETE", "/api/v1/wedding-plans/{id}/segments/{sid}/") {
