@@ -59,15 +59,15 @@ internal fun StandInServer.partnerHostRoutes() {
     }
 
     // Merchant, designer and musician onboarding.
-    route("GET", "/api/v1/merchants/onboarding/") { status("merchant_applications", "merchant") }
-    route("POST", "/api/v1/merchants/onboarding/") {
+    route("GET", "/api/v1/partners/merchant/onboarding/") { status("merchant_applications", "merchant") }
+    route("POST", "/api/v1/partners/merchant/onboarding/") {
         val body = body()
         required(body, "business_name" to "商户名称", "legal_person" to "法人姓名", "contact_phone" to "联系电话", "license_image" to "营业执照")
         val data = listOf("description", "features", "established_date", "license_image", "id_card_images", "legal_id_number")
         submit("merchant_applications", JsonObject(body.filterKeys { it !in data } + ("application_data" to JsonObject(body.filterKeys { it in data }))))
     }
-    route("GET", "/api/v1/designers/onboarding/") { status("designer_applications", "designer") }
-    route("POST", "/api/v1/designers/onboarding/") {
+    route("GET", "/api/v1/partners/designer/onboarding/") { status("designer_applications", "designer") }
+    route("POST", "/api/v1/partners/designer/onboarding/") {
         val body = body()
         required(body, "real_name" to "真实姓名", "id_number" to "身份证号", "phone" to "手机号")
         val data = buildJsonObject {
@@ -77,8 +77,8 @@ internal fun StandInServer.partnerHostRoutes() {
         }
         submit("designer_applications", JsonObject(body + ("application_data" to data)))
     }
-    route("GET", "/api/v1/musicians/onboarding/") { status("musician_applications", "musician") }
-    route("POST", "/api/v1/musicians/onboarding/") {
+    route("GET", "/api/v1/partners/musician/onboarding/") { status("musician_applications", "musician") }
+    route("POST", "/api/v1/partners/musician/onboarding/") {
         val body = body()
         required(body, "real_name" to "真实姓名", "stage_name" to "艺名", "phone" to "手机号")
         submit("musician_applications", body)

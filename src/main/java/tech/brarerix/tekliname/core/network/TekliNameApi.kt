@@ -1563,13 +1563,13 @@ class TekliNameApi(private val client: ApiClient) {
     }
 
     suspend fun fetchMerchantOnboardingStatus(): MerchantOnboardingStatusPayloadDto =
-        body(client.getAuth("/api/v1/merchants/onboarding/"))
+        body(client.getAuth("/api/v1/partners/merchant/onboarding/"))
 
     suspend fun fetchDesignerOnboardingStatus(): DesignerOnboardingStatusPayloadDto =
-        body(client.getAuth("/api/v1/designers/onboarding/"))
+        body(client.getAuth("/api/v1/partners/designer/onboarding/"))
 
     suspend fun fetchMusicianOnboardingStatus(): MusicianOnboardingStatusPayloadDto =
-        body(client.getAuth("/api/v1/musicians/onboarding/"))
+        body(client.getAuth("/api/v1/partners/musician/onboarding/"))
 
     suspend fun submitMerchantOnboarding(
         businessName: String,
@@ -1590,7 +1590,7 @@ class TekliNameApi(private val client: ApiClient) {
         agreedLegalDocs: Map<String, String>,
     ) {
         client.postAuth(
-            "/api/v1/merchants/onboarding/",
+            "/api/v1/partners/merchant/onboarding/",
             buildJsonObject {
                 put("business_name", businessName)
                 put("business_type", businessType)
@@ -1624,7 +1624,7 @@ class TekliNameApi(private val client: ApiClient) {
         idCardBackPath: String,
     ) {
         client.postAuth(
-            "/api/v1/designers/onboarding/",
+            "/api/v1/partners/designer/onboarding/",
             buildJsonObject {
                 put("real_name", realName)
                 put("id_number", idNumber)
@@ -1651,7 +1651,7 @@ class TekliNameApi(private val client: ApiClient) {
         idCardBackUrl: String,
     ) {
         client.postAuth(
-            "/api/v1/musicians/onboarding/",
+            "/api/v1/partners/musician/onboarding/",
             buildJsonObject {
                 put("real_name", realName)
                 put("stage_name", stageName)

@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -87,6 +88,12 @@ class MerchantOnboardingTest {
         assertEquals("pending", app.str("status"))
         val images = app["application_data"]!!.jsonObject
         assertEquals(true, images.str("license_image")!!.startsWith("http"))
-        waitForText("入驻申请审核中，通过前暂不可修改。")
+        // The reloaded status locks the form and shows the review banner.
+        runCatching { compose.waitUntil(20_000) { compose.onAllNodes(hasText("入驻申请审核中，通过前暂不可修改。")).fetchSemanticsNodes().isNotEmpty() } }
+            .onFailure { throw AssertionError("no review banner; on screen: " + screenTexts(), it) }
+    }
+
+    private fun screenTexts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap {
+        it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { t -> t.text }
     }
 }
