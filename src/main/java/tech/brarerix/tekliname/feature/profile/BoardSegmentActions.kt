@@ -47,33 +47,18 @@ internal class BoardBookVenueAction(
     )
 }
 
-internal class BoardUnbookSegmentAction(
-    private val onUnbookSegment: (WeddingPlanSegmentDto) -> Unit,
+/** Hands the board's segment to one of its callbacks; the board names it after each action. */
+internal class BoardSegmentAction(
+    private val action: (WeddingPlanSegmentDto) -> Unit,
     private val dto: WeddingPlanSegmentDto,
 ) : () -> Unit {
-    override fun invoke() = onUnbookSegment(dto)
+    override fun invoke() = action(dto)
 }
 
-internal class BoardRemoveSegmentAction(
-    private val onRemoveSegment: (WeddingPlanSegmentDto) -> Unit,
-    private val dto: WeddingPlanSegmentDto,
-) : () -> Unit {
-    override fun invoke() = onRemoveSegment(dto)
-}
-
-internal class BoardOpenOrderAction(
-    private val openSegmentOrder: (WeddingPlanSegmentDto) -> Unit,
-    private val dto: WeddingPlanSegmentDto,
-) : () -> Unit {
-    override fun invoke() = openSegmentOrder(dto)
-}
-
-internal class BoardPayDepositAction(
-    private val openSegmentOrder: (WeddingPlanSegmentDto) -> Unit,
-    private val dto: WeddingPlanSegmentDto,
-) : () -> Unit {
-    override fun invoke() = openSegmentOrder(dto)
-}
+internal typealias BoardUnbookSegmentAction = BoardSegmentAction
+internal typealias BoardRemoveSegmentAction = BoardSegmentAction
+internal typealias BoardOpenOrderAction = BoardSegmentAction
+internal typealias BoardPayDepositAction = BoardSegmentAction
 
 @Composable
 internal fun BoardContentSegmentsLabel(language: AppLanguage) {
