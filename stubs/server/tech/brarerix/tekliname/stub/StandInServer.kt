@@ -64,9 +64,12 @@ class StandInServer private constructor() {
     val baseUrl: String
         get() = server.url("/").toString().trimEnd('/')
 
-    /** Starts on 127.0.0.1 and points the app's AppConfig at it. */
+    /**
+     * Starts on 127.0.0.1 and points the app's AppConfig at it. The build reserves the port and hands
+     * AppConfig the same URL up front, as a test may read AppConfig before any server is started.
+     */
     private fun start() {
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), System.getProperty("tekliname.standInPort")?.toInt() ?: 0)
         System.setProperty("tekliname.apiBaseUrl", baseUrl)
         System.setProperty("tekliname.staticCdnBaseUrl", baseUrl)
     }
