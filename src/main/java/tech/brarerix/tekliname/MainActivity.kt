@@ -158,16 +158,16 @@ class MainActivity : ComponentActivity() {
                                 // A logged-out user still sees the tabs; login is shown as an
                                 // overlay only when presentLogin is called.
                                 AuthPhase.LoggedOut, AuthPhase.Ready -> MainTabScreen(
-                                    currentUser = state.user,
+                                    dto = state.user,
                                     language = state.language,
                                     authViewModel = model,
-                                    onLogout = { model.signOut(context) },
-                                    onLanguageSelected = { model.setLanguage(it) },
-                                    onAccentChanged = { themePrimary.value = it },
-                                    onUyghurScaleChanged = {
+                                    onSignOut = { model.signOut(context) },
+                                    onLanguageChange = { model.setLanguage(it) },
+                                    onAccentChange = { themePrimary.value = it },
+                                    onSettingsChanged = {
                                         uyghurScale.value = FontPreferences.effectiveScale(context)
                                     },
-                                    onRequireLogin = { model.presentLogin() },
+                                    onLoginRequest = { model.presentLogin() },
                                 )
                             }
                             // Drawn after the tabs so it sits on top, and only until the phase

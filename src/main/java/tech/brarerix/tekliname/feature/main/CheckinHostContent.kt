@@ -15,8 +15,8 @@ internal class CheckinHostContent(
         // instead of returning.
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
         CheckinHostScreen(
-            invitationId = invitationId,
-            lang = language
+            hostId = invitationId,
+            language = language
         )
     }
 }

@@ -33,7 +33,7 @@ internal fun AnimatedContentScope.GiftDetailEntry(
         giftId = giftId,
         type = type,
         onBack = onBack,
-        onRelationHistory = onRelationHistory,
-        onInvite = onInvite
+        onViewHistory = onRelationHistory,
+        onOpenInvite = onInvite
     )
 }

@@ -14,6 +14,6 @@ internal class HelpContent(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        HelpScreen(lang = language)
+        HelpScreen(language = language)
     }
 }

@@ -21,9 +21,9 @@ internal class HostDeskDestination(
         // top, so its back action returns to this desk.
         HostDeskScreen(
             language = language,
-            onBack = { navController.popBackStack() },
-            onWallSetup = { navController.navigate("wall/setup/$it") },
-            onWallControl = { navController.navigate("wall/control/$it") },
+            onClose = { navController.popBackStack() },
+            onOpenSetup = { navController.navigate("wall/setup/$it") },
+            onOpenControl = { navController.navigate("wall/control/$it") },
             onOpenOnboarding = { navController.navigate("host_onboarding") },
         )
     }

@@ -21,7 +21,7 @@ internal class HostOnboardingDestination(
         // it. Reversing the order would pop the newly pushed desk.
         HostOnboardingScreen(
             language = language,
-            onBack = { navController.popBackStack() },
+            onClose = { navController.popBackStack() },
             onOpenDesk = {
                 navController.popBackStack()
                 navController.navigate("host_desk")

@@ -58,7 +58,14 @@ import tech.brarerix.tekliname.core.orders.OrderQrPresentRequest
 import tech.brarerix.tekliname.feature.auth.AuthViewModel
 import tech.brarerix.tekliname.feature.feed.FeedViewModel
 import tech.brarerix.tekliname.feature.home.HomeScreen
+import tech.brarerix.tekliname.feature.feed.FeedScreen
 import tech.brarerix.tekliname.feature.home.HomeViewModel
+import tech.brarerix.tekliname.feature.music.MyMusicPurchasesScreen
+import tech.brarerix.tekliname.feature.profile.ProfileHomeScreen
+import tech.brarerix.tekliname.feature.profile.WeddingPlanTreasurerDashboardScreen
+import tech.brarerix.tekliname.feature.services.ServicesScreen
+import tech.brarerix.tekliname.feature.templates.TemplatesScreen
+import tech.brarerix.tekliname.ui.launchQrCodeScanner
 import tech.brarerix.tekliname.feature.navigation.DeepLinkOverlay
 import tech.brarerix.tekliname.feature.orders.OrderQrPresenterSheet
 import tech.brarerix.tekliname.ui.L10nText
@@ -78,12 +85,15 @@ fun MainTabScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Plain remember, so the chosen tab resets to Home when the activity is recreated.
-    var tab by remember { mutableIntStateOf(0) }
+    val tabState = remember { mutableIntStateOf(0) }
+    var tab by tabState
     var pendingOrderId by remember { mutableStateOf<String?>(null) }
     /** Incremented on each Feed tab re-press; FeedTabHost then pops to the feed or scrolls to top + reloads. */
-    var feedTabReselectCount by remember { mutableIntStateOf(0) }
+    val feedTabReselectState = remember { mutableIntStateOf(0) }
+    var feedTabReselectCount by feedTabReselectState
     /** Incremented on each Home tab re-press; HomeTabHost then requests scroll-to-top + refresh. */
-    var homeTabReselectCount by remember { mutableIntStateOf(0) }
+    val homeTabReselectState = remember { mutableIntStateOf(0) }
+    var homeTabReselectCount by homeTabReselectState
     var pendingSearchQuery by remember { mutableStateOf<String?>(null) }
     var pendingOpenCreateWeddingPlan by remember { mutableStateOf(false) }
     var immersiveMode by remember { mutableStateOf(false) }
@@ -96,7 +106,7 @@ fun MainTabScreen(
     var pendingOrderRequest by remember { mutableStateOf<OrderQrPresentRequest?>(null) }
 
     // Drives the Feed badge; a count of 0 or less draws none.
-    val feedBadgeCount by FeedBadgeStore.newCount.collectAsState()
+    val feedBadgeCount = FeedBadgeStore.newCount.collectAsState()
 
     UyghurFontRegistry.loadVersion
 
@@ -112,7 +122,7 @@ fun MainTabScreen(
                         val store = TokenStore(context)
                         // A new store and client are built per scan; the language lambda reads the
                         // language this composition was built with.
-                        val api = TekliNameApi(ApiClient(store, languageProvider = { language.code }))
+                        val api = TekliNameApi(ApiClient(store, language = { language.code }))
                         val result = api.submitCheckin(payload.invitationId, payload.qrcode)
                         // Only an explicit true counts as a new check-in; false and null both show
                         // the already-checked-in message.
@@ -202,44 +212,17 @@ fun MainTabScreen(
             bottomBar = {
                 if (!immersiveMode) {
                     NavigationBar {
-                        MainTabs.items.forEachIndexed { index, item ->
-                            NavigationBarItem(
-                                selected = tab == index,
-                                onClick = {
-                                    when {
-                                        // Pressing another tab switches to it. Pressing the
-                                        // current Home or Feed tab bumps its counter instead, and
-                                        // re-pressing Scan, Search or Profile does nothing.
-                                        tab != index -> tab = index
-                                        index == 0 -> homeTabReselectCount++
-                                        index == 1 -> feedTabReselectCount++
-                                    }
-                                },
-                                icon = {
-                                    BadgedBox(
-                                        badge = {
-                                            if (index == 1 && feedBadgeCount > 0) {
-                                                Badge { Text(feedBadgeCount.toString()) }
-                                            }
-                                        },
-                                    ) {
-                                        Icon(painterResource(item.iconRes), contentDescription = null)
-                                    }
-                                },
-                                label = { L10nText(item.labelRes, language = language) },
-                            )
-                        }
+                        MainTabNavigationBar(tabState, homeTabReselectState, language, feedTabReselectState, feedBadgeCount)
                     }
                 }
             },
         ) { innerPadding ->
             Box(modifier = Modifier.padding(innerPadding)) {
-                // The tab number is also the index into MainTabs.items used by the bottom bar, so
-                // that list must stay in this order: 0 Home, 1 Feed, 2 Scan, 3 Search, and any
-                // other index Profile.
+                // The tab number is the index MainTabNavigationBar gives each item: 0 Home, 1 Feed,
+                // 2 Templates, 3 Services, and any other index Profile.
                 when (tab) {
                     // Search and wedding-plan requests store a pending value before switching tab.
-                    // Search clears its query through onQueryConsumed, and Profile clears its flag
+                    // Services clears its category through onPendingCategoryConsumed, and Profile clears its flag
                     // once it has navigated.
                     0 -> HomeTabHost(
                         language = language,
@@ -249,7 +232,7 @@ fun MainTabScreen(
                             pendingSearchQuery = query
                             tab = 3
                         },
-                        onOpenScanner = { tab = 2 },
+                        onOpenScanner = { launchQrCodeScanner(context) { handleScanResult(it) } },
                         onOrderQr = { pendingOrderRequest = it },
                         onOpenCreateWeddingPlan = {
                             pendingOpenCreateWeddingPlan = true
@@ -267,14 +250,11 @@ fun MainTabScreen(
                         onLoginRequest = onLoginRequest,
                         feedTabReselectCount = feedTabReselectCount,
                     )
-                    2 -> ScanTabScreen(
+                    2 -> TemplatesScreen(language)
+                    3 -> ServicesScreen(
                         language = language,
-                        onScanResult = { handleScanResult(it) },
-                    )
-                    3 -> SearchTabScreen(
-                        language = language,
-                        query = pendingSearchQuery,
-                        onQueryConsumed = { pendingSearchQuery = null },
+                        pendingCategorySlug = pendingSearchQuery,
+                        onPendingCategoryConsumed = { pendingSearchQuery = null },
                     )
                     else -> ProfileScreen(
                         dto = dto,
@@ -292,6 +272,7 @@ fun MainTabScreen(
                         onOrderQr = { pendingOrderRequest = it },
                         onNavigateToHome = { tab = 0 },
                         onImmersiveModeChange = { immersiveMode = it },
+                        onLoginRequest = onLoginRequest,
                     )
                 }
             }
@@ -300,12 +281,12 @@ fun MainTabScreen(
         // Login clears the link first, so the overlay closes before onLoginRequest runs.
         pendingDeepLink?.let { link ->
             DeepLinkOverlay(
-                link = link,
+                deepLink = link,
                 language = language,
-                dto = dto,
-                loggedIn = dto != null,
+                currentUser = dto,
+                isAuthenticated = dto != null,
                 onDismiss = { pendingDeepLink = null },
-                onLoginRequest = {
+                onRequireLogin = {
                     pendingDeepLink = null
                     onLoginRequest()
                 },
@@ -480,24 +461,19 @@ private fun FeedTabHost(
             "public/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            PublicInvitationScreen(
-                language = language,
-                dto = dto,
-                navController = feedNav,
-                onLoginRequest = onLoginRequest,
-            )
+            FeedTabHostInvitationRoute(language, dto, feedNav, onLoginRequest)(this, it)
         }
         composable(
             "rsvp/confirm/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            RsvpConfirmScreen(language = language, dto = dto, navController = feedNav)
+            FeedTabHostRsvpRoute(language, dto, feedNav)(this, it)
         }
         composable(
             "gift/send/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            GiftSendScreen(language = language, dto = dto, navController = feedNav)
+            FeedTabHostGiftRoute(language, dto, feedNav)(this, it)
         }
     }
 }
@@ -521,15 +497,16 @@ private fun ProfileScreen(
     onNavigateToHome: () -> Unit = {},
     modifier: Modifier = Modifier,
     onImmersiveModeChange: (Boolean) -> Unit = {},
+    onLoginRequest: () -> Unit = {},
 ) {
     val navController = rememberNavController()
     val entry by navController.currentBackStackEntryAsState()
     val route = entry?.destination?.route
     // Commerce booking draft — shared by the booking and booking_confirm routes.
-    var serviceBookingDraft by remember { mutableStateOf<ServiceBookingDraft?>(null) }
+    val serviceBookingDraft = remember { mutableStateOf<ServiceBookingDraft?>(null) }
     // Bumped by SegmentBookScreen after each booking and passed to the plan board as refreshKey,
     // so the board reloads when the user returns to it.
-    var bookingStep by remember { mutableIntStateOf(0) }
+    val bookingStep = remember { mutableIntStateOf(0) }
     // Same rule as the Feed host: any "public/" route in this graph hides the bottom bar too.
     LaunchedEffect(route) {
         onImmersiveModeChange(route?.startsWith("public/") == true)
@@ -568,7 +545,7 @@ private fun ProfileScreen(
             )
         }
         composable("milestone_hub") {
-            MilestoneHubScreen(language = language, navController = navController)
+            ProfileMilestoneHubDestination(language, navController)(this, it)
         }
         composable(
             "milestone_record/{invitationId}/{memoryDate}",
@@ -577,93 +554,64 @@ private fun ProfileScreen(
                 navArgument("memoryDate") { type = NavType.StringType },
             ),
         ) {
-            MilestoneRecordScreen(language = language, navController = navController)
+            ProfileMilestoneRecordRoute(language, navController)(this, it)
         }
         composable("my_loyalty_cards") {
-            LoyaltyCardsScreen(language = language)
+            ProfileLoyaltyCardsEntry(language)(this, it)
         }
         composable("membership_center") {
-            MembershipCenterScreen(language = language, authViewModel = authViewModel, navController = navController)
+            with(MembershipCenterRoute(language, authViewModel, navController)) { invoke(it) }
         }
         composable("membership_points_history") {
-            MembershipPointsHistoryScreen(language = language, navController = navController)
+            ProfileMembershipPointsRoute(language, navController)
         }
         composable("coupon_center") {
-            CouponCenterScreen(language = language, navController = navController)
+            ProfileCouponCenterRoute(language, navController)
         }
         composable("my_store_coupons") {
-            MyStoreCouponsScreen(language = language, navController = navController)
+            with(MyStoreCouponsDestination(language, navController)) { Compose(it) }
         }
         composable("my_waitlist") {
-            WaitlistScreen(language = language)
+            ProfileScreenNavDestination11(language)(this, it)
         }
         composable("my_music_purchases") {
-            MusicPurchasesScreen(language = language, dto = dto, onNavigateToHome = onNavigateToHome)
+            MyMusicPurchasesScreen(language = language)
         }
         composable("settings") {
-            SettingsScreen(
-                language = language,
-                authViewModel = authViewModel,
-                onSignOut = onSignOut,
-                onLanguageChange = onLanguageChange,
-                onAccentChange = onAccentChange,
-                onSettingsChanged = onSettingsChanged,
-            )
+            SettingsContent(language, authViewModel, onSignOut, onLanguageChange, onAccentChange, onSettingsChanged)(this, it)
         }
         composable("change_phone") {
-            ChangePhoneScreen(
-                dto = dto,
-                language = language,
-                authViewModel = authViewModel,
-                navController = navController,
-            )
+            ChangePhoneContent(dto, language, authViewModel, navController)(this, it)
         }
         composable("help") {
-            HelpScreen(language = language)
+            HelpContent(language)(this, it)
         }
         composable("feedback") {
-            FeedbackScreen(language = language)
+            ProfileFeedbackFormDestination(language)(this, it)
         }
         composable("feedback/list") {
-            FeedbackListScreen(language = language)
+            ProfileFeedbackListDestination(language)(this, it)
         }
         composable("notifications_inbox") {
-            NotificationsInboxScreen(
-                language = language,
-                dto = dto,
-                onNavigateToHome = onNavigateToHome,
-                navController = navController,
-                onTabSelect = onTabSelect,
-            )
+            ProfileNotificationsDestination(language, dto, onLoginRequest, navController, onTabSelect)(this, it)
         }
         composable("announcements") {
-            AnnouncementsScreen(
-                language = language,
-                navController = navController,
-                onTabSelect = onTabSelect,
-            )
+            ProfileAnnouncementsDestination(language, navController, onTabSelect)(this, it)
         }
         composable(
             "announcement/{id}",
             arguments = listOf(navArgument("id") { type = NavType.IntType }),
         ) {
-            AnnouncementScreen(
-                language = language,
-                navController = navController,
-                onTabSelect = onTabSelect,
-            )
+            ProfileAnnouncementDetailDestination(language, navController, onTabSelect)(this, it)
         }
         composable("detail/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-            DetailScreen(language = language, navController = navController)
+            ProfileTemplateDetailDestination(language, navController)(this, it)
         }
         composable("wallet") {
-            WalletScreen(language = language)
+            ProfileWalletDestination(language)(this, it)
         }
         composable("orders") {
-            OrdersScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileOrdersDestination(language, navController)(this, it)
         }
         composable(
             "walk_in_session/{publicToken}/{guestToken}",
@@ -672,37 +620,34 @@ private fun ProfileScreen(
                 navArgument("guestToken") { type = NavType.StringType },
             ),
         ) {
-            WalkInSessionScreen(
-                language = language,
-                navController = navController,
-            )
+            WalkInOrderRoute(language, navController)(this, it)
         }
         composable("orders/detail/{orderId}", arguments = listOf(navArgument("orderId") { type = NavType.StringType })) {
-            OrderDetailScreen(language = language, dto = dto, navController = navController)
+            OrderDetailRoute(language, dto, navController)(this, it)
         }
         composable("my_invitations") {
-            MyInvitationsScreen(language = language, navController = navController)
+            MyInvitationsRoute(language, navController)(this, it)
         }
         composable("invitation_statistics") {
-            InvitationStatisticsScreen(language = language)
+            InvitationStatisticsRoute(language)(this, it)
         }
         composable(
             "host_dashboard/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            HostDashboardScreen(language = language)
+            InvitationHostDashboardRoute(language)(this, it)
         }
         composable("my_templates") {
-            MyTemplatesScreen(language = language, navController = navController)
+            MyTemplatesRoute(language, navController)(this, it)
         }
         composable("gift_records") {
-            GiftRecordsScreen(language = language, navController = navController)
+            GiftRecordsEntry(language, navController, it)
         }
         composable("gift_manual_add") {
-            GiftManualAddScreen(language = language, navController = navController)
+            ManualGiftAddAltEntry(language, navController, it)
         }
         composable("manual_gift_add") {
-            ManualGiftAddScreen(language = language, navController = navController)
+            ManualGiftAddEntry(language, navController, it)
         }
         // Both query parameters are optional and arrive as "" when left out.
         composable(
@@ -712,13 +657,13 @@ private fun ProfileScreen(
                 navArgument("token") { type = NavType.StringType; defaultValue = "" },
             ),
         ) {
-            ManualGiftConfirmScreen(language = language, navController = navController)
+            ManualGiftConfirmEntry(language, navController, it)
         }
         composable(
             "manual_gift_invite/{giftId}",
             arguments = listOf(navArgument("giftId") { type = NavType.IntType }),
         ) {
-            ManualGiftInviteScreen(language = language, navController = navController)
+            ManualGiftInviteEntry(language, navController, it)
         }
         composable(
             "gift_detail/{giftId}/{type}",
@@ -727,51 +672,43 @@ private fun ProfileScreen(
                 navArgument("type") { type = NavType.StringType },
             ),
         ) {
-            GiftDetailScreen(language = language, navController = navController)
+            GiftDetailEntry(language, navController, it)
         }
         composable(
             "gift_relation_history/{userId}",
             arguments = listOf(navArgument("userId") { type = NavType.IntType }),
         ) {
-            GiftRelationHistoryScreen(language = language, navController = navController)
+            ProfileGiftRelationHistoryRoute(language, navController)(this, it)
         }
         composable(
             "gift_stats/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            GiftStatsScreen(language = language, navController = navController)
+            ProfileGiftStatsRoute(language, navController)(this, it)
         }
         composable("wedding_plans") {
-            WeddingPlansScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileWeddingPlansRoute(language, navController)(this, it)
         }
         composable("wedding_plans/create") {
-            WeddingPlanCreateScreen(language = language, navController = navController)
+            ProfileWeddingPlanCreateRoute(language, navController)(this, it)
         }
         composable(
             "wedding_plans/board/{planId}",
             arguments = listOf(navArgument("planId") { type = NavType.IntType }),
         ) {
-            WeddingPlanBoardScreen(
-                language = language,
-                navController = navController,
-                onClose = onWeddingPlanClose,
-                refreshKey = bookingStep,
-            )
+            ProfileWeddingPlanBoardEntry(language, navController, { onTabSelect(2) }, bookingStep)(this, it)
         }
         composable(
             "wedding_plans/edit/{planId}",
             arguments = listOf(navArgument("planId") { type = NavType.IntType }),
         ) {
-            WeddingPlanEditScreen(language = language, navController = navController)
+            ProfileWeddingPlanEditEntry(language, navController)(this, it)
         }
         composable(
             "wedding_plans/segment_create/{planId}",
             arguments = listOf(navArgument("planId") { type = NavType.IntType }),
         ) {
-            SegmentCreateScreen(language = language, navController = navController)
+            ProfileWeddingPlanSegmentCreateEntry(language, navController)(this, it)
         }
         composable(
             "wedding_plans/segment_edit/{planId}/{segmentId}",
@@ -780,13 +717,13 @@ private fun ProfileScreen(
                 navArgument("segmentId") { type = NavType.IntType },
             ),
         ) {
-            SegmentEditScreen(language = language, navController = navController)
+            ProfileWeddingPlanSegmentEditEntry(language, navController)(this, it)
         }
         composable(
             "wedding_plans/contacts/{planId}",
             arguments = listOf(navArgument("planId") { type = NavType.IntType }),
         ) {
-            WeddingContactsScreen(language = language, navController = navController)
+            with(WeddingPlanContactsRoute(language, navController)) { invoke(it) }
         }
         composable(
             "wedding_plans/treasurer/{planId}/{treasurerId}",
@@ -795,7 +732,8 @@ private fun ProfileScreen(
                 navArgument("treasurerId") { type = NavType.IntType },
             ),
         ) {
-            WeddingTreasurerScreen()
+            val args = it.arguments ?: return@composable
+            WeddingPlanTreasurerDashboardScreen(args.getInt("planId"), args.getInt("treasurerId"))
         }
         // The query part is optional. An omitted field takes the default below, so booking_mode is
         // "venue" and replace is false unless given.
@@ -814,59 +752,41 @@ private fun ProfileScreen(
                 navArgument("replace") { type = NavType.BoolType; defaultValue = false },
             ),
         ) {
-            tech.brarerix.tekliname.feature.wedding.booking.SegmentBookScreen(
-                language = language,
-                navController = navController,
-                onBooked = { bookingStep++ },
-            )
+            with(WeddingPlanSegmentBookRoute(language, navController, bookingStep)) { invoke(it) }
         }
         composable("gift_relations") {
-            GiftRelationsScreen(language = language, navController = navController)
+            with(GiftRelationsRoute(language, navController)) { invoke(it) }
         }
         composable("favorites") {
-            FavoritesScreen(language = language, navController = navController)
+            with(FavoritesRoute(language, navController)) { invoke(it) }
         }
         composable("profile_edit") {
-            ProfileEditScreen(
-                dto = dto,
-                viewModel = authViewModel,
-                language = language,
-                navController = navController,
-            )
+            dto?.let { user -> with(ProfileEditRoute(user, authViewModel, language, navController)) { invoke(it) } }
         }
         composable(
             "template/{templateId}",
             arguments = listOf(navArgument("templateId") { type = NavType.IntType }),
         ) {
-            TemplateScreen(language = language, navController = navController, authUser = dto)
+            with(TemplateDetailRoute(language, navController, dto)) { invoke(it) }
         }
         // ── Commerce detail + booking routes ────────────────────────────────
         composable(
             "service/{serviceId}",
             arguments = listOf(navArgument("serviceId") { type = NavType.IntType }),
         ) {
-            ServiceScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileServiceDetailRoute(it, language, navController)
         }
         composable(
             "merchant/{id}",
             arguments = listOf(navArgument("id") { type = NavType.IntType }),
         ) {
-            tech.brarerix.tekliname.feature.merchant.MerchantScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileMerchantDetailRoute(it, language, navController)
         }
         composable(
             "package/{packageId}",
             arguments = listOf(navArgument("packageId") { type = NavType.IntType }),
         ) {
-            tech.brarerix.tekliname.feature.merchant.PackageScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfilePackageDetailRoute(it, language, navController)
         }
         // price travels as a string and is "0" when absent.
         composable(
@@ -881,22 +801,12 @@ private fun ProfileScreen(
                 navArgument("price") { type = NavType.StringType; defaultValue = "0" },
             ),
         ) {
-            tech.brarerix.tekliname.feature.booking.BookingScreen(
-                language = language,
-                navController = navController,
-                onDraftReady = { draft -> serviceBookingDraft = draft },
-            )
+            ServiceBookingRoute(language, navController, serviceBookingDraft)(this, it)
         }
         // The draft comes from the booking route's onDraftReady. It lives in remember state of
         // this host, so it is null if booking has not run since Profile was last entered.
         composable("booking_confirm") {
-            tech.brarerix.tekliname.feature.booking.BookingConfirmScreen(
-                dto = dto,
-                language = language,
-                navController = navController,
-                onNavigateToHome = onNavigateToHome,
-                serviceDraft = serviceBookingDraft,
-            )
+            ServiceOrderConfirmRoute(dto, language, navController, onLoginRequest, serviceBookingDraft)(this, it)
         }
         // ── Guest flow routes — invitation view / gift / rsvp ─────────────
         composable(
@@ -904,70 +814,58 @@ private fun ProfileScreen(
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
             // Also registered in the Feed graph; each NavHost resolves only its own routes.
-            PublicInvitationScreen(language = language, dto = dto, navController = navController)
+            PublicInvitationRoute(language, dto, navController)(this, it)
         }
         composable(
             "gift/send/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            GiftSendScreen(language = language, dto = dto, navController = navController)
+            GiftSendRoute(language, dto, navController)(this, it)
         }
         composable(
             "rsvp/confirm/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            RsvpConfirmScreen(language = language, dto = dto, navController = navController)
+            RsvpConfirmRoute(language, dto, navController)(this, it)
         }
         composable(
             "rsvp/manage/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            RsvpManageScreen(language = language, dto = dto, navController = navController)
+            with(RsvpManageDestination(language, dto, navController)) { Compose(it) }
         }
         // ── Wall hub & host routes ─────────────────────────────────────────
         composable("wall_hub") {
-            WallHubScreen(language = language, navController = navController)
+            with(WallHubDestination(language, navController)) { Compose(it) }
         }
         composable("host_desk") {
-            HostDeskScreen(language = language, navController = navController)
+            with(HostDeskDestination(language, navController)) { Compose(it) }
         }
         composable("host_onboarding") {
-            HostOnboardingScreen(language = language, navController = navController)
+            with(HostOnboardingDestination(language, navController)) { Compose(it) }
         }
         // Partner hub and merchant / designer / musician onboarding.
         composable("partner_hub") {
-            tech.brarerix.tekliname.feature.partner.PartnerHubScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileScreenNavDestination105(language, navController)(this, it)
         }
         composable("merchant_onboarding") {
-            tech.brarerix.tekliname.feature.merchant.MerchantOnboardingScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileScreenNavDestination106(language, navController)(this, it)
         }
         composable("designer_onboarding") {
-            tech.brarerix.tekliname.feature.designer.DesignerOnboardingScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileScreenNavDestination107(language, navController)(this, it)
         }
         composable("musician_onboarding") {
-            tech.brarerix.tekliname.feature.musician.MusicianOnboardingScreen(
-                language = language,
-                navController = navController,
-            )
+            ProfileScreenNavDestination108(language, navController)(this, it)
         }
         // ── Host market / detail / orders ─────────────────────────────────
         composable("host_market") {
-            HostMarketScreen(language = language, navController = navController)
+            ProfileScreenNavDestination109(language, navController)(this, it)
         }
         composable(
             "host_detail/{hostId}",
             arguments = listOf(navArgument("hostId") { type = NavType.IntType }),
         ) {
-            HostDetailScreen(language = language, navController = navController)
+            with(HostDetailRoute(language, navController)) { invoke(it) }
         }
         composable(
             "host_order_create/{hostId}?name={name}",
@@ -981,22 +879,22 @@ private fun ProfileScreen(
                 },
             ),
         ) {
-            HostOrderCreateScreen(language = language, navController = navController)
+            with(HostOrderCreateRoute(language, navController)) { invoke(it) }
         }
         composable("my_host_orders") {
-            MyHostOrdersScreen(language = language, navController = navController)
+            with(MyHostOrdersRoute(language, navController)) { invoke(it) }
         }
         composable(
             "wall/setup/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            WallSetupScreen(language = language, navController = navController)
+            with(WallSetupRoute(language, navController)) { invoke(it) }
         }
         composable(
             "wall/program/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            WallProgramScreen(language = language, navController = navController)
+            with(WallProgramControlRoute(language, navController)) { invoke(it) }
         }
         // Wall control is registered with and without the optional `tab` query parameter.
         composable(
@@ -1006,33 +904,31 @@ private fun ProfileScreen(
                 navArgument("tab") { type = NavType.StringType; nullable = true; defaultValue = "" },
             ),
         ) {
-            WallControlScreen(language = language, navController = navController)
+            with(WallControlRoute(language, navController)) { invoke(it) }
         }
         composable(
             "wall/control/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            WallControlScreen(language = language, navController = navController)
+            WallControlBackstackContent(language, navController)(this, it)
         }
         composable(
             "wall/operator-accept/{code}",
             arguments = listOf(navArgument("code") { type = NavType.StringType }),
         ) {
-            tech.brarerix.tekliname.feature.wall.WallOperatorAcceptScreen(
-                dto = dto, language = language, navController = navController, onNavigateToHome = onNavigateToHome,
-            )
+            WallOperatorAcceptContent(dto, language, navController, onLoginRequest)(this, it)
         }
         composable(
             "photos/host/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            PhotosHostScreen(language = language, dto = dto)
+            PhotoWallContent(language, dto)(this, it)
         }
         composable(
             "checkin/host/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            CheckinHostScreen(language = language)
+            CheckinHostContent(language)(this, it)
         }
         composable(
             "editor/{invitationId}/{templateId}",
@@ -1041,7 +937,7 @@ private fun ProfileScreen(
                 navArgument("templateId") { type = NavType.IntType },
             ),
         ) {
-            EditorScreen(language = language, navController = navController)
+            InvitationEditorContent(language, navController)(this, it)
         }
     }
 }

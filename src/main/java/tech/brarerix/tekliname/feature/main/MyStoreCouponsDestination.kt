@@ -19,6 +19,6 @@ internal class MyStoreCouponsDestination(
     fun AnimatedContentScope.Compose(@Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry) {
         // The entry is unused because this screen takes no route arguments. Back pops this
         // destination off the nav stack.
-        MyStoreCouponsScreen(language = language, onBack = { navController.popBackStack() })
+        MyStoreCouponsScreen(language = language, onClose = { navController.popBackStack() })
     }
 }

@@ -2,13 +2,9 @@ package tech.brarerix.tekliname.feature.main
 
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function4
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.orders.OrderDetailScreen
@@ -20,33 +16,18 @@ internal class OrderDetailRoute(
     private val language: AppLanguage,
     private val user: UserProfileDto?,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -496_338_944,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.main.ProfileScreen.<anonymous>.<anonymous>.<anonymous> (MainTabScreen.kt:795)",
-            )
-        }
-        // If orderId is absent, nothing is drawn, and the trace section is closed before
-        // returning.
+        // If orderId is absent, nothing is drawn.
         val orderId =
             entry.arguments
                 ?.getString("orderId")
                 ?.let(Uri::decode)
-                ?: run {
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                    return
-                }
+                ?: return
         // When resuming a table, each token is encoded so a "/" inside it cannot add a path
         // segment. Whoever reads these arguments must decode them, as WalkInOrderRoute does.
         OrderDetailScreen(
@@ -59,8 +40,5 @@ internal class OrderDetailRoute(
                 )
             },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

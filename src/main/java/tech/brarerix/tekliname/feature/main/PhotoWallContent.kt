@@ -8,7 +8,7 @@ import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.invitations.PhotoWallScreen
 
 /**
- * The photo wall always runs in display mode; operator mode is on exactly when a user is present.
+ * Uploading is open exactly when a user is present.
  */
 internal class PhotoWallContent(
     private val language: AppLanguage,
@@ -19,10 +19,10 @@ internal class PhotoWallContent(
         // A missing arguments bundle ends composition here; an absent id reads as 0.
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
         PhotoWallScreen(
-            invitationId = invitationId,
-            lang = language,
-            displayMode = true,
-            operatorMode = user != null
+            eventId = invitationId,
+            language = language,
+            canUpload = user != null,
+            isLoggedIn = user != null
         )
     }
 }

@@ -23,7 +23,7 @@ internal class ProfileAnnouncementsDestination(
     ) {
         AnnouncementsScreen(
             language = language,
-            onNavigate = navController,
+            navController = navController,
             onSwitchTab = onSwitchTab,
         )
     }

@@ -14,6 +14,6 @@ internal fun ProfileCouponCenterRoute(
     // Back pops the stack rather than navigating to a fixed profile route.
     CouponCenterScreen(
         language = language,
-        onBack = { navController.popBackStack() }
+        onClose = { navController.popBackStack() }
     )
 }

@@ -15,6 +15,6 @@ internal class ProfileGiftRelationHistoryRoute(private val language: AppLanguage
         // is absent, so a missing id still reaches the screen as 0.
         val userId = entry.arguments?.getInt("userId") ?: return
         // The gift detail route takes the id and then the type as path segments, in that order.
-        GiftRelationHistoryScreen(language = language, userId = userId, onBack = { navController.popBackStack() }, onOpenGift = { id, type -> navController.navigate("gift_detail/$id/$type") })
+        GiftRelationHistoryScreen(language = language, userId = userId, onBack = { navController.popBackStack() }, onOpenGiftDetail = { id, type -> navController.navigate("gift_detail/$id/$type") })
            }
 }

@@ -14,6 +14,6 @@ internal fun ProfileMembershipPointsRoute(
     // Back pops the stack, so this screen returns to whichever entry opened it.
     MembershipPointsHistoryScreen(
         language = language,
-        onBack = { navController.popBackStack() }
+        onClose = { navController.popBackStack() }
     )
 }

@@ -20,7 +20,7 @@ internal fun ProfileMerchantDetailRoute(
         merchantId = backStackEntry.arguments?.getInt("id") ?: return,
         language = language,
         onBack = { navController.popBackStack() },
-        onViewService = { navController.navigateServiceMerchantDetail("service/$it") },
-        onViewPackage = { navController.navigateServiceMerchantDetail("package/$it") }
+        onOpenService = { navController.navigateServiceMerchantDetail("service/$it") },
+        onOpenPackage = { navController.navigateServiceMerchantDetail("package/$it") }
     )
 }

@@ -23,13 +23,13 @@ internal class ProfileNotificationsDestination(
         animatedContentScope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
-        // isSignedIn is just user != null, so a null profile counts as signed out and no other
+        // isLoggedIn is just user != null, so a null profile counts as signed out and no other
         // user data is passed.
         NotificationsInboxScreen(
             language = language,
-            isSignedIn = user != null,
+            isLoggedIn = user != null,
             onRequestLogin = onRequestLogin,
-            onNavigate = navController,
+            navController = navController,
             onSwitchTab = onSwitchTab,
         )
     }

@@ -32,7 +32,7 @@ internal fun ProfileServiceDetailRoute(
                 "booking/$serviceId/$merchantId?name=$encodedName&merchant=$encodedMerchant&cover=$encodedCover&price=$price"
             )
         },
-        onViewMerchant = { merchantId ->
+        onOpenMerchant = { merchantId ->
             navController.navigateServiceMerchantDetail("merchant/$merchantId")
         }
     )

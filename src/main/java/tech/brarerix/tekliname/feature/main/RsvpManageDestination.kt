@@ -23,15 +23,15 @@ internal class RsvpManageDestination(
         // Only a null arguments bundle returns early. Bundle.getInt gives 0 when the key is
         // absent, so a missing "invitationId" reaches the screen as 0.
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
-        // canManage only checks that a user profile is present. Each callback puts the value it
+        // readOnly only checks that a user profile is present. Each callback puts the value it
         // receives as the last route segment.
         RsvpManageScreen(
             invitationId = invitationId,
             language = language,
-            canManage = user != null,
-            onOpenCheckin = { navController.navigate("checkin/host/$it") },
-            onOpenPhotos = { navController.navigate("photos/host/$it") },
-            onOpenWall = { navController.navigate("wall/setup/$it") },
+            readOnly = user == null,
+            onCheckin = { navController.navigate("checkin/host/$it") },
+            onPhotos = { navController.navigate("photos/host/$it") },
+            onWallSetup = { navController.navigate("wall/setup/$it") },
         )
     }
 }

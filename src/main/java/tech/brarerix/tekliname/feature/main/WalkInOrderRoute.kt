@@ -2,13 +2,9 @@ package tech.brarerix.tekliname.feature.main
 
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function4
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.dining.WalkInOrderScreen
 
@@ -19,54 +15,29 @@ import tech.brarerix.tekliname.feature.dining.WalkInOrderScreen
 internal class WalkInOrderRoute(
     private val language: AppLanguage,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
-        // Every return path below must close this trace section, or the start and end calls go out
-        // of balance.
-        if (isTraceInProgress()) {
-            traceEventStart(
-                333_310_049,
-                changed,
-                -1,
-                "tech.brarerix.tekliname.feature.main.ProfileScreen.<anonymous>.<anonymous>.<anonymous> (MainTabScreen.kt:781)",
-            )
-        }
         // Arguments arrive percent-encoded, so a token holding "/" stays in one path segment;
         // "a%2Fb" decodes back to "a/b".
         val publicToken =
             entry.arguments
                 ?.getString("publicToken")
                 ?.let(Uri::decode)
-                ?: run {
-                    // Closes the trace section before the early return that skips the screen.
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                    return
-                }
+                ?: return
         val guestToken =
             entry.arguments
                 ?.getString("guestToken")
                 ?.let(Uri::decode)
-                ?: run {
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                    return
-                }
+                ?: return
         WalkInOrderScreen(
             language = language,
             publicToken = publicToken,
             guestToken = guestToken,
             onBack = { navController.popBackStack() },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -21,9 +21,9 @@ internal class WallControlBackstackContent(
         val invitationId = entry.arguments?.getInt("invitationId") ?: return
         WallControlScreen(
             invitationId = invitationId,
-            lang = language,
+            language = language,
             onBack = { navController.popBackStack() },
-            onOpenUpload = { id ->
+            onSetup = { id ->
                 navController.navigate("wall/setup/$id")
             }
         )
