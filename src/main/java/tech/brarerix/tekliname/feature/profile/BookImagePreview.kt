@@ -3,7 +3,7 @@ package tech.brarerix.tekliname.feature.profile
 /**
  * index points into urls, so it should satisfy 0 <= index < urls.size.
  */
-private data class BookImagePreview(
+internal data class BookImagePreview(
     val urls: List<String>,
     val index: Int,
 )

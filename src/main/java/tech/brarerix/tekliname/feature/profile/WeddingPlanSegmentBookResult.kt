@@ -21,10 +21,10 @@ suspend fun weddingPlanSegmentBookResult(
     // replace is null, not false, when replaceMode is off; " 18:00 " is sent as "18:00".
     val body =
         SegmentBookBodyDto(
-            resource_id = item.resourceId,
-            start_time = startTime.trim(),
+            resourceId = item.resourceId,
+            startTime = startTime.trim(),
             // Non-positive durations fall back to three hours
-            duration_hours = if (duration > 0) duration else 3.0,
+            durationHours = if (duration > 0) duration else 3.0,
             replace = if (replaceMode) true else null,
         )
     return api.bookWeddingPlanSegment(planId, segmentId, body)

@@ -1,44 +1,87 @@
 package tech.brarerix.tekliname.feature.profile
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TimePicker
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import java.io.IOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.net.UnknownHostException
+import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.MediaUrl
+import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.core.models.BookingTimePolicy
 import tech.brarerix.tekliname.core.models.SegmentAvailabilityItemDto
 import tech.brarerix.tekliname.core.models.SegmentBookResultDto
 import tech.brarerix.tekliname.core.network.ApiClient
+import tech.brarerix.tekliname.core.network.ApiException
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.feature.feed.FeedLocation
 import tech.brarerix.tekliname.ui.L10nText
+import tech.brarerix.tekliname.ui.LocalAppLanguage
+import tech.brarerix.tekliname.ui.RemoteImage
 import tech.brarerix.tekliname.ui.ThemedText
+
 
 /**
  * These accessors only read or write the holder's value. Compose tracks reads made through them
@@ -258,88 +301,18 @@ private fun openBookPanel(
     item: SegmentAvailabilityItemDto,
 ) {
     // Each opening overwrites any start time and duration left from an earlier item.
-    setPanelStartTime(panelStartTime, BookingTimePolicy.effectiveStartTime(date, time))
-    // The duration is kept as text for the input field. It is the first tier when the item has
-    // any, otherwise "3".
-    setPanelDuration(panelDuration, item.durationTiers.firstOrNull()?.toString() ?: "3")
+    // A start time that can no longer be booked on the date moves to the earliest bookable one.
+    val normalized = BookingTimePolicy.normalizeTime(time.ifBlank { "18:00" })
+    setPanelStartTime(
+        panelStartTime,
+        if (BookingTimePolicy.isBookingStartBookable(date, normalized)) normalized else BookingTimePolicy.minTimePickerStart(date),
+    )
+    // The duration is kept as text for the input field: the item's default hours, otherwise "3".
+    setPanelDuration(panelDuration, item.defaultDurationHours?.let { if (it % 1.0 == 0.0) it.toInt().toString() else it.toString() } ?: "3")
     setBookPanelStep(bookPanelStep, 0)
     // The panel item is set last. Its becoming non-null is what shows the bottom sheet, and the
     // start time, duration and step are already in place by then.
     setBookingPanelItem(bookingPanelItem, item)
-}
-
-/**
- * Validates the start time, then books in the given scope. isBooking is true while the request
- * runs and is cleared on both outcomes.
- */
-private fun confirmPanelBook(
-    date: String,
-    language: AppLanguage,
-    panelStartTime: MutableState<String>,
-    panelDuration: MutableState<String>,
-    errorMessage: MutableState<String?>,
-    scope: CoroutineScope,
-    isBooking: MutableState<Boolean>,
-    api: TekliNameApi,
-    planId: Int,
-    segmentId: Int,
-    replaceMode: Boolean,
-    context: Context,
-    pendingPayment: MutableState<SegmentBookResultDto?>,
-    successMessage: MutableState<String?>,
-    bookingPanelItem: MutableState<SegmentAvailabilityItemDto?>,
-    item: SegmentAvailabilityItemDto,
-) {
-    // The start time is checked before isBooking is set. A rejected time only shows the error
-    // dialog and sends no request.
-    val startTime = getPanelStartTime(panelStartTime).trim()
-    if (!BookingTimePolicy.isBookingStartBookable(date, startTime)) {
-        setErrorMessage(
-            errorMessage,
-            context.getString(R.string.wedding_plans_book_past_time_forbidden),
-        )
-        return
-    }
-    // The typed duration wins if it parses as an Int. Otherwise the item's first tier is used,
-    // then 3. For example "4" gives 4, while "4h" or "" gives the first tier.
-    val duration = getPanelDuration(panelDuration).toIntOrNull()
-        ?: item.durationTiers.firstOrNull()
-        ?: 3
-    setBooking(isBooking, true)
-    setErrorMessage(errorMessage, null)
-    scope.launch {
-        runCatching {
-            // A null totalPrice is sent as 0.0.
-            api.bookSegment(
-                planId = planId,
-                segmentId = segmentId,
-                vendorItemId = item.id,
-                amount = item.totalPrice?.toDouble() ?: 0.0,
-                date = date,
-                startTime = startTime,
-                durationHours = duration,
-                replaceMode = replaceMode,
-            )
-        }.onSuccess { result ->
-            setBooking(isBooking, false)
-            // The sheet is closed only on success. On failure it stays open with the entered time
-            // and duration, so confirming again retries.
-            setBookingPanelItem(bookingPanelItem, null)
-            // A booking that needs payment opens the deposit dialog instead of the success dialog.
-            // Both are driven by their state becoming non-null.
-            if (result.needsPayment) {
-                setPendingPayment(pendingPayment, result)
-            } else {
-                setSuccessMessage(
-                    successMessage,
-                    result.message?.takeIf { it.isNotBlank() } ?: context.getString(R.string.wedding_plans_book_success_message),
-                )
-            }
-        }.onFailure { error ->
-            setBooking(isBooking, false)
-            setErrorMessage(errorMessage, error.message ?: context.getString(R.string.common_error))
-        }
-    }
 }
 
 /**
@@ -431,8 +404,8 @@ fun WeddingPlanSegmentBookScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                item { BookHeader(date = date, time = normalizedTime, isPastDate = pastBookingDate, isServiceBooking = isServiceBooking, language = language) }
-                item { BookListIntro(language = language) }
+                item { DateHintSection(weddingDate = date, planTime = normalizedTime, dateInPast = pastBookingDate, isService = isServiceBooking, language = language) }
+                item { RecommendTipBanner(language = language) }
                 // The recommended section exists only under the "recommend" sort and only once
                 // items are loaded.
                 if (getSortKey(sort) == "recommend" && getItems(items).isNotEmpty()) {
@@ -444,7 +417,6 @@ fun WeddingPlanSegmentBookScreen(
                             isPastDate = pastBookingDate,
                             isBooking = isBooking(isBooking),
                             language = language,
-                            onOpenMap = { selected -> openVendorMap(context, selected) },
                             onBook = { selected ->
                                 if (selected.merchantRulesKey !in getRulesAcked(rulesAcked) && selected.rulesLines.isNotEmpty()) {
                                     // With the flag false, acknowledging only records the key. The
@@ -520,22 +492,7 @@ fun WeddingPlanSegmentBookScreen(
                                     false
                                 } else true
                             },
-                            onBook = { selected ->
-                                if (selected.merchantRulesKey !in getRulesAcked(rulesAcked) && selected.rulesLines.isNotEmpty()) {
-                                    setPendingRulesItem(pendingRulesItem, selected)
-                                    setPendingRulesThenOpenPanel(pendingRulesThenOpenPanel, false)
-                                } else {
-                                    openBookPanel(
-                                        date = date,
-                                        time = normalizedTime,
-                                        panelStartTime = panelStartTime,
-                                        panelDuration = panelDuration,
-                                        bookPanelStep = bookPanelStep,
-                                        bookingPanelItem = bookingPanelItem,
-                                        item = selected,
-                                    )
-                                }
-                            },
+                            isBooking = isBooking(isBooking),
                         )
                     }
                     // The load-more row follows the server's hasMore flag from the last successful
@@ -571,8 +528,8 @@ fun WeddingPlanSegmentBookScreen(
             sheetState = sheetState,
         ) {
             BookPanelContent(
-                item = item,
-                date = date,
+                dto = item,
+                dateLabel = date,
                 language = language,
                 startTime = getPanelStartTime(panelStartTime),
                 duration = getPanelDuration(panelDuration),
@@ -580,7 +537,7 @@ fun WeddingPlanSegmentBookScreen(
                 isBooking = isBooking(isBooking),
                 onStartTimeChange = { setPanelStartTime(panelStartTime, it) },
                 onDurationChange = { setPanelDuration(panelDuration, it) },
-                onBookingRef = { ref ->
+                onReferenceSelect = { ref ->
                     val normalizedRef = BookingTimePolicy.normalizeTime(ref)
                     if (!BookingTimePolicy.isBookingStartBookable(date, normalizedRef)) {
                         // A rejected reference time leaves the current start time unchanged.
@@ -592,26 +549,26 @@ fun WeddingPlanSegmentBookScreen(
                         setPanelStartTime(panelStartTime, normalizedRef)
                     }
                 },
-                onBack = { setBookPanelStep(bookPanelStep, 1) },
-                onClose = { setBookPanelStep(bookPanelStep, 0) },
+                onNext = { setBookPanelStep(bookPanelStep, 1) },
+                onBack = { setBookPanelStep(bookPanelStep, 0) },
                 onConfirm = {
                     confirmPanelBook(
                         date = date,
                         language = language,
-                        panelStartTime = panelStartTime,
-                        panelDuration = panelDuration,
-                        errorMessage = errorMessage,
+                        timeState = panelStartTime,
+                        durationState = panelDuration,
+                        errorMessageState = errorMessage,
                         scope = scope,
-                        isBooking = isBooking,
+                        isBookingState = isBooking,
                         api = api,
                         planId = planId,
                         segmentId = segmentId,
                         replaceMode = replaceMode,
                         context = context,
-                        pendingPayment = pendingPayment,
-                        successMessage = successMessage,
-                        bookingPanelItem = bookingPanelItem,
-                        item = item,
+                        pendingPaymentState = pendingPayment,
+                        successMessageState = successMessage,
+                        bookingPanelItemState = bookingPanelItem,
+                        dto = item,
                     )
                 },
                 onCancel = { setBookingPanelItem(bookingPanelItem, null); setBookPanelStep(bookPanelStep, 0) },
@@ -761,3 +718,854 @@ fun WeddingPlanSegmentBookScreen(
  * Page size for every request. It is also the step the offset grows by after each page.
  */
 private const val WeddingPlanBookingLimit = 10
+
+private fun beginBook(
+    isPastDate: Boolean,
+    context: Context,
+    errorMessageState: MutableState<String?>,
+    dismissedRulesKeys: MutableState<Set<String>>,
+    rulesItemState: MutableState<SegmentAvailabilityItemDto?>,
+    rulesDialogOpenState: MutableState<Boolean>,
+    date: String,
+    dateKey: String,
+    timeState: MutableState<String>,
+    durationState: MutableState<String>,
+    segmentIdState: MutableState<Int>,
+    panelItemState: MutableState<SegmentAvailabilityItemDto?>,
+    dto: SegmentAvailabilityItemDto,
+) {
+    // Past dates are rejected before the rules dialog is offered.
+    if (isPastDate) {
+        errorMessageState.value = context.getString(R.string.wedding_plans_book_date_past)
+        return
+    }
+    val segmentRulesKey = dto.merchantRulesKey
+    // Merchant rules have to be confirmed before the booking panel opens.
+    if (
+        dto.rulesLines.isNotEmpty() &&
+        segmentRulesKey !in dismissedRulesKeys.value
+    ) {
+        rulesItemState.value = dto
+        rulesDialogOpenState.value = true
+        return
+    }
+    openBookPanel(date, dateKey, timeState, durationState, segmentIdState, panelItemState, dto)
+}
+
+/**
+ * An ApiException with status code 0 is grouped with socket errors; a plain IOException counts
+ * only when its message mentions a timeout.
+ */
+private fun isLikelyNetworkFailure(e: Exception): Boolean =
+    (e is ApiException && e.statusCode == 0) ||
+        e is SocketTimeoutException ||
+        e is ConnectException ||
+        e is UnknownHostException ||
+        (e is IOException && e.message?.contains("timeout", ignoreCase = true) == true)
+
+private suspend fun verifySegmentBooked(
+    api: TekliNameApi,
+    planId: Int,
+    segmentId: Int,
+): Boolean {
+    // Any failure of the recheck becomes null, which is reported as not booked.
+    val detail = runCatching {
+        withContext(Dispatchers.IO) { api.fetchWeddingPlanDetail(planId) }
+    }.getOrNull()
+    // Both the segment id and the "booked" status must match; a missing plan detail or segment
+    // list gives false.
+    return detail?.segments?.any { it.id == segmentId && it.status == "booked" } == true
+}
+
+private fun applyBookResult(
+    context: Context,
+    pendingPaymentState: MutableState<SegmentBookResultDto?>,
+    successMessageState: MutableState<String?>,
+    bookingPanelItemState: MutableState<SegmentAvailabilityItemDto?>,
+    errorMessageState: MutableState<String?>,
+    result: SegmentBookResultDto,
+) {
+    // A null segment or any other status counts as not effective, and the panel stays open.
+    val effective = result.segment?.status == "booked"
+    if (!effective) {
+        errorMessageState.value = context.getString(R.string.wedding_plans_book_not_effective)
+        return
+    }
+    // The payment flow needs both the flag and an order id; otherwise the booking is reported as
+    // plain success.
+    if (result.needPayment == true && result.orderNavigationId() != null) {
+        pendingPaymentState.value = result
+    } else {
+        successMessageState.value = "ok"
+    }
+    bookingPanelItemState.value = null
+}
+
+private fun book(
+    scope: CoroutineScope,
+    isBookingState: MutableState<Boolean>,
+    api: TekliNameApi,
+    planId: Int,
+    segmentId: Int,
+    replaceMode: Boolean,
+    context: Context,
+    pendingPaymentState: MutableState<SegmentBookResultDto?>,
+    successMessageState: MutableState<String?>,
+    bookingPanelItemState: MutableState<SegmentAvailabilityItemDto?>,
+    errorMessageState: MutableState<String?>,
+    item: SegmentAvailabilityItemDto,
+    startTime: String,
+    durationText: String,
+) {
+    // Ignores taps while a booking request is running, so one panel cannot send duplicate
+    // bookings; the flag is cleared in the finally block.
+    if (isBookingState.value) return
+    isBookingState.value = true
+    scope.launch {
+        try {
+            // Duration falls back from the typed text to the item default to 3 hours, e.g. "2.5"
+            // gives 2.5, while "" or "abc" gives defaultDurationHours, or 3.0 if that is null.
+            val durationHours = durationText.toDoubleOrNull() ?: item.defaultDurationHours ?: 3.0
+            val result = withContext(Dispatchers.IO) {
+                weddingPlanSegmentBookResult(api, planId, segmentId, item, startTime, durationHours, replaceMode)
+            }
+            applyBookResult(context, pendingPaymentState, successMessageState,
+                bookingPanelItemState, errorMessageState, result,
+            )
+        } catch (e: Exception) {
+            // A dropped connection may still have booked the segment on the server.
+            val alreadyBooked = isLikelyNetworkFailure(e) &&
+                verifySegmentBooked(api, planId, segmentId)
+            // Only network-like failures trigger the recheck; any other exception, or a recheck
+            // that finds nothing, shows the exception message and keeps the panel open.
+            if (alreadyBooked) {
+                successMessageState.value = "ok"
+                bookingPanelItemState.value = null
+            } else {
+                errorMessageState.value = e.message
+            }
+        } finally {
+            // Runs on success, error and cancellation alike, so the booking button never stays
+            // locked.
+            isBookingState.value = false
+        }
+    }
+}
+
+private fun confirmPanelBook(
+    date: String,
+    language: AppLanguage,
+    timeState: MutableState<String>,
+    errorMessageState: MutableState<String?>,
+    durationState: MutableState<String>,
+    scope: CoroutineScope,
+    isBookingState: MutableState<Boolean>,
+    api: TekliNameApi,
+    planId: Int,
+    segmentId: Int,
+    replaceMode: Boolean,
+    context: Context,
+    pendingPaymentState: MutableState<SegmentBookResultDto?>,
+    successMessageState: MutableState<String?>,
+    bookingPanelItemState: MutableState<SegmentAvailabilityItemDto?>,
+    dto: SegmentAvailabilityItemDto,
+) {
+    // The normalized time is both validated and sent, so the server gets the same value that
+    // passed the check.
+    val parsedTime = BookingTimePolicy.normalizeTime(timeState.value)
+    val validation = BookingTimePolicy.validateBookingDateTime(
+        date,
+        parsedTime,
+        language,
+        dto.minAdvanceBookingHours,
+    )
+    if (!validation.ok) {
+        errorMessageState.value = validation.message
+        return
+    }
+    book(scope, isBookingState, api, planId, segmentId, replaceMode, context, pendingPaymentState,
+        successMessageState, bookingPanelItemState, errorMessageState, dto, parsedTime, durationState.value,
+    )
+}
+
+// Clears the state, then runs the callback.
+private fun clearStringStateAndRun(onClick: () -> Unit, state: MutableState<String?>) {
+    // Cleared before the callback runs, so a new value the callback sets synchronously is not
+    // wiped out afterwards.
+    state.value = null
+    onClick()
+}
+
+// Clears the booking result, then runs the callback.
+private fun clearResultStateAndRun(onClick: () -> Unit, state: MutableState<SegmentBookResultDto?>) {
+    // Same order as above: clear first, so a result the callback stores survives.
+    state.value = null
+    onClick()
+}
+
+@Composable
+internal fun DateHintSection(
+    weddingDate: String,
+    planTime: String,
+    dateInPast: Boolean,
+    isService: Boolean,
+    language: AppLanguage,
+) {
+    // Only isService picks the hint; false always gets the venue wording.
+    val roleHint = if (isService) {
+        stringResource(R.string.wedding_plans_book_service_hint)
+    } else {
+        stringResource(R.string.wedding_plans_book_venue_hint)
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        ThemedText(text = "$weddingDate $roleHint", language = language)
+        // Branch order sets priority: a past date hides the plan-time hint even when planTime is
+        // set.
+        when {
+            dateInPast -> L10nText(
+                R.string.wedding_plans_book_date_past,
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.error),
+            )
+            // A blank or whitespace-only planTime falls through to the generic pick-resource hint.
+            planTime.isNotBlank() -> L10nText(
+                R.string.wedding_plans_book_plan_time_hint,
+                planTime,
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+            else -> L10nText(
+                R.string.wedding_plans_book_pick_resource_hint,
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+        }
+    }
+}
+
+/** 推荐提示横幅。 */
+@Composable
+internal fun RecommendTipBanner(language: AppLanguage) {
+    // Background comes before padding, so the tinted rounded box includes the 12dp inset around
+    // the text.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                MaterialTheme.colorScheme.primary.copy(alpha = 0.08f),
+                RoundedCornerShape(10.dp),
+            )
+            .padding(12.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        L10nText(
+            R.string.wedding_plans_book_recommend_tip,
+            language = language,
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
+}
+
+// The booking panel: the time and duration step, the reference chips, the occupied slots and the
+// navigation buttons.
+@Composable
+private fun BookPanelContent(
+    dto: SegmentAvailabilityItemDto,
+    dateLabel: String,
+    language: AppLanguage,
+    startTime: String,
+    duration: String,
+    step: Int,
+    isBooking: Boolean,
+    onStartTimeChange: (String) -> Unit,
+    onDurationChange: (String) -> Unit,
+    onReferenceSelect: (String) -> Unit,
+    onNext: () -> Unit,
+    onBack: () -> Unit,
+    onConfirm: () -> Unit,
+    onCancel: () -> Unit,
+) {
+    // Stateless two-step panel: every value comes from the caller and every change goes back
+    // through a callback. Step 0 edits time and duration, and any other step value shows the
+    // confirm view.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        ThemedText(
+            dto.resourceName.orEmpty(),
+            language = language
+        )
+        ThemedText(
+            "${dto.displayMerchantName} · $dateLabel",
+            style = MaterialTheme.typography.bodySmall.copy(
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            ),
+            language = language,
+        )
+        // The step matching the current value is drawn in the primary colour. A step value other
+        // than 0 or 1 highlights neither step.
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            ThemedText(
+                "1 ${stringResource(R.string.wedding_plans_book_step_time)}",
+                style = MaterialTheme.typography.labelMedium.copy(
+                    color = if (step == 0) MaterialTheme.colorScheme.primary
+                    else MaterialTheme.colorScheme.onSurfaceVariant,
+                ),
+                language = language,
+            )
+            ThemedText("·", style = MaterialTheme.typography.labelMedium, language = language)
+            ThemedText(
+                "2 ${stringResource(R.string.wedding_plans_book_step_confirm)}",
+                style = MaterialTheme.typography.labelMedium.copy(
+                    color = if (step == 1) MaterialTheme.colorScheme.primary
+                    else MaterialTheme.colorScheme.onSurfaceVariant,
+                ),
+                language = language,
+            )
+        }
+        if (step == 0) {
+            // takeIf turns an empty list into null, so both a null and an empty list skip the
+            // prompt and the chip row entirely.
+            val refs = dto.referenceSessions.orEmpty().takeIf { it.isNotEmpty() }
+            if (refs != null) {
+                L10nText(R.string.wedding_plans_book_ref_pick, language = language)
+                Row(
+                    modifier = Modifier.horizontalScroll(rememberScrollState()),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    refs.forEach { ref ->
+                        OutlinedButton(onClick = { onReferenceSelect(ref) }) {
+                            ThemedText(ref, language = language)
+                        }
+                    }
+                }
+            }
+            BookStartTimePickerField(
+                language = language,
+                raw = startTime,
+                onChanged = onStartTimeChange,
+            )
+            OutlinedTextField(
+                value = duration,
+                onValueChange = onDurationChange,
+                modifier = Modifier.fillMaxWidth(),
+                label = { L10nText(R.string.wedding_plans_book_duration, language = language) },
+                singleLine = true,
+            )
+            // Same null-or-empty rule as the references: with no occupied slots, the overlap hint
+            // is not shown at all.
+            dto.occupied.orEmpty().takeIf { it.isNotEmpty() }?.let { occupiedSlots ->
+                L10nText(R.string.wedding_plans_book_avoid_overlap, language = language)
+                // Missing labels print as empty text, so a slot with no start or end shows as "–"
+                // with blanks around it.
+                occupiedSlots.forEach { slot ->
+                    ThemedText(
+                        "${slot.startLabel.orEmpty()}–${slot.endLabel.orEmpty()} ${slot.label.orEmpty()}",
+                        style = MaterialTheme.typography.bodySmall,
+                        language = language,
+                    )
+                }
+            }
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f)) {
+                    L10nText(R.string.common_cancel, language = language)
+                }
+                // The panel does not check startTime or duration before calling onNext, so any
+                // validation is up to the caller.
+                Button(onClick = onNext, modifier = Modifier.weight(1f)) {
+                    L10nText(R.string.wedding_plans_book_next_confirm, language = language)
+                }
+            }
+        } else {
+            // Both values are shown as typed, with no parsing. For example, "14:00" and "3" render
+            // as "14:00 · 3h".
+            ThemedText(
+                "$startTime · ${duration}h",
+                language = language,
+            )
+            // When priceLine returns null, the fee note, total and deposit note are all left out
+            // together.
+            priceLine(dto)?.let { total ->
+                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                    L10nText(R.string.wedding_plans_book_fee_note, language = language)
+                    ThemedText(total, language = language)
+                    L10nText(
+                        R.string.wedding_plans_book_panel_deposit_note,
+                        language = language,
+                        style = MaterialTheme.typography.bodySmall.copy(
+                            color = MaterialTheme.colorScheme.onSurfaceVariant
+                        ),
+                    )
+                }
+            }
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                OutlinedButton(onClick = onBack, modifier = Modifier.weight(1f)) {
+                    L10nText(R.string.wedding_plans_book_back_time, language = language)
+                }
+                // Disabling confirm while isBooking is true blocks repeat taps from firing
+                // onConfirm again during a booking in progress.
+                Button(
+                    onClick = onConfirm,
+                    modifier = Modifier.weight(1f),
+                    enabled = !isBooking,
+                ) {
+                    // The spinner replaces the label instead of sitting beside it, so the button
+                    // keeps its width while busy.
+                    if (isBooking) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(18.dp),
+                            strokeWidth = 2.dp,
+                        )
+                    } else {
+                        L10nText(R.string.wedding_plans_book_confirm, language = language)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Tappable field showing the book start time; opens a 24-hour time picker dialog.
+@Composable
+private fun BookStartTimePickerField(
+    language: AppLanguage,
+    raw: String,
+    onChanged: (String) -> Unit,
+) {
+    var open by remember { mutableStateOf(false) }
+    // Keyed on raw, so the picker's starting hour and minute follow the latest saved value.
+    val initial = remember(raw) { parseBookStartTime(raw) }
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.Start) {
+        L10nText(R.string.wedding_plans_book_start_time, language = language)
+        // Clipping comes before clickable, so the ripple stays inside the rounded corners and the
+        // whole padded area is tappable.
+        Box(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(8.dp))
+                    .clickable { open = true }
+                    .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.55f))
+                    .padding(horizontal = 16.dp, vertical = 16.dp),
+            contentAlignment = Alignment.TopStart,
+        ) {
+            // A blank value shows the pattern as a placeholder in the muted colour.
+            val shown = if (raw.isBlank()) "HH:mm" else raw
+            val tint = if (raw.isBlank()) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurface
+            ThemedText(
+                shown,
+                language = language,
+                style = MaterialTheme.typography.bodyLarge.copy(color = tint),
+            )
+        }
+    }
+    if (open) {
+        // The picker state is remembered only while the dialog is open, so each opening starts
+        // again from the saved value, and a cancelled edit is dropped.
+        val state =
+            rememberTimePickerState(
+                initialHour = initial.first,
+                initialMinute = initial.second,
+                is24Hour = true,
+            )
+        // OK writes the time zero-padded as hours:minutes, e.g. hour 9, minute 5 gives "09:05".
+        // Cancel and outside dismiss leave the value unchanged.
+        AlertDialog(
+            onDismissRequest = { open = false },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        onChanged(
+                            "%02d:%02d".format(
+                                state.hour,
+                                state.minute,
+                            ),
+                        )
+                        open = false
+                    },
+                ) { L10nText(R.string.common_ok, language = language) }
+            },
+            dismissButton = {
+                TextButton(onClick = { open = false }) { L10nText(R.string.common_cancel, language = language) }
+            },
+            text = { TimePicker(state = state) },
+        )
+    }
+}
+
+/** Parses "H:mm" (or "H.mm"); falls back to 12:00. */
+private fun parseBookStartTime(raw: String): Pair<Int, Int> {
+    val trimmed = raw.trim()
+    val parts = trimmed.split(':', '.')
+    if (parts.size >= 2) {
+        val h = parts[0].toIntOrNull()
+        // Only the first two minute digits are read, so "9:305" parses as 9:30.
+        val m = parts[1].take(2).toIntOrNull()
+        // Out-of-range values such as "24:00" or "7:75" fall back to 12:00.
+        if (h != null && m != null && h in 0..23 && m in 0..59) return h to m
+    }
+    return 12 to 0
+}
+
+@Composable
+private fun BookImagePreviewDialog(
+    urls: List<String>,
+    initialIndex: Int,
+    onDismiss: () -> Unit,
+) {
+    val appLang: AppLanguage = LocalAppLanguage.current
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+    ) {
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(Color.Black),
+            contentAlignment = Alignment.Center,
+        ) {
+            val pagerState = rememberPagerState(initialPage = initialIndex, pageCount = { urls.size })
+            HorizontalPager(
+                state = pagerState,
+                modifier = Modifier.fillMaxSize(),
+            ) { page ->
+                BookImagePreviewPage(urls[page])
+            }
+            TextButton(
+                onClick = onDismiss,
+                modifier = Modifier.align(Alignment.TopEnd).padding(8.dp),
+            ) { BookImagePreviewCloseLabel(appLang) }
+        }
+    }
+}
+
+@Composable
+private fun priceLine(dto: SegmentAvailabilityItemDto): String? {
+    val ct = dto.contractTotal ?: return null
+    // A zero or negative total shows no price line.
+    if (ct <= 0) return null
+    val dep = dto.depositPayAmount ?: ct
+    // The hint appears only when the deposit is below the total by more than 0.001, so float noise
+    // never shows a "deposit" equal to the total. A missing deposit counts as the full total and
+    // falls through to the reference price.
+    return if (dto.showDepositHint == true && dep < ct - 0.001) {
+        // toInt() truncates, so 1999.9 shows as 1999.
+        stringResource(R.string.wedding_plans_book_price_with_deposit, ct.toInt(), dep.toInt())
+    } else {
+        stringResource(R.string.wedding_plans_book_reference_price, ct.toInt())
+    }
+}
+
+/**
+ * URLEncoder turns a space into "+", so "a b" becomes "a+b". Decode it only with
+ * decodeSegmentBookArg.
+ */
+fun encodeSegmentBookArg(value: String): String =
+    URLEncoder.encode(value, StandardCharsets.UTF_8.toString())
+
+fun decodeSegmentBookArg(value: String): String =
+    URLDecoder.decode(value, StandardCharsets.UTF_8.toString())
+
+/*
+ * Availability row for one segment: media pager, pricing, merchant details,
+ * occupied slots and the select button.
+ */
+@Composable
+private fun AvailabilityRow(
+    dto: SegmentAvailabilityItemDto,
+    language: AppLanguage,
+    planTime: String,
+    isBusy: Boolean,
+    isPending: Boolean,
+    onPreviewImages: (List<String>, Int) -> Unit,
+    onSelect: () -> Unit,
+) {
+    val imageUrls = dto.imageUrls()
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth()) {
+        // The pager needs both the media flag and at least one URL, so it never gets zero pages.
+        if (dto.resolvedHasMedia && imageUrls.isNotEmpty()) {
+            val pagerState = rememberPagerState(pageCount = { imageUrls.size })
+            // The tap passes the full list and the tapped index, so the preview opens on that
+            // image.
+            HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().height(160.dp)) { page ->
+                RemoteImage(
+                    url = imageUrls[page],
+                    modifier = Modifier.fillMaxSize().clickable { onPreviewImages(imageUrls, page) },
+                    cornerRadius = 8,
+                )
+            }
+        }
+        Row(verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            // weight(1f) gives the name the leftover width and keeps the price pinned to the right
+            // edge.
+            ThemedText(dto.resourceName.orEmpty(), Modifier.weight(1f), language)
+            // A zero or negative contractTotal counts as no price, and the whole amount column is
+            // left out.
+            val total = dto.contractTotal?.takeIf { it > 0.0 }
+            if (total != null) {
+                // With no depositPayAmount the pay-now amount falls back to the total, so the hint
+                // shows the full price.
+                val payNow = dto.depositPayAmount ?: total
+                val showAmount = if (dto.showDepositHint == true) payNow else total
+                Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.End) {
+                    // toInt truncates, so 1999.9 displays as ¥1999.
+                    ThemedText("¥${showAmount.toInt()}", language = language)
+                    // The tag shows only when the deposit is below the total by more than 0.001,
+                    // so float noise does not tag a full payment. Total 5000 with deposit 1000
+                    // shows the tag, but a deposit of 4999.9995 does not.
+                    if (dto.showDepositHint == true && payNow < total - 0.001) {
+                        L10nText(
+                            tech.brarerix.tekliname.R.string.wedding_plans_book_deposit_tag,
+                            language = language,
+                            style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+                        )
+                    }
+                }
+            }
+        }
+        Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            val iconUrl = MediaUrl.absolute(dto.merchantIcon)
+            if (!iconUrl.isNullOrBlank()) {
+                RemoteImage(
+                    url = iconUrl,
+                    modifier = Modifier.size(40.dp),
+                    cornerRadius = 8,
+                )
+            } else {
+                // The letter placeholder matches the 40dp icon size, so rows line up with or
+                // without an icon.
+                Box(
+                    modifier = Modifier.size(40.dp).background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(8.dp)),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    ThemedText(dto.merchantIconLetter, language = language)
+                }
+            }
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                ThemedText(
+                    dto.displayMerchantName.takeIf { it.isNotBlank() } ?: dto.merchantName.orEmpty(),
+                    language = language,
+                )
+                val meta = dto.metaLineParts(language)
+                if (meta.isNotEmpty()) {
+                    ThemedText(
+                        meta.joinToString(" · "),
+                        language = language,
+                        style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+                    )
+                }
+                dto.address?.takeIf { it.isNotBlank() }?.let { addr ->
+                    ThemedText(
+                        addr,
+                        language = language,
+                        style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+                    )
+                }
+            }
+        }
+        if (dto.referenceSessionsText.isNotBlank()) {
+            ThemedText(
+                WeddingPlanStringRes.get(tech.brarerix.tekliname.R.string.wedding_plans_book_ref_sessions_prefix, language) + dto.referenceSessionsText,
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+        }
+        dto.defaultDurationHours?.let { dur ->
+            L10nText(
+                R.string.wedding_plans_book_default_duration,
+                args = arrayOf(
+                    if (dur % 1.0 == 0.0) dur.toInt().toString() else String.format("%.1f", dur),
+                ),
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+        }
+        // A null priceLine hides the payment line entirely.
+        priceLine(dto)?.let {
+            ThemedText(
+                "$it · ${stringResource(R.string.wedding_plans_book_payment_optional)}",
+                language = language,
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+        val occupied = dto.occupied.orEmpty()
+        // A null occupied list is treated as empty and shows the "no occupied slots" text instead
+        // of the header.
+        if (occupied.isNotEmpty()) {
+            L10nText(
+                R.string.wedding_plans_book_occupied_title,
+                language = language,
+                style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+            occupied.forEach { slot ->
+                ThemedText(
+                    "${slot.startLabel.orEmpty()}–${slot.endLabel.orEmpty()} ${slot.label.orEmpty()}",
+                    language = language,
+                    style = MaterialTheme.typography.labelSmall,
+                )
+            }
+        } else {
+            L10nText(
+                R.string.wedding_plans_book_occupied_empty,
+                language = language,
+                style = MaterialTheme.typography.labelSmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+            )
+        }
+        // The plan-time confirmation needs both an available slot and a non-blank time.
+        if (dto.isAvailable && planTime.isNotBlank()) {
+            L10nText(
+                R.string.wedding_plans_book_plan_time_ok,
+                args = arrayOf(planTime),
+                language = language,
+                style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.primary),
+            )
+        }
+        // Only isBusy and isPending disable the button. dto.isAvailable does not affect it.
+        Button(
+            onClick = onSelect,
+            enabled = !isBusy && !isPending,
+            modifier = Modifier.fillMaxWidth(),
+        ) {
+            L10nText(R.string.wedding_plans_book_select_time, language = language)
+        }
+    }
+}
+
+@Composable
+private fun BookPanelTitle(replaceMode: Boolean, isServiceBooking: Boolean, language: AppLanguage) {
+    L10nText(
+        when {
+            replaceMode -> R.string.wedding_plans_rebook_segment
+            isServiceBooking -> R.string.wedding_plans_book_title_service
+            else -> R.string.wedding_plans_book_title
+        },
+        language = language,
+    )
+}
+
+/** The first five vendors as cards; tapping one starts its booking. */
+@Composable
+private fun RecommendSection(
+    items: List<SegmentAvailabilityItemDto>,
+    bookDate: String,
+    bookTime: String,
+    isPastDate: Boolean,
+    isBooking: Boolean,
+    language: AppLanguage,
+    onBook: (SegmentAvailabilityItemDto) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        L10nText(R.string.wedding_plans_book_recommend_sheet_title, language = language, style = MaterialTheme.typography.labelLarge)
+        Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items.take(5).forEach { dto ->
+                Column(
+                    Modifier
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.55f))
+                        .clickable(enabled = !isBooking && !isPastDate) { onBook(dto) }
+                        .padding(12.dp)
+                        .size(width = 160.dp, height = 88.dp),
+                    verticalArrangement = Arrangement.spacedBy(4.dp),
+                ) {
+                    ThemedText(dto.resourceName ?: "—", language = language, style = MaterialTheme.typography.titleSmall, maxLines = 1)
+                    ThemedText(
+                        "${dto.displayMerchantName.ifBlank { dto.merchantName.orEmpty() }} · $bookDate $bookTime".trim(),
+                        language = language,
+                        style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+                        maxLines = 1,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SortRow(sort: MutableState<String>, language: AppLanguage, onChange: (String) -> Unit) {
+    Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        bookSortOptions.forEach { option ->
+            FilterChip(
+                selected = getSortKey(sort) == option.key,
+                onClick = { if (getSortKey(sort) != option.key) onChange(option.key) },
+                label = { L10nText(option.labelRes, language = language) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun LoadingPlaceholder() {
+    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+}
+
+@Composable
+private fun EmptyState(language: AppLanguage) {
+    Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        L10nText(R.string.wedding_plans_book_empty, language = language)
+        L10nText(
+            R.string.wedding_plans_book_empty_hint,
+            language = language,
+            style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant),
+        )
+    }
+}
+
+/** One vendor: its availability row; the address opens the map, the select button the panel once its rules are acknowledged. */
+@Composable
+private fun BookItemRow(
+    item: SegmentAvailabilityItemDto,
+    bookDate: String,
+    bookTime: String,
+    language: AppLanguage,
+    onOpenMap: () -> Unit,
+    onOpenImages: (List<String>, Int) -> Unit,
+    onOpenPanel: (SegmentAvailabilityItemDto) -> Unit,
+    onEnsureRulesAcked: (SegmentAvailabilityItemDto) -> Boolean,
+    isBooking: Boolean,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        AvailabilityRow(
+            dto = item,
+            language = language,
+            planTime = bookTime.ifBlank { bookDate },
+            isBusy = isBooking,
+            isPending = false,
+            onPreviewImages = onOpenImages,
+            onSelect = { if (onEnsureRulesAcked(item)) onOpenPanel(item) },
+        )
+        if (!item.address.isNullOrBlank()) {
+            TextButton(onClick = onOpenMap) { ThemedText(item.address, language = language, style = MaterialTheme.typography.labelSmall) }
+        }
+    }
+}
+
+@Composable
+private fun LoadMoreRow(sort: MutableState<String>, isLoadingMore: Boolean, language: AppLanguage, onLoadMore: () -> Unit) {
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        if (isLoadingMore) {
+            CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+        } else {
+            TextButton(onClick = onLoadMore) { L10nText(R.string.wedding_plans_book_load_more, language = language) }
+        }
+    }
+}
+
+/** Opens the vendor's address in a map app. */
+private fun openVendorMap(context: Context, item: SegmentAvailabilityItemDto) {
+    val address = item.address?.takeIf { it.isNotBlank() } ?: return
+    runCatching {
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
+    }
+}

@@ -40,7 +40,6 @@ import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
 import tech.brarerix.tekliname.core.models.TemplateDetailDto
 import tech.brarerix.tekliname.core.models.WeddingPlanTemplatePickStore
 import tech.brarerix.tekliname.core.network.TekliNameApi
-import tech.brarerix.tekliname.feature.editor.InvitationEditorScreen
 import tech.brarerix.tekliname.ui.PosterImage
 import tech.brarerix.tekliname.ui.ThemedText
 
@@ -130,18 +129,6 @@ internal fun TemplateDescriptionText(text: String, language: AppLanguage) {
 @Composable
 internal fun TemplateTagChip(tag: String) {
     SuggestionChip(onClick = {}, label = { Text(tag, style = MaterialTheme.typography.labelMedium) })
-}
-
-/** The editor route of the templates tab's own navigation. */
-@Composable
-internal fun EditorRoute(language: AppLanguage, navController: NavHostController) {
-    val arguments = navController.currentBackStackEntry?.arguments ?: return
-    InvitationEditorScreen(
-        invitationId = arguments.getInt("invitationId"),
-        templateId = arguments.getInt("templateId"),
-        language = language,
-        onBack = { navController.popBackStack() },
-    )
 }
 
 /** The list's top-bar actions: in plan-pick mode, leaving that mode. */
