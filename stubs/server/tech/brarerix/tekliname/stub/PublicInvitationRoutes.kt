@@ -107,7 +107,13 @@ internal fun StandInServer.publicInvitationRoutes() {
         val owner = row.ownedBy(userOrNull())
         if (!owner && row.str("status") in setOf("draft", "cancelled", "deleted")) throw HttpError(404, "请帖不存在或未发布")
         val viewed = invitations.update(invitationId(), mapOf("view_count" to JsonPrimitive((row.int("view_count") ?: 0) + 1)))
-        ok(JsonObject(viewed + mapOf("is_owner" to JsonPrimitive(owner), "can_wall_control" to JsonPrimitive(owner || viewed.str("can_wall_control") == "true"))))
+        // The page guests open is the invitation's H5 page (served by EditorRoutes).
+        val page = viewed.str("preview_h5_url") ?: "${server.baseUrl}/h5/invitations/${invitationId()}/"
+        ok(JsonObject(viewed + mapOf(
+            "is_owner" to JsonPrimitive(owner),
+            "can_wall_control" to JsonPrimitive(owner || viewed.str("can_wall_control") == "true"),
+            "preview_h5_url" to JsonPrimitive(page),
+        )))
     }
     route("GET", "/api/v1/invitations/{id}/stats/", auth = false) {
         val id = invitationId()

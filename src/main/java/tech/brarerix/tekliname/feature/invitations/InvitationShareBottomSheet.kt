@@ -251,7 +251,7 @@ private suspend fun shareWithWeChat(
         WeChatShareBridge.shareImage(
             context = context,
             bitmap = posterBitmap,
-            thumbTitle = payload.title,
+            title = payload.title,
             scene = scene,
         )
     } else {

@@ -1,0 +1,49 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.activity.ComponentActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.PublicLaunchRoute
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J11: a guest opens a published invitation (route public/{id}); its RSVP and gift entries open their screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class PublicInvitationTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @Test
+    fun aPublishedInvitationShowsItsTitleAndOpensRsvpAndGift() {
+        val server = StandInServer.started()
+        val guest = loginAs("13800138051").user!!
+        val id = server.publishedInvitation()
+        compose.setContent {
+            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
+        }
+        // The page reports ready from its script, which Robolectric's WebView doesn't run: the
+        // screen's own 15 s fallback reveals the room, so the clock is moved on meanwhile.
+        compose.waitFor(60_000) {
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        compose.onNodeWithContentDescription("菜单").performClick()
+        compose.onNodeWithText("回执").performClick()
+        compose.waitForText("出席回执")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+        compose.onNodeWithText("随礼").performClick()
+        compose.waitForText("随礼金额")
+    }
+}
