@@ -1,6 +1,7 @@
 // Stand-in for the backend's services, merchants, booking endpoints (see StandInServer). Merchants,
-// services and store coupons come from stubs/seed/home.json and stubs/seed/services.json; claimed
-// coupons are stored per user.
+// services, packages, store coupons and booking slots come from stubs/seed/home.json and
+// stubs/seed/services.json; claimed coupons, bookings (rows of "orders") and waitlist joins are
+// stored per user. Booking is never paid online here: WeChat pay is unavailable and orders stay unpaid.
 package tech.brarerix.tekliname.stub
 
 import kotlinx.serialization.json.JsonArray
@@ -191,5 +192,124 @@ internal fun StandInServer.servicesMerchantsRoutes() {
             put("qr_payload", "tekliname://coupon/${row.str("redeem_code")}")
             put("customer_coupon", row)
         })
+    }
+
+    // Packages, filtered by category and searched by name.
+    route("GET", "/api/v1/packages/", auth = false) {
+        val search = query("search")
+        val category = query("category")
+        var rows = store.table("packages").where { row ->
+            (search == null || row.text("name", "description").contains(search, ignoreCase = true)) &&
+                (category == null || row.str("category") == category)
+        }
+        rows = when (query("sort")) {
+            "price_low" -> rows.sortedBy { it.num("package_price") ?: 0.0 }
+            "price_high" -> rows.sortedByDescending { it.num("package_price") ?: 0.0 }
+            "newest" -> rows.reversed()
+            else -> rows
+        }
+        page(rows)
+    }
+
+    // Booking: a merchant's slots repeat each day; a slot is taken by a live booking of that date
+    // and start, and a day whose slots are all taken is full.
+    val orders = store.table("orders")
+    val bookingSlots = store.table("booking_slots")
+    fun slotsOf(merchantId: Int?) = bookingSlots.where { it.int("merchant_id") == merchantId }
+    fun taken(merchantId: Int?, date: String, start: String?) = orders.where {
+        it.int("merchant_id") == merchantId && it.str("booking_date") == date && it.str("booking_time") == start &&
+            it.str("status") !in setOf("cancelled", "canceled", "refunded")
+    }.isNotEmpty()
+    fun freeSlots(merchantId: Int?, date: String) = slotsOf(merchantId).filter { !taken(merchantId, date, it.str("start_label")) }
+    fun dayFull(merchantId: Int?, date: String) = slotsOf(merchantId).isNotEmpty() && freeSlots(merchantId, date).isEmpty()
+
+    route("GET", "/api/v1/merchants/{id}/appointment-types/", auth = false) {
+        val id = merchant().int("id")
+        ok(JsonArray(store.table("appointment_types").where { it.int("merchant_id") == id }))
+    }
+    // The next two weeks, from tomorrow, less the full days.
+    route("GET", "/api/v1/merchants/{id}/availability/", auth = false) {
+        val id = merchant().int("id")
+        val dates = (1L..14L).map { java.time.LocalDate.now().plusDays(it).toString() }.filter { !dayFull(id, it) }
+        ok(buildJsonObject {
+            put("available_dates", JsonArray(dates.map(::JsonPrimitive)))
+            put("waitlist_enabled", true)
+        })
+    }
+    route("GET", "/api/v1/merchants/{id}/availability/slots/", auth = false) {
+        val id = merchant().int("id")
+        val date = query("date") ?: throw HttpError(400, "缺少日期")
+        ok(buildJsonObject {
+            put("mode", "slots")
+            put("slots", JsonArray(freeSlots(id, date)))
+        })
+    }
+    route("POST", "/api/v1/merchants/{id}/waitlist/join/") {
+        val m = merchant()
+        val b = body()
+        val date = b.str("preferred_date") ?: throw HttpError(400, "缺少日期")
+        ok(store.table("merchant_waitlist").insert(JsonObject(b + mapOf(
+            "user_id" to JsonPrimitive(user()),
+            "merchant_id" to JsonPrimitive(m.int("id")),
+            "merchant_name" to JsonPrimitive(m.str("display_name") ?: m.str("name")),
+            "preferred_date" to JsonPrimitive(date),
+            "status" to JsonPrimitive("pending"),
+        ))))
+    }
+
+    // A booking becomes an unpaid service order of the user; a taken slot or a full day is refused.
+    route("POST", "/api/v1/bookings/simple/") {
+        val user = user()
+        val b = body()
+        val service = store.table("services").get(b.int("service_id") ?: -1) ?: throw HttpError(404, "服务不存在")
+        val merchantId = service.int("merchant_id")
+        val date = b.str("booking_date")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "请选择预约日期")
+        val time = b.str("booking_time")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "请选择预约时间")
+        if (b.str("contact_name").isNullOrBlank() || b.str("contact_phone").isNullOrBlank()) throw HttpError(400, "请填写联系人")
+        if (dayFull(merchantId, date)) throw HttpError(400, "当天已约满")
+        if (taken(merchantId, date, time)) throw HttpError(400, "该时段已被预约")
+        val total = b.num("total_amount") ?: service.num("price") ?: 0.0
+        val row = orders.insert(JsonObject(mapOf(
+            "user_id" to JsonPrimitive(user),
+            "order_number" to JsonPrimitive("SV" + System.currentTimeMillis() + (100..999).random()),
+            "order_type" to JsonPrimitive("service"),
+            "status" to JsonPrimitive("pending"),
+            "payment_status" to JsonPrimitive("unpaid"),
+            "total_amount" to JsonPrimitive(total),
+            "service_id" to JsonPrimitive(service.int("id")),
+            "service_name" to JsonPrimitive(service.str("name")),
+            "merchant_id" to JsonPrimitive(merchantId),
+            "merchant_name" to JsonPrimitive(merchantId?.let { merchants.get(it) }?.let { it.str("display_name") ?: it.str("name") } ?: service.str("merchant_name")),
+            "booking_date" to JsonPrimitive(date),
+            "booking_time" to JsonPrimitive(time),
+            "contact_name" to JsonPrimitive(b.str("contact_name")),
+            "contact_phone" to JsonPrimitive(b.str("contact_phone")),
+            "slot_id" to JsonPrimitive(b.int("slot_id")),
+            "payment_method" to JsonPrimitive(b.str("payment_method")),
+        )))
+        ok(buildJsonObject {
+            put("order_id", row.int("id"))
+            put("order_number", row.str("order_number"))
+            put("contract_total", total)
+            put("pay_amount", 0.0)
+            put("amount_due_now", 0.0)
+            put("balance_due", total)
+        })
+    }
+
+    // Paying a service order from the wallet: refused when the balance is short.
+    route("POST", "/api/v1/wallet/pay/service/") {
+        val user = user()
+        val b = body()
+        val key = b.str("order_id").orEmpty()
+        val order = orders.where { it.int("user_id") == user && (it.str("order_number") == key || it.int("id")?.toString() == key) }
+            .firstOrNull() ?: throw HttpError(404, "订单不存在")
+        if (order.str("payment_status") == "paid") throw HttpError(400, "订单已支付")
+        val amount = b.num("amount") ?: 0.0
+        val wallets = store.table("wallets")
+        val balance = wallets.get(user)?.num("balance") ?: 0.0
+        if (amount <= 0.0 || balance < amount) throw HttpError(400, "余额不足")
+        wallets.update(user, mapOf("balance" to JsonPrimitive(balance - amount)))
+        ok(orders.update(order.int("id")!!, mapOf("payment_status" to JsonPrimitive("paid"), "status" to JsonPrimitive("confirmed"))))
     }
 }

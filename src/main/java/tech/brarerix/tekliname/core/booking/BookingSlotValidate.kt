@@ -94,11 +94,11 @@ fun refSessionAvailability(
 fun buildRefSessionChips(
     sessions: List<String>,
     durationHours: Double,
-    occupiedList: List<TimelineOccupiedSlotDto>,
-    dateStr: String,
+    occupied: List<TimelineOccupiedSlotDto>,
+    selectedDate: String,
 ): List<RefSessionChip> =
     sessions.map { s ->
-        when (refSessionAvailability(s, durationHours, occupiedList, dateStr)) {
+        when (refSessionAvailability(s, durationHours, occupied, selectedDate)) {
             RefSessionAvailability.AVAILABLE -> RefSessionChip(s, occupied = false)
             RefSessionAvailability.PENDING_WAITLIST ->
                 RefSessionChip(s, occupied = true, waitlistAllowed = true)

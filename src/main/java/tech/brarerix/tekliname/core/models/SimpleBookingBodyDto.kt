@@ -20,5 +20,6 @@ data class SimpleBookingBodyDto(
     @SerialName("duration_hours") @Serializable(FlexibleNullableDoubleSerializer::class) val durationHours: Double? = null,
     @SerialName("appointment_type_id") val appointmentTypeId: Int? = null,
     @SerialName("total_amount") @Serializable(FlexibleNullableDoubleSerializer::class) val totalAmount: Double? = null,
-    @SerialName("notes") val notes: String? = null
+    @SerialName("notes") val notes: String? = null,
+    @SerialName("payment_method") val paymentMethod: String? = null
 )

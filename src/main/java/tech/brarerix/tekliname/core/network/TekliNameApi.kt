@@ -1491,6 +1491,77 @@ class TekliNameApi(private val client: ApiClient) {
         val text = client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/claimable/", query)
         return json.decodeFromString(serializer<ApiEnvelope<List<MerchantStoreCouponDto>>>(), text)
     }
+    suspend fun fetchPackages(
+        page: Int,
+        category: String? = null,
+        search: String? = null,
+        sort: PackageSort = PackageSort.RECOMMENDED,
+        lat: Double? = null,
+        lng: Double? = null,
+    ): PageResult<PackageListItemDto> {
+        val query = buildMap {
+            put("page", page.toString())
+            put("sort", sort.apiValue)
+            category?.let { put("category", it) }
+            search?.let { put("search", it) }
+            lat?.let { put("lat", it.toString()) }
+            lng?.let { put("lng", it.toString()) }
+        }
+        return page(client.getPublic("/api/v1/packages/", query))
+    }
+
+    suspend fun fetchUserProfile(): UserProfileDto = body(client.getAuth("/api/v1/users/profile/"))
+
+    suspend fun fetchMerchantAppointmentTypes(merchantId: Int, serviceId: Int? = null): List<MerchantAppointmentTypeDto> =
+        list(client.getPublic("/api/v1/merchants/$merchantId/appointment-types/", serviceId?.let { mapOf("service_id" to it.toString()) } ?: emptyMap()))
+
+    /** The dates a merchant takes bookings on, and whether a full slot takes a waitlist. */
+    suspend fun fetchMerchantAvailability(merchantId: Int): MerchantAvailabilityDatesDto =
+        body(client.getPublic("/api/v1/merchants/$merchantId/availability/"))
+
+    suspend fun fetchMerchantAvailabilitySlots(
+        merchantId: Int,
+        date: String,
+        serviceId: Int? = null,
+        appointmentTypeId: Int? = null,
+    ): MerchantAvailabilitySlotsDto {
+        val query = buildMap {
+            put("date", date)
+            serviceId?.let { put("service_id", it.toString()) }
+            appointmentTypeId?.let { put("appointment_type_id", it.toString()) }
+        }
+        return body(client.getPublic("/api/v1/merchants/$merchantId/availability/slots/", query))
+    }
+
+    suspend fun joinBookingWaitlist(
+        merchantId: Int,
+        serviceId: Int?,
+        preferredDate: String,
+        preferredStart: String?,
+        resourceId: Int?,
+        contactName: String,
+        contactPhone: String,
+    ) {
+        client.postAuth(
+            "/api/v1/merchants/$merchantId/waitlist/join/",
+            encode(WaitlistJoinBodyDto(preferredDate, preferredStart, contactName, contactPhone, serviceId, resourceId)),
+        )
+    }
+
+    /** Books a service; the answer names the order and what is due now. */
+    suspend fun createSimpleBooking(request: SimpleBookingBodyDto): SimpleBookingResultDto =
+        body(client.postAuth("/api/v1/bookings/simple/", encode(request)))
+
+    suspend fun payServiceOrderWithBalance(serviceId: Int, orderId: String, amount: Double) {
+        client.postAuth(
+            "/api/v1/wallet/pay/service/",
+            encode(buildJsonObject {
+                put("service_id", serviceId)
+                put("order_id", orderId)
+                put("amount", amount)
+            }),
+        )
+    }
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun BackIconButton(onBack: () -> Unit) {
+internal fun BackIconButton(onBack: () -> Unit) {
     // The whole button's click goes straight to onBack with no extra handling.
     IconButton(onClick = onBack) {
         Icon(Icons.Default.ArrowBack, contentDescription = null)

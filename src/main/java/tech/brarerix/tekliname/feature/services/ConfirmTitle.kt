@@ -8,4 +8,4 @@ import tech.brarerix.tekliname.ui.ThemedText
  * Only AppLanguage.UG gets the first title; every other language shows the second.
  */
 @Composable
-private fun ConfirmTitle(language: AppLanguage) { ThemedText(if (language == AppLanguage.UG) "زاكاز جەزملەش" else "确认预约", language = language) }
+internal fun ConfirmTitle(language: AppLanguage) { ThemedText(if (language == AppLanguage.UG) "زاكاز جەزملەش" else "确认预约", language = language) }

@@ -7,4 +7,4 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Only the draft's serviceId goes into the lookup; other draft fields are ignored.
  */
-private suspend fun fetchServiceDetail(api: TekliNameApi, draft: ServiceBookingDraft): ServiceDetailDto = api.fetchServiceDetail(draft.serviceId)
+internal suspend fun fetchServiceDetail(api: TekliNameApi, draft: ServiceBookingDraft): ServiceDetailDto = api.fetchServiceDetail(draft.serviceId)

@@ -5,4 +5,4 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * A null balance in the response reads as 0.0, so callers never get null.
  */
-private suspend fun fetchWalletBalance(api: TekliNameApi): Double = api.fetchWalletBalance().balance ?: 0.0
+internal suspend fun fetchWalletBalance(api: TekliNameApi): Double = api.fetchWalletBalance().balance ?: 0.0

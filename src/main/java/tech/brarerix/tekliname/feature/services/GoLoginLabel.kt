@@ -10,4 +10,4 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver means this label is placed inside row content, such as a button.
  */
 @Composable
-private fun RowScope.GoLoginLabel(language: AppLanguage) { L10nText(R.string.common_go_login, language = language) }
+internal fun RowScope.GoLoginLabel(language: AppLanguage) { L10nText(R.string.common_go_login, language = language) }

@@ -10,4 +10,4 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver ties this label to row content, such as a button's slot.
  */
 @Composable
-private fun RowScope.OkButtonLabel(language: AppLanguage) { L10nText(R.string.common_ok, language = language) }
+internal fun RowScope.OkButtonLabel(language: AppLanguage) { L10nText(R.string.common_ok, language = language) }

@@ -24,7 +24,12 @@ class PackagesListViewModel(
 ) : ViewModel() {
     private val _state = MutableStateFlow(PackagesUiState())
     val state: StateFlow<PackagesUiState> = _state.asStateFlow()
-    var searchText: String = ""
+    private var searchText: String = ""
+
+    /** The text the next load searches for; the caller reloads. */
+    fun setSearchText(value: String) {
+        searchText = value
+    }
 
     private var lat: Double? = null
     private var lng: Double? = null
@@ -37,13 +42,13 @@ class PackagesListViewModel(
         if (this.lat == latitude && this.lng == longitude) return
         this.lat = latitude
         this.lng = longitude
-        _state.update { it.copy(hasLocation = true, userLat = latitude, userLng = longitude) }
+        _state.update { it.copy(locationReady = true, userLatitude = latitude, userLongitude = longitude) }
     }
 
     fun loadInitial(language: AppLanguage) {
         page = 1
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, hasMore = true, error = null, items = emptyList()) }
+            _state.update { it.copy(isLoading = true, hasMore = true, errorMessage = null, items = emptyList()) }
             ensureCoordinates()
             loadCategories()
             fetchPage(page = 1, append = false)
@@ -82,7 +87,7 @@ class PackagesListViewModel(
                 lat = newLat
                 lng = newLng
                 FeedBadgeCoordinateCache.save(appContext, newLat, newLng)
-                _state.update { it.copy(hasLocation = true, userLat = newLat, userLng = newLng) }
+                _state.update { it.copy(locationReady = true, userLatitude = newLat, userLongitude = newLng) }
             }
             // Reload even when no location was found.
             loadInitial(language)
@@ -91,7 +96,7 @@ class PackagesListViewModel(
 
     /**
      * Use cached coordinates first and the device location only as a fallback, caching it. If both
-     * fail, hasLocation is false and packages load without coordinates.
+     * fail, locationReady is false and packages load without coordinates.
      */
     private suspend fun ensureCoordinates() {
         if (lat == null || lng == null) {
@@ -107,7 +112,7 @@ class PackagesListViewModel(
                 FeedBadgeCoordinateCache.save(appContext, resolvedLat, resolvedLng)
             }
         }
-        _state.update { it.copy(hasLocation = lat != null && lng != null, userLat = lat, userLng = lng) }
+        _state.update { it.copy(locationReady = lat != null && lng != null, userLatitude = lat, userLongitude = lng) }
     }
 
     private suspend fun loadCategories() {
@@ -134,7 +139,7 @@ class PackagesListViewModel(
                     isLoading = false,
                     isLoadingMore = false,
                     hasMore = result.hasMore,
-                    error = null,
+                    errorMessage = null,
                 )
             }
         } catch (e: Exception) {
@@ -146,7 +151,7 @@ class PackagesListViewModel(
                 it.copy(
                     isLoading = false,
                     isLoadingMore = false,
-                    error = if (it.items.isEmpty()) e.message else null,
+                    errorMessage = if (it.items.isEmpty()) e.message else null,
                 )
             }
             // Revert the page counter that loadMore advanced, so the failed page is retried next

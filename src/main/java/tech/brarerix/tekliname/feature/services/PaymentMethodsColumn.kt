@@ -21,7 +21,7 @@ import tech.brarerix.tekliname.ui.L10nText
  * useBalance, which the caller owns.
  */
 @Composable
-private fun PaymentMethodsColumn(
+internal fun PaymentMethodsColumn(
     canPayWithBalance: Boolean,
     useBalance: MutableState<Boolean>,
     balance: MutableState<Double>,
@@ -36,13 +36,13 @@ private fun PaymentMethodsColumn(
                     selected = !useBalance.value,
                     onClick = { useBalance.value = false },
                     shape = SegmentedButtonDefaults.itemShape(0, 2),
-                    label = { PaymentWalletLabel(language) },
+                    label = { ServiceOrderWechatLabel(language) },
                 )
                 SegmentedButton(
                     selected = useBalance.value,
                     onClick = { useBalance.value = true },
                     shape = SegmentedButtonDefaults.itemShape(1, 2),
-                    label = { PaymentBalanceLabel(language) },
+                    label = { ServiceOrderBalanceLabel(language) },
                 )
             }
         } else {

@@ -69,8 +69,10 @@ fun ServiceOrderConfirmScreen(
     val api = remember { TekliNameApi(ApiClient(TokenStore(ctx.applicationContext))) }
     val paymentService = remember { PaymentFlowService.create(ctx) }
     var detail by remember { mutableStateOf<ServiceDetailDto?>(null) }
-    var balance by remember { mutableStateOf(0.0) }
-    var useBalance by remember { mutableStateOf(false) }
+    val balanceState = remember { mutableStateOf(0.0) }
+    var balance by balanceState
+    val useBalanceState = remember { mutableStateOf(false) }
+    var useBalance by useBalanceState
     var loading by remember { mutableStateOf(true) }
     var submitting by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
@@ -81,9 +83,9 @@ fun ServiceOrderConfirmScreen(
     LaunchedEffect(draft.serviceId, isLoggedIn) {
         loading = true
         try {
-            detail = withContext(Dispatchers.IO) { loadServiceDetail(api, draft) }
+            detail = withContext(Dispatchers.IO) { fetchServiceDetail(api, draft) }
             if (isLoggedIn) {
-                balance = withContext(Dispatchers.IO) { loadBalance(api) }
+                balance = withContext(Dispatchers.IO) { fetchWalletBalance(api) }
             }
         } catch (e: Exception) {
             error = e.message
@@ -145,7 +147,7 @@ fun ServiceOrderConfirmScreen(
     error?.let { msg ->
         AlertDialog(
             onDismissRequest = { error = null },
-            confirmButton = { TextButton(onClick = { error = null }) { DismissButtonLabel(language) } },
+            confirmButton = { TextButton(onClick = { error = null }) { OkButtonLabel(language) } },
             text = { ThemedText(msg, language = language) }
         )
     }
@@ -153,8 +155,8 @@ fun ServiceOrderConfirmScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { ServiceOrderTitle(language) },
-                navigationIcon = { BackNavigationIcon(onBack) }
+                title = { ConfirmTitle(language) },
+                navigationIcon = { BackIconButton(onBack) }
             )
         },
         bottomBar = {
@@ -194,7 +196,7 @@ fun ServiceOrderConfirmScreen(
             ) {
                 L10nText(R.string.orders_login_required, language = language)
                 Spacer(Modifier.height(12.dp))
-                Button(onClick = onRequestLogin) { LoginLabel(language) }
+                Button(onClick = onRequestLogin) { GoLoginLabel(language) }
             }
             // Stops the Scaffold content here, so the booking details are never composed while
             // logged out.
@@ -245,23 +247,22 @@ fun ServiceOrderConfirmScreen(
             DetailSectionCard(
                 if (language == AppLanguage.UG) "زاكاز ئۇچۇرى" else "预约信息"
             ) {
-                BookingInfoContent(language, draft)
+                ServiceOrderContextLines(language, draft)
             }
             DetailSectionCard(
                 if (language == AppLanguage.UG) "باھا" else "费用明细"
             ) {
-                FeeBreakdownContent(language, contract, depositPay)
+                ServiceOrderPriceLines(language, contract, depositPay)
             }
             if (needsOnlinePay) {
                 DetailSectionCard(
                     WeddingPlanStringRes.get(R.string.service_pay_method, language)
                 ) {
-                    PaymentMethodContent(
-                        language = language,
+                    PaymentMethodsColumn(
                         canPayWithBalance = canPayWithBalance,
-                        useBalance = useBalance,
-                        onUseBalanceChange = { useBalance = it },
-                        balance = balance
+                        useBalance = useBalanceState,
+                        balance = balanceState,
+                        language = language
                     )
                 }
             }
@@ -328,7 +329,7 @@ private fun OrderConfirmFooterBar(
 }
 
 @Composable
-private fun contextLine(language: AppLanguage, label: String, value: String) {
+internal fun contextLine(language: AppLanguage, label: String, value: String) {
     Row(Modifier.fillMaxWidth()) {
         ThemedText(
             text = label,
@@ -347,7 +348,7 @@ private fun contextLine(language: AppLanguage, label: String, value: String) {
 }
 
 @Composable
-private fun priceRow(label: String, value: String, emphasized: Boolean = false) {
+internal fun priceRow(label: String, value: String, emphasized: Boolean = false) {
     val language = LocalAppLanguage.current
     Row(Modifier.fillMaxWidth()) {
         ThemedText(text = label, language = language, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -390,7 +391,7 @@ private suspend fun submitBooking(
             SimpleBookingBodyDto(
                 serviceId = draft.serviceId,
                 bookingDate = draft.bookingDate,
-                startTime = draft.bookingTime,
+                bookingTime = draft.bookingTime,
                 contactName = draft.contactName,
                 contactPhone = draft.contactPhone,
                 slotId = draft.slotId,

@@ -2,7 +2,7 @@ package tech.brarerix.tekliname.feature.services
 
 import tech.brarerix.tekliname.core.AppLanguage
 
-private enum class ServicesCatalogKind {
+internal enum class ServicesCatalogKind {
     ALL, SERVICES, PACKAGES;
 
     /**

@@ -73,8 +73,10 @@ import tech.brarerix.tekliname.core.models.ServiceBookingDraft
 import tech.brarerix.tekliname.core.models.ServiceListItemDto
 import tech.brarerix.tekliname.core.models.ServiceSort
 import tech.brarerix.tekliname.core.models.TemplateCategoryDto
+import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.feature.feed.FeedPresentation
 import tech.brarerix.tekliname.feature.home.HomeFeaturedServiceCard
+import tech.brarerix.tekliname.feature.merchants.MerchantDetailScreen
 import tech.brarerix.tekliname.ui.CouponClaimChip
 import tech.brarerix.tekliname.ui.ServiceListThumbnail
 import tech.brarerix.tekliname.ui.ThemedText
@@ -93,6 +95,8 @@ fun ServicesScreen(
     // "confirm" route reads it. It survives moving between destinations but not the loss of this
     // composable's remembered state, so "confirm" can receive null.
     var bookingDraft by remember { mutableStateOf<ServiceBookingDraft?>(null) }
+    val context = LocalContext.current
+    val isLoggedIn = remember { TokenStore(context.applicationContext).isLoggedIn() }
 
     // "list" is the root of this nested graph. `onFinished` in "confirm" pops back to it, so the
     // route name must stay in step with that call.
@@ -101,61 +105,13 @@ fun ServicesScreen(
             ServicesListScreen(
                 language = language,
                 onOpenDetail = { id -> navController.navigate("detail/$id") },
-                onOpenPackage = { packageId -> navController.navigate("package/$packageId") },
-                onOpenHostMarket = { navController.navigate("host_market") },
+                // Package detail is not in the build yet (PackageDetailScreen waits for its merchant
+                // conversation hub), so a package tap stays on the list.
+                onOpenPackage = {},
+                // The host market lives in the app's shell, so the tab hands this tap to its caller.
+                onOpenHostMarket = onOpenHostMarket,
                 pendingCategory = pendingCategorySlug,
                 onPendingCategoryConsumed = onPendingCategoryConsumed,
-            )
-        }
-        composable(route = "host_market") {
-            HostMarketRoute(
-                language = language,
-                onBack = { navController.popBackStack() },
-                onOpenHost = { hostId -> navController.navigate("host_detail/$hostId") },
-                onOpenMyOrders = { navController.navigate("my_host_orders") },
-            )
-        }
-        composable(
-            route = "host_detail/{hostId}",
-            arguments = listOf(navArgument("hostId") { type = NavType.IntType }),
-        ) { backStackEntry ->
-            val hostId = backStackEntry.arguments?.getInt("hostId") ?: 0
-            HostDetailRoute(
-                language = language,
-                hostId = hostId,
-                onBack = { navController.popBackStack() },
-                onOrder = { name -> navController.navigate("host_order_create/$hostId?name=${Uri.encode(name)}") },
-            )
-        }
-        composable(
-            route = "host_order_create/{hostId}?name={name}",
-            arguments = listOf(
-                navArgument("hostId") { type = NavType.IntType },
-                navArgument("name") { type = NavType.StringType; defaultValue = ""; nullable = true },
-            ),
-        ) { backStackEntry ->
-            HostOrderCreateRoute(
-                language = language,
-                hostId = backStackEntry.arguments?.getInt("hostId") ?: 0,
-                hostName = backStackEntry.arguments?.getString("name").orEmpty(),
-                onBack = { navController.popBackStack() },
-                onCreated = { navController.navigate("my_host_orders") },
-            )
-        }
-        composable(route = "my_host_orders") {
-            MyHostOrdersRoute(language = language, onBack = { navController.popBackStack() })
-        }
-        composable(
-            route = "package/{packageId}",
-            arguments = listOf(navArgument("packageId") { type = NavType.IntType }),
-        ) { backStackEntry ->
-            val packageId = backStackEntry.arguments?.getInt("packageId") ?: 0
-            PackageDetailScreen(
-                language = language,
-                packageId = packageId,
-                onBack = { navController.popBackStack() },
-                onOpenMerchant = { mid -> navController.navigate("merchant/$mid") },
-                onOpenService = { sid -> navController.navigate("detail/$sid") },
             )
         }
         composable(
@@ -164,12 +120,12 @@ fun ServicesScreen(
         ) { backStackEntry ->
             val id = backStackEntry.arguments?.getInt("id") ?: 0
             ServiceDetailScreen(
-                language = language,
                 serviceId = id,
+                language = language,
                 onBack = { navController.popBackStack() },
                 onOpenMerchant = { mid -> navController.navigate("merchant/$mid") },
-                onOpenBooking = { draft ->
-                    navController.navigate("booking/${draft.serviceId}/${draft.merchantId}?name=${Uri.encode(draft.serviceNameUg)}&merchant=${Uri.encode(draft.merchantNameUg)}&cover=${Uri.encode(draft.coverUrl)}&price=${draft.totalDueCents}")
+                onBook = { serviceId, merchantId, serviceName, merchantName, imageUrl, price ->
+                    navController.navigate("booking/$serviceId/$merchantId?name=${Uri.encode(serviceName)}&merchant=${Uri.encode(merchantName)}&cover=${Uri.encode(imageUrl.orEmpty())}&price=$price")
                 },
             )
         }
@@ -177,9 +133,9 @@ fun ServicesScreen(
             route = "merchant/{id}",
             arguments = listOf(navArgument("id") { type = NavType.IntType }),
         ) { backStackEntry ->
-            MerchantProfileScreen(
-                language = language,
+            MerchantDetailScreen(
                 merchantId = backStackEntry.arguments?.getInt("id") ?: 0,
+                language = language,
                 onBack = { navController.popBackStack() },
                 onOpenService = { serviceId -> navController.navigate("detail/$serviceId") },
             )
@@ -196,35 +152,35 @@ fun ServicesScreen(
             ),
         ) { backStackEntry ->
             val arguments = backStackEntry.arguments
-            BookingScreen(
-                language = language,
+            ServiceBookingScreen(
                 serviceId = arguments?.getInt("serviceId") ?: 0,
                 merchantId = arguments?.getInt("merchantId") ?: 0,
                 serviceName = arguments?.getString("name").orEmpty(),
-                merchantName = arguments?.getString("merchant").orEmpty(),
-                coverUrl = arguments?.getString("cover").orEmpty(),
-                price = arguments?.getString("price") ?: "0",
+                language = language,
                 onBack = { navController.popBackStack() },
-                onOpenConfirm = { draft ->
+                onConfirmDraft = { draft ->
                     bookingDraft = draft
                     navController.navigate("confirm")
                 },
+                merchantName = arguments?.getString("merchant").orEmpty(),
+                coverUrl = arguments?.getString("cover")?.takeIf { it.isNotBlank() },
+                contractTotal = arguments?.getString("price")?.toDoubleOrNull() ?: 0.0,
             )
         }
         composable(route = "confirm") {
-            // Whether confirming is enabled follows `isHomeTab`, which is passed down from the
-            // caller of `ServicesScreen`.
-            ConfirmBookingScreen(
+            // Nothing is shown without a draft; the order needs a login, and the login prompt's
+            // button goes back.
+            val draft = bookingDraft ?: return@composable
+            ServiceOrderConfirmScreen(
+                draft = draft,
                 language = language,
-                enabled = isHomeTab,
-                draft = bookingDraft,
+                isLoggedIn = isLoggedIn,
                 onBack = { navController.popBackStack() },
-                onSearchChange = onSearchChange,
-                onOpenHostMarket = onOpenHostMarket,
                 onFinished = {
                     bookingDraft = null
                     navController.popBackStack("list", inclusive = false)
                 },
+                onRequestLogin = { navController.popBackStack() },
             )
         }
     }
@@ -353,9 +309,9 @@ private fun ServicesListScreen(
             // In ALL, services come first and packages follow them. The two lists are not merged
             // or re-sorted together.
             val feed: List<CatalogFeedItem> = when (catalogKind) {
-                ServicesCatalogKind.ALL -> state.items.map { CatalogFeedItem.Service(it) } +
+                ServicesCatalogKind.ALL -> state.services.map { CatalogFeedItem.Service(it) } +
                     packagesState.items.map { CatalogFeedItem.Package(it) }
-                ServicesCatalogKind.SERVICES -> state.items.map { CatalogFeedItem.Service(it) }
+                ServicesCatalogKind.SERVICES -> state.services.map { CatalogFeedItem.Service(it) }
                 ServicesCatalogKind.PACKAGES -> packagesState.items.map { CatalogFeedItem.Package(it) }
             }
             LazyColumn(
@@ -375,10 +331,10 @@ private fun ServicesListScreen(
                 }
                 // The carousel row is left out entirely when there are no featured services, so no
                 // empty pager takes up space.
-                if (state.featured.isNotEmpty()) {
+                if (state.featuredServices.isNotEmpty()) {
                     item {
                         ServicesFeaturedCarousel(
-                            services = state.featured,
+                            services = state.featuredServices,
                             language = language,
                             onOpenDetail = onOpenDetail,
                         )
@@ -599,13 +555,13 @@ private fun ServiceRowCard(
         ) {
             Box {
                 ServiceListThumbnail(
-                    coverUrl = item.coverUrl(),
-                    fitStorefront = item.hasCustomCover(),
+                    imageUrl = item.coverUrl(),
+                    loadRemote = item.hasCustomCover(),
                     modifier = Modifier.size(120.dp),
                 )
                 item.claimBadge(language)?.let { claim ->
                     CouponClaimChip(
-                        label = claim,
+                        info = claim,
                         language = language,
                         modifier = Modifier
                             .align(Alignment.TopStart)

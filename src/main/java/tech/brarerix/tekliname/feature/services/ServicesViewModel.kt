@@ -41,7 +41,7 @@ class ServicesViewModel(
         viewModelScope.launch {
             // The list and error are cleared and hasMore reset before any request, so a new query
             // never shows old results.
-            _state.update { it.copy(isLoading = true, hasMore = true, error = null, services = emptyList()) }
+            _state.update { it.copy(isLoading = true, hasMore = true, errorMessage = null, services = emptyList()) }
             ensureCoordinates()
             val featuredDeferred = async { loadFeatured() }
             val categoriesDeferred = async { loadCategories() }
@@ -96,7 +96,7 @@ class ServicesViewModel(
                 // instead of showing the cancellation as an error message.
                 if (e is CancellationException) throw e
                 _state.update {
-                    it.copy(isLoading = false, error = e.message)
+                    it.copy(isLoading = false, errorMessage = e.message)
                 }
             }
             // Featured and categories load alongside the list and are awaited only after the try
@@ -104,7 +104,7 @@ class ServicesViewModel(
             // instead of throwing.
             val featured = featuredDeferred.await()
             categoriesDeferred.await()
-            _state.update { it.copy(featured = featured) }
+            _state.update { it.copy(featuredServices = featured) }
         }
     }
 
@@ -170,7 +170,7 @@ class ServicesViewModel(
                 // The page is rolled back so a retry asks for the same page again instead of
                 // skipping it.
                 page -= 1
-                _state.update { it.copy(isLoadingMore = false, error = e.message) }
+                _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }
             }
         }
     }
@@ -201,7 +201,7 @@ class ServicesViewModel(
         if (currentLat != null && currentLng != null && (forceRefresh || resolvedCity.isNullOrBlank())) {
             resolvedCity = reverseCityOrNull(currentLat, currentLng)
         }
-        _state.update { it.copy(lat = lat, lng = lng) }
+        _state.update { it.copy(userLatitude = lat, userLongitude = lng) }
     }
 
     /**
@@ -218,9 +218,9 @@ class ServicesViewModel(
         runCatching {
             withContext(Dispatchers.IO) {
                 api.fetchFeaturedServices(
-                    userLat = lat,
-                    userLng = lng,
-                    resolvedCity = resolvedCity,
+                    lat = lat,
+                    lng = lng,
+                    city = resolvedCity,
                 ).map { item ->
                     if (item.isLocal != true && NativeGeocoder.isSameCity(item.cityName, resolvedCity)) {
                         item.copy(isLocal = true)

@@ -1,0 +1,34 @@
+package tech.brarerix.tekliname.feature.services
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.stub.StandInServer
+
+/** J39: the services tab lists the seeded catalogue and opens a service's page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "w411dp-h1600dp")
+class ServicesScreenTest {
+    @get:Rule val compose = createComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theTabListsTheSeededServicesAndOpensOne() {
+        StandInServer.started()
+        compose.setContent { ServicesScreen(AppLanguage.ZH) }
+        waitForText("婚礼策划全案")
+        waitForText("婚宴场地预订")
+        compose.onNodeWithText("婚礼策划全案").performClick()
+        waitForText("立即预约")
+        waitForText("从方案到执行的一站式婚礼策划")
+    }
+}
