@@ -96,8 +96,12 @@ class StandInServer private constructor() {
 
     fun upload(key: String): Pair<String, ByteArray>? = uploads[key]
 
+    /** The Accept-Language of the last request the app sent. */
+    @Volatile var lastLanguage: String? = null
+
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return error(400, "bad request")
+        lastLanguage = request.getHeader("Accept-Language")
         val segments = url.pathSegments.filter { it.isNotEmpty() }
         for (route in routes) {
             if (route.method != request.method) continue

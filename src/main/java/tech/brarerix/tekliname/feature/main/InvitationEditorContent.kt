@@ -20,12 +20,12 @@ internal class InvitationEditorContent(
         InvitationEditorScreen(
             invitationId = invitationId,
             templateId = templateId,
-            lang = language,
+            language = language,
             onBack = { navController.popBackStack() },
             onOpenInvitation = { id ->
                 navController.navigate("public/$id")
             },
-            onOpenRsvpSummary = { invitationId ->
+            onManageRsvp = { invitationId ->
                 navController.navigate("rsvp/manage/$invitationId")
             }
         )

@@ -752,7 +752,11 @@ private fun ProfileScreen(
                 navArgument("replace") { type = NavType.BoolType; defaultValue = false },
             ),
         ) {
-            with(WeddingPlanSegmentBookRoute(language, navController, bookingStep)) { invoke(it) }
+            tech.brarerix.tekliname.feature.wedding.booking.SegmentBookScreen(
+                language = language,
+                navController = navController,
+                onBooked = { bookingStep.intValue++ },
+            )
         }
         composable("gift_relations") {
             with(GiftRelationsRoute(language, navController)) { invoke(it) }

@@ -31,20 +31,20 @@ internal class ServiceBookingRoute(
     val serviceImage = decode(entry.arguments?.getString("cover")).ifBlank { null }
     // A missing or unparsable price falls back to 0.0.
     val price = entry.arguments?.getString("price")?.toDoubleOrNull() ?: 0.0
-    // onBooked stores the draft before navigating, so "booking_confirm" finds it set.
+    // onConfirmDraft stores the draft before navigating, so "booking_confirm" finds it set.
     ServiceBookingScreen(
         serviceId = serviceId,
         merchantId = merchantId,
         serviceName = name,
         language = language,
         onBack = { navController.popBackStack() },
-        onBooked = { draft ->
+        onConfirmDraft = { draft ->
           pendingBookingDraftState.value = draft
           navController.navigate("booking_confirm")
         },
         merchantName = merchant,
-        serviceImage = serviceImage,
-        priceIdr = price)
+        coverUrl = serviceImage,
+        contractTotal = price)
   }
   /**
    * Null becomes "", and URL escapes are undone, e.g. "a%20b+c" becomes "a b c".

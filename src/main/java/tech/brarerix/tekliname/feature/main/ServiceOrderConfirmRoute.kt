@@ -29,7 +29,7 @@ internal class ServiceOrderConfirmRoute(
         language = language,
         isLoggedIn = user != null,
         onBack = { navController.popBackStack() },
-        onConfirmed = { orderId ->
+        onFinished = { orderId ->
           pendingBookingDraftState.value = null
           navController.popBackStack("profile_home", false)
           navController.navigate("orders/detail/" + Uri.encode(orderId))
