@@ -157,6 +157,77 @@ internal fun StandInServer.profileRoutes() {
         })
     }
 
+    // Platform membership: plans are seed catalogue; payments stay unpaid (GiftPaymentRoutes), so
+    // nobody becomes VIP here. Points come from the daily check-in, one a day.
+    val checkinReward = 10
+    fun checkinDays(me: Int) = store.table("points_records")
+        .where { it.int("user_id") == me && it.str("source") == "daily_checkin" }
+        .mapNotNull { it.str("created_at")?.take(10) }.toSet()
+    fun streak(days: Set<String>): Int {
+        var day = java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+        if (day.toString() !in days) day = day.minusDays(1)
+        var n = 0
+        while (day.toString() in days) { n++; day = day.minusDays(1) }
+        return n
+    }
+    fun pointsStats(me: Int) = store.table("points_records").where { it.int("user_id") == me }.let { rows ->
+        buildJsonObject {
+            put("total_earned", rows.sumOf { (it.int("points") ?: 0).coerceAtLeast(0) })
+            put("total_spent", rows.sumOf { -(it.int("points") ?: 0).coerceAtMost(0) })
+            put("current_balance", rows.sumOf { it.int("points") ?: 0 })
+        }
+    }
+    fun membershipProfile(me: Int) = buildJsonObject {
+        put("is_active", false)
+        put("status", "none")
+        put("level_name_zh", "普通会员")
+        put("level_name_ug", "ئادەتتىكى ئەزا")
+        put("points", store.table("points_records").where { it.int("user_id") == me }.sumOf { it.int("points") ?: 0 })
+    }
+    fun pointsTasks(me: Int) = run {
+        val days = checkinDays(me)
+        val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString() in days
+        JsonArray(listOf(buildJsonObject {
+            put("id", "daily_checkin")
+            put("title_zh", "每日签到")
+            put("title_ug", "كۈندىلىك بەلگە")
+            put("points", checkinReward)
+            put("is_completed", today)
+            put("can_check_in", !today)
+            put("streak_count", streak(days))
+            put("action_type", "daily_checkin")
+        }))
+    }
+    route("GET", "/api/v1/membership/plans/", auth = false) {
+        // The seed keeps the plan's string id as "code" (row ids are the store's numbers).
+        ok(JsonArray(store.table("membership_plans").all().reversed().map { JsonObject(it - "code" + ("id" to it["code"]!!)) }))
+    }
+    route("GET", "/api/v1/membership/profile/") { ok(membershipProfile(user())) }
+    route("GET", "/api/v1/membership/points/tasks/") {
+        val me = user()
+        ok(buildJsonObject { put("tasks", pointsTasks(me)); put("stats", pointsStats(me)) })
+    }
+    route("POST", "/api/v1/membership/points/checkin/") {
+        val me = user()
+        val already = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString() in checkinDays(me)
+        if (!already) store.table("points_records").insert(buildJsonObject {
+            put("user_id", me)
+            put("type", "earn")
+            put("points", checkinReward)
+            put("reason", "每日签到")
+            put("source", "daily_checkin")
+        })
+        val stats = pointsStats(me)
+        ok(buildJsonObject {
+            put("already_checked_in", already)
+            put("points_reward", if (already) 0 else checkinReward)
+            put("streak_count", streak(checkinDays(me)))
+            put("stats", stats)
+            put("profile", membershipProfile(me))
+            put("current_balance", stats["current_balance"]!!)
+        })
+    }
+
     route("GET", "/api/v1/help/categories/", auth = false) {
         ok(JsonArray(store.table("help_categories").all().reversed().map { JsonObject(it - "created_at" - "slug" + ("id" to JsonPrimitive(it.str("slug")))) }))
     }

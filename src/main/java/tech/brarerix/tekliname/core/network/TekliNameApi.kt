@@ -1549,6 +1549,18 @@ class TekliNameApi(private val client: ApiClient) {
     suspend fun fetchMembershipPointsHistory(page: Int): PlatformPointsHistoryPayloadDto =
         body(client.getAuth("/api/v1/membership/points/history/", mapOf("page" to page.toString())))
 
+    suspend fun fetchPlatformMembershipProfile(): tech.brarerix.tekliname.core.models.PlatformMembershipProfileDto =
+        body(client.getAuth("/api/v1/membership/profile/"))
+
+    suspend fun fetchMembershipPlans(): List<tech.brarerix.tekliname.core.models.MembershipPlanDto> =
+        list(client.getPublic("/api/v1/membership/plans/"))
+
+    suspend fun fetchMembershipPointsTasks(): tech.brarerix.tekliname.core.models.PlatformPointsTasksPayloadDto =
+        body(client.getAuth("/api/v1/membership/points/tasks/"))
+
+    suspend fun membershipDailyCheckin(): tech.brarerix.tekliname.core.models.MembershipDailyCheckinResultDto =
+        body(client.postAuth("/api/v1/membership/points/checkin/", "{}"))
+
     suspend fun fetchHelpCategories(): List<HelpCategoryDto> = list(client.getPublic("/api/v1/help/categories/"))
 
     suspend fun fetchHelpConfig(): HelpConfigDto? = body(client.getPublic("/api/v1/help/config/"))

@@ -12,7 +12,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
  * Binds the screen's state holders so the daily check-in can be passed as a suspend lambda. Each
  * invoke delegates to performDailyCheckin with the same holders.
  */
-private class DailyCheckinAction(
+internal class DailyCheckinAction(
     private val language: AppLanguage,
     private val checkingIn: MutableState<Boolean>,
     private val api: TekliNameApi,

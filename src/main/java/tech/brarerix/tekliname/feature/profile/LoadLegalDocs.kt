@@ -7,7 +7,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Fetches the legal documents for the given language.
  */
-private suspend fun loadLegalDocs(
+internal suspend fun loadLegalDocs(
     api: TekliNameApi,
     lang: AppLanguage,
 ): LegalDocsPayloadDto =

@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * No error handling here; any failure from the API call reaches the caller.
  */
-private suspend fun loadNotificationSubscriptions(
+internal suspend fun loadNotificationSubscriptions(
     api: TekliNameApi,
 ): NotificationSubscriptionsDto =
     api.fetchNotificationSubscriptions()

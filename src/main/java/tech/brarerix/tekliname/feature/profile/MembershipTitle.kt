@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.ui.AppText
  * Title content for the membership center screen: the heading text, looked up for the given
  * language, shown in titleLarge.
  */
-private class MembershipTitle(
+internal class MembershipTitle(
     private val language: AppLanguage,
 ) : @Composable () -> Unit {
     @Composable

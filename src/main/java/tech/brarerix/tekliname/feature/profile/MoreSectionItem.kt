@@ -18,6 +18,6 @@ internal fun LazyItemScope.MoreSectionItem(
         title = if (language == AppLanguage.UG) "تېخىمۇ كۆپ" else "更多",
         language = language,
         viewMode = menuViewMode.value,
-        entries = moreItems,
+        items = moreItems,
     )
 }

@@ -202,7 +202,7 @@ fun ProfileEditScreen(
         bitmap.recycle()
         avatarBitmap = null
       },
-      onConfirm = { jpgBytes ->
+      onCropped = { jpgBytes ->
         val current = avatarBitmap
         avatarBitmap = null
         current?.recycle()

@@ -1,12 +1,12 @@
 package tech.brarerix.tekliname.feature.profile
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.network.UserProfileDto
 
 /**
- * Holds the profile DTO, the language, every callback and six flag words, so the profile body can
- * run later with a Composer. Every field is fixed at construction.
+ * Holds the profile DTO, the language and every callback, so the profile body can be composed
+ * later. Every field is fixed at construction.
  */
 class ProfileHomeScreenLambda10(
     val dto: UserProfileDto,
@@ -45,65 +45,48 @@ class ProfileHomeScreenLambda10(
     val action33: () -> Unit,
     val action34: () -> Unit,
     val action35: () -> Unit,
-    val flags0: Int,
-    val flags1: Int,
-    val flags2: Int,
-    val flags3: Int,
-    val flags4: Int,
-    val flags5: Int,
-) : Function2<Composer, Int, Any?> {
-    /**
-     * Compose calls this with the current Composer and its changed bitmask. The result is never
-     * null, although the interface allows null.
-     */
-    override fun invoke(composer: Composer, changed: Int): Any {
+) {
+    @Composable
+    operator fun invoke() {
         // Every captured value is passed on by name, unchanged. A new or renamed constructor field
         // needs a matching argument here.
-        return profileHomeScreenLambda10(
-            dto = dto,
+        ProfileHomeScreen(
+            user = dto,
             language = language,
-            action2 = action2,
-            onValue = onValue,
-            action4 = action4,
-            action5 = action5,
-            action6 = action6,
-            action7 = action7,
-            action8 = action8,
-            action9 = action9,
-            action10 = action10,
-            action11 = action11,
-            action12 = action12,
-            action13 = action13,
-            action14 = action14,
-            action15 = action15,
-            action16 = action16,
-            action17 = action17,
-            action18 = action18,
-            action19 = action19,
-            action20 = action20,
-            action21 = action21,
-            action22 = action22,
-            action23 = action23,
-            action24 = action24,
-            action25 = action25,
-            action26 = action26,
-            action27 = action27,
-            action28 = action28,
-            action29 = action29,
-            action30 = action30,
-            action31 = action31,
-            action32 = action32,
-            action33 = action33,
-            action34 = action34,
-            action35 = action35,
-            flags0 = flags0,
-            flags1 = flags1,
-            flags2 = flags2,
-            flags3 = flags3,
-            flags4 = flags4,
-            flags5 = flags5,
-            composer = composer,
-            changedInt = changed
+            onSignOut = action2,
+            onLanguageChange = onValue,
+            onLogin = action4,
+            onOpenFavorites = action5,
+            onEditProfile = action6,
+            onOpenWeddingPlans = action7,
+            onCreateWeddingPlan = action8,
+            onOpenInvitations = action9,
+            onOpenMyTemplates = action10,
+            onOpenGiftRecords = action11,
+            onOpenGiftRelations = action12,
+            onOpenManualGiftEntry = action13,
+            onOpenOrders = action14,
+            onOpenTicket = action15,
+            onOpenPrivateWallet = action16,
+            onOpenNotifications = action17,
+            onOpenHelp = action18,
+            onOpenFeedback = action19,
+            onOpenFeedbackList = action20,
+            onOpenSettings = action21,
+            onOpenWaitlist = action22,
+            onOpenMusicPurchases = action23,
+            onOpenLoyaltyCards = action24,
+            onOpenMembership = action25,
+            onOpenStoreCoupons = action26,
+            onOpenMilestoneHub = action27,
+            onOpenWallHub = action28,
+            onOpenHostDesk = action29,
+            onOpenPartner = action30,
+            onOpenHostOnboarding = action31,
+            onOpenHostMarket = action32,
+            onOpenHostOrders = action33,
+            onOpenInvitationStatistics = action34,
+            onOpenInvitationMerchant = action35,
         )
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class ProfileQuickActionsEditButtonContent(
+internal class ProfileQuickActionsEditButtonContent(
     private val language: AppLanguage,
 ) {
     @Composable

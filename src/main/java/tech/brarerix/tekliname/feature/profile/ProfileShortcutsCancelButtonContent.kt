@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.ThemedText
 
-private class ProfileShortcutsCancelButtonContent(
+internal class ProfileShortcutsCancelButtonContent(
     private val language: AppLanguage,
 ) {
     @Composable

@@ -18,7 +18,7 @@ import tech.brarerix.tekliname.core.payment.PaymentFlowService
 /**
  * Buys one membership plan and updates the screen's shared state holders from the payment outcome.
  */
-private class PurchaseMembershipAction(
+internal class PurchaseMembershipAction(
     private val language: AppLanguage,
     private val paying: MutableState<Boolean>,
     private val message: MutableState<String?>,

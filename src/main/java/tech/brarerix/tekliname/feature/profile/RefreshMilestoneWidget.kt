@@ -9,6 +9,6 @@ import tech.brarerix.tekliname.core.widget.MilestoneWidgetSync
 /**
  * Always syncs, whatever the widget's enabled setting is.
  */
-private suspend fun refreshMilestoneWidget(context: Context, api: TekliNameApi, language: AppLanguage) {
+internal suspend fun refreshMilestoneWidget(context: Context, api: TekliNameApi, language: AppLanguage) {
     MilestoneWidgetSync.sync(context, api, language)
 }

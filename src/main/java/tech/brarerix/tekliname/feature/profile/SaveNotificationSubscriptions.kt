@@ -6,7 +6,7 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 /**
  * Returns what the API call gives back rather than echoing updated.
  */
-private suspend fun saveNotificationSubscriptions(
+internal suspend fun saveNotificationSubscriptions(
     api: TekliNameApi,
     updated: NotificationSubscriptionsDto,
 ): NotificationSubscriptionsDto =

@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 
-private suspend fun saveProfileShortcutsAction(context: Context, language: AppLanguage, normalized: List<String>) {
+internal suspend fun saveProfileShortcutsAction(context: Context, language: AppLanguage, normalized: List<String>) {
     // Any exception while building the store or client, or while saving, becomes false here and is
     // not rethrown.
     val savedRemotely = withContext(Dispatchers.IO) {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -116,7 +117,7 @@ fun SettingsScreen(
             // The two loads run one after the other. If the subscriptions call throws, the legal
             // docs are not requested and stay null. The legal links then open with the fallback
             // title and empty-content text.
-            subscriptions = withContext(Dispatchers.IO) { loadSubscriptions(api) }
+            subscriptions = withContext(Dispatchers.IO) { loadNotificationSubscriptions(api) }
             legalDocs = withContext(Dispatchers.IO) { loadLegalDocs(api, language) }
             // A non-null server value overwrites both the stored local preference and the switch.
             // Null leaves the local choice as it was.
@@ -239,9 +240,10 @@ fun SettingsScreen(
             L10nText(R.string.settings_theme_color, language = language, style = MaterialTheme.typography.titleMedium)
             // The selected colour gets a white 3.dp ring and a check mark. Others have a
             // zero-width transparent border, so all circles keep the same size.
+            // A lazy grid inside the scrolling column needs a bounded height, or it throws.
             LazyVerticalGrid(
                 columns = GridCells.Fixed(5),
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
@@ -322,7 +324,7 @@ fun SettingsScreen(
                     scope.launch {
                         // The captured `enabled` is passed rather than re-reading state, so each
                         // launch syncs the value of its own tap. The preference is written first.
-                        syncMilestoneLiveActivity(
+                        syncMilestoneWidget(
                             enabled = enabled,
                             context = context,
                             api = api,
@@ -368,7 +370,7 @@ fun SettingsScreen(
                     scope.launch {
                         // The skin is stored before the sync starts, so the sync call reads the
                         // newly selected skin from preferences.
-                        syncMilestoneWidgetSkin(context, api, language)
+                        refreshMilestoneWidget(context, api, language)
                     }
                 },
             )
@@ -656,7 +658,7 @@ private fun saveSubscriptions(
     scope.launch {
         try {
             // The network call runs on IO. The result is applied back on the scope's dispatcher.
-            val saved = withContext(Dispatchers.IO) { updateSubscriptions(api, subscriptions) }
+            val saved = withContext(Dispatchers.IO) { saveNotificationSubscriptions(api, subscriptions) }
             setSubscriptions(saved)
         } catch (error: Exception) {
             // Only the error is reported here. State set optimistically above is left in place.

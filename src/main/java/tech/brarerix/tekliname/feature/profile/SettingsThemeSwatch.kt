@@ -46,7 +46,7 @@ private fun LazyGridItemScope.ThemeSwatch(
                     // Selection state changes first so the outline moves at once; then the hex is
                     // stored and the caller told.
                     selectedHexState.value = hex
-                    ThemePreferences.saveThemeHex(context, hex)
+                    ThemePreferences.setPrimaryHex(context, hex)
                     onThemeChanged(color)
                 }
             }),

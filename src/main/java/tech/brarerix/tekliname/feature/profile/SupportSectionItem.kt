@@ -20,6 +20,6 @@ internal fun LazyItemScope.SupportSectionItem(
         title = WeddingPlanStringRes.get(R.string.profile_section_support, language),
         language = language,
         viewMode = menuViewMode.value,
-        entries = supportItems,
+        items = supportItems,
     )
 }

@@ -11,7 +11,7 @@ import tech.brarerix.tekliname.core.widget.MilestoneWidgetSync
  * Disabling does not sync. It only cancels the ongoing milestone notification, and the widget
  * keeps its last data.
  */
-private suspend fun syncMilestoneWidget(enabled: Boolean, context: Context, api: TekliNameApi, language: AppLanguage) {
+internal suspend fun syncMilestoneWidget(enabled: Boolean, context: Context, api: TekliNameApi, language: AppLanguage) {
     if (enabled) MilestoneWidgetSync.sync(context, api, language)
     else MilestoneOngoingNotification.cancel(context)
 }

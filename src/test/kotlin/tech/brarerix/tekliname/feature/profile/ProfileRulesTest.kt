@@ -4,7 +4,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import tech.brarerix.tekliname.core.ProfileShortcutsPreferences
 import tech.brarerix.tekliname.core.models.FavoriteItemDto
+import tech.brarerix.tekliname.core.models.MembershipPlanDto
+import tech.brarerix.tekliname.core.models.PlatformMembershipCatalog
 import tech.brarerix.tekliname.core.models.UserStatsPayloadDto
 import tech.brarerix.tekliname.core.models.WaitlistItemDto
 import tech.brarerix.tekliname.core.models.WaitlistTab
@@ -12,7 +15,7 @@ import tech.brarerix.tekliname.core.models.WalletTransactionItemDto
 import tech.brarerix.tekliname.feature.support.FeedbackFormUiState
 import tech.brarerix.tekliname.core.models.FeedbackType
 
-/** The rules the profile jobs rest on: waitlist tabs, wallet lines, favourite prices, feedback length, profile stats. */
+/** The rules the profile jobs rest on: waitlist tabs, wallet lines, favourite prices, feedback length, profile stats, shortcuts, membership plans. */
 class ProfileRulesTest {
     @Test
     fun waitlistStatusesFallUnderOneTabAndOnlyOpenOnesCancel() {
@@ -56,5 +59,22 @@ class ProfileRulesTest {
         assertEquals(4, stats.toProfileStats().giftSentCount)
         assertEquals(2.0, stats.toProfileStats().balance, 0.0)
         assertEquals(88.0, stats.toProfileStats(walletBalance = 88.0).balance, 0.0)
+    }
+
+    @Test
+    fun shortcutsKeepKnownIdsOnceAndAtMostNine() {
+        val normalize = ProfileShortcutsPreferences::normalize
+        assertEquals(listOf("partner_hub", "orders"), normalize(listOf(" host_onboarding", "orders", "partner_hub", "bogus", "")))
+        assertEquals(ProfileShortcutsPreferences.DEFAULTS, normalize(listOf("bogus")))
+        assertEquals(9, normalize(ProfileShortcutsPreferences.ALLOWED.toList()).size)
+    }
+
+    @Test
+    fun serverPlansOverlayTheBuiltInPlansById() {
+        val plans = PlatformMembershipCatalog.resolvedPlans(listOf(MembershipPlanDto(id = "vip_yearly", price = 99.0), MembershipPlanDto(id = "unknown")))
+        assertEquals(listOf("vip_yearly"), plans.map { it.id })
+        assertEquals(99.0, plans.single().price, 0.0)
+        assertEquals(358.8, plans.single().originalPrice, 0.0)
+        assertEquals(PlatformMembershipCatalog.fallbackPlans, PlatformMembershipCatalog.resolvedPlans(listOf(MembershipPlanDto(id = "x"))))
     }
 }
