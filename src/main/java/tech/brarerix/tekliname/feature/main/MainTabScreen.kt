@@ -542,6 +542,7 @@ private fun ProfileScreen(
                 onLanguageChange = onLanguageChange,
                 onNavigateToHome = onNavigateToHome,
                 onOrderQr = onOrderQr,
+                onRequestLogin = onLoginRequest,
             )
         }
         composable("milestone_hub") {

@@ -23,7 +23,7 @@ internal class SettingsContent(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         SettingsScreen(
-            lang = language,
+            language = language,
             authViewModel = authViewModel,
             onSignOut = onSignOut,
             onLanguageChange = onLanguageChange,

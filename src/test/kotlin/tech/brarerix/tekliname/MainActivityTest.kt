@@ -1,0 +1,97 @@
+package tech.brarerix.tekliname
+
+import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import tech.brarerix.tekliname.core.network.TokenStore
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.str
+
+/** The app as Android starts it: MainActivity's tabs, the login overlay, sign out and the language picker. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: StandInServer
+
+    // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
+    @Before fun start() {
+        server = StandInServer.started()
+        TokenStore(context).clear()
+        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun waitForText(text: String) = compose.waitUntil(15_000) {
+        ShadowLooper.idleMainLooper()
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun tab(label: String) = compose.onNode(hasText(label) and hasClickAction()).performClick()
+
+    private fun logIn(phone: String) {
+        tab("设置")
+        compose.onNode(hasText("登录") and hasClickAction()).performScrollTo().performClick()
+        compose.onNodeWithTag("login.phone").performTextInput(phone)
+        compose.onNodeWithTag("login.send_code").performScrollTo().performClick()
+        compose.waitUntil(10_000) { server.smsCodes.containsKey(phone) }
+        compose.onNodeWithTag("login.code").performTextInput(server.smsCodes.getValue(phone))
+        compose.onNodeWithTag("login.submit").performScrollTo().performClick()
+        compose.waitUntil(15_000) { ShadowLooper.idleMainLooper(); TokenStore(context).isLoggedIn() }
+    }
+
+    /** J01, J04: the app starts on Home and each tab shows its screen. */
+    @Test
+    fun theTabsShowHomeTemplatesServicesAndProfile() {
+        waitForText("首页")
+        tab("模板")
+        waitForText(server.store.table("templates").all().first().str("name"))
+        tab("服务")
+        waitForText(server.store.table("services").all().first().str("name"))
+        tab("设置")
+        waitForText("登录")
+    }
+
+    /** J05, J07: the login overlay logs in with the issued code; signing out forgets the tokens and offers login again. */
+    @Test
+    fun theProfileTabLogsInAndSignsOut() {
+        logIn("13800138111")
+        waitForText("退出登录")
+        compose.onNode(hasText("退出登录") and hasClickAction()).performScrollTo().performClick()
+        compose.onNode(hasText("确认退出") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); !TokenStore(context).isLoggedIn() }
+        waitForText("登录")
+        assertFalse(TokenStore(context).isLoggedIn())
+    }
+
+    /** J54: choosing Uyghur in the login's language picker shows Uyghur texts and the API gets `ug`. */
+    @Test
+    fun theLanguagePickerSwitchesTheAppToUyghur() {
+        tab("设置")
+        compose.onNode(hasText("登录") and hasClickAction()).performScrollTo().performClick()
+        compose.onNode(hasText("ئۇيغۇرچە") and hasClickAction()).performClick()
+        waitForText("باش بەت")
+        tab("مۇلازىمەت")
+        compose.waitUntil(10_000) { server.lastLanguage == "ug" }
+        assertEquals("ug", server.lastLanguage)
+        assertTrue(compose.onAllNodes(hasText("首页")).fetchSemanticsNodes().isEmpty())
+    }
+}
