@@ -5,7 +5,11 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import java.io.File
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -30,11 +34,14 @@ class StartApp {
         }
     }
 
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun start() {
-        val activity = compose.activity
+        // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
+        WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build())
+        lateinit var activity: MainActivity
+        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("首页")).fetchSemanticsNodes().isNotEmpty() }
         compose.mainClock.advanceTimeBy(1_500)
         compose.waitForIdle()
