@@ -215,7 +215,7 @@ internal fun StandInServer.servicesMerchantsRoutes() {
     // and start, and a day whose slots are all taken is full.
     val orders = store.table("orders")
     val bookingSlots = store.table("booking_slots")
-    fun slotsOf(merchantId: Int?) = bookingSlots.where { it.int("merchant_id") == merchantId }
+    fun slotsOf(merchantId: Int?) = bookingSlots.where { it.int("merchant_id") == merchantId }.sortedBy { it.str("start_label") }
     fun taken(merchantId: Int?, date: String, start: String?) = orders.where {
         it.int("merchant_id") == merchantId && it.str("booking_date") == date && it.str("booking_time") == start &&
             it.str("status") !in setOf("cancelled", "canceled", "refunded")

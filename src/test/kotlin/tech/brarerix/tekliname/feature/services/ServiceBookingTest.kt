@@ -1,0 +1,73 @@
+package tech.brarerix.tekliname.feature.services
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.ServiceBookingDraft
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J41: booking a slot and confirming it creates an unpaid service order; the slot is then taken. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "w411dp-h1600dp")
+class ServiceBookingTest {
+    @get:Rule val compose = createComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun bookingASlotCreatesTheOrder() {
+        val server = StandInServer.started()
+        val me = loginAs().user!!.id
+        var finished: String? = null
+        compose.setContent {
+            var draft by remember { mutableStateOf<ServiceBookingDraft?>(null) }
+            val d = draft
+            if (d == null) {
+                ServiceBookingScreen(883, 873, "婚礼策划全案", AppLanguage.ZH, onBack = {}, onConfirmDraft = { draft = it }, merchantName = "金色花婚庆策划", contractTotal = 8800.0)
+            } else {
+                ServiceOrderConfirmScreen(d, AppLanguage.ZH, isLoggedIn = true, onBack = {}, onFinished = { finished = it })
+            }
+        }
+        waitForText("10:00 – 12:00")
+        compose.onNodeWithText("下一步：填写联系信息").performClick()
+        waitForText("姓名")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextReplacement("阿依努尔")
+        fields[1].performTextReplacement("13800138000")
+        compose.onNodeWithText("确认预约申请").performClick()
+        waitForText("提交预约")
+        compose.onNodeWithText("提交预约").performClick()
+        compose.waitUntil(10_000) { finished != null }
+
+        val order = server.store.table("orders").where { it.int("user_id") == me }.single()
+        assertEquals(finished, order.str("order_number"))
+        assertEquals("service", order.str("order_type"))
+        assertEquals("unpaid", order.str("payment_status"))
+        assertEquals("10:00", order.str("booking_time"))
+        // The slot is taken now: the next booking of that date offers only the afternoon.
+        val date = order.str("booking_date")!!
+        val slots = kotlinx.coroutines.runBlocking {
+            tech.brarerix.tekliname.core.network.TekliNameApi(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>())
+                .fetchMerchantAvailabilitySlots(873, date, 883)
+        }
+        assertEquals(listOf("14:00"), slots.slots.orEmpty().map { it.startLabel })
+    }
+}
