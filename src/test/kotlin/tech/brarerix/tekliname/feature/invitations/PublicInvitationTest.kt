@@ -6,11 +6,15 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
@@ -18,10 +22,19 @@ import tech.brarerix.tekliname.testing.loginAs
 
 /** J11: a guest opens a published invitation (route public/{id}); its RSVP and gift entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PublicInvitationTest {
+    companion object {
+        // TekliNameApplication reaches the server while it starts, so the server comes first.
+        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
+    }
+
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
+
+    // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
+    @Before fun workManager() {
+        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
+    }
 
     @Test
     fun aPublishedInvitationShowsItsTitleAndOpensRsvpAndGift() {
