@@ -20,7 +20,7 @@ internal fun ProfilePackageDetailRoute(
         packageId = backStackEntry.arguments?.getInt("packageId") ?: return,
         language = language,
         onBack = { navController.popBackStack() },
-        onViewService = { navController.navigateServiceMerchantDetail("service/$it") },
-        onViewMerchant = { navController.navigateServiceMerchantDetail("merchant/$it") }
+        onOpenService = { navController.navigateServiceMerchantDetail("service/$it") },
+        onOpenMerchant = { navController.navigateServiceMerchantDetail("merchant/$it") }
     )
 }

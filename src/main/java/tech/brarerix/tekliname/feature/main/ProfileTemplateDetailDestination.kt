@@ -24,7 +24,7 @@ internal class ProfileTemplateDetailDestination(
         // Bundle.getInt gives 0 for a missing "id", and the screen is still shown with that value.
         val id = args.getInt("id")
         TemplateDetailScreen(
-            id = id,
+            templateId = id,
             language = language,
             navController = navController,
         )

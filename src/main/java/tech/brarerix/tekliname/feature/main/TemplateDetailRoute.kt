@@ -19,7 +19,7 @@ internal class TemplateDetailRoute(private val language: AppLanguage, private va
             language = language,
             navController = navController,
             isLoggedIn = user != null,
-            userId = user?.id
+            currentUserId = user?.id
         )
     }
 }
