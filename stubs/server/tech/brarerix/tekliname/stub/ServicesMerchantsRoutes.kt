@@ -211,6 +211,19 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         page(rows)
     }
 
+    route("GET", "/api/v1/packages/{id}/", auth = false) {
+        ok(store.table("packages").get(param("id").toIntOrNull() ?: -1) ?: throw HttpError(404, "套餐不存在"))
+    }
+
+    // A user's booking or quote request about a package, kept for the merchant.
+    route("POST", "/api/v1/merchants/{id}/conversations/") {
+        val m = merchant()
+        ok(store.table("merchant_conversations").insert(JsonObject(body() + mapOf(
+            "merchant_id" to JsonPrimitive(m.int("id")),
+            "user_id" to JsonPrimitive(user()),
+        ))))
+    }
+
     // Booking: a merchant's slots repeat each day; a slot is taken by a live booking of that date
     // and start, and a day whose slots are all taken is full.
     val orders = store.table("orders")

@@ -31,6 +31,11 @@ data class PackageDetailDto(
     val merchant: PackageMerchantSummaryDto? = null,
     @SerialName("included_services") val includedServices: List<PackageIncludedServiceDto>? = null,
 ) {
+    val merchantId: Int? get() = merchant?.id
+
+    /** The package price in fen, as quotes carry it. */
+    val priceFen: Int? get() = packagePrice?.let { Math.round(it * 100).toInt() }
+
     // The package cover wins, and the merchant cover is the fallback.
     fun coverUrl(): String? =
         MediaUrl.absolute(coverImage) ?: MediaUrl.absolute(merchant?.coverImage)

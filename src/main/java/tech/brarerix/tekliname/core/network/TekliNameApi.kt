@@ -1562,6 +1562,21 @@ class TekliNameApi(private val client: ApiClient) {
             }),
         )
     }
+    suspend fun fetchPackageDetail(packageId: Int): PackageDetailDto =
+        body(client.getPublic("/api/v1/packages/$packageId/"))
+
+    /** Sends a merchant a booking or quote request about a package; [intent] is "booking" or "quote". */
+    suspend fun startMerchantConversation(merchantId: Int, packageId: Int, packageName: String?, quoteAmountFen: Int?, intent: String) {
+        client.postAuth(
+            "/api/v1/merchants/$merchantId/conversations/",
+            encode(buildJsonObject {
+                put("package_id", packageId)
+                put("package_name", packageName)
+                put("quote_amount_fen", quoteAmountFen)
+                put("intent", intent)
+            }),
+        )
+    }
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help

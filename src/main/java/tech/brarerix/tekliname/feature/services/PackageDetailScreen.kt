@@ -147,7 +147,7 @@ fun PackageDetailScreen(
                         )
                     },
                     // The call button is only offered when the merchant has a phone number.
-                    quickCall = if (phone.isNotEmpty()) {
+                    secondary = if (phone.isNotEmpty()) {
                         {
                             // ACTION_DIAL only pre-fills the dialer and places no call, so no call
                             // permission is needed. NEW_TASK lets the start succeed even if the
