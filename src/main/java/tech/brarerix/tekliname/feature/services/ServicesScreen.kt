@@ -409,7 +409,7 @@ private fun ServicesListScreen(
  * Returns a distance in km for a feed entry, or null, by handing the item's stored distance and
  * the coordinates to `FeedPresentation.resolvedDistanceKm`.
  */
-private fun catalogDistanceKm(
+internal fun catalogDistanceKm(
     item: CatalogFeedItem,
     userLat: Double?,
     userLng: Double?,
@@ -440,7 +440,7 @@ private fun catalogDistanceKm(
 }
 
 @Composable
-private fun ServicesFeaturedCarousel(
+internal fun ServicesFeaturedCarousel(
     services: List<HomepageServiceCardDto>,
     language: AppLanguage,
     onOpenDetail: (Int) -> Unit,
