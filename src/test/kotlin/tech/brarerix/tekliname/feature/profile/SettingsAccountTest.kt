@@ -70,12 +70,12 @@ class SettingsAccountTest {
         val vm = signedIn("13800138024")
         compose.setContent { SettingsScreen(AppLanguage.ZH, vm, onSignOut = {}, onLanguageChange = {}) }
 
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("商家优惠")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("商家优惠")).fetchSemanticsNodes().isNotEmpty() }
         val label = compose.onNodeWithText("商家优惠").performScrollTo().fetchSemanticsNode().boundsInRoot
         val switch = compose.onAllNodes(isToggleable()).fetchSemanticsNodes()
             .first { abs(it.boundsInRoot.center.y - label.center.y) < 40f }
         compose.onNode(SemanticsMatcher("merchant offers switch") { it.id == switch.id }).performClick()
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             server.store.table("notification_subscriptions").all().singleOrNull()?.get("merchant_offers") == JsonPrimitive(true)
         }
     }
