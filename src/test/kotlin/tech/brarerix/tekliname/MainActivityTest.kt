@@ -63,9 +63,9 @@ class MainActivityTest {
     fun theTabsShowHomeTemplatesServicesAndProfile() {
         waitForText("首页")
         tab("模板")
-        waitForText(server.store.table("templates").all().first().str("name"))
+        waitForText(server.store.table("templates").all().first().str("name")!!)
         tab("服务")
-        waitForText(server.store.table("services").all().first().str("name"))
+        waitForText(server.store.table("services").all().first().str("name")!!)
         tab("设置")
         waitForText("登录")
     }
