@@ -14,6 +14,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 
@@ -27,6 +28,13 @@ internal fun StandInServer.ordersDiningRoutes() {
 
     fun Call.orderBy(field: String, value: Int): JsonObject =
         orders.where { it.int("user_id") == user() && it.int(field) == value }.firstOrNull() ?: throw HttpError(404, "订单不存在")
+
+    /** The merchant of an order row (flat or in its merchant_info). */
+    fun merchantOf(row: JsonObject): Int? = row.int("merchant_id") ?: (row["merchant_info"] as? JsonObject)?.int("id")
+
+    /** Draft pre-dining lines of a booking (merchant order). */
+    fun draftLines(merchantOrderId: Int?): List<JsonObject> =
+        store.table("pre_dining_lines").where { it.int("merchant_order_id") == merchantOrderId && it.str("status") == "draft" }.reversed()
 
     /** The row as the app reads it: the flags follow the status the row is in now. */
     fun view(row: JsonObject): JsonObject {
@@ -47,6 +55,12 @@ internal fun StandInServer.ordersDiningRoutes() {
                 "can_update_reschedule_request" to JsonPrimitive(active && row.str("reschedule_status") == "pending"),
                 "reschedule_pending" to JsonPrimitive(row.str("reschedule_status") == "pending"),
                 "can_show_order_qr" to JsonPrimitive(active && paid && row.int("merchant_order_id") != null),
+                // A booking at a merchant with a pre-dining menu can pre-order; the drafts show on the order.
+                "dining_pre_order_enabled" to JsonPrimitive(
+                    row.int("merchant_order_id") != null && store.table("pre_dining_items").where { it.int("merchant_id") == merchantOf(row) }.isNotEmpty(),
+                ),
+                "dining_pre_order_subtotal" to JsonPrimitive(money(draftLines(row.int("merchant_order_id")).sumOf { it.str("line_total")!!.toDouble() })),
+                "dining_pre_order_count" to JsonPrimitive(draftLines(row.int("merchant_order_id")).sumOf { it.int("qty") ?: 1 }),
             ),
         )
     }
@@ -304,7 +318,141 @@ internal fun StandInServer.ordersDiningRoutes() {
         }
         ok(sessionView(sessions.update(row.int("id")!!, mapOf("lines" to JsonArray(lines))), token))
     }
+
+    // Pre-dining: dishes, combos and banquet slots ordered ahead for a booking. The menu is the
+    // merchant's (seeded); lines and slot selections are stored per merchant order.
+    val preLines = store.table("pre_dining_lines")
+    val preSelections = store.table("pre_dining_selections")
+    fun ofMerchant(table: String, merchantId: Int?) = store.table(table).where { it.int("merchant_id") == merchantId }.reversed()
+    fun Call.booking(): JsonObject = orderBy("merchant_order_id", param("id").toInt())
+    fun combos(merchantId: Int?) = ofMerchant("pre_dining_combos", merchantId)
+    fun plan(row: JsonObject): JsonObject? {
+        val merchantId = merchantOf(row)
+        val slots = ofMerchant("pre_dining_slots", merchantId)
+        if (slots.isEmpty()) return null
+        val comboRows = combos(merchantId)
+        return buildJsonObject {
+            put("enabled", true)
+            put("mode", "banquet")
+            put("slots", JsonArray(slots.map { slot ->
+                val ids = slot["combo_ids"]?.jsonArray.orEmpty().map { (it as JsonPrimitive).content.toInt() }
+                JsonObject(slot + ("combos" to JsonArray(comboRows.filter { it.int("id") in ids })))
+            }))
+            put("selections", JsonArray(preSelections.where { it.int("merchant_order_id") == row.int("merchant_order_id") }))
+            putJsonObject("edit_state") { put("editable", true) }
+        }
+    }
+    fun menuView(row: JsonObject): JsonObject {
+        val merchantId = merchantOf(row)
+        val items = ofMerchant("pre_dining_items", merchantId)
+        val lines = draftLines(row.int("merchant_order_id"))
+        return buildJsonObject {
+            put("enabled", items.isNotEmpty())
+            if (items.isEmpty()) put("disabled_hint", "该商家暂未开放预点菜")
+            put("categories", JsonArray(ofMerchant("pre_dining_categories", merchantId)))
+            put("items", JsonArray(items))
+            put("combos", JsonArray(combos(merchantId)))
+            put("modifier_groups", JsonArray(ofMerchant("pre_dining_modifier_groups", merchantId)))
+            plan(row)?.let { put("pre_order", it) }
+            put("draft_lines", JsonArray(lines))
+            put("pre_order_subtotal", money(lines.sumOf { it.str("line_total")!!.toDouble() }))
+        }
+    }
+    fun Call.line(row: JsonObject, lineId: Int?): JsonObject =
+        preLines.where { it.int("merchant_order_id") == row.int("merchant_order_id") && it.int("id") == lineId }.firstOrNull()
+            ?: throw HttpError(404, "菜品不存在")
+    fun result(row: JsonObject, line: JsonObject?): JsonObject {
+        val menu = menuView(row)
+        return buildJsonObject {
+            line?.let { put("line", it) }
+            putJsonObject("dining") {
+                put("draft_lines", menu["draft_lines"]!!)
+                put("pre_order_subtotal", menu["pre_order_subtotal"]!!)
+                put("draft_count", draftLines(row.int("merchant_order_id")).size)
+            }
+        }
+    }
+    route("GET", "/api/v1/merchant-orders/{id}/pre-dining/") { ok(menuView(booking())) }
+    route("POST", "/api/v1/merchant-orders/{id}/pre-dining/lines/") {
+        val row = booking()
+        val merchantId = merchantOf(row)
+        val b = body()
+        val qty = b.int("qty") ?: 1
+        if (qty < 1) throw HttpError(400, "数量不正确")
+        val comboId = b.int("menu_combo_id")
+        val (source, unit) = if (comboId != null) {
+            val combo = combos(merchantId).firstOrNull { it.int("id") == comboId } ?: throw HttpError(400, "套餐不存在")
+            combo to combo.str("price")!!.toDouble()
+        } else {
+            val item = ofMerchant("pre_dining_items", merchantId).firstOrNull { it.int("id") == b.int("menu_item_id") }
+                ?: throw HttpError(400, "菜品不存在")
+            if (item.str("sold_out") == "true") throw HttpError(400, "已售罄")
+            val chosen = b["modifier_option_ids"]?.jsonArray.orEmpty().map { (it as JsonPrimitive).content.toInt() }
+            val options = ofMerchant("pre_dining_modifier_groups", merchantId)
+                .filter { g -> g.int("id") in item["modifier_group_ids"]?.jsonArray.orEmpty().map { (it as JsonPrimitive).content.toInt() } }
+                .flatMap { it["options"]?.jsonArray.orEmpty().map { o -> o.jsonObject } }
+                .filter { it.int("id") in chosen }
+            item to item.str("price")!!.toDouble() + options.sumOf { it.str("price_delta")?.toDouble() ?: 0.0 }
+        }
+        val line = preLines.insert(buildJsonObject {
+            put("merchant_order_id", row.int("merchant_order_id"))
+            put(if (comboId != null) "menu_combo_id" else "menu_item_id", source.int("id"))
+            put("name", source.str("name"))
+            put("qty", qty)
+            put("unit_price", money(unit))
+            put("line_total", money(unit * qty))
+            put("status", "draft")
+        })
+        ok(result(row, line))
+    }
+    route("PATCH", "/api/v1/merchant-orders/{id}/pre-dining/lines/") {
+        val row = booking()
+        val line = line(row, body().int("line_id"))
+        val qty = body().int("qty") ?: 0
+        if (qty < 1) throw HttpError(400, "数量不正确")
+        val unit = line.str("unit_price")!!.toDouble()
+        ok(result(row, preLines.update(line.int("id")!!, mapOf("qty" to JsonPrimitive(qty), "line_total" to JsonPrimitive(money(unit * qty))))))
+    }
+    route("POST", "/api/v1/merchant-orders/{id}/pre-dining/lines/void/") {
+        val row = booking()
+        val line = line(row, body().int("line_id"))
+        ok(result(row, preLines.update(line.int("id")!!, mapOf("status" to JsonPrimitive("void")))))
+    }
+    /** Stores (or replaces) a banquet slot's combo and table count for the booking. */
+    fun Call.selectSlot(row: JsonObject, slotKey: String?, comboId: Int?, qty: Int?, mode: String?) {
+        val slot = ofMerchant("pre_dining_slots", merchantOf(row)).firstOrNull { it.str("slot_key") == slotKey }
+            ?: throw HttpError(400, "宴席场次不存在")
+        val combo = combos(merchantOf(row)).firstOrNull { it.int("id") == comboId } ?: throw HttpError(400, "请先为该场宴席选择套餐")
+        val previous = preSelections.where { it.int("merchant_order_id") == row.int("merchant_order_id") && it.str("slot_key") == slotKey }.firstOrNull()
+        val tables = if (mode == "rsvp_derived") 0 else (qty ?: previous?.int("qty") ?: slot.int("min_qty") ?: 1)
+        val fields = buildJsonObject {
+            put("merchant_order_id", row.int("merchant_order_id"))
+            put("slot_key", slotKey)
+            put("menu_combo_id", comboId)
+            put("combo_name", combo.str("name"))
+            put("qty", tables)
+            put("qty_mode", mode ?: "fixed")
+            put("unit_price", combo.str("price"))
+            put("line_total", money(combo.str("price")!!.toDouble() * tables))
+        }
+        if (previous != null) preSelections.update(previous.int("id")!!, fields) else preSelections.insert(fields)
+    }
+    route("POST", "/api/v1/merchant-orders/{id}/pre-dining/slots/") {
+        val row = booking()
+        val b = body()
+        selectSlot(row, b.str("slot_key"), b.int("menu_combo_id"), b.int("qty"), b.str("qty_mode"))
+        ok(result(row, null))
+    }
+    route("POST", "/api/v1/merchant-orders/{id}/pre-dining/banquet-slots/") {
+        val row = booking()
+        body()["slots"]?.jsonArray.orEmpty().map { it.jsonObject }.forEach { s ->
+            selectSlot(row, s.str("slot_key"), s.int("menu_combo_id"), s.int("qty"), s.str("qty_mode"))
+        }
+        ok(buildJsonObject { plan(row)?.let { put("banquet", it) } })
+    }
 }
+
+private fun money(value: Double): String = "%.2f".format(value)
 
 /** A small PNG standing in for the QR code: a grid drawn from the payload's hash (not a real QR). */
 private fun passImage(payload: String): String {

@@ -192,4 +192,77 @@ internal fun StandInServer.servicesMerchantsRoutes() {
             put("customer_coupon", row)
         })
     }
+
+    // Host (MC) market: hosts come from the seed (stubs/seed/host_market.json, home.json); an order
+    // a customer makes is a "host_orders" row the host's desk (PartnerHostRoutes) then decides on.
+    val hosts = store.table("hosts")
+    val hostOrders = store.table("host_orders")
+    fun JsonObject.tags() = (this["tags"] as? JsonArray).orEmpty().map { (it as JsonPrimitive).content }
+    fun cityOf(raw: String?) = raw.orEmpty().trim().removeSuffix("市")
+    route("GET", "/api/v1/hosts/", auth = false) {
+        val city = cityOf(query("city"))
+        val search = query("search")?.trim().orEmpty()
+        val tag = query("tag")?.trim().orEmpty()
+        val min = query("price_min")?.toDoubleOrNull()
+        val max = query("price_max")?.toDoubleOrNull()
+        val rows = hosts.all().filter { h ->
+            val price = h.num("price_min") ?: 0.0
+            (city.isEmpty() || cityOf(h.str("city")) == city) &&
+                (search.isEmpty() || h.text("display_name", "bio", "city").contains(search) || h.tags().any { it.contains(search) }) &&
+                (tag.isEmpty() || tag in h.tags()) &&
+                (min == null || price >= min) && (max == null || price <= max)
+        }.let { list ->
+            when (query("sort")) {
+                "price_asc" -> list.sortedBy { it.num("price_min") ?: 0.0 }
+                "price_desc" -> list.sortedByDescending { it.num("price_min") ?: 0.0 }
+                else -> list.sortedByDescending { it.int("id") ?: 0 }
+            }
+        }
+        ok(buildJsonObject {
+            put("items", JsonArray(rows))
+            put("count", rows.size)
+        })
+    }
+    /** A host order as its customer sees it: the host, and what can still be done with it. */
+    fun customerView(row: JsonObject): JsonObject {
+        val open = row.str("status") in setOf("pending", "accepted")
+        return JsonObject(
+            row + mapOf(
+                "host" to (hosts.get(row.int("host_id") ?: -1) ?: JsonObject(emptyMap())),
+                "can_customer_cancel" to JsonPrimitive(open),
+                "can_pay_deposit" to JsonPrimitive(open && row.str("payment_status") != "deposit_paid"),
+            ),
+        )
+    }
+    route("GET", "/api/v1/hosts/orders/mine/") {
+        val user = user()
+        ok(buildJsonObject { put("items", JsonArray(hostOrders.where { it.int("user_id") == user }.map(::customerView))) })
+    }
+    route("GET", "/api/v1/hosts/{id}/", auth = false) {
+        ok(hosts.get(param("id").toIntOrNull() ?: -1) ?: throw HttpError(404, "主持人不存在"))
+    }
+    route("POST", "/api/v1/hosts/{id}/orders/") {
+        val user = user()
+        val host = hosts.get(param("id").toIntOrNull() ?: -1) ?: throw HttpError(404, "主持人不存在")
+        val date = body().str("event_date")?.trim().orEmpty()
+        if (runCatching { java.time.LocalDate.parse(date) }.isFailure) throw HttpError(400, "请填写正确的活动日期")
+        val location = body().str("location")?.trim().orEmpty()
+        if (location.isEmpty()) throw HttpError(400, "请填写活动地点")
+        // The deposit is the host's own, else 30% of the host's starting price.
+        val deposit = host.num("deposit_amount") ?: ((host.num("price_min") ?: 0.0) * 0.3)
+        val row = hostOrders.insert(buildJsonObject {
+            put("user_id", user)
+            put("host_id", host.int("id"))
+            put("host_user_id", host.int("user_id"))
+            put("title", "主持预约 · " + (host.str("display_name") ?: "#${host.int("id")}"))
+            put("status", "pending")
+            put("event_date", date)
+            put("effective_event_date", date)
+            put("location", location)
+            put("note", body().str("note"))
+            put("deposit_amount", deposit)
+            put("payment_status", "deposit_pending")
+        })
+        ok(customerView(row))
+    }
 }

@@ -45,18 +45,18 @@ object PreDiningCatalogBuilder {
         val existing = groups[key]
         add(
           PreDiningDisplayItem(
-            key = key,
-            sourceId = item.id,
+            rowKey = key,
+            id = item.id,
             kind = "item",
             categoryId = item.categoryId?.toString() ?: "0",
             name = item.name,
-            priceText = formatPrice(item.price),
+            priceLabel = formatPrice(item.price),
             hasModifiers = item.modifierGroups.orEmpty().isNotEmpty(),
             modifierGroups = item.modifierGroups.orEmpty(),
-            selectedQty = existing?.first ?: 0,
-            latestLineId = existing?.second?.lastOrNull(),
+            cartQty = existing?.first ?: 0,
+            lastLineId = existing?.second?.lastOrNull(),
             imageUrl = item.imageUrl?.trim()?.takeIf { it.isNotEmpty() },
-            isSoldOut = item.soldOut == true,
+            soldOut = item.soldOut == true,
             isHot = item.isHot == true,
           ),
         )
@@ -66,18 +66,18 @@ object PreDiningCatalogBuilder {
         val existing = groups[key]
         add(
           PreDiningDisplayItem(
-            key = key,
-            sourceId = combo.id,
+            rowKey = key,
+            id = combo.id,
             kind = "combo",
             categoryId = "combo",
             name = combo.name,
-            priceText = formatPrice(combo.price),
+            priceLabel = formatPrice(combo.price),
             hasModifiers = false,
             modifierGroups = emptyList(),
-            selectedQty = existing?.first ?: 0,
-            latestLineId = existing?.second?.lastOrNull(),
+            cartQty = existing?.first ?: 0,
+            lastLineId = existing?.second?.lastOrNull(),
             imageUrl = combo.imageUrl?.trim()?.takeIf { it.isNotEmpty() },
-            isSoldOut = false,
+            soldOut = false,
             isHot = false,
           ),
         )

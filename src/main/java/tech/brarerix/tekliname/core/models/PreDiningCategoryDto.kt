@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.core.models
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,4 +10,7 @@ import kotlinx.serialization.Serializable
 data class PreDiningCategoryDto(
   val id: Int,
   val name: String,
+  @SerialName("menu_intro") val menuIntro: String? = null,
+  @SerialName("special_note") val specialNote: String? = null,
+  @SerialName("special_note_en") val specialNoteEn: String? = null,
 )

@@ -9,6 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PreOrderPlanDto(
     val enabled: Boolean? = null,
+    /** "banquet" when the booking's pre-order is by banquet slots. */
+    val mode: String? = null,
     @SerialName("resource_id") val resourceId: Int? = null,
     val slots: List<PreOrderSlotDefinitionDto>? = null,
     val selections: List<PreOrderSelectionDto>? = null,

@@ -35,14 +35,14 @@ object PreOrderSlotBuilder {
             }
             PreOrderSlotUi(
                 slotKey = slot.slotKey,
-                displayName = displayName,
+                label = displayName,
                 combos = combos,
                 selectedComboIndex = selectedIndex,
                 selectedComboId = selectedComboId ?: combos.firstOrNull()?.id,
                 qty = selection?.qty ?: if (qtyMode == "rsvp_derived") 0 else 1,
                 qtyMode = qtyMode,
-                supportsRsvpDerived = qtyModes.contains("rsvp_derived"),
-                isExistingSelection = selectedComboId != null,
+                canRsvp = qtyModes.contains("rsvp_derived"),
+                saved = selectedComboId != null,
                 minQty = slot.minQty ?: 0,
                 maxQty = slot.maxQty ?: 99,
             )

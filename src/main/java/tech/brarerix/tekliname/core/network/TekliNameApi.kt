@@ -1423,6 +1423,54 @@ class TekliNameApi(private val client: ApiClient) {
                 encode(WalkInUpdateLineBodyDto(guestToken = guestToken, lineId = lineId, qty = qty, voidLine = void)),
             ),
         )
+
+    /** A booking's pre-dining menu with its draft lines, subtotal and banquet plan. */
+    suspend fun getPreDiningMenu(merchantOrderId: Int): PreDiningMenuDto =
+        body(client.getAuth("/api/v1/merchant-orders/$merchantOrderId/pre-dining/"))
+
+    /** Adds a dish ([item], with its modifier [options]) or a [combo] to the pre-order. */
+    suspend fun addPreDiningLine(
+        merchantOrderId: Int,
+        item: Int? = null,
+        combo: Int? = null,
+        options: List<Int>? = null,
+        qty: Int = 1,
+    ): PreDiningPostResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/merchant-orders/$merchantOrderId/pre-dining/lines/",
+                encode(PreDiningAddLineBodyDto(menuItemId = item, menuComboId = combo, modifierOptionIds = options, qty = qty)),
+            ),
+        )
+
+    suspend fun updatePreDiningLine(merchantOrderId: Int, lineId: Int, qty: Int): PreDiningPostResultDto =
+        body(
+            client.patchAuth(
+                "/api/v1/merchant-orders/$merchantOrderId/pre-dining/lines/",
+                encode(PreDiningUpdateLineBodyDto(lineId = lineId, qty = qty)),
+            ),
+        )
+
+    suspend fun voidPreDiningLine(merchantOrderId: Int, lineId: Int): PreDiningPostResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/merchant-orders/$merchantOrderId/pre-dining/lines/void/",
+                encode(PreDiningVoidLineBodyDto(lineId = lineId)),
+            ),
+        )
+
+    /** Saves one banquet slot's combo and table count; "rsvp_derived" counts tables from the RSVPs. */
+    suspend fun setPreOrderSlot(merchantOrderId: Int, slotKey: String, comboId: Int, adultPax: Int, qtyMode: String): PreDiningPostResultDto =
+        body(
+            client.postAuth(
+                "/api/v1/merchant-orders/$merchantOrderId/pre-dining/slots/",
+                encode(PreDiningSetSlotBodyDto(slotKey = slotKey, menuComboId = comboId, qty = adultPax, qtyMode = qtyMode)),
+            ),
+        )
+
+    /** Saves every banquet slot at once. */
+    suspend fun submitPreDiningBanquetSlots(merchantOrderId: Int, req: PreDiningBanquetSlotsRequest): PreDiningBanquetSlotsResultDto =
+        body(client.postAuth("/api/v1/merchant-orders/$merchantOrderId/pre-dining/banquet-slots/", encode(req)))
     // endregion P
 
     // region Q: services, merchants, booking
@@ -1491,6 +1539,44 @@ class TekliNameApi(private val client: ApiClient) {
         val text = client.getAuth("/api/v1/loyalty/merchants/$merchantId/coupons/claimable/", query)
         return json.decodeFromString(serializer<ApiEnvelope<List<MerchantStoreCouponDto>>>(), text)
     }
+
+    // Host (MC) market: hosts for hire, a host's page, ordering a host, my host orders.
+    /** Hosts filtered by city, text, tag and price range; blank filters and open bounds are not sent. */
+    suspend fun fetchHosts(
+        city: String,
+        query: String,
+        tag: String,
+        priceMin: Double?,
+        priceMax: Double?,
+        sort: String,
+    ): HostMarketListPayloadDto {
+        val params = buildMap {
+            city.takeIf { it.isNotBlank() }?.let { put("city", it) }
+            query.takeIf { it.isNotBlank() }?.let { put("search", it) }
+            tag.takeIf { it.isNotBlank() }?.let { put("tag", it) }
+            priceMin?.let { put("price_min", it.toString()) }
+            priceMax?.let { put("price_max", it.toString()) }
+            put("sort", sort)
+        }
+        return body(client.getPublic("/api/v1/hosts/", params))
+    }
+
+    suspend fun fetchHostDetail(hostId: Int): HostMarketItemDto = body(client.getPublic("/api/v1/hosts/$hostId/"))
+
+    /** Orders the host for an event; the order waits for the host and its deposit. */
+    suspend fun createHostOrder(hostId: Int, eventDate: String, location: String, note: String): HostCustomerOrderItemDto =
+        body(
+            client.postAuth(
+                "/api/v1/hosts/$hostId/orders/",
+                buildJsonObject {
+                    put("event_date", eventDate)
+                    put("location", location)
+                    put("note", note)
+                }.toString(),
+            ),
+        )
+
+    suspend fun fetchMyHostOrders(): HostCustomerOrderListPayloadDto = body(client.getAuth("/api/v1/hosts/orders/mine/"))
     // endregion Q
 
     // region R: profile, membership, loyalty, wallet, settings, help

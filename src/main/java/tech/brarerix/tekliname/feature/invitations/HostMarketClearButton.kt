@@ -20,7 +20,7 @@ internal class HostMarketClearButton(
             // The query is reset before load() so that the reload runs with the empty query.
             IconButton(
                 onClick = {
-                    vm.query = ""
+                    vm.setQuery("")
                     vm.load()
                 },
                 content = { HostMarketClearIcon(language)() },

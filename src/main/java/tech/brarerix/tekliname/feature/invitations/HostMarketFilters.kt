@@ -1,6 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
-private object HostMarketFilters {
+internal object HostMarketFilters {
     /**
      * A null min or max leaves that side of the price range unbounded. "any" has neither bound.
      */

@@ -6,12 +6,12 @@ import tech.brarerix.tekliname.core.models.HostMarketItemDto
 data class HostMarketUiState(
     val items: List<HostMarketItemDto> = emptyList(),
     /** 置顶主播 */
-    val featuredHosts: List<HomepageHostCardDto> = emptyList(),
-    val totalCount: Int = 0,
-    val isLoading: Boolean = false,
+    val featured: List<HomepageHostCardDto> = emptyList(),
+    val count: Int = 0,
+    val loading: Boolean = false,
     val isResolvingCity: Boolean = false,
-    val errorMessage: String? = null,
-    val cityHint: String? = null,
+    val error: String? = null,
+    val notice: String? = null,
     val city: String = "",
     val prefCity: String = "",
     val query: String = "",

@@ -32,9 +32,9 @@ internal class HostOrderItemContent(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val itemsState: MutableState<List<HostCustomerOrderItemDto>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
         @Composable
-        override fun invoke(scope: LazyItemScope, index: Int) {
+        operator fun invoke(scope: LazyItemScope, index: Int) {
             // `index` must be within `items`, or this throws.
             val order = items[index]
             Column(
@@ -67,10 +67,10 @@ internal class HostOrderItemContent(
                     // Rebuilt only when these keys change. The shared state holders are passed
                     // as-is, not as keys.
                     val payClick = remember(context, coroutineScope, language, order) {
-                        PayDepositClick(
-                            dto = order,
+                        PayDepositAction(
+                            order = order,
                             context = context,
-                            coroutineScope = coroutineScope,
+                            scope = coroutineScope,
                             actingId = actingId,
                             language = language,
                             loading = loading,
@@ -83,16 +83,16 @@ internal class HostOrderItemContent(
                         onClick = payClick,
                         enabled = actingId.value != order.id,
                     ) {
-                        DepositButtonLabel(language)
+                        PayDepositLabel(language)
                     }
                 }
                 if (order.canCustomerCancel == true) {
-                    // Has no `language` key because `CancelOrderClick` takes no language.
+                    // Has no `language` key because `CancelOrderAction` takes no language.
                     val cancelClick = remember(context, coroutineScope, order) {
-                        CancelOrderClick(
-                            dto = order,
+                        CancelOrderAction(
+                            order = order,
                             context = context,
-                            coroutineScope = coroutineScope,
+                            scope = coroutineScope,
                             actingId = actingId,
                             loading = loading,
                             error = error,
@@ -103,7 +103,7 @@ internal class HostOrderItemContent(
                         onClick = cancelClick,
                         enabled = actingId.value != order.id,
                     ) {
-                        CancelButtonLabel(language)
+                        CancelButtonLabel(language)(this)
                     }
                 }
             }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver restricts this add label to row content, such as a button body.
  */
 @Composable
-private fun RowScope.PreDiningAddLabel(language: AppLanguage) {
+internal fun RowScope.PreDiningAddLabel(language: AppLanguage) {
     L10nText(R.string.pre_dining_add, language = language)
 }

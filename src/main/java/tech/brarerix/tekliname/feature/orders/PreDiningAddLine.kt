@@ -11,8 +11,8 @@ internal suspend fun addPreDiningDish(
 ): PreDiningPostResultDto {
     // Only a kind of exactly "combo" is sent as comboId; every other kind is sent as productId.
     return if (dish.kind == "combo") {
-        api.addPreDiningLine(merchantOrderId, comboId = dish.id)
+        api.addPreDiningLine(merchantOrderId, combo = dish.id)
     } else {
-        api.addPreDiningLine(merchantOrderId, productId = dish.id)
+        api.addPreDiningLine(merchantOrderId, item = dish.id)
     }
 }

@@ -6,8 +6,8 @@ import tech.brarerix.tekliname.core.AppLanguage
 
 @Composable
 internal fun PreDiningBackButton(onBack: () -> Unit, language: AppLanguage) {
-    // Tapping runs onBack; the label comes from PreDiningTextButtonContent in the given language.
+    // Tapping runs onBack; the label comes from PreDiningBackButtonLabel in the given language.
     TextButton(onClick = onBack) {
-        PreDiningTextButtonContent(language = language)
+        PreDiningBackButtonLabel(language = language)
     }
 }

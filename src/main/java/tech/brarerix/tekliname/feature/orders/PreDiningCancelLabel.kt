@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * Uses the shared cancel string, not a pre-dining one. It is limited to row content.
  */
 @Composable
-private fun RowScope.PreDiningCancelLabel(language: AppLanguage) {
+internal fun RowScope.PreDiningCancelLabel(language: AppLanguage) {
     L10nText(R.string.common_cancel, language = language)
 }

@@ -15,14 +15,14 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 
 /**
  * Click handler for one dish. Dishes with modifiers go to the picker state, and all others are
- * submitted at once through PreDiningSubmitBlock.
+ * submitted at once through submitPreDiningDish.
  */
 internal class PreDiningDishSelection(
     private val dish: PreDiningDisplayItem,
     private val selectedModifiers: SnapshotStateMap<Int, Int>,
     private val scope: CoroutineScope,
     private val pickerQty: MutableIntState,
-    private val pickerDish: MutableState<PreDiningDisplayItem>,
+    private val pickerDish: MutableState<PreDiningDisplayItem?>,
     private val isSubmitting: MutableState<Boolean>,
     private val api: TekliNameApi,
     private val merchantOrderId: Int,
@@ -32,17 +32,17 @@ internal class PreDiningDishSelection(
     private val disabledHint: MutableState<String>,
     private val showsBanquetSlots: MutableState<Boolean>,
     private val preOrderSlots: MutableState<List<PreOrderSlotUi>>,
-    private val menu: MutableState<PreDiningMenuDto>,
+    private val menu: MutableState<PreDiningMenuDto?>,
     private val draftLines: MutableState<List<PreDiningLineDto>>,
     private val preSubtotal: MutableState<String>,
-    private val menuHint: MutableState<String>,
+    private val menuHint: MutableState<String?>,
     private val preOrderEditable: MutableState<Boolean>,
     private val preOrderLockBanner: MutableState<String>,
-    private val activeCategoryId: MutableState<String>,
+    private val activeCategoryId: MutableState<String?>,
     private val categories: MutableState<List<PreDiningDisplayCategory>>,
     private val displayItems: MutableState<List<PreDiningDisplayItem>>,
     private val cartCount: MutableIntState,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Dishes with modifiers never reach the submit path from here.
@@ -64,8 +64,8 @@ internal class PreDiningDishSelection(
         }
 
         // Launching returns at once, so the handler does not wait for the submit to finish.
-        scope.launch(
-            block = PreDiningSubmitBlock(
+        scope.launch {
+            submitPreDiningDish(
                 isSubmitting,
                 dish,
                 api,
@@ -88,6 +88,6 @@ internal class PreDiningDishSelection(
                 cartCount,
                 errorMessage,
             )
-        )
+        }
     }
 }

@@ -10,6 +10,6 @@ import tech.brarerix.tekliname.ui.L10nText
  * The RowScope receiver means this label can only be placed inside row content, such as a button.
  */
 @Composable
-private fun RowScope.PreDiningFinishConfirmLabel(language: AppLanguage) {
+internal fun RowScope.PreDiningFinishConfirmLabel(language: AppLanguage) {
     L10nText(R.string.pre_dining_finish_confirm, language = language)
 }

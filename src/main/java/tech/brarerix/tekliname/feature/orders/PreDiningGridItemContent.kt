@@ -34,20 +34,20 @@ class PreDiningGridItemContent(
     private val disabledHint: MutableState<String>,
     private val showsBanquetSlots: MutableState<Boolean>,
     private val preOrderSlots: MutableState<List<PreOrderSlotUi>>,
-    private val menu: MutableState<PreDiningMenuDto>,
+    private val menu: MutableState<PreDiningMenuDto?>,
     private val draftLines: MutableState<List<PreDiningLineDto>>,
     private val preSubtotal: MutableState<String>,
-    private val menuHint: MutableState<String>,
+    private val menuHint: MutableState<String?>,
     private val preOrderEditable: MutableState<Boolean>,
     private val preOrderLockBanner: MutableState<String>,
-    private val activeCategoryId: MutableState<String>,
+    private val activeCategoryId: MutableState<String?>,
     private val categories: MutableState<List<PreDiningDisplayCategory>>,
     private val displayItems: MutableState<List<PreDiningDisplayItem>>,
     private val cartCount: MutableIntState,
-    private val errorMessage: MutableState<String>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+    private val errorMessage: MutableState<String?>,
+) {
     @Composable
-    override fun invoke(itemScope: LazyGridItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyGridItemScope, index: Int) {
         with(itemScope) {
             // Every entry in items must be a PreDiningDisplayItem. Any other type throws
             // ClassCastException here.
@@ -58,7 +58,7 @@ class PreDiningGridItemContent(
             // The state holders are not remember keys, so a handler keeps the holders it captured
             // when it was first built for this item.
             val onTap = remember(item, scope, api, merchantOrderId, language) {
-                AddDishAction(
+                PreDiningDishSelection(
                     item, selectedModifiers, scope, pickerQty, pickerDish, isSubmitting, api,
                     merchantOrderId, language, isLoading, enabled, disabledHint, showsBanquetSlots,
                     preOrderSlots, menu, draftLines, preSubtotal, menuHint, preOrderEditable,

@@ -22,10 +22,13 @@ import kotlinx.coroutines.launch
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
+import tech.brarerix.tekliname.core.models.PreDiningBanquetSlotPayload
+import tech.brarerix.tekliname.core.models.PreDiningBanquetSlotsRequest
 import tech.brarerix.tekliname.core.models.PreDiningDisplayCategory
 import tech.brarerix.tekliname.core.models.PreDiningDisplayItem
 import tech.brarerix.tekliname.core.models.PreDiningLineDto
 import tech.brarerix.tekliname.core.models.PreDiningMenuDto
+import tech.brarerix.tekliname.core.models.PreOrderSlotBuilder
 import tech.brarerix.tekliname.core.models.PreOrderSlotUi
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.ui.L10nText
@@ -177,7 +180,7 @@ internal fun ColumnScope.BanquetSheetContent(
                             // Map response slots back to banquet UI
                             val banquet = resp.banquet
                             // A response without a banquet section clears all slots.
-                            preOrderSlots = if (banquet != null) itemsFromSlots(banquet.slots) else emptyList()
+                            preOrderSlots = if (banquet != null) PreOrderSlotBuilder.build(banquet, language) else emptyList()
                             // Now load the regular pre-dining menu
                             isLoading = true
                             errorMessage = null
@@ -207,7 +210,7 @@ internal fun ColumnScope.BanquetSheetContent(
                                             ?: c.specialNote?.nonBlank()
                                             ?: c.specialNoteEn?.nonBlank()
                                     }
-                                    val pool = buildMerchantDiningDisplayPool(m.categories, language)
+                                    val pool = buildMerchantDiningDisplayPool(m, language)
                                     categories = pool.categories
                                     // First category becomes active; an empty pool leaves no
                                     // active category.

@@ -28,7 +28,7 @@ internal suspend fun submitPreDiningDish(
     preSubtotal: MutableState<String>,
     menuHint: MutableState<String?>,
     preOrderEditable: MutableState<Boolean>,
-    preOrderLockBanner: MutableState<String?>,
+    preOrderLockBanner: MutableState<String>,
     activeCategoryId: MutableState<String?>,
     categories: MutableState<List<PreDiningDisplayCategory>>,
     displayItems: MutableState<List<PreDiningDisplayItem>>,

@@ -15,7 +15,7 @@ import tech.brarerix.tekliname.core.models.PreOrderSlotUi
 import tech.brarerix.tekliname.core.network.TekliNameApi
 
 /** Adds the picked dish (a combo, or an item with its selected modifiers) to the pre-dining order, then reloads it. */
-private fun preDiningSubmitAction(
+internal fun preDiningSubmitAction(
     isSubmitting: MutableState<Boolean>,
     dish: PreDiningDisplayItem,
     api: TekliNameApi,
@@ -34,7 +34,7 @@ private fun preDiningSubmitAction(
     preSubtotal: MutableState<String>,
     menuHint: MutableState<String?>,
     preOrderEditable: MutableState<Boolean>,
-    preOrderLockBanner: MutableState<String?>,
+    preOrderLockBanner: MutableState<String>,
     activeCategoryId: MutableState<String?>,
     categories: MutableState<List<PreDiningDisplayCategory>>,
     displayItems: MutableState<List<PreDiningDisplayItem>>,

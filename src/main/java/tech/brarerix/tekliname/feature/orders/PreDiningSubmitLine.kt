@@ -28,18 +28,18 @@ internal class PreDiningSubmitLine(
     private val disabledHint: MutableState<String>,
     private val showsBanquetSlots: MutableState<Boolean>,
     private val preOrderSlots: MutableState<List<PreOrderSlotUi>>,
-    private val menu: MutableState<PreDiningMenuDto>,
+    private val menu: MutableState<PreDiningMenuDto?>,
     private val draftLines: MutableState<List<PreDiningLineDto>>,
     private val preSubtotal: MutableState<String>,
-    private val menuHint: MutableState<String>,
+    private val menuHint: MutableState<String?>,
     private val preOrderEditable: MutableState<Boolean>,
     private val preOrderLockBanner: MutableState<String>,
-    private val activeCategoryId: MutableState<String>,
+    private val activeCategoryId: MutableState<String?>,
     private val categories: MutableState<List<PreDiningDisplayCategory>>,
     private val displayItems: MutableState<List<PreDiningDisplayItem>>,
     private val cartCount: MutableIntState,
-    private val errorMessage: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+    private val errorMessage: MutableState<String?>,
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Stays true for the whole call and is reset in finally, even when the call fails.
         isSubmitting.value = true

@@ -30,16 +30,16 @@ internal fun RemoveLastDraftLineAction(
     disabledHint: MutableState<String>,
     showsBanquetSlots: MutableState<Boolean>,
     preOrderSlots: MutableState<List<PreOrderSlotUi>>,
-    menu: MutableState<PreDiningMenuDto>,
+    menu: MutableState<PreDiningMenuDto?>,
     preSubtotal: MutableState<String>,
-    menuHint: MutableState<String>,
+    menuHint: MutableState<String?>,
     preOrderEditable: MutableState<Boolean>,
     preOrderLockBanner: MutableState<String>,
-    activeCategoryId: MutableState<String>,
+    activeCategoryId: MutableState<String?>,
     categories: MutableState<List<PreDiningDisplayCategory>>,
     displayItems: MutableState<List<PreDiningDisplayItem>>,
     cartCount: MutableIntState,
-    errorMessage: MutableState<String>,
+    errorMessage: MutableState<String?>,
 ): () -> Unit = {
     val lid = item.lastLineId
     val dl = draftLines.value.find { it.id == lid }
@@ -49,30 +49,11 @@ internal fun RemoveLastDraftLineAction(
         scope.launch {
             // Each tap launches its own coroutine in scope. This function does not check
             // isSubmitting itself.
-            submitDraftLineRemoval(
-                removalLine = dl,
-                lineServerId = lid,
-                merchantOrderId = merchantOrderId,
-                api = api,
-                isSubmitting = isSubmitting,
-                language = language,
-                isLoading = isLoading,
-                enabled = enabled,
-                disabledHint = disabledHint,
-                menu = menu,
-                showsBanquetSlots = showsBanquetSlots,
-                preOrderSlots = preOrderSlots,
-                preOrderEditable = preOrderEditable,
-                preOrderLockBanner = preOrderLockBanner,
-                preSubtotal = preSubtotal,
-                menuHint = menuHint,
-                draftLines = draftLines,
-                activeCategoryId = activeCategoryId,
-                categories = categories,
-                displayItems = displayItems,
-                cartCount = cartCount,
-                errorMessage = errorMessage,
-            )
+            PreDiningSubmitLine(
+                isSubmitting, dl, api, merchantOrderId, lid, language, isLoading, enabled, disabledHint,
+                showsBanquetSlots, preOrderSlots, menu, draftLines, preSubtotal, menuHint, preOrderEditable,
+                preOrderLockBanner, activeCategoryId, categories, displayItems, cartCount, errorMessage,
+            ).invoke(this)
         }
     }
 }

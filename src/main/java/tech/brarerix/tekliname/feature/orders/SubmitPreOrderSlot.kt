@@ -24,15 +24,15 @@ internal suspend fun submitPreOrderSlot(
     merchantOrderId: Int,
     isLoading: MutableState<Boolean>,
     enabled: MutableState<Boolean>,
-    disabledHint: MutableState<String?>,
+    disabledHint: MutableState<String>,
     showsBanquetSlots: MutableState<Boolean>,
     menu: MutableState<PreDiningMenuDto?>,
     draftLines: MutableState<List<PreDiningLineDto>>,
     preSubtotal: MutableState<String>,
     menuHint: MutableState<String?>,
     preOrderEditable: MutableState<Boolean>,
-    preOrderLockBanner: MutableState<String?>,
-    activeCategoryId: MutableState<String>,
+    preOrderLockBanner: MutableState<String>,
+    activeCategoryId: MutableState<String?>,
     categories: MutableState<List<PreDiningDisplayCategory>>,
     displayItems: MutableState<List<PreDiningDisplayItem>>,
     cartCount: MutableIntState,
@@ -79,7 +79,7 @@ internal suspend fun submitPreOrderSlot(
             displayItems = displayItems,
             cartCount = cartCount,
             errorMessage = errorMessage,
-            preserveSelectedSlot = true,
+            suppressLoading = true,
         )
     } catch (e: Exception) {
         // This also catches failures from loadPreDining. e.message can be null, which leaves

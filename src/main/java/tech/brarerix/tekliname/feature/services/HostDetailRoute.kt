@@ -9,7 +9,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.invitations.HostDetailScreen
 
 /**
- * The package name is URI-encoded so spaces, '?', '&' or '/' in it cannot break the route or its
+ * The host name is URI-encoded so spaces, '?', '&' or '/' in it cannot break the route or its
  * query string.
  */
 internal class HostDetailRoute(
@@ -25,7 +25,7 @@ internal class HostDetailRoute(
                 hostId = hostId,
                 language = language,
                 onBack = { navController.popBackStack() },
-                onPickPackage = { id, name ->
+                onBook = { id, name ->
                     navController.navigate("host_order_create/$id?name=${Uri.encode(name)}")
                 },
             )

@@ -19,7 +19,7 @@ internal class HostOrderCreateRoute(
             val pkgName = rawName.ifBlank { "#$hostId" }
             HostOrderCreateScreen(
                 hostId = hostId,
-                pkgName = pkgName,
+                hostName = pkgName,
                 language = language,
                 onBack = { navController.popBackStack() },
                 onDone = {

@@ -13,12 +13,12 @@ internal class MyHostOrdersRoute(
 ) {
     @Composable
     operator fun invoke(animatedScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // On unauthorized, host_market is pushed on top without popping this screen, so Back
+        // "Find a host" pushes host_market on top without popping this screen, so Back
         // returns here.
         MyHostOrdersScreen(
             language = language,
             onBack = { navController.popBackStack() },
-            onUnauthorized = { navController.navigate("host_market") },
+            onGoToMarket = { navController.navigate("host_market") },
         )
     }
 }
