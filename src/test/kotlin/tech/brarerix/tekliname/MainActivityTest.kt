@@ -1,7 +1,14 @@
 package tech.brarerix.tekliname
 
 import android.content.Context
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -45,7 +52,8 @@ class MainActivityTest {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun tab(label: String) = compose.onNode(hasText(label) and hasClickAction()).performClick()
+    private fun tab(label: String) =
+        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
     private fun logIn(phone: String) {
         tab("设置")
@@ -74,8 +82,8 @@ class MainActivityTest {
     @Test
     fun theProfileTabLogsInAndSignsOut() {
         logIn("13800138111")
-        waitForText("退出登录")
-        compose.onNode(hasText("退出登录") and hasClickAction()).performScrollTo().performClick()
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("退出登录"))
+        compose.onNode(hasText("退出登录") and hasClickAction()).performClick()
         compose.onNode(hasText("确认退出") and hasClickAction()).performClick()
         compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); !TokenStore(context).isLoggedIn() }
         waitForText("登录")
@@ -87,8 +95,10 @@ class MainActivityTest {
     fun theLanguagePickerSwitchesTheAppToUyghur() {
         tab("设置")
         compose.onNode(hasText("登录") and hasClickAction()).performScrollTo().performClick()
+        compose.onAllNodes(hasText("中文") and hasClickAction()).onLast().performClick()
         compose.onNode(hasText("ئۇيغۇرچە") and hasClickAction()).performClick()
         waitForText("باش بەت")
+        compose.onNodeWithTag("login.dismiss").performClick()
         tab("مۇلازىمەت")
         compose.waitUntil(10_000) { server.lastLanguage == "ug" }
         assertEquals("ug", server.lastLanguage)
