@@ -18,6 +18,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.core.navigation.PendingDeepLink
 import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.dining.WalkInJoinScreen
@@ -30,6 +31,7 @@ import tech.brarerix.tekliname.feature.gift.ManualGiftConfirmScreen
 import tech.brarerix.tekliname.feature.invitations.HostDeskScreen
 import tech.brarerix.tekliname.feature.invitations.HostOnboardingScreen
 import tech.brarerix.tekliname.feature.invitations.MyInvitationsScreen
+import tech.brarerix.tekliname.feature.invitations.PublicInvitationScreen
 import tech.brarerix.tekliname.feature.invitations.WallControlScreen
 import tech.brarerix.tekliname.feature.invitations.WallHubScreen
 import tech.brarerix.tekliname.feature.invitations.WallOperatorAcceptScreen
@@ -49,6 +51,7 @@ import tech.brarerix.tekliname.feature.partner.DesignerOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.MerchantOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.MusicianOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.PartnerHubScreen
+import tech.brarerix.tekliname.feature.services.PackageDetailScreen
 import tech.brarerix.tekliname.feature.services.ServiceDetailScreen
 import tech.brarerix.tekliname.feature.support.FeedbackDetailScreen
 import tech.brarerix.tekliname.feature.templates.MyTemplatesScreen
@@ -357,7 +360,6 @@ fun DeepLinkOverlay(
                     onRequestLogin = onRequireLogin,
                 )
             }
-            // Packages have no screen in the overlay yet, so a package tap stays put.
             composable(
                 "merchant/{id}",
                 arguments = listOf(navArgument("id") { type = NavType.IntType }),
@@ -367,6 +369,39 @@ fun DeepLinkOverlay(
                     language = language,
                     onBack = back,
                     onOpenService = { navController.navigateServiceMerchantDetail("service/$it") },
+                    onOpenPackage = { navController.navigateServiceMerchantDetail("package/$it") },
+                )
+            }
+            composable(
+                "package/{packageId}",
+                arguments = listOf(navArgument("packageId") { type = NavType.IntType }),
+            ) { entry ->
+                PackageDetailScreen(
+                    packageId = entry.arguments?.getInt("packageId") ?: return@composable,
+                    language = language,
+                    onBack = back,
+                    onOpenService = { navController.navigateServiceMerchantDetail("service/$it") },
+                    onOpenMerchant = { navController.navigateServiceMerchantDetail("merchant/$it") },
+                )
+            }
+            composable(
+                "public_invitation?id={id}&slug={slug}&live={live}",
+                arguments = listOf(
+                    navArgument("id") { type = NavType.StringType; nullable = true; defaultValue = null },
+                    navArgument("slug") { type = NavType.StringType; nullable = true; defaultValue = null },
+                    navArgument("live") { type = NavType.BoolType; defaultValue = false },
+                ),
+            ) { entry ->
+                PublicInvitationScreen(
+                    route = PublicLaunchRoute(
+                        invitationId = entry.arguments?.getString("id")?.toIntOrNull(),
+                        shareSlug = entry.arguments?.getString("slug")?.takeIf { it.isNotBlank() },
+                        openLiveRoom = entry.arguments?.getBoolean("live") ?: false,
+                    ),
+                    language = language,
+                    user = currentUser,
+                    onBack = back,
+                    onRequestLogin = onRequireLogin,
                 )
             }
             // Booking has no screen in the overlay yet, so the book button stays put.
@@ -422,8 +457,8 @@ internal fun deepLinkNeedsLogin(link: PendingDeepLink): Boolean = when (link) {
 
 /**
  * The overlay's first route for a link. Kinds whose screens are not in the build yet (template
- * detail, notifications inbox, public invitation, package detail) give null, and so do event
- * reminders and merchant team joins, which have no screen in the app.
+ * detail, notifications inbox) give null, and so do event reminders and merchant team joins,
+ * which have no screen in the app.
  */
 internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
     PendingDeepLink.GiftRecords -> "gift_records"
@@ -462,6 +497,10 @@ internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
             "&ref=${Uri.encode(link.referrerCode.orEmpty())}&scene=${Uri.encode(link.scene.orEmpty())}"
     is PendingDeepLink.MerchantDetail -> "merchant/${link.merchantId}"
     is PendingDeepLink.ServiceDetail -> "service/${link.serviceId}"
+    is PendingDeepLink.PackageDetail -> "package/${link.packageId}"
+    is PendingDeepLink.PublicInvitation ->
+        "public_invitation?id=${link.route.invitationId ?: ""}&slug=${Uri.encode(link.route.shareSlug.orEmpty())}" +
+            "&live=${link.route.openLiveRoom}"
     PendingDeepLink.ProfileMilestone -> "milestone_hub"
     // Without an invitation the record has nothing to belong to, so the hub opens instead.
     is PendingDeepLink.MilestoneRecord -> link.invitationId?.let { "milestone_record/$it/today" } ?: "milestone_hub"

@@ -118,6 +118,7 @@ class DeepLinkOverlayTest {
         tap("查看门店详情")
         waitForText("到店立减 50 元")
         open("tekli://service/883", "最高减 ¥50 · 1 张可领")
+        open("tekli://package/905", "婚礼摄影套餐")
     }
 
     @Test
