@@ -19,7 +19,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,7 +72,7 @@ class MainActivityTest {
         tab("模板")
         waitForText(server.store.table("templates").all().first().str("name")!!)
         tab("服务")
-        waitForText(server.store.table("services").all().first().str("name")!!)
+        waitForText(server.store.table("services").require(883).str("name")!!)
         tab("设置")
         waitForText("登录")
     }
@@ -90,18 +89,15 @@ class MainActivityTest {
         assertFalse(TokenStore(context).isLoggedIn())
     }
 
-    /** J54: choosing Uyghur in the login's language picker shows Uyghur texts and the API gets `ug`. */
+    /** J54: choosing Uyghur in the profile's language picker shows Uyghur texts and the API gets `ug`. */
     @Test
     fun theLanguagePickerSwitchesTheAppToUyghur() {
-        tab("设置")
-        compose.onNode(hasText("登录") and hasClickAction()).performScrollTo().performClick()
-        compose.onAllNodes(hasText("中文") and hasClickAction()).onLast().performClick()
+        logIn("13800138112")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("中文"))
+        compose.onAllNodes(hasText("中文")).onFirst().performClick()
         compose.onNode(hasText("ئۇيغۇرچە") and hasClickAction()).performClick()
         waitForText("باش بەت")
-        compose.onNodeWithTag("login.dismiss").performClick()
-        tab("مۇلازىمەت")
         compose.waitUntil(10_000) { server.lastLanguage == "ug" }
-        assertEquals("ug", server.lastLanguage)
         assertTrue(compose.onAllNodes(hasText("首页")).fetchSemanticsNodes().isEmpty())
     }
 }
