@@ -26,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
@@ -33,6 +34,7 @@ import tech.brarerix.tekliname.stub.str
 
 /** The app as Android starts it: MainActivity's tabs, the login overlay, sign out and the language picker. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
@@ -70,7 +72,7 @@ class MainActivityTest {
     fun theTabsShowHomeTemplatesServicesAndProfile() {
         waitForText("首页")
         tab("模板")
-        waitForText(server.store.table("templates").all().first().str("name")!!)
+        waitForText(server.store.table("templates").require(1).str("name")!!)
         tab("服务")
         waitForText(server.store.table("services").require(883).str("name")!!)
         tab("设置")
