@@ -61,7 +61,6 @@ import tech.brarerix.tekliname.feature.home.HomeScreen
 import tech.brarerix.tekliname.feature.feed.FeedScreen
 import tech.brarerix.tekliname.feature.home.HomeViewModel
 import tech.brarerix.tekliname.feature.music.MyMusicPurchasesScreen
-import tech.brarerix.tekliname.feature.profile.ProfileHomeScreen
 import tech.brarerix.tekliname.feature.profile.WeddingPlanTreasurerDashboardScreen
 import tech.brarerix.tekliname.feature.services.ServicesScreen
 import tech.brarerix.tekliname.feature.templates.TemplatesScreen
@@ -534,16 +533,7 @@ private fun ProfileScreen(
         modifier = modifier,
     ) {
         composable("profile_home") {
-            ProfileHomeScreen(
-                dto = dto,
-                language = language,
-                onSignOut = onSignOut,
-                navController = navController,
-                onLanguageChange = onLanguageChange,
-                onNavigateToHome = onNavigateToHome,
-                onOrderQr = onOrderQr,
-                onRequestLogin = onLoginRequest,
-            )
+            ProfileDestination(it, dto, language, onSignOut, onLanguageChange, onLoginRequest, navController, onOrderQr)
         }
         composable("milestone_hub") {
             ProfileMilestoneHubDestination(language, navController)(this, it)

@@ -14,7 +14,7 @@ import tech.brarerix.tekliname.feature.profile.ProfileHomeScreen
  * navController, or navigate() throws IllegalArgumentException.
  */
 @Composable
-private fun AnimatedContentScope.ProfileDestination(
+internal fun AnimatedContentScope.ProfileDestination(
     backStackEntry: NavBackStackEntry,
     user: UserProfileDto?,
     language: AppLanguage,
@@ -68,5 +68,6 @@ private fun AnimatedContentScope.ProfileDestination(
         onOpenHostOrders = { navController.navigate("my_host_orders") },
         onOpenInvitationStatistics = { navController.navigate("invitation_statistics") },
         onOpenInvitationMerchant = { navController.navigate("wallet") },
+        onOpenCouponCenter = { navController.navigate("coupon_center") },
         )
 }

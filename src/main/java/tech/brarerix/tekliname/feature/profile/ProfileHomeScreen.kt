@@ -48,7 +48,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 import kotlinx.coroutines.launch
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
@@ -60,68 +59,8 @@ import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.core.network.UserProfileDto
-import tech.brarerix.tekliname.core.orders.OrderQrPresentRequest
 import tech.brarerix.tekliname.ui.L10nText
 import tech.brarerix.tekliname.ui.ThemedText
-
-/**
- * The profile tab's home inside the profile NavHost: every entry opens a route of that graph.
- * Notifications ask a signed-out user to log in first; the ticket entry hands the order-QR request
- * up to the shell.
- */
-@Composable
-fun ProfileHomeScreen(
-    dto: UserProfileDto?,
-    language: AppLanguage,
-    onSignOut: () -> Unit,
-    navController: NavHostController,
-    onLanguageChange: (AppLanguage) -> Unit,
-    onNavigateToHome: () -> Unit = {},
-    onOrderQr: (OrderQrPresentRequest) -> Unit = {},
-    onRequestLogin: () -> Unit = onSignOut,
-) {
-    ProfileHomeScreen(
-        user = dto,
-        language = language,
-        onSignOut = onSignOut,
-        onLanguageChange = onLanguageChange,
-        onLogin = onRequestLogin,
-        onOpenFavorites = { navController.navigate("favorites") },
-        onEditProfile = { navController.navigate("profile_edit") },
-        onOpenWeddingPlans = { navController.navigate("wedding_plans") },
-        onCreateWeddingPlan = { navController.navigate("wedding_plans/create") },
-        onOpenInvitations = { navController.navigate("my_invitations") },
-        onOpenMyTemplates = { navController.navigate("my_templates") },
-        onOpenGiftRecords = { navController.navigate("gift_records") },
-        onOpenGiftRelations = { navController.navigate("gift_relations") },
-        onOpenManualGiftEntry = { navController.navigate("manual_gift_add") },
-        onOpenOrders = { navController.navigate("orders") },
-        onOpenTicket = { onOrderQr(OrderQrPresentRequest()) },
-        onOpenPrivateWallet = { navController.navigate("wallet") },
-        onOpenNotifications = {
-            if (dto == null) onRequestLogin() else navController.navigate("notifications_inbox")
-        },
-        onOpenHelp = { navController.navigate("help") },
-        onOpenFeedback = { navController.navigate("feedback") },
-        onOpenFeedbackList = { navController.navigate("feedback/list") },
-        onOpenSettings = { navController.navigate("settings") },
-        onOpenWaitlist = { navController.navigate("my_waitlist") },
-        onOpenMusicPurchases = { navController.navigate("my_music_purchases") },
-        onOpenLoyaltyCards = { navController.navigate("my_loyalty_cards") },
-        onOpenMembership = { navController.navigate("membership_center") },
-        onOpenStoreCoupons = { navController.navigate("my_store_coupons") },
-        onOpenMilestoneHub = { navController.navigate("milestone_hub") },
-        onOpenWallHub = { navController.navigate("wall_hub") },
-        onOpenHostDesk = { navController.navigate("host_desk") },
-        onOpenPartner = { navController.navigate("partner_hub") },
-        onOpenHostOnboarding = { navController.navigate("host_onboarding") },
-        onOpenHostMarket = { navController.navigate("host_market") },
-        onOpenHostOrders = { navController.navigate("my_host_orders") },
-        onOpenInvitationStatistics = { navController.navigate("invitation_statistics") },
-        onOpenInvitationMerchant = { navController.navigate("wallet") },
-        onOpenCouponCenter = { navController.navigate("coupon_center") },
-    )
-}
 
 /**
  * Header with stats, the kept shortcuts, the menu sections (grid or list, as chosen in settings),

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.feature.main.ProfileDestination
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
@@ -40,7 +41,7 @@ class ProfileHomeScreenTest {
             val nav = rememberNavController()
             NavHost(navController = nav, startDestination = "profile_home") {
                 composable("profile_home") {
-                    ProfileHomeScreen(dto = dto, language = AppLanguage.ZH, onSignOut = {}, navController = nav, onLanguageChange = {})
+                    ProfileDestination(it, dto, AppLanguage.ZH, {}, {}, {}, nav, {})
                 }
                 composable("orders") { Text("orders-route") }
             }
