@@ -1,0 +1,91 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.PublicLaunchRoute
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.loginAs
+
+/**
+ * J13: from a published invitation's live room a guest opens the poster and saves it to the
+ * gallery, then shares the invitation's public link (WeChat isn't installed here, so the sheet
+ * says so and the system share carries the link).
+ */
+@RunWith(RobolectricTestRunner::class)
+class InvitationShareTest {
+    companion object {
+        // TekliNameApplication reaches the server while it starts, so the server comes first.
+        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @Before fun workManager() {
+        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
+    }
+
+    @Test
+    fun thePosterIsSavedAndTheShareSheetSendsThePublicLink() {
+        val server = StandInServer.started()
+        val guest = loginAs("13800138052").user!!
+        val cover = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", it) }
+        server.storeUpload("covers/cover.png", "image/png", cover.toByteArray())
+        val id = server.publishedInvitation(extra = buildJsonObject { put("cover_image", "/uploads/covers/cover.png") })
+        // The device's MediaStore: the first image inserted is written here.
+        val gallery = ByteArrayOutputStream()
+        val resolver = shadowOf(compose.activity.contentResolver)
+        resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
+        compose.setContent {
+            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
+        }
+        compose.waitFor(60_000) {
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithContentDescription("菜单").performClick()
+
+        compose.onNodeWithText("海报").performClick()
+        compose.waitForText("保存到相册")
+        compose.onNodeWithText("保存到相册").performScrollTo().performClick()
+        compose.waitForText("已保存到相册")
+        assertEquals("image/png", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertTrue(gallery.toByteArray().copyOf(4).contentEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())))
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+        compose.onNodeWithText("分享").performClick()
+        compose.waitForText("未检测到微信，请先安装微信")
+        compose.onNodeWithContentDescription("微信好友").assertIsNotEnabled()
+        compose.onNodeWithContentDescription("更多方式").performClick()
+        val chooser = shadowOf(compose.activity).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/h5/invitations/$id/"))
+    }
+}
