@@ -1,0 +1,64 @@
+package tech.brarerix.tekliname.feature.invitations
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.PublicLaunchRoute
+import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
+import tech.brarerix.tekliname.testing.loginAs
+
+/** J12 (likes): a guest's taps on the live room's like button reach the server as that viewer's likes. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomLikeTest {
+    companion object {
+        // TekliNameApplication reaches the server while it starts, so the server comes first.
+        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+
+    @Before fun workManager() {
+        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
+    }
+
+    @Test
+    fun likesAreSentForTheViewer() {
+        val server = StandInServer.started()
+        val guest = loginAs("13800138053").user!!
+        val id = server.publishedInvitation()
+        compose.setContent {
+            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
+        }
+        compose.waitFor(60_000) {
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        repeat(3) { compose.onNodeWithContentDescription("点赞").performClick() }
+        // The taps are sent together after a short pause.
+        compose.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            server.store.table("live_likes").all().sumOf { it.int("like_count") ?: 0 } == 3
+        }
+        assertEquals(guest.id, server.store.table("live_likes").all().single().int("user_id"))
+    }
+}
