@@ -28,7 +28,6 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -38,7 +37,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class HostMarketScreensTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

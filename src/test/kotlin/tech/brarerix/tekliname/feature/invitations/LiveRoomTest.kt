@@ -25,7 +25,6 @@ import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -37,7 +36,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class)
 class LiveRoomTest {
     @get:Rule
-    val compose = createComposeRule(MainThreadTestDispatcher())
+    val compose = createComposeRule()
 
     @Composable
     private fun LiveRoom(vm: InvitationLiveRoomViewModel, detail: PublicInvitationDetailDto) {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J11: a guest opens a published invitation (route public/{id}); its RSVP and gift entries open their screens. */
@@ -30,7 +29,7 @@ class PublicInvitationTest {
     }
 
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+    val compose = createAndroidComposeRule<ComponentActivity>()
 
     // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
     @Before fun workManager() {

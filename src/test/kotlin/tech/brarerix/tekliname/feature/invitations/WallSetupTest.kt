@@ -17,14 +17,13 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WallSetupTest {
     @get:Rule
-    val compose = createComposeRule(MainThreadTestDispatcher())
+    val compose = createComposeRule()
 
     @Test
     fun theHostAcceptsAVenueOfferAndAddsAnOperatorByPhone() {

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -37,7 +36,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OrdersScreensTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {
