@@ -45,6 +45,7 @@ import tech.brarerix.tekliname.feature.merchants.MerchantsListScreen
 import tech.brarerix.tekliname.feature.milestone.MilestoneHubScreen
 import tech.brarerix.tekliname.feature.milestone.MilestoneRecordScreen
 import tech.brarerix.tekliname.feature.notifications.AnnouncementDetailScreen
+import tech.brarerix.tekliname.feature.notifications.NotificationsInboxScreen
 import tech.brarerix.tekliname.feature.orders.GuestCheckoutScreen
 import tech.brarerix.tekliname.feature.orders.OrderDetailScreen
 import tech.brarerix.tekliname.feature.partner.DesignerOnboardingScreen
@@ -54,7 +55,9 @@ import tech.brarerix.tekliname.feature.partner.PartnerHubScreen
 import tech.brarerix.tekliname.feature.services.PackageDetailScreen
 import tech.brarerix.tekliname.feature.services.ServiceDetailScreen
 import tech.brarerix.tekliname.feature.support.FeedbackDetailScreen
+import tech.brarerix.tekliname.feature.templates.EditorRoute
 import tech.brarerix.tekliname.feature.templates.MyTemplatesScreen
+import tech.brarerix.tekliname.feature.templates.TemplateDetailScreen
 
 /**
  * Opens a pending deep link full screen over the tabs, with its own back stack: back on the first
@@ -205,6 +208,23 @@ fun DeepLinkOverlay(
                 )
             }
             composable("my_templates") { MyTemplatesScreen(language = language, navController = navController) }
+            // Template detail and the editor it opens, as in the templates tab.
+            composable(
+                "detail/{id}",
+                arguments = listOf(navArgument("id") { type = NavType.IntType }),
+            ) { entry ->
+                TemplateDetailScreen(entry.arguments?.getInt("id") ?: return@composable, language, navController, isAuthenticated, currentUser?.id, back)
+            }
+            composable(
+                "editor/{invitationId}/{templateId}",
+                arguments = listOf(
+                    navArgument("invitationId") { type = NavType.IntType },
+                    navArgument("templateId") { type = NavType.IntType },
+                ),
+            ) { EditorRoute(language, navController) }
+            composable("notifications_inbox") {
+                NotificationsInboxScreen(language, isAuthenticated, onRequireLogin, navController, onBack = back)
+            }
             composable(
                 "gift/send/{invitationId}",
                 arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
@@ -456,9 +476,8 @@ internal fun deepLinkNeedsLogin(link: PendingDeepLink): Boolean = when (link) {
 }
 
 /**
- * The overlay's first route for a link. Kinds whose screens are not in the build yet (template
- * detail, notifications inbox) give null, and so do event reminders and merchant team joins,
- * which have no screen in the app.
+ * The overlay's first route for a link. Event reminders and merchant team joins have no screen in
+ * the app and give null.
  */
 internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
     PendingDeepLink.GiftRecords -> "gift_records"
@@ -476,6 +495,8 @@ internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
     is PendingDeepLink.WallControl ->
         "wall/control/${link.invitationId}?tab=${Uri.encode(link.tab.orEmpty())}"
     PendingDeepLink.MyTemplates -> "my_templates"
+    is PendingDeepLink.TemplateDetail -> "detail/${link.templateId}"
+    PendingDeepLink.NotificationsInbox -> "notifications_inbox"
     is PendingDeepLink.GiftSend -> "gift/send/${link.invitationId}"
     is PendingDeepLink.OrderDetail -> "order/${Uri.encode(link.orderId)}"
     is PendingDeepLink.AnnouncementDetail -> "announcement/${link.announcementId}"
