@@ -30,7 +30,6 @@ import kotlinx.serialization.json.putJsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -155,7 +154,6 @@ class MainActivityJobsTest {
     }
 
     /** J02: a minimum version above the installed one in the server's config puts the update overlay over the app. */
-    @Ignore("AppUpdateOverlay reads its payload state only inside its branches, so a config that arrives after the first frame never shows it")
     @Test
     fun theServerMinimumVersionBlocksTheApp() {
         val configs = server.store.table("app_config")

@@ -17,7 +17,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,7 +35,7 @@ fun AppUpdateOverlay(
     controller: AppRemoteConfigController,
     language: AppLanguage,
 ) {
-    val payload by controller.payload.collectAsState()
+    val payload = controller.payload.collectAsState().value
     val context = LocalContext.current
 
     // Blocking wins over the soft prompt, so the soft dialog is never shown while the app is
