@@ -27,12 +27,12 @@ internal fun AiAssistantDestination(
             navController.navigate("editor/$eventId/$membershipId")
         },
         accountActions = AssistantAccountActions(
-            onOpenCollaborationEditor = { eventId -> navController.navigate("editor/$eventId/0") },
+            onOpenInvitation = { eventId -> navController.navigate("editor/$eventId/0") },
             onOpenRsvpManage = { eventId -> navController.navigate("rsvp/manage/$eventId") },
             onOpenOrderDetail = { orderId -> navController.navigate("orders/detail/${Uri.encode(orderId)}") },
             onOpenGiftRecords = { navController.navigate("gift_records") },
-            onOpenGuestRelations = { navController.navigate("gift_relations") },
-            onOpenInvitations = { navController.navigate("my_invitations") },
+            onOpenGiftRelations = { navController.navigate("gift_relations") },
+            onOpenMyInvitations = { navController.navigate("my_invitations") },
         ),
         onOpenMerchant = { merchantId ->
             navController.navigateServiceMerchantDetail("merchant_landing/$merchantId")

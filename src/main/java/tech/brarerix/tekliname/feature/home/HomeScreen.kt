@@ -9,9 +9,11 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import kotlinx.coroutines.delay
 import tech.brarerix.tekliname.core.AnnouncementBarPreferences
 import tech.brarerix.tekliname.core.AppLanguage
@@ -20,6 +22,21 @@ import tech.brarerix.tekliname.core.dining.WalkInSessionStore
 import tech.brarerix.tekliname.core.home.HomeEvents
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.core.orders.OrderQrPresentRequest
+import tech.brarerix.tekliname.core.models.ServiceBookingDraft
+import tech.brarerix.tekliname.core.network.UserProfileDto
+import tech.brarerix.tekliname.feature.main.GiftRecordsEntry
+import tech.brarerix.tekliname.feature.main.HostDetailRoute
+import tech.brarerix.tekliname.feature.main.HostOrderCreateRoute
+import tech.brarerix.tekliname.feature.main.MyHostOrdersRoute
+import tech.brarerix.tekliname.feature.main.MyStoreCouponsDestination
+import tech.brarerix.tekliname.feature.main.OrderDetailRoute
+import tech.brarerix.tekliname.feature.main.ProfileGiftRelationHistoryRoute
+import tech.brarerix.tekliname.feature.main.ProfileMerchantDetailRoute
+import tech.brarerix.tekliname.feature.main.ProfilePackageDetailRoute
+import tech.brarerix.tekliname.feature.main.ProfileScreenNavDestination109
+import tech.brarerix.tekliname.feature.main.ProfileTemplateDetailDestination
+import tech.brarerix.tekliname.feature.main.PublicInvitationRoute
+import tech.brarerix.tekliname.feature.main.ServiceBookingRoute
 
 /**
  * The Home tab: its own back stack, starting at the home page, with search and flash sales
@@ -37,6 +54,7 @@ fun HomeScreen(
     onOpenCreateWeddingPlan: () -> Unit,
     homeViewModel: HomeViewModel,
     merchantListState: LazyListState,
+    user: UserProfileDto? = null,
 ) {
     val context = LocalContext.current
     val navController = rememberNavController()
@@ -50,6 +68,9 @@ fun HomeScreen(
     val passCodeItems = remember { mutableStateOf(emptyList<HomePassCodeItem>()) }
     val announcementBarDismissed = remember { mutableStateOf(AnnouncementBarPreferences.isHiddenToday(context)) }
     val flashSaleNowMs = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    // Shared by the booking and booking_confirm routes, as in the Profile graph.
+    val serviceBookingDraft = remember { mutableStateOf<ServiceBookingDraft?>(null) }
+    val onRequestLogin = { onTabSelect(4) }
 
     LaunchedEffect(language) { homeViewModel.loadInitialIfNeeded(language) }
     LaunchedEffect(homeViewModel, language) {
@@ -97,5 +118,111 @@ fun HomeScreen(
         }
         composable("search") { entry -> GlobalSearchDestination(language, navController, entry, this) }
         composable("flash_sales") { entry -> FlashSalesDestination(language, navController, entry, this) }
+        // The routes the home page, search, flash sales, the AI assistant and their screens open.
+        composable("notifications_inbox") { entry ->
+            NotificationsInboxDestination(language, isLoggedIn, onRequestLogin, navController, entry, this, onTabSelect)
+        }
+        composable("announcement/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { entry ->
+            AnnouncementDetailDestination(language, navController, entry, this, onTabSelect)
+        }
+        composable("ai") { entry -> AiAssistantDestination(language, navController, entry, this, onTabSelect) }
+        composable("merchants") { entry -> HomeScreenMerchantsContent(language, navController)(this, entry) }
+        composable("merchant_landing/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { entry ->
+            HomeScreenMerchantLandingContent(language, navController)(this, entry)
+        }
+        composable("merchant/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { entry ->
+            ProfileMerchantDetailRoute(entry, language, navController)
+        }
+        composable("service/{serviceId}", arguments = listOf(navArgument("serviceId") { type = NavType.IntType })) { entry ->
+            ServiceDetailRoute(entry, language, navController)
+        }
+        composable("package/{packageId}", arguments = listOf(navArgument("packageId") { type = NavType.IntType })) { entry ->
+            ProfilePackageDetailRoute(entry, language, navController)
+        }
+        composable(
+            "booking/{serviceId}/{merchantId}?name={name}&merchant={merchant}&cover={cover}&price={price}",
+            arguments = listOf(
+                navArgument("serviceId") { type = NavType.IntType },
+                navArgument("merchantId") { type = NavType.IntType },
+                navArgument("name") { type = NavType.StringType; defaultValue = "" },
+                navArgument("merchant") { type = NavType.StringType; defaultValue = "" },
+                navArgument("cover") { type = NavType.StringType; defaultValue = "" },
+                navArgument("price") { type = NavType.StringType; defaultValue = "0" },
+            ),
+        ) { entry -> ServiceBookingRoute(language, navController, serviceBookingDraft)(this, entry) }
+        composable("booking_confirm") { entry ->
+            ServiceOrderConfirmRoute(language, isLoggedIn, navController, onRequestLogin, serviceBookingDraft)(this, entry)
+        }
+        composable("orders/detail/{orderId}", arguments = listOf(navArgument("orderId") { type = NavType.StringType })) { entry ->
+            OrderDetailRoute(language, user, navController)(this, entry)
+        }
+        composable(
+            "walk_in_session/{publicToken}/{guestToken}",
+            arguments = listOf(
+                navArgument("publicToken") { type = NavType.StringType },
+                navArgument("guestToken") { type = NavType.StringType },
+            ),
+        ) { entry -> HomeScreenWalkInOrderRoute(language, context, navController, walkInResume)(entry) }
+        composable("my_store_coupons") { entry -> with(MyStoreCouponsDestination(language, navController)) { Compose(entry) } }
+        composable("detail/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { entry ->
+            ProfileTemplateDetailDestination(language, navController)(this, entry)
+        }
+        composable(
+            "editor/{invitationId}/{templateId}",
+            arguments = listOf(
+                navArgument("invitationId") { type = NavType.IntType },
+                navArgument("templateId") { type = NavType.IntType },
+            ),
+        ) { entry -> InvitationEditorRoute(entry, language, navController) }
+        composable("rsvp/manage/{invitationId}", arguments = listOf(navArgument("invitationId") { type = NavType.IntType })) { entry ->
+            RsvpManageRoute(language)(this, entry)
+        }
+        composable("public/{invitationId}", arguments = listOf(navArgument("invitationId") { type = NavType.IntType })) { entry ->
+            PublicInvitationRoute(language, user, navController, onRequestLogin)(this, entry)
+        }
+        composable("my_invitations") { MyInvitationsRoute(language, navController, onTabSelect) }
+        composable("host_dashboard/{invitationId}", arguments = listOf(navArgument("invitationId") { type = NavType.IntType })) { entry ->
+            HomeScreenInvitationHostDashboardRoute(language)(entry)
+        }
+        composable("invitation_statistics") { entry -> HomeScreenInvitationStatisticsRoute(language)(entry) }
+        composable("manual_gift_add") { entry -> ManualGiftAddAfterInviteRoute(language, navController)(this, entry) }
+        composable("manual_gift_invite/{giftId}", arguments = listOf(navArgument("giftId") { type = NavType.IntType })) { entry ->
+            HomeScreenManualGiftInviteRoute(language, navController)(entry)
+        }
+        composable(
+            "manual_gift_confirm?giftId={giftId}&token={token}",
+            arguments = listOf(
+                navArgument("giftId") { type = NavType.StringType; defaultValue = "" },
+                navArgument("token") { type = NavType.StringType; defaultValue = "" },
+            ),
+        ) { entry -> ManualGiftConfirmRoute(language, navController)(this, entry) }
+        composable("gift_records") { entry -> GiftRecordsEntry(language, navController, entry) }
+        composable(
+            "gift_detail/{giftId}/{type}",
+            arguments = listOf(
+                navArgument("giftId") { type = NavType.IntType },
+                navArgument("type") { type = NavType.StringType },
+            ),
+        ) { entry -> HomeScreenGiftDetailRoute(language, navController)(entry) }
+        composable("gift_relations") { entry -> HomeScreenGiftRelationsRoute(language, navController)(entry) }
+        composable("gift_relation_history/{userId}", arguments = listOf(navArgument("userId") { type = NavType.IntType })) { entry ->
+            ProfileGiftRelationHistoryRoute(language, navController)(this, entry)
+        }
+        composable("host_market") { entry -> ProfileScreenNavDestination109(language, navController)(this, entry) }
+        composable("host_detail/{hostId}", arguments = listOf(navArgument("hostId") { type = NavType.IntType })) { entry ->
+            with(HostDetailRoute(language, navController)) { invoke(entry) }
+        }
+        composable(
+            "host_order_create/{hostId}?name={name}",
+            arguments = listOf(
+                navArgument("hostId") { type = NavType.IntType },
+                navArgument("name") {
+                    type = NavType.StringType
+                    defaultValue = ""
+                    nullable = true
+                },
+            ),
+        ) { entry -> with(HostOrderCreateRoute(language, navController)) { invoke(entry) } }
+        composable("my_host_orders") { entry -> with(MyHostOrdersRoute(language, navController)) { invoke(entry) } }
     }
 }

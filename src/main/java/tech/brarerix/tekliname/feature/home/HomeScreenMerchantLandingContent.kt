@@ -25,7 +25,7 @@ internal class HomeScreenMerchantLandingContent(
         // If arguments exist but lack "id", getInt yields 0 and the screen still renders with 0.
         // Picks open "merchant/<id>" or "service/<id>".
         MerchantLandingScreen(
-            gameId = argId,
+            merchantId = argId,
             language = language,
             onBack = { navController.popBackStack() },
             onOpenMerchant = { id -> navController.navigateServiceMerchantDetail("merchant/$id") },

@@ -30,7 +30,7 @@ internal class ServiceOrderConfirmRoute(
                 language = language,
                 isLoggedIn = isLoggedIn,
                 onBack = remember(navController) { { navController.popBackStack() } },
-                onOrderConfirmed = remember(navController) {
+                onFinished = remember(navController) {
                     { orderId: String ->
                         pendingBookingDraft.value = null
                         // This keeps "home" and drops the booking and confirm entries, so Back

@@ -14,7 +14,8 @@ import tech.brarerix.tekliname.feature.gift.GiftSendScreen
 internal class GiftSendRoute(
     private val language: AppLanguage,
     private val user: UserProfileDto?,
-    private val navController: NavHostController ) {
+    private val navController: NavHostController,
+    private val onRequestLogin: (() -> Unit)? = null ) {
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Returns early only when arguments are null, since getInt defaults to 0.
@@ -23,6 +24,7 @@ internal class GiftSendRoute(
         invitationId = invitationId,
         language = language,
         isLoggedIn = user != null,
-        onDone = { navController.popBackStack() })
+        onDone = { navController.popBackStack() },
+        onRequestLogin = onRequestLogin)
   }
 }

@@ -58,6 +58,8 @@ import tech.brarerix.tekliname.core.orders.OrderQrPresentRequest
 import tech.brarerix.tekliname.feature.auth.AuthViewModel
 import tech.brarerix.tekliname.feature.feed.FeedViewModel
 import tech.brarerix.tekliname.feature.home.HomeScreen
+import tech.brarerix.tekliname.feature.home.InvitationEditorRoute
+import tech.brarerix.tekliname.feature.home.RsvpManageRoute
 import tech.brarerix.tekliname.feature.feed.FeedScreen
 import tech.brarerix.tekliname.feature.home.HomeViewModel
 import tech.brarerix.tekliname.feature.music.MyMusicPurchasesScreen
@@ -226,6 +228,7 @@ fun MainTabScreen(
                     0 -> HomeTabHost(
                         language = language,
                         isLoggedIn = dto != null,
+                        dto = dto,
                         onTabSelect = { tab = it },
                         onSearch = { query ->
                             pendingSearchQuery = query
@@ -248,6 +251,7 @@ fun MainTabScreen(
                         onImmersiveModeChange = { immersiveMode = it },
                         onLoginRequest = onLoginRequest,
                         feedTabReselectCount = feedTabReselectCount,
+                        onBrowseTemplates = { tab = 2 },
                     )
                     2 -> TemplatesScreen(language)
                     3 -> ServicesScreen(
@@ -347,6 +351,7 @@ private fun HomeTabHost(
     onOrderQr: (OrderQrPresentRequest) -> Unit = {},
     onOpenCreateWeddingPlan: () -> Unit = {},
     homeTabReselectCount: Int = 0,
+    dto: UserProfileDto? = null,
 ) {
     val context = LocalContext.current
     // Saved so the scroll position survives tab switches.
@@ -381,6 +386,7 @@ private fun HomeTabHost(
         onOpenCreateWeddingPlan,
         homeViewModel,
         merchantListState,
+        dto,
     )
 }
 
@@ -393,6 +399,7 @@ private fun FeedTabHost(
     onImmersiveModeChange: (Boolean) -> Unit = {},
     onLoginRequest: (() -> Unit)? = null,
     feedTabReselectCount: Int = 0,
+    onBrowseTemplates: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val feedNav = rememberNavController()
@@ -453,6 +460,7 @@ private fun FeedTabHost(
                 onLoginRequest = onLoginRequest,
                 viewModel = feedViewModel,
                 listState = feedListState,
+                onBrowseTemplates = onBrowseTemplates,
             )
         }
         // IntType makes a non-numeric invitation id fail to match this route.
@@ -472,7 +480,29 @@ private fun FeedTabHost(
             "gift/send/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            FeedTabHostGiftRoute(language, dto, feedNav)(this, it)
+            FeedTabHostGiftRoute(language, dto, feedNav, onLoginRequest)(this, it)
+        }
+        // "Make same" on a feed card opens the template, and the template its editor.
+        composable(
+            "template/{templateId}",
+            arguments = listOf(navArgument("templateId") { type = NavType.IntType }),
+        ) {
+            with(TemplateDetailRoute(language, feedNav, dto)) { invoke(it) }
+        }
+        composable(
+            "editor/{invitationId}/{templateId}",
+            arguments = listOf(
+                navArgument("invitationId") { type = NavType.IntType },
+                navArgument("templateId") { type = NavType.IntType },
+            ),
+        ) {
+            InvitationEditorRoute(it, language, feedNav)
+        }
+        composable(
+            "rsvp/manage/{invitationId}",
+            arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
+        ) {
+            RsvpManageRoute(language)(this, it)
         }
     }
 }
@@ -809,13 +839,13 @@ private fun ProfileScreen(
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
             // Also registered in the Feed graph; each NavHost resolves only its own routes.
-            PublicInvitationRoute(language, dto, navController)(this, it)
+            PublicInvitationRoute(language, dto, navController, onLoginRequest)(this, it)
         }
         composable(
             "gift/send/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
         ) {
-            GiftSendRoute(language, dto, navController)(this, it)
+            GiftSendRoute(language, dto, navController, onLoginRequest)(this, it)
         }
         composable(
             "rsvp/confirm/{invitationId}",

@@ -15,7 +15,8 @@ import tech.brarerix.tekliname.feature.invitations.PublicInvitationScreen
 internal class PublicInvitationRoute(
     private val language: AppLanguage,
     private val user: UserProfileDto?,
-    private val navController: NavHostController) {
+    private val navController: NavHostController,
+    private val onRequestLogin: (() -> Unit)? = null) {
   @Composable
   operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     // getInt yields 0 for a missing key, so this returns only when arguments are null.
@@ -24,6 +25,7 @@ internal class PublicInvitationRoute(
         route = PublicLaunchRoute(invitationId = invitationId),
         language = language,
         user = user,
-        onBack = { navController.popBackStack() })
+        onBack = { navController.popBackStack() },
+        onRequestLogin = onRequestLogin)
   }
 }
