@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
 
 /** The Home and Feed entries the tab shell joins: each tap from MainActivity opens its screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,7 @@ class MainActivityReachTest {
     @Before fun start() {
         server = StandInServer.started()
         TokenStore(context).clear()
+        loginAs("13800138201", server)
         runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
         ActivityScenario.launch(MainActivity::class.java)
     }
@@ -55,14 +58,12 @@ class MainActivityReachTest {
         compose.onAllNodes(entry).onFirst().performClick()
     }
 
-    /**
-     * J08, J29, J33, J45 from Home, and the empty feed's template button (J10). Logged out: a
-     * login under this rule trips the widget sync's DataStore flow check (MainActivityTest too).
-     */
+    /** J08, J29, J33, J45, J57 from Home, and the empty feed's template button (J10). */
     @Test
     fun theHomeAndFeedEntriesOpenTheirScreens() {
         // Entry tapped on Home, a text of the screen it opens, a text only Home shows there.
         val homeEntries = listOf(
+            Triple(hasContentDescription("消息通知"), "全部已读", hasText("AI 助手")), // header bell → inbox
             Triple(hasText("AI 助手"), "智能助手", hasText("AI 助手")), // quick nav → AI assistant
             Triple(hasText("记一笔人情"), "往来方向", hasText("AI 助手")), // quick nav → manual gift
             Triple(hasText("婚礼跟拍立减一千"), "婚礼全程跟拍", hasText("婚礼跟拍立减一千")), // flash sale → service
