@@ -67,6 +67,7 @@ class MainActivityReachTest {
             Triple(hasText("AI 助手"), "智能助手", hasText("AI 助手")), // quick nav → AI assistant
             Triple(hasText("记一笔人情"), "往来方向", hasText("AI 助手")), // quick nav → manual gift
             Triple(hasText("婚礼跟拍立减一千"), "婚礼全程跟拍", hasText("婚礼跟拍立减一千")), // flash sale → service
+            Triple(hasText("客服时间改为每天", substring = true), "平台服务时间调整", hasText("AI 助手")), // announcement bar
         )
         for ((entry, screenText, homeOnly) in homeEntries) {
             tab("首页")
