@@ -58,7 +58,7 @@ class MainActivityReachTest {
         compose.onAllNodes(entry).onFirst().performClick()
     }
 
-    /** J08, J29, J33, J45, J57 from Home, and the empty feed's template button (J10). */
+    /** J08, J29, J33, J45, J57 from Home, the empty feed's template button (J10) and Profile's music mall (J55). */
     @Test
     fun theHomeAndFeedEntriesOpenTheirScreens() {
         // Entry tapped on Home, a text of the screen it opens, a text only Home shows there.
@@ -80,5 +80,9 @@ class MainActivityReachTest {
         tab("动态")
         tap(hasText("去挑选模板"))
         waitForText(server.store.table("templates").require(1).str("name")!!)
+        // Profile's "my music" opens the music mall (J55), whose catalogue comes from the server.
+        tab("设置")
+        tap(hasText("我的音乐"))
+        waitForText("木卡姆婚礼组曲")
     }
 }

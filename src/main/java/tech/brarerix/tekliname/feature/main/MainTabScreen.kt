@@ -62,7 +62,6 @@ import tech.brarerix.tekliname.feature.home.InvitationEditorRoute
 import tech.brarerix.tekliname.feature.home.RsvpManageRoute
 import tech.brarerix.tekliname.feature.feed.FeedScreen
 import tech.brarerix.tekliname.feature.home.HomeViewModel
-import tech.brarerix.tekliname.feature.music.MyMusicPurchasesScreen
 import tech.brarerix.tekliname.feature.profile.WeddingPlanTreasurerDashboardScreen
 import tech.brarerix.tekliname.feature.services.ServicesScreen
 import tech.brarerix.tekliname.feature.templates.TemplatesScreen
@@ -596,7 +595,7 @@ private fun ProfileScreen(
             ProfileScreenNavDestination11(language)(this, it)
         }
         composable("my_music_purchases") {
-            MyMusicPurchasesScreen(language = language)
+            with(MusicMallRoute(language, dto, onLoginRequest)) { invoke(it) }
         }
         composable("settings") {
             SettingsContent(language, authViewModel, onSignOut, onLanguageChange, onAccentChange, onSettingsChanged)(this, it)
