@@ -4,23 +4,27 @@ package tech.brarerix.tekliname.testing
 
 import android.os.Handler
 import android.os.Looper
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.MonotonicFrameClock
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.TestDispatcher
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 
 /**
- * The effect dispatcher of MerchantOnboardingTest's compose rule. Compose's default test
- * dispatcher is unconfined, so after a photo's `withContext(Dispatchers.IO)` upload the screen's
- * coroutine went on on the IO thread and touched views there (CalledFromWrongThread in CI); in
- * the app it goes on on the main thread, as it does here. On the main thread it stays unconfined.
+ * The compose rules' effect dispatcher. Compose's default test dispatcher is unconfined, so when
+ * a screen's coroutine wrote state on the IO thread after its `withContext(Dispatchers.IO)`, the
+ * recomposer went on on that thread and touched views there (CalledFromWrongThread in CI). Here
+ * the recomposer's own loop goes back to the main thread, as in the app; the screens' coroutines
+ * (which carry the recomposer's BroadcastFrameClock) stay unconfined, as Compose's tests have them.
  */
 class MainThreadTestDispatcher : TestDispatcher() {
     private val unconfined = UnconfinedTestDispatcher()
     override val scheduler: TestCoroutineScheduler get() = unconfined.scheduler
     private val main = Handler(Looper.getMainLooper())
 
-    override fun isDispatchNeeded(context: CoroutineContext) = Looper.myLooper() != Looper.getMainLooper()
+    override fun isDispatchNeeded(context: CoroutineContext) =
+        Looper.myLooper() != Looper.getMainLooper() && context[MonotonicFrameClock] !is BroadcastFrameClock
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         if (isDispatchNeeded(context)) main.post(block) else unconfined.dispatch(context, block)

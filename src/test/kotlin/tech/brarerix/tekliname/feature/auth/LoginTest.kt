@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** J05: the login screen sends the SMS code, a wrong code shows the server's message, the issued code logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     companion object {
         // TekliNameApplication reaches the server while it starts, so the server comes first.

@@ -29,6 +29,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WalkInSceneParser
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /**
  * Dining in at a table (J38): the scanned table code opens WalkInJoinScreen (the WalkInJoin deep
@@ -37,7 +38,7 @@ import tech.brarerix.tekliname.stub.str
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WalkInDiningTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

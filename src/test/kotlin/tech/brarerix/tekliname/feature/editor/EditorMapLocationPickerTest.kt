@@ -14,12 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h1000dp")
 class EditorMapLocationPickerTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun nearbyPlacesShowAndAKeywordResultFillsTheLocation() {

@@ -16,13 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** The editor's jobs, from the editor screen as the templates tab opens it, on a tablet-wide window. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w1000dp-h1400dp")
 class InvitationEditorTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun openEditor(templateId: Int): Int {

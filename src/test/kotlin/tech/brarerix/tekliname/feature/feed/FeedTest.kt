@@ -21,12 +21,13 @@ import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** J10: the feed lists the published public invitations newest first, hides the rest, and a tap opens one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FeedTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun publishedInvitationsShowNewestFirstAndOpen() {

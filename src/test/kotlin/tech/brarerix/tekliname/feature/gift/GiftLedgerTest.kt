@@ -22,6 +22,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.ManualGiftCreateBodyDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J32: the ledger lists this month's records with totals; a record opens its detail and the history with that person. */
@@ -29,7 +30,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class)
 class GiftLedgerTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     private fun shows(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J31: a cash gift with a blessing is created on the server and stays unpaid without WeChat. */
@@ -23,7 +24,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class, instrumentedPackages = ["com.tencent.mm.opensdk"])
 class GiftSendScreenTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aGiftIsStoredAndWaitsForPaymentWhenWeChatIsUnavailable() {

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J33: a gift recorded by hand goes out for confirmation; the other side opens the link and refuses it with a reason. */
@@ -30,7 +31,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class)
 class ManualGiftFlowTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aManualRecordIsSentForConfirmationAndTheOtherSideRejectsIt() {

@@ -21,12 +21,13 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.SearchHistoryStore
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** J09: a keyword typed into the global search lists the matching templates and services and is kept in the history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class GlobalSearchTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aKeywordListsMatchingTemplatesAndServicesAndIsKept() {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.checkinQrPayload
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 import tech.brarerix.tekliname.ui.SCAN_RESULT
 
@@ -24,7 +25,7 @@ import tech.brarerix.tekliname.ui.SCAN_RESULT
 @Config(application = android.app.Application::class)
 class CheckinGuestTest {
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
 
     private fun scan(code: String) {
         compose.onNodeWithText("扫码签到").performClick()

@@ -23,13 +23,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J62 and J63: applying as a host (MC), and an approved host working an order on the host desk. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class HostDeskJobsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     // Order titles are drawn bidi-isolated, so they are matched as substrings.
     private fun waitForText(text: String) =

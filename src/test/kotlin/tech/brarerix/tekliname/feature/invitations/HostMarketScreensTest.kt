@@ -28,6 +28,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -37,7 +38,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class HostMarketScreensTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

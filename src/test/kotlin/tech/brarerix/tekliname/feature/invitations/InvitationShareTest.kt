@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -46,7 +47,7 @@ class InvitationShareTest {
     }
 
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
 
     @Before fun workManager() {
         runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }

@@ -25,6 +25,7 @@ import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -36,7 +37,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class)
 class LiveRoomTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Composable
     private fun LiveRoom(vm: InvitationLiveRoomViewModel, detail: PublicInvitationDetailDto) {

@@ -21,12 +21,13 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MyInvitationsJobsTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) =

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J14: the host uploads a photo from the picker; the server keeps it and the wall shows it. */
@@ -29,7 +30,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @Config(application = android.app.Application::class)
 class PhotoWallTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun anUploadedPhotoIsStoredAndShownOnTheWall() {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J11: a guest opens a published invitation (route public/{id}); its RSVP and gift entries open their screens. */
@@ -29,7 +30,7 @@ class PublicInvitationTest {
     }
 
     @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
 
     // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
     @Before fun workManager() {

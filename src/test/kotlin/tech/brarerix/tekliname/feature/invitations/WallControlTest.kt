@@ -19,12 +19,13 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WallControlTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     private val server = StandInServer.started()
     private val invitationId = server.hostWithInvitation()

@@ -11,12 +11,13 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WallHubTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aNewSessionIsBoundToAPublishedInvitation() {

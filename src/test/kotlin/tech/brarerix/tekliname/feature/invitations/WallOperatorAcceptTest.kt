@@ -17,13 +17,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WallOperatorAcceptTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun anInviteCodeMakesTheUserAnOperatorAndOpensControl_aWrongOneIsRefused() {

@@ -20,12 +20,13 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WallProgramControlTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aCreatedProgramGoesLiveAndPutsAQueuedGuestOnStage() {

@@ -22,13 +22,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J43 (directory, merchant page) and J44 (store landing from a QR code). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MerchantsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) =

@@ -17,13 +17,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.BackgroundMusicItemDto
 import tech.brarerix.tekliname.core.models.MusicPurchaseItemDto
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MusicRulesTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aPaidTrackStaysLockedUntilOwnedOrFree() {

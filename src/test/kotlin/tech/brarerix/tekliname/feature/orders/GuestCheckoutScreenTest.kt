@@ -22,12 +22,13 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** Guest checkout (J37) from GuestCheckoutScreen, the GuestCheckout deep link's screen, on a seeded link. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class GuestCheckoutScreenTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

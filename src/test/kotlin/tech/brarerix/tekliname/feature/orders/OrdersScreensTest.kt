@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -36,7 +37,7 @@ import tech.brarerix.tekliname.testing.loginAs
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OrdersScreensTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

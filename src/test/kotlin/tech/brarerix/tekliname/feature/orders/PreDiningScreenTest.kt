@@ -24,13 +24,14 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** Pre-dining (J36) from OrderDetailScreen: a dish ordered ahead for a banquet booking shows on the order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PreDiningScreenTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     private fun waitForText(text: String) {

@@ -13,13 +13,14 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J48: a coupon claimed in the coupon centre moves to My coupons, unused, and is stored for the user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CouponCenterScreenTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun aClaimedCouponIsShownUnderMine() {

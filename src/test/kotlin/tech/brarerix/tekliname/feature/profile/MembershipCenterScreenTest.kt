@@ -24,13 +24,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.auth.AuthViewModel
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J48: the daily check-in earns points once a day, and the points history lists it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MembershipCenterScreenTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun dailyCheckinEarnsPointsShownInTheHistory() {

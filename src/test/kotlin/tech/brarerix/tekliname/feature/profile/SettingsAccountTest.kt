@@ -27,12 +27,13 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.auth.AuthPhase
 import tech.brarerix.tekliname.feature.auth.AuthViewModel
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J06 and J54 (under TekliNameApplication, as the app builds AuthViewModel): the profile editor saves the display name; a notification switch in settings is kept on the server. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsAccountTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun signedIn(phone: String): AuthViewModel {

@@ -17,12 +17,13 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.appconfig.AppRemoteConfigController
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** J02: a minimum version above the installed one from the server's config blocks the app with the update overlay. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AppUpdateOverlayTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
 
     @Test
     fun serverMinimumVersionBlocksTheApp() {

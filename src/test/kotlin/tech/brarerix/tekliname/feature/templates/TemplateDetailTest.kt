@@ -25,12 +25,13 @@ import tech.brarerix.tekliname.feature.editor.waitFor
 import tech.brarerix.tekliname.feature.editor.waitForText
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TemplateDetailTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     @Test

@@ -28,13 +28,14 @@ import tech.brarerix.tekliname.feature.editor.waitForText
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J52: booking a vendor on the segment-book route marks the plan's segment booked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SegmentBookScreenTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
     private val server = StandInServer.started()
 
     @Test
