@@ -42,14 +42,13 @@ import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** MainActivity as Android starts it: tekli:// links (J03), the server's update policy (J02), the account editor (J06). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = ["com.tencent.mm.opensdk"])
 class MainActivityJobsTest {
-    @get:Rule val compose = createEmptyComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var server: StandInServer
     private lateinit var app: ActivityController<MainActivity>

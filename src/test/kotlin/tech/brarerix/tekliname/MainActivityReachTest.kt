@@ -25,14 +25,13 @@ import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** The Home and Feed entries the tab shell joins: each tap from MainActivity opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityReachTest {
-    @get:Rule val compose = createEmptyComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var server: StandInServer
 

@@ -31,13 +31,12 @@ import org.robolectric.shadows.ShadowLooper
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** The app as Android starts it: MainActivity's tabs, the login overlay, sign out and the language picker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
-    @get:Rule val compose = createEmptyComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var server: StandInServer
 

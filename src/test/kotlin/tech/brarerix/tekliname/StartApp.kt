@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import tech.brarerix.tekliname.stub.StandInServer
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /**
  * The start command (README): starts the stand-in server, launches MainActivity (and with it
@@ -35,7 +34,7 @@ class StartApp {
         }
     }
 
-    @get:Rule val compose = createEmptyComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun start() {

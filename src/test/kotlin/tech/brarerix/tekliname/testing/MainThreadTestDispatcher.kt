@@ -17,6 +17,8 @@ import kotlinx.coroutines.test.UnconfinedTestDispatcher
  * recomposer went on on that thread and touched views there (CalledFromWrongThread in CI). Here
  * the recomposer's own loop goes back to the main thread, as in the app; the screens' coroutines
  * (which carry the recomposer's BroadcastFrameClock) stay unconfined, as Compose's tests have them.
+ * Tests that launch MainActivity or show Coil images keep the default dispatcher: under this one
+ * Glance's DataStore flow and Coil's lifecycle calls went on on the wrong thread.
  */
 class MainThreadTestDispatcher : TestDispatcher() {
     private val unconfined = UnconfinedTestDispatcher()

@@ -35,14 +35,13 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** The assistant's jobs, driven from AIAssistantScreen (the home route's entry composable). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AIAssistantScreenTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
     private val server = StandInServer.started()
 
     private fun showScreen(onOpenEditor: (Int, Int) -> Unit = { _, _ -> }) = compose.setContent {

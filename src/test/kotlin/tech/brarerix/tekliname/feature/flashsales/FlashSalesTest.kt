@@ -12,13 +12,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** J45: the flash sales list comes from the server by type, and a tap opens the sale's template or service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FlashSalesTest {
-    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createComposeRule()
 
     @Test
     fun aSaleOpensItsTemplateAndTheServiceTabListsServiceSales() {

@@ -34,14 +34,13 @@ import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J03: a tekli:// link opens its screen over the app; a link to one's own records asks for a login first; an unknown kind is dropped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, instrumentedPackages = ["com.tencent.mm.opensdk"])
 class DeepLinkOverlayTest {
-    @get:Rule val compose = createComposeRule(MainThreadTestDispatcher())
+    @get:Rule val compose = createComposeRule()
     private val server = StandInServer.started()
     private var link by mutableStateOf<PendingDeepLink?>(null)
 
