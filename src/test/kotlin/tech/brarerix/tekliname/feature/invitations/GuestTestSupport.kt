@@ -2,11 +2,15 @@ package tech.brarerix.tekliname.feature.invitations
 
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.robolectric.Shadows.shadowOf
+import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.models.PublicLaunchRoute
+import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 
@@ -31,3 +35,16 @@ fun ComposeTestRule.waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) 
 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) =
     waitFor(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Shows the invitation's public page to [guest] and waits for its room. The page reports ready
+ * from its script, which Robolectric's WebView doesn't run: the screen's own 15 s fallback
+ * reveals the room, so the clock is moved on meanwhile.
+ */
+fun ComposeContentTestRule.openAsGuest(id: Int, guest: UserProfileDto) {
+    setContent { PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {}) }
+    waitFor(60_000) {
+        mainClock.advanceTimeBy(1_000)
+        onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
+    }
+}

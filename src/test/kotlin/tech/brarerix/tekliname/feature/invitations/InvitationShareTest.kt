@@ -5,7 +5,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -28,8 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
@@ -64,13 +61,7 @@ class InvitationShareTest {
         val gallery = ByteArrayOutputStream()
         val resolver = shadowOf(compose.activity.contentResolver)
         resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
-        compose.setContent {
-            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
-        }
-        compose.waitFor(60_000) {
-            compose.mainClock.advanceTimeBy(1_000)
-            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.openAsGuest(id, guest)
         compose.onNodeWithContentDescription("菜单").performClick()
 
         compose.onNodeWithText("海报").performClick()

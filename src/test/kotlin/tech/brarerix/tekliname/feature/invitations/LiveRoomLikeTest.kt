@@ -2,7 +2,6 @@ package tech.brarerix.tekliname.feature.invitations
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -18,8 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
@@ -45,13 +42,7 @@ class LiveRoomLikeTest {
         val server = StandInServer.started()
         val guest = loginAs("13800138053").user!!
         val id = server.publishedInvitation()
-        compose.setContent {
-            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
-        }
-        compose.waitFor(60_000) {
-            compose.mainClock.advanceTimeBy(1_000)
-            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.openAsGuest(id, guest)
 
         repeat(3) { compose.onNodeWithContentDescription("点赞").performClick() }
         // The taps are sent together after a short pause.

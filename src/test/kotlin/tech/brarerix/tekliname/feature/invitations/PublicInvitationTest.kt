@@ -1,6 +1,5 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,8 +14,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tech.brarerix.tekliname.core.AppLanguage
-import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
@@ -42,15 +39,7 @@ class PublicInvitationTest {
         val server = StandInServer.started()
         val guest = loginAs("13800138051").user!!
         val id = server.publishedInvitation()
-        compose.setContent {
-            PublicInvitationScreen(PublicLaunchRoute(invitationId = id), AppLanguage.ZH, guest, onBack = {})
-        }
-        // The page reports ready from its script, which Robolectric's WebView doesn't run: the
-        // screen's own 15 s fallback reveals the room, so the clock is moved on meanwhile.
-        compose.waitFor(60_000) {
-            compose.mainClock.advanceTimeBy(1_000)
-            compose.onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.openAsGuest(id, guest)
 
         compose.onNodeWithContentDescription("菜单").performClick()
         compose.onNodeWithText("回执").performClick()
