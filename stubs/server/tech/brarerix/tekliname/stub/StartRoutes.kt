@@ -16,8 +16,14 @@ internal fun StandInServer.startRoutes() {
     route("POST", "/api/v1/push/devices/register/") {
         val body = body()
         val token = body.str("device_token")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "缺少 device_token")
-        devices.where { it.str("device_token") == token }.forEach { devices.delete(it.int("id")!!) }
-        ok(devices.insert(JsonObject(body + ("user_id" to JsonPrimitive(user())))))
+        val user = user()
+        // Two registrations of one token at once still leave one row.
+        ok(
+            synchronized(devices) {
+                devices.where { it.str("device_token") == token }.forEach { devices.delete(it.int("id")!!) }
+                devices.insert(JsonObject(body + ("user_id" to JsonPrimitive(user))))
+            },
+        )
     }
     // Logout releases the token after the login is gone, so this one needs no login.
     route("POST", "/api/v1/push/devices/unregister/", auth = false) {
