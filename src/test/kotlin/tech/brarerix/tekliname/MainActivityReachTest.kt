@@ -58,7 +58,7 @@ class MainActivityReachTest {
         compose.onAllNodes(entry).onFirst().performClick()
     }
 
-    /** J08, J29, J33, J45, J57 from Home, the empty feed's template button (J10) and Profile's music mall (J55). */
+    /** J08, J29, J33, J45, J57 and booking a flash sale's service (J41) from Home, the empty feed's template button (J10) and Profile's music mall (J55). */
     @Test
     fun theHomeAndFeedEntriesOpenTheirScreens() {
         // Entry tapped on Home, a text of the screen it opens, a text only Home shows there.
@@ -77,6 +77,12 @@ class MainActivityReachTest {
             compose.waitUntil(15_000) { compose.onAllNodes(homeOnly).fetchSemanticsNodes().isEmpty() }
             tab("模板") // leaving Home drops its back stack
         }
+        // The flash sale's service books that service: the booking page offers its merchant's slot (J41).
+        tab("首页")
+        tap(hasText("婚礼跟拍立减一千"))
+        waitForText("婚礼全程跟拍")
+        compose.onAllNodes(hasText("立即预约")).onFirst().performClick()
+        waitForText("09:00 – 17:00")
         tab("动态")
         tap(hasText("去挑选模板"))
         waitForText(server.store.table("templates").require(1).str("name")!!)

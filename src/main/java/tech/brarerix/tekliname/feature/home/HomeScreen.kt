@@ -34,6 +34,7 @@ import tech.brarerix.tekliname.feature.main.ProfileGiftRelationHistoryRoute
 import tech.brarerix.tekliname.feature.main.ProfileMerchantDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfilePackageDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfileScreenNavDestination109
+import tech.brarerix.tekliname.feature.main.ProfileServiceDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfileTemplateDetailDestination
 import tech.brarerix.tekliname.feature.main.PublicInvitationRoute
 import tech.brarerix.tekliname.feature.main.ServiceBookingRoute
@@ -134,7 +135,7 @@ fun HomeScreen(
             ProfileMerchantDetailRoute(entry, language, navController)
         }
         composable("service/{serviceId}", arguments = listOf(navArgument("serviceId") { type = NavType.IntType })) { entry ->
-            ServiceDetailRoute(entry, language, navController)
+            ProfileServiceDetailRoute(entry, language, navController)
         }
         composable("package/{packageId}", arguments = listOf(navArgument("packageId") { type = NavType.IntType })) { entry ->
             ProfilePackageDetailRoute(entry, language, navController)
