@@ -25,19 +25,16 @@ import tech.brarerix.tekliname.core.orders.OrderQrPresentRequest
 import tech.brarerix.tekliname.core.models.ServiceBookingDraft
 import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.main.GiftRecordsEntry
-import tech.brarerix.tekliname.feature.main.HostDetailRoute
-import tech.brarerix.tekliname.feature.main.HostOrderCreateRoute
-import tech.brarerix.tekliname.feature.main.MyHostOrdersRoute
 import tech.brarerix.tekliname.feature.main.MyStoreCouponsDestination
 import tech.brarerix.tekliname.feature.main.OrderDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfileGiftRelationHistoryRoute
 import tech.brarerix.tekliname.feature.main.ProfileMerchantDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfilePackageDetailRoute
-import tech.brarerix.tekliname.feature.main.ProfileScreenNavDestination109
 import tech.brarerix.tekliname.feature.main.ProfileServiceDetailRoute
 import tech.brarerix.tekliname.feature.main.ProfileTemplateDetailDestination
 import tech.brarerix.tekliname.feature.main.PublicInvitationRoute
-import tech.brarerix.tekliname.feature.main.ServiceBookingRoute
+import tech.brarerix.tekliname.feature.main.hostMarketRoutes
+import tech.brarerix.tekliname.feature.main.serviceBookingRoute
 
 /**
  * The Home tab: its own back stack, starting at the home page, with search and flash sales
@@ -140,17 +137,7 @@ fun HomeScreen(
         composable("package/{packageId}", arguments = listOf(navArgument("packageId") { type = NavType.IntType })) { entry ->
             ProfilePackageDetailRoute(entry, language, navController)
         }
-        composable(
-            "booking/{serviceId}/{merchantId}?name={name}&merchant={merchant}&cover={cover}&price={price}",
-            arguments = listOf(
-                navArgument("serviceId") { type = NavType.IntType },
-                navArgument("merchantId") { type = NavType.IntType },
-                navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                navArgument("merchant") { type = NavType.StringType; defaultValue = "" },
-                navArgument("cover") { type = NavType.StringType; defaultValue = "" },
-                navArgument("price") { type = NavType.StringType; defaultValue = "0" },
-            ),
-        ) { entry -> ServiceBookingRoute(language, navController, serviceBookingDraft)(this, entry) }
+        serviceBookingRoute(language, navController, serviceBookingDraft)
         composable("booking_confirm") { entry ->
             ServiceOrderConfirmRoute(language, isLoggedIn, navController, onRequestLogin, serviceBookingDraft)(this, entry)
         }
@@ -209,21 +196,6 @@ fun HomeScreen(
         composable("gift_relation_history/{userId}", arguments = listOf(navArgument("userId") { type = NavType.IntType })) { entry ->
             ProfileGiftRelationHistoryRoute(language, navController)(this, entry)
         }
-        composable("host_market") { entry -> ProfileScreenNavDestination109(language, navController)(this, entry) }
-        composable("host_detail/{hostId}", arguments = listOf(navArgument("hostId") { type = NavType.IntType })) { entry ->
-            with(HostDetailRoute(language, navController)) { invoke(entry) }
-        }
-        composable(
-            "host_order_create/{hostId}?name={name}",
-            arguments = listOf(
-                navArgument("hostId") { type = NavType.IntType },
-                navArgument("name") {
-                    type = NavType.StringType
-                    defaultValue = ""
-                    nullable = true
-                },
-            ),
-        ) { entry -> with(HostOrderCreateRoute(language, navController)) { invoke(entry) } }
-        composable("my_host_orders") { entry -> with(MyHostOrdersRoute(language, navController)) { invoke(entry) } }
+        hostMarketRoutes(language, navController)
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -31,6 +32,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -812,21 +815,7 @@ private fun ProfileScreen(
         ) {
             ProfilePackageDetailRoute(it, language, navController)
         }
-        // price travels as a string and is "0" when absent.
-        composable(
-            "booking/{serviceId}/{merchantId}" +
-                "?name={name}&merchant={merchant}&cover={cover}&price={price}",
-            arguments = listOf(
-                navArgument("serviceId") { type = NavType.IntType },
-                navArgument("merchantId") { type = NavType.IntType },
-                navArgument("name") { type = NavType.StringType; defaultValue = "" },
-                navArgument("merchant") { type = NavType.StringType; defaultValue = "" },
-                navArgument("cover") { type = NavType.StringType; defaultValue = "" },
-                navArgument("price") { type = NavType.StringType; defaultValue = "0" },
-            ),
-        ) {
-            ServiceBookingRoute(language, navController, serviceBookingDraft)(this, it)
-        }
+        serviceBookingRoute(language, navController, serviceBookingDraft)
         // The draft comes from the booking route's onDraftReady. It lives in remember state of
         // this host, so it is null if booking has not run since Profile was last entered.
         composable("booking_confirm") {
@@ -882,32 +871,7 @@ private fun ProfileScreen(
             ProfileScreenNavDestination108(language, navController)(this, it)
         }
         // ── Host market / detail / orders ─────────────────────────────────
-        composable("host_market") {
-            ProfileScreenNavDestination109(language, navController)(this, it)
-        }
-        composable(
-            "host_detail/{hostId}",
-            arguments = listOf(navArgument("hostId") { type = NavType.IntType }),
-        ) {
-            with(HostDetailRoute(language, navController)) { invoke(it) }
-        }
-        composable(
-            "host_order_create/{hostId}?name={name}",
-            arguments = listOf(
-                navArgument("hostId") { type = NavType.IntType },
-                navArgument("name") {
-                    // name may be left out, giving "", or passed as null.
-                    type = NavType.StringType
-                    defaultValue = ""
-                    nullable = true
-                },
-            ),
-        ) {
-            with(HostOrderCreateRoute(language, navController)) { invoke(it) }
-        }
-        composable("my_host_orders") {
-            with(MyHostOrdersRoute(language, navController)) { invoke(it) }
-        }
+        hostMarketRoutes(language, navController)
         composable(
             "wall/setup/{invitationId}",
             arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
@@ -963,5 +927,58 @@ private fun ProfileScreen(
         ) {
             InvitationEditorContent(language, navController)(this, it)
         }
+    }
+}
+
+/** The host market, a host's page, ordering a host and my host orders: in the Profile graph and on Home. */
+internal fun NavGraphBuilder.hostMarketRoutes(language: AppLanguage, navController: NavHostController) {
+    composable("host_market") {
+        ProfileScreenNavDestination109(language, navController)(this, it)
+    }
+    composable(
+        "host_detail/{hostId}",
+        arguments = listOf(navArgument("hostId") { type = NavType.IntType }),
+    ) {
+        with(HostDetailRoute(language, navController)) { invoke(it) }
+    }
+    composable(
+        "host_order_create/{hostId}?name={name}",
+        arguments = listOf(
+            navArgument("hostId") { type = NavType.IntType },
+            navArgument("name") {
+                // name may be left out, giving "", or passed as null.
+                type = NavType.StringType
+                defaultValue = ""
+                nullable = true
+            },
+        ),
+    ) {
+        with(HostOrderCreateRoute(language, navController)) { invoke(it) }
+    }
+    composable("my_host_orders") {
+        with(MyHostOrdersRoute(language, navController)) { invoke(it) }
+    }
+}
+
+/** Booking a service, which leaves its draft in [serviceBookingDraft] for booking_confirm: in the Profile graph and on Home. */
+internal fun NavGraphBuilder.serviceBookingRoute(
+    language: AppLanguage,
+    navController: NavHostController,
+    serviceBookingDraft: MutableState<ServiceBookingDraft?>,
+) {
+    // price travels as a string and is "0" when absent.
+    composable(
+        "booking/{serviceId}/{merchantId}" +
+            "?name={name}&merchant={merchant}&cover={cover}&price={price}",
+        arguments = listOf(
+            navArgument("serviceId") { type = NavType.IntType },
+            navArgument("merchantId") { type = NavType.IntType },
+            navArgument("name") { type = NavType.StringType; defaultValue = "" },
+            navArgument("merchant") { type = NavType.StringType; defaultValue = "" },
+            navArgument("cover") { type = NavType.StringType; defaultValue = "" },
+            navArgument("price") { type = NavType.StringType; defaultValue = "0" },
+        ),
+    ) {
+        ServiceBookingRoute(language, navController, serviceBookingDraft)(this, it)
     }
 }
