@@ -3,8 +3,6 @@ package tech.brarerix.tekliname
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -79,9 +77,6 @@ class MainActivityJobsTest {
     }
 
     private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
-
-    private fun tab(label: String) =
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
     /** J03: a link of each screen family, the first in the launch intent and the rest through onNewIntent, opens its screen. */
     @Test
@@ -170,7 +165,7 @@ class MainActivityJobsTest {
         val me = loginAs("13800138203").user!!.id
         launch()
         waitForText("首页")
-        tab("设置")
+        compose.tab("设置")
         waitFor(hasTestTag("profile.name") and hasText("用户8203"), unmerged = true)
         compose.onNodeWithTag("profile.name", useUnmergedTree = true).performClick()
         waitFor(hasSetTextAction())

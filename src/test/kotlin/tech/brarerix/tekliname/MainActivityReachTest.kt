@@ -1,8 +1,6 @@
 package tech.brarerix.tekliname
 
 import android.content.Context
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -43,14 +41,6 @@ class MainActivityReachTest {
         ActivityScenario.launch(MainActivity::class.java)
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(15_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun tab(label: String) =
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-
     private fun tap(entry: SemanticsMatcher) {
         compose.waitUntil(15_000) { ShadowLooper.idleMainLooper(); compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
         val lists = compose.onAllNodes(hasScrollToNodeAction())
@@ -70,25 +60,25 @@ class MainActivityReachTest {
             Triple(hasText("客服时间改为每天", substring = true), "平台服务时间调整", hasText("AI 助手")), // announcement bar
         )
         for ((entry, screenText, homeOnly) in homeEntries) {
-            tab("首页")
+            compose.tab("首页")
             tap(entry)
-            waitForText(screenText)
+            compose.waitForText(screenText)
             // The home page left composition, so the text is the opened screen's, not a home card's.
             compose.waitUntil(15_000) { compose.onAllNodes(homeOnly).fetchSemanticsNodes().isEmpty() }
-            tab("模板") // leaving Home drops its back stack
+            compose.tab("模板") // leaving Home drops its back stack
         }
         // The flash sale's service books that service: the booking page offers its merchant's slot (J41).
-        tab("首页")
+        compose.tab("首页")
         tap(hasText("婚礼跟拍立减一千"))
-        waitForText("婚礼全程跟拍")
+        compose.waitForText("婚礼全程跟拍")
         compose.onAllNodes(hasText("立即预约")).onFirst().performClick()
-        waitForText("09:00 – 17:00")
-        tab("动态")
+        compose.waitForText("09:00 – 17:00")
+        compose.tab("动态")
         tap(hasText("去挑选模板"))
-        waitForText(server.store.table("templates").require(1).str("name")!!)
+        compose.waitForText(server.store.table("templates").require(1).str("name")!!)
         // Profile's "my music" opens the music mall (J55), whose catalogue comes from the server.
-        tab("设置")
+        compose.tab("设置")
         tap(hasText("我的音乐"))
-        waitForText("木卡姆婚礼组曲")
+        compose.waitForText("木卡姆婚礼组曲")
     }
 }

@@ -1,9 +1,6 @@
 package tech.brarerix.tekliname
 
 import android.content.Context
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onFirst
@@ -48,16 +45,8 @@ class MainActivityTest {
         ActivityScenario.launch(MainActivity::class.java)
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(15_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun tab(label: String) =
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
-
     private fun logIn(phone: String) {
-        tab("设置")
+        compose.tab("设置")
         compose.onNode(hasText("登录") and hasClickAction()).performScrollTo().performClick()
         compose.onNodeWithTag("login.phone").performTextInput(phone)
         compose.onNodeWithTag("login.send_code").performScrollTo().performClick()
@@ -70,13 +59,13 @@ class MainActivityTest {
     /** J01, J04: the app starts on Home and each tab shows its screen. */
     @Test
     fun theTabsShowHomeTemplatesServicesAndProfile() {
-        waitForText("首页")
-        tab("模板")
-        waitForText(server.store.table("templates").require(1).str("name")!!)
-        tab("服务")
-        waitForText(server.store.table("services").require(883).str("name")!!)
-        tab("设置")
-        waitForText("登录")
+        compose.waitForText("首页")
+        compose.tab("模板")
+        compose.waitForText(server.store.table("templates").require(1).str("name")!!)
+        compose.tab("服务")
+        compose.waitForText(server.store.table("services").require(883).str("name")!!)
+        compose.tab("设置")
+        compose.waitForText("登录")
     }
 
     /** J05, J07: the login overlay logs in with the issued code; signing out forgets the tokens and offers login again. */
@@ -87,7 +76,7 @@ class MainActivityTest {
         compose.onNode(hasText("退出登录") and hasClickAction()).performClick()
         compose.onNode(hasText("确认退出") and hasClickAction()).performClick()
         compose.waitUntil(10_000) { ShadowLooper.idleMainLooper(); !TokenStore(context).isLoggedIn() }
-        waitForText("登录")
+        compose.waitForText("登录")
         assertFalse(TokenStore(context).isLoggedIn())
     }
 
@@ -98,7 +87,7 @@ class MainActivityTest {
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("中文"))
         compose.onAllNodes(hasText("中文")).onFirst().performClick()
         compose.onNode(hasText("ئۇيغۇرچە") and hasClickAction()).performClick()
-        waitForText("باش بەت")
+        compose.waitForText("باش بەت")
         compose.waitUntil(10_000) { server.lastLanguage == "ug" }
         assertTrue(compose.onAllNodes(hasText("首页")).fetchSemanticsNodes().isEmpty())
     }

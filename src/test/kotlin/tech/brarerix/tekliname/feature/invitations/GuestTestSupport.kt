@@ -1,18 +1,27 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
+import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 
 /** A published invitation of another host, as the editor would leave it on the server. */
 fun StandInServer.publishedInvitation(hostUserId: Int = 999, extra: JsonObject = JsonObject(emptyMap())): Int =
@@ -46,5 +55,21 @@ fun ComposeContentTestRule.openAsGuest(id: Int, guest: UserProfileDto) {
     waitFor(60_000) {
         mainClock.advanceTimeBy(1_000)
         onAllNodes(hasText("阿力木与古丽的婚礼")).fetchSemanticsNodes().isNotEmpty()
+    }
+}
+
+/** A guest's page test: the page in a plain activity, under the app's own start. */
+abstract class GuestPageTestBase {
+    companion object {
+        // TekliNameApplication reaches the server while it starts, so the server comes first.
+        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
+
+    // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
+    @Before fun workManager() {
+        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
     }
 }

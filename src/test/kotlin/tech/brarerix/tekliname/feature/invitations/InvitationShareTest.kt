@@ -3,16 +3,11 @@ package tech.brarerix.tekliname.feature.invitations
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -20,15 +15,11 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.stub.StandInServer
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /**
@@ -37,19 +28,7 @@ import tech.brarerix.tekliname.testing.loginAs
  * says so and the system share carries the link).
  */
 @RunWith(RobolectricTestRunner::class)
-class InvitationShareTest {
-    companion object {
-        // TekliNameApplication reaches the server while it starts, so the server comes first.
-        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
-
-    @Before fun workManager() {
-        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
-    }
-
+class InvitationShareTest : GuestPageTestBase() {
     @Test
     fun thePosterIsSavedAndTheShareSheetSendsThePublicLink() {
         val server = StandInServer.started()

@@ -1,42 +1,21 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J12 (likes): a guest's taps on the live room's like button reach the server as that viewer's likes. */
 @RunWith(RobolectricTestRunner::class)
-class LiveRoomLikeTest {
-    companion object {
-        // TekliNameApplication reaches the server while it starts, so the server comes first.
-        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
-
-    @Before fun workManager() {
-        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
-    }
-
+class LiveRoomLikeTest : GuestPageTestBase() {
     @Test
     fun likesAreSentForTheViewer() {
         val server = StandInServer.started()

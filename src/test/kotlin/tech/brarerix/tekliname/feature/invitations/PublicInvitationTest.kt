@@ -1,39 +1,17 @@
 package tech.brarerix.tekliname.feature.invitations
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.activity.ComponentActivity
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tech.brarerix.tekliname.stub.StandInServer
-import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
 /** J11: a guest opens a published invitation (route public/{id}); its RSVP and gift entries open their screens. */
 @RunWith(RobolectricTestRunner::class)
-class PublicInvitationTest {
-    companion object {
-        // TekliNameApplication reaches the server while it starts, so the server comes first.
-        @BeforeClass @JvmStatic fun server() { StandInServer.started() }
-    }
-
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>(MainThreadTestDispatcher())
-
-    // A device starts WorkManager from the merged manifest's startup provider; the host here has none.
-    @Before fun workManager() {
-        runCatching { WorkManager.initialize(ApplicationProvider.getApplicationContext(), Configuration.Builder().build()) }
-    }
-
+class PublicInvitationTest : GuestPageTestBase() {
     @Test
     fun aPublishedInvitationShowsItsTitleAndOpensRsvpAndGift() {
         val server = StandInServer.started()
