@@ -270,15 +270,20 @@ internal fun StandInServer.myInvitationsRoutes() {
         page(guests.filter { status == null || it.str("status") == status || (status == "gift" && it.containsKey("gift_amount")) })
     }
 
-    // Reminds the guests who answered "maybe": they have not decided yet.
+    // Reminds the guests who answered "maybe": they have not decided yet. Each gets a notification
+    // (the user who answered, else the user of that phone).
     route("POST", "/api/v1/invitations/{id}/guests/remind/") {
         val id = owned(this).int("id")!!
         val undecided = rowsOf("rsvps", id).filter { it.str("status") == "maybe" }
         undecided.forEach { guest ->
-            store.table("guest_reminders").insert(buildJsonObject {
-                put("invitation_id", id)
-                put("rsvp_id", guest.int("id"))
+            store.table("notifications").insert(buildJsonObject {
+                put("user_id", guest.int("user_id") ?: store.table("users").where { it.str("phone") == guest.str("phone") }.firstOrNull()?.int("id"))
                 put("phone", guest.str("phone"))
+                put("title", "请回复请帖")
+                put("message", "请确认是否出席")
+                put("notification_type", "rsvp_reminder")
+                put("is_read", false)
+                put("extra_data", buildJsonObject { put("invitation_id", id); put("rsvp_id", guest.int("id")) })
             })
         }
         ok(buildJsonObject { put("reminded_count", undecided.size) })
