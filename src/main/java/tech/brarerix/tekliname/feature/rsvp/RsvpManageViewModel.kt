@@ -51,12 +51,18 @@ class RsvpManageViewModel(
                         status = _state.value.selectedTab.apiStatus,
                     )
                 }
+                // Every tab's chip shows the server's total for its status, whichever tab is open.
+                val counts = withContext(Dispatchers.IO) {
+                    GuestListTab.entries.associateWith { tab ->
+                        api.fetchInvitationGuests(invitationId, 1, tab.apiStatus).let { it.totalCount ?: it.items.size }
+                    }
+                }
                 _state.update {
                     it.copy(
                         isLoading = false,
                         guests = paged.items,
                         hasMore = paged.hasMore,
-                        countsByTab = it.countsByTab + (it.selectedTab to (paged.totalCount ?: paged.items.size)),
+                        countsByTab = counts,
                     )
                 }
             } catch (error: Exception) {

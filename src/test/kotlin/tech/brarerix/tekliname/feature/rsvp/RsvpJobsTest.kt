@@ -2,6 +2,7 @@ package tech.brarerix.tekliname.feature.rsvp
 
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
@@ -57,9 +58,27 @@ class RsvpJobsTest {
         compose.setContent { RsvpManageScreen(invitationId, AppLanguage.ZH) }
         compose.waitUntil(5_000) { compose.onAllNodesWithText("张三").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("李四").assertExists()
+        compose.onNodeWithText("已确认 1").assertExists()
 
-        compose.onNodeWithText("待定 0").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("张三").fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("李四").assertExists()
+        compose.onNodeWithText("待定 1").performClick()
+        compose.waitUntil(5_000) {
+            compose.onAllNodesWithText("张三").fetchSemanticsNodes().isEmpty() && compose.onAllNodesWithText("李四").fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
+    fun theHostRemindsTheUndecidedGuests() {
+        val invitationId = hostWithInvitations(server, "春日婚礼" to "published").single().int("id")!!
+        val api = TekliNameApi(TokenStore(androidx.test.core.app.ApplicationProvider.getApplicationContext()))
+        val guests = listOf("13900000005", "13900000006").map { phone ->
+            loginAs(phone, server).user!!.id.also { runBlocking { api.submitRsvp(invitationId, "宾客", phone, RsvpResponse.MAYBE, 0, "") } }
+        }
+        loginAs("13800000001", server)
+        compose.setContent { RsvpManageScreen(invitationId, AppLanguage.ZH) }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("宾客").fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithContentDescription("催回执").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("已催促 2 位宾客回执").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(guests, server.store.table("notifications").where { it.str("notification_type") == "rsvp_reminder" }.map { it.int("user_id") })
     }
 }
