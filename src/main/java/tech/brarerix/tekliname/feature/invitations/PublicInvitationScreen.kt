@@ -230,6 +230,7 @@ private fun PublicInvitationLiveRoomScreen(
     val showPhotos = remember { mutableStateOf(false) }
     val showWallSetup = remember { mutableStateOf(false) }
     val showWallControl = remember { mutableStateOf(false) }
+    val showWallProgram = remember { mutableStateOf(false) }
     val showWallShake = remember { mutableStateOf(false) }
     val showRsvp = remember { mutableStateOf(false) }
     val showGift = remember { mutableStateOf(false) }
@@ -265,7 +266,7 @@ private fun PublicInvitationLiveRoomScreen(
     // Back is intercepted only while one of these is open; otherwise it falls through to the
     // enclosing handler.
     val anySheetOpen = showPoster.value || showComments.value || showCheckin.value ||
-        showPhotos.value || showWallSetup.value || showWallControl.value ||
+        showPhotos.value || showWallSetup.value || showWallControl.value || showWallProgram.value ||
         showWallShake.value ||
         showRsvp.value || showGift.value || viewMerchantId.value != null
     BackHandler(enabled = anySheetOpen) {
@@ -274,6 +275,7 @@ private fun PublicInvitationLiveRoomScreen(
         when {
             viewMerchantId.value != null -> viewMerchantId.value = null
             showWallControl.value -> showWallControl.value = false
+            showWallProgram.value -> showWallProgram.value = false
             showWallShake.value -> showWallShake.value = false
             showWallSetup.value -> showWallSetup.value = false
             showPhotos.value -> showPhotos.value = false
@@ -618,7 +620,7 @@ private fun PublicInvitationLiveRoomScreen(
         }
         if (showWallSetup.value) {
             Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
-                // Opening control from setup swaps the flags so only one wall panel is open.
+                // Opening control or program from setup swaps the flags so only one wall panel is open.
                 WallSetupScreen(
                     invitationId = liveRoomId,
                     language = language,
@@ -627,8 +629,19 @@ private fun PublicInvitationLiveRoomScreen(
                         showWallSetup.value = false
                         showWallControl.value = true
                     },
-                    // The live room has no stage-program panel; programs run from the wall hub.
-                    onProgram = {},
+                    onProgram = {
+                        showWallSetup.value = false
+                        showWallProgram.value = true
+                    },
+                )
+            }
+        }
+        if (showWallProgram.value) {
+            Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
+                WallProgramControlScreen(
+                    invitationId = liveRoomId,
+                    language = language,
+                    onBack = { showWallProgram.value = false },
                 )
             }
         }

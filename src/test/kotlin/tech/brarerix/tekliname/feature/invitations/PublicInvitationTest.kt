@@ -1,8 +1,11 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,5 +29,19 @@ class PublicInvitationTest : GuestPageTestBase() {
 
         compose.onNodeWithText("随礼").performClick()
         compose.waitForText("随礼金额")
+    }
+
+    /** J22: the host's live room → 菜单 → 大屏 → 上台节目 opens the program control. */
+    @Test
+    fun theHostOpensTheStageProgramFromTheWallSetup() {
+        val server = StandInServer.started()
+        val host = loginAs("13800138052").user!!
+        compose.openAsGuest(server.publishedInvitation(host.id), host)
+
+        compose.onNodeWithContentDescription("菜单").performClick()
+        compose.onNodeWithText("大屏").performScrollTo().performClick()
+        compose.waitFor { compose.onAllNodes(hasText("上台节目") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("上台节目") and hasClickAction()).performScrollTo().performClick()
+        compose.waitForText("创建节目")
     }
 }
