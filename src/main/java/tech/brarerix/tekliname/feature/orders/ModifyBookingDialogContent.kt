@@ -20,7 +20,7 @@ import tech.brarerix.tekliname.ui.L10nText
 import tech.brarerix.tekliname.ui.ThemedText
 
 // Scrollable body of the modify-booking dialog: date picker button, time, resource and note fields.
-private class ModifyBookingDialogContent(
+internal class ModifyBookingDialogContent(
     private val language: AppLanguage,
     private val timeText: MutableState<String>,
     private val detail: UserOrderDetailDto,

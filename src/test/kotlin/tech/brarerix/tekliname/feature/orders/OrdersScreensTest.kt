@@ -6,6 +6,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
@@ -93,5 +97,27 @@ class OrdersScreensTest {
         waitForText("MURASIM")
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); compose.waitForIdle() }
         assertEquals(0, compose.onAllNodes(hasText("生成失败")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun anOrdersDateIsChangedThroughModifyBooking() {
+        val me = loginAs().user!!.id
+        booking(me, "SO03", paid = false)
+        compose.setContent { OrderDetailScreen(orderId = "SO03", language = AppLanguage.ZH) }
+        waitForText("修改预约")
+        compose.onAllNodes(hasText("修改预约") and hasClickAction()).onFirst().performScrollTo().performClick()
+        waitForText("提交修改")
+        compose.onNode(hasText("提交修改") and hasClickAction()).performClick()
+        waitForText("请选择新的预约日期")
+        compose.onNode(hasText("请选择日期") and hasClickAction()).performClick()
+        // The picker opens on the order's month (May 2027); a day's cell reads as its full date.
+        val day20 = SemanticsMatcher("day 20") { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("\\b20\\b").containsMatchIn(it.text) } }
+        waitForText("2027")
+        compose.onAllNodes(day20 and hasClickAction()).onFirst().performClick()
+        compose.onNode(hasText("确定") and hasClickAction()).performClick()
+        waitForText("2027-05-20")
+        compose.onNode(hasText("提交修改") and hasClickAction()).performClick()
+        waitForText("已申请改期至 2027-05-20 18:00")
+        assertEquals("2027-05-20T18:00:00", server.store.table("orders").all().single().str("reschedule_proposed_event_date"))
     }
 }
