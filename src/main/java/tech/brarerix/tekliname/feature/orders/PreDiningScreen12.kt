@@ -121,7 +121,7 @@ internal fun ColumnScope.BanquetSheetContent(
                             // Clamped to the slot's range, e.g. qty 3, delta +5, min 1, max 4
                             // gives 4; coerceIn throws if minQty is greater than maxQty.
                             val next = (slot.qty + delta).coerceIn(slot.minQty, slot.maxQty)
-                            slot.copy(qty = next)
+                            slot.copy(qty = next, qtyEdited = true)
                         } else slot
                     }
                 }

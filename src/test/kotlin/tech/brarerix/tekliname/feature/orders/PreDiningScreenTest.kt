@@ -77,4 +77,28 @@ class PreDiningScreenTest {
         assertEquals(811, line.int("menu_item_id"))
         assertEquals(9031, line.int("merchant_order_id"))
     }
+
+    @Test
+    fun aBanquetSlotIsSavedWithTwoTables() {
+        val me = loginAs().user!!.id
+        server.store.table("orders").insert(buildJsonObject {
+            put("user_id", me)
+            put("order_id", "SO32")
+            put("order_type", "service")
+            put("status", "paid")
+            put("merchant_order_id", 9032)
+            putJsonObject("service_info") { put("id", 5); put("name", "牡丹厅婚宴") }
+            putJsonObject("merchant_info") { put("id", 872); put("name", "丝路宴会中心") }
+        })
+        compose.setContent { OrderDetailScreen(orderId = "SO32", language = AppLanguage.ZH) }
+        waitForText("牡丹厅婚宴")
+        tap("预点菜")
+        waitForText("管理宴席套餐")
+        tap("管理宴席套餐")
+        waitForText("保存")
+        tap("+")
+        tap("保存")
+        waitForText("已保存")
+        assertEquals(2, server.store.table("pre_dining_selections").all().single().int("qty"))
+    }
 }
