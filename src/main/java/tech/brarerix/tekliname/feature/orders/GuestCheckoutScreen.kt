@@ -769,7 +769,7 @@ private fun PreOrderCard(
                     ThemedText(text = item.name.orEmpty(), language = language)
                 }
                 ThemedText(
-                    text = "¥%.2f".format(item.price ?: 0.0),
+                    text = "¥%.2f".format(item.price?.toDoubleOrNull() ?: 0.0),
                     language = language,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import java.time.Duration
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +59,19 @@ class GuestCheckoutScreenTest {
         waitForText("已优惠")
         val applied = server.store.table("guest_checkouts").all().single()["applied_coupon"] as JsonObject
         assertEquals(501, applied.int("id"))
+    }
+
+    @Test
+    fun thePreOrderTabListsTheMenuWithPricesAndAddsADish() {
+        compose.setContent { GuestCheckoutScreen(token = "gc-demo-1", language = AppLanguage.ZH, onClose = {}) }
+        waitForText("MO20261216001")
+        verifyWith("5678")
+        waitForText("验证成功")
+        compose.onAllNodes(hasText("预点餐") and hasClickAction()).onFirst().performClick()
+        waitForText("¥1288.00")
+        compose.onAllNodes(hasText("手抓饭") and hasClickAction()).onFirst().performScrollTo().performClick()
+        waitForText("已点 1 项，小计 ¥68.00")
+        val lines = server.store.table("guest_checkouts").all().single()["pre_order_lines"]!!.jsonArray
+        assertEquals(701, lines.single().jsonObject.int("menu_item_id"))
     }
 }
