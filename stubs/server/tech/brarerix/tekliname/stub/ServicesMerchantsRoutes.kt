@@ -161,7 +161,8 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         ok(JsonArray(storeCoupons.where { it.int("merchant_id") == id && it.int("id") !in mine }))
     }
 
-    // Claiming a store coupon gives the user one customer coupon with a redeem code.
+    // Claiming a store coupon gives the user one available customer coupon (the status the app
+    // lists under 可用) with a redeem code and the token its QR code carries.
     route("POST", "/api/v1/loyalty/merchants/{id}/coupons/{cid}/claim/") {
         val user = user()
         val m = merchant()
@@ -174,8 +175,9 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         ok(customerCoupons.insert(buildJsonObject {
             put("user_id", user)
             put("merchant_id", id)
-            put("status", "unused")
+            put("status", "available")
             put("redeem_code", "C" + (100000..999999).random())
+            put("collect_qr_token", java.util.UUID.randomUUID().toString())
             put("coupon", coupon)
             put("merchant", buildJsonObject { put("id", id); put("name_zh", m.str("display_name") ?: m.str("name")) })
         }))
