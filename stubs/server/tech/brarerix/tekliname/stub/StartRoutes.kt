@@ -1,8 +1,12 @@
 // Stand-in for the backend's start, login, profile edit endpoints (see StandInServer): push device
-// registration, the app's remote config (update/maintenance policy from the seeded `app_config` row)
-// and account deletion.
+// registration, the app's remote config (update/maintenance policy from the seeded `app_config` row),
+// account deletion, the font list with its one Uyghur font (the repo's placeholder copy,
+// src/main/assets/fonts/UKIJTuT.ttf) and the seed's media images, whose art isn't here: each image
+// path the seed names is answered with a plain placeholder image.
 package tech.brarerix.tekliname.stub
 
+import java.io.File
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.boolean
@@ -10,7 +14,37 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
+/** A 1×1 PNG of one light colour. */
+private val PLACEHOLDER_IMAGE: ByteArray = java.util.Base64.getDecoder().decode(
+    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mN4cO0MAAUcAoMpIfOGAAAAAElFTkSuQmCC",
+)
+
 internal fun StandInServer.startRoutes() {
+    // The font list: the platform's one font, listed with the file's digest, as the default.
+    val fontDir = File("src/main/assets/fonts")
+    route("GET", "/api/admin-platform/fonts/", auth = false) {
+        val file = File(fontDir, "UKIJTuT.ttf")
+        val sha = java.security.MessageDigest.getInstance("SHA-256").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
+        val font = buildJsonObject {
+            put("id", 1)
+            put("name", file.name)
+            put("family", "UKIJTuT")
+            put("download_url", "$baseUrl/static/invitation-editor/fonts/uyghur/${file.name}")
+            put("sha256", sha)
+        }
+        ok(buildJsonObject { put("fonts", JsonArray(listOf(font))); put("default_font_id", 1); put("default_font", font) })
+    }
+    route("GET", "/static/invitation-editor/fonts/uyghur/{name}", auth = false) {
+        val file = File(fontDir, param("name")).takeIf { it.isFile } ?: throw HttpError(404, "未找到")
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "font/ttf").setBody(okio.Buffer().write(file.readBytes()))
+    }
+    val seedText = File("stubs/seed").listFiles().orEmpty().joinToString("\n") { it.readText() }
+    for (pattern in listOf("/media/{dir}/{name}", "/media/{dir}/{sub}/{name}")) route("GET", pattern, auth = false) {
+        val path = url.encodedPath
+        if ("\"$path\"" !in seedText || path.substringAfterLast('.') !in setOf("jpg", "jpeg", "png")) throw HttpError(404, "未找到")
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(PLACEHOLDER_IMAGE))
+    }
+
     // Push devices: one row per device token, owned by the user who registered it last.
     val devices = store.table("push_devices")
     route("POST", "/api/v1/push/devices/register/") {
