@@ -437,7 +437,7 @@ fun MusicMallScreen(
                                                         if (item.isLocked()) {
                                                             previewingUrl == item.url && isPreviewPlaying
                                                         } else {
-                                                            playState.currentTrack?.id == item.id && playState.isPlaying
+                                                            playState.currentTrack?.musicId == item.id && playState.isPlaying
                                                         }
                                                     MusicMallRow(
                                                         item = item,
