@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -21,18 +22,20 @@ private fun Decoder.primitiveOrNull(): JsonPrimitive? {
     return (element as? JsonPrimitive)?.takeUnless { it is JsonNull }
 }
 
+fun parseFlexibleBool(element: JsonElement): Boolean? {
+    val primitive = (element as? JsonPrimitive)?.takeUnless { it is JsonNull } ?: return null
+    primitive.booleanOrNull?.let { return it }
+    return when (primitive.contentOrNull?.trim()?.lowercase()) {
+        "1", "yes" -> true
+        "0", "no" -> false
+        else -> null
+    }
+}
+
 object FlexibleNullableBooleanSerializer : KSerializer<Boolean?> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("FlexibleNullableBoolean", PrimitiveKind.BOOLEAN)
 
-    override fun deserialize(decoder: Decoder): Boolean? {
-        val primitive = decoder.primitiveOrNull() ?: return null
-        primitive.booleanOrNull?.let { return it }
-        return when (primitive.contentOrNull?.trim()?.lowercase()) {
-            "1", "yes" -> true
-            "0", "no" -> false
-            else -> null
-        }
-    }
+    override fun deserialize(decoder: Decoder): Boolean? = decoder.primitiveOrNull()?.let(::parseFlexibleBool)
 
     override fun serialize(encoder: Encoder, value: Boolean?) {
         if (value == null) encoder.encodeNull() else encoder.encodeBoolean(value)
