@@ -96,7 +96,7 @@ internal fun PackagesListSection(
         ) {
             Box {
                 TextButton(onClick = { sortMenuExpanded = true }) {
-                    SortButtonLabel(language, state)
+                    PackagesListSortButtonText(language, vm.state.collectAsState())
                 }
                 DropdownMenu(
                     expanded = sortMenuExpanded,
@@ -106,7 +106,7 @@ internal fun PackagesListSection(
                     // menu before asking the view model to re-sort.
                     PackageSort.entries.forEach { sort ->
                         DropdownMenuItem(
-                            text = { SortOptionLabel(sort, language) },
+                            text = { PackageSortOptionText(sort, language) },
                             onClick = {
                                 sortMenuExpanded = false
                                 vm.setSort(sort, language)
@@ -230,8 +230,8 @@ fun PackageRowCard(
                 // then given only the merchant cover as fallback.
                 RemoteImage(
                     url = item.coverImage?.takeIf { it.isNotBlank() }?.let { MediaUrl.absolute(it) },
-                    fillModifier = Modifier.size(120.dp),
-                    corner = 12,
+                    modifier = Modifier.size(120.dp),
+                    cornerRadius = 12,
                     fallbackUrl = item.merchantCoverUrl(),
                 )
                 // A claim badge takes the top-left corner. Otherwise a plain package tag is shown
@@ -239,7 +239,7 @@ fun PackageRowCard(
                 val claimBadge = item.claimBadge(language)
                 if (claimBadge != null) {
                     CouponClaimChip(
-                        claim = claimBadge,
+                        info = claimBadge,
                         language = language,
                         modifier = Modifier
                             .padding(6.dp)

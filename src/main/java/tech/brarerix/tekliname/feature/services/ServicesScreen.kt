@@ -76,6 +76,7 @@ import tech.brarerix.tekliname.core.models.TemplateCategoryDto
 import tech.brarerix.tekliname.core.network.TokenStore
 import tech.brarerix.tekliname.feature.feed.FeedPresentation
 import tech.brarerix.tekliname.feature.home.HomeFeaturedServiceCard
+import tech.brarerix.tekliname.feature.main.hostMarketRoutes
 import tech.brarerix.tekliname.feature.merchants.MerchantDetailScreen
 import tech.brarerix.tekliname.ui.CouponClaimChip
 import tech.brarerix.tekliname.ui.ServiceListThumbnail
@@ -105,13 +106,23 @@ fun ServicesScreen(
             ServicesListScreen(
                 language = language,
                 onOpenDetail = { id -> navController.navigate("detail/$id") },
-                // Package detail is not in the build yet (PackageDetailScreen waits for its merchant
-                // conversation hub), so a package tap stays on the list.
-                onOpenPackage = {},
-                // The host market lives in the app's shell, so the tab hands this tap to its caller.
-                onOpenHostMarket = onOpenHostMarket,
+                onOpenPackage = { packageId -> navController.navigate("package/$packageId") },
+                onOpenHostMarket = { navController.navigate("host_market") },
                 pendingCategory = pendingCategorySlug,
                 onPendingCategoryConsumed = onPendingCategoryConsumed,
+            )
+        }
+        hostMarketRoutes(language, navController)
+        composable(
+            route = "package/{packageId}",
+            arguments = listOf(navArgument("packageId") { type = NavType.IntType }),
+        ) { backStackEntry ->
+            PackageDetailScreen(
+                language = language,
+                packageId = backStackEntry.arguments?.getInt("packageId") ?: 0,
+                onBack = { navController.popBackStack() },
+                onOpenMerchant = { mid -> navController.navigate("merchant/$mid") },
+                onOpenService = { sid -> navController.navigate("detail/$sid") },
             )
         }
         composable(
@@ -386,16 +397,11 @@ private fun ServicesListScreen(
                             userLongitude = state.userLongitude,
                             onClick = { onOpenDetail(entry.item.id) },
                         )
-                        is CatalogFeedItem.Package -> PackageFeedCard(
-                            item = entry.item,
+                        is CatalogFeedItem.Package -> PackageRowCard(
                             language = language,
-                            distanceKm = catalogDistanceKm(
-                                entry,
-                                state.userLatitude,
-                                state.userLongitude,
-                                packagesState.userLatitude,
-                                packagesState.userLongitude,
-                            ),
+                            item = entry.item,
+                            userLatitude = packagesState.userLatitude,
+                            userLongitude = packagesState.userLongitude,
                             onClick = { onOpenPackage(entry.item.id) },
                         )
                     }

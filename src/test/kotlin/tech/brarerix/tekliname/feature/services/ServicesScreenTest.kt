@@ -1,9 +1,12 @@
 package tech.brarerix.tekliname.feature.services
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +15,7 @@ import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 
-/** J39: the services tab lists the seeded catalogue and opens a service's page. */
+/** J39: the services tab lists the seeded catalogue and opens a service's page, a package's page and the host market. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h1600dp")
 class ServicesScreenTest {
@@ -30,5 +33,25 @@ class ServicesScreenTest {
         compose.onNodeWithText("婚礼策划全案").performClick()
         waitForText("立即预约")
         waitForText("从方案到执行的一站式婚礼策划")
+    }
+
+    @Test
+    fun aPackageRowOpensThePackagePage() {
+        StandInServer.started()
+        compose.setContent { ServicesScreen(AppLanguage.ZH) }
+        waitForText("婚礼摄影套餐")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("婚礼摄影套餐"))
+        compose.onNodeWithText("婚礼摄影套餐").performClick()
+        // The package page (titled 套餐) replaces the list and its host button.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("主持人")).fetchSemanticsNodes().isEmpty() }
+        waitForText("婚礼摄影套餐")
+    }
+
+    @Test
+    fun theHostButtonOpensTheHostMarket() {
+        StandInServer.started()
+        compose.setContent { ServicesScreen(AppLanguage.ZH) }
+        compose.onNodeWithText("主持人").performClick()
+        waitForText("古丽娜尔")
     }
 }
