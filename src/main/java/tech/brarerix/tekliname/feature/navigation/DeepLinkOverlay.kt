@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -19,6 +20,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
+import tech.brarerix.tekliname.core.models.ServiceBookingDraft
 import tech.brarerix.tekliname.core.navigation.PendingDeepLink
 import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.dining.WalkInJoinScreen
@@ -39,6 +41,8 @@ import tech.brarerix.tekliname.feature.invitations.WallProgramControlScreen
 import tech.brarerix.tekliname.feature.invitations.WallProgramJoinScreen
 import tech.brarerix.tekliname.feature.invitations.WallSetupScreen
 import tech.brarerix.tekliname.feature.invitations.WallShakeScreen
+import tech.brarerix.tekliname.feature.main.ProfileServiceDetailRoute
+import tech.brarerix.tekliname.feature.main.serviceBookingRoute
 import tech.brarerix.tekliname.feature.merchants.MerchantDetailScreen
 import tech.brarerix.tekliname.feature.merchants.MerchantLandingScreen
 import tech.brarerix.tekliname.feature.merchants.MerchantsListScreen
@@ -53,7 +57,7 @@ import tech.brarerix.tekliname.feature.partner.MerchantOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.MusicianOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.PartnerHubScreen
 import tech.brarerix.tekliname.feature.services.PackageDetailScreen
-import tech.brarerix.tekliname.feature.services.ServiceDetailScreen
+import tech.brarerix.tekliname.feature.services.ServiceOrderConfirmScreen
 import tech.brarerix.tekliname.feature.support.FeedbackDetailScreen
 import tech.brarerix.tekliname.feature.templates.EditorRoute
 import tech.brarerix.tekliname.feature.templates.MyTemplatesScreen
@@ -83,6 +87,7 @@ fun DeepLinkOverlay(
         return
     }
     val navController = rememberNavController()
+    val bookingDraft = remember { mutableStateOf<ServiceBookingDraft?>(null) }
     val back: () -> Unit = { if (!navController.popBackStack() || navController.currentBackStackEntry == null) onDismiss() }
     BackHandler { back() }
     // A new link starts its own back stack. One NavHost serves every link: a NavHost put in the
@@ -424,16 +429,24 @@ fun DeepLinkOverlay(
                     onRequestLogin = onRequireLogin,
                 )
             }
-            // Booking has no screen in the overlay yet, so the book button stays put.
             composable(
                 "service/{serviceId}",
                 arguments = listOf(navArgument("serviceId") { type = NavType.IntType }),
             ) { entry ->
-                ServiceDetailScreen(
-                    serviceId = entry.arguments?.getInt("serviceId") ?: return@composable,
+                ProfileServiceDetailRoute(entry, language, navController)
+            }
+            serviceBookingRoute(language, navController, bookingDraft)
+            composable("booking_confirm") {
+                ServiceOrderConfirmScreen(
+                    draft = bookingDraft.value ?: return@composable,
                     language = language,
+                    isLoggedIn = isAuthenticated,
                     onBack = back,
-                    onOpenMerchant = { navController.navigateServiceMerchantDetail("merchant/$it") },
+                    onFinished = { orderId ->
+                        bookingDraft.value = null
+                        navController.navigate("order/${Uri.encode(orderId)}") { popUpTo("service/{serviceId}") }
+                    },
+                    onRequestLogin = onRequireLogin,
                 )
             }
             composable("milestone_hub") {

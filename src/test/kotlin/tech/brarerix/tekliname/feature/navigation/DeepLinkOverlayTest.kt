@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
@@ -118,6 +119,13 @@ class DeepLinkOverlayTest {
         tap("查看门店详情")
         waitForText("到店立减 50 元")
         open("tekli://service/883", "最高减 ¥50 · 1 张可领")
+        // Its book button opens the booking page, which hands the booking to the confirm page.
+        compose.onNodeWithText("立即预约").performClick()
+        waitForText("10:00 – 12:00")
+        tap("下一步：填写联系信息")
+        waitForText("确认预约申请")
+        tap("确认预约申请")
+        waitForText("支付定金")
         open("tekli://package/905", "婚礼摄影套餐")
     }
 
