@@ -135,6 +135,7 @@ internal fun StandInServer.giftPaymentRoutes() {
             body.int("template_id") != null -> createOrder("template", body.int("template_id"), body.str("amount")?.toDoubleOrNull())
             body.int("music_id") != null -> createOrder("music", body.int("music_id"), body.str("amount")?.toDoubleOrNull())
             body.int("host_order_id") != null -> createOrder("host_order", body.int("host_order_id"), body.str("amount")?.toDoubleOrNull())
+            body.int("service_id") != null -> createOrder("service", body.str("order_id"), body.str("amount")?.toDoubleOrNull())
             else -> throw HttpError(400, "缺少支付对象")
         }
         ok(appPayment(order))

@@ -139,6 +139,7 @@ internal fun StandInServer.servicesMerchantsRoutes() {
                     row.num("average_rating")?.let { put("rating", it) }
                     row.int("review_count")?.let { put("review_count", it) }
                     row.str("contact_phone")?.let { put("phone", it) }
+                    row["booking_rules"]?.let { put("booking_rules", it) }
                 }
             } ?: JsonPrimitive(null as String?)),
         )))
@@ -235,6 +236,20 @@ internal fun StandInServer.servicesMerchantsRoutes() {
     }.isNotEmpty()
     fun freeSlots(merchantId: Int?, date: String) = slotsOf(merchantId).filter { !taken(merchantId, date, it.str("start_label")) }
     fun dayFull(merchantId: Int?, date: String) = slotsOf(merchantId).isNotEmpty() && freeSlots(merchantId, date).isEmpty()
+    // A merchant booking in timeline mode (its "booking_mode") has resources (halls) with reference
+    // sessions; a resource is occupied by the live bookings made here and those the seed holds
+    // ("resource_bookings", dated days_ahead from today), pending while unpaid.
+    fun occupied(resourceId: Int?, date: String) = (store.table("resource_bookings").all() + orders.all()).filter {
+        it.int("resource_id") == resourceId && it.str("status") !in setOf("cancelled", "canceled", "refunded") &&
+            (it.str("booking_date") ?: it.int("days_ahead")?.let { n -> java.time.LocalDate.now().plusDays(n.toLong()).toString() }) == date
+    }.map { b ->
+        val start = b.str("booking_time")!!
+        buildJsonObject {
+            put("start_label", start)
+            put("end_label", java.time.LocalTime.parse(start).plusMinutes(((b.num("duration_hours") ?: 3.0) * 60).toLong()).toString())
+            put("occupancy_tier", if (b.str("payment_status") == "paid") "confirmed" else "pending")
+        }
+    }
 
     route("GET", "/api/v1/merchants/{id}/appointment-types/", auth = false) {
         val id = merchant().int("id")
@@ -250,11 +265,15 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         })
     }
     route("GET", "/api/v1/merchants/{id}/availability/slots/", auth = false) {
-        val id = merchant().int("id")
+        val m = merchant()
+        val id = m.int("id")
         val date = query("date") ?: throw HttpError(400, "缺少日期")
         ok(buildJsonObject {
-            put("mode", "slots")
+            put("mode", m.str("booking_mode") ?: "slots")
             put("slots", JsonArray(freeSlots(id, date)))
+            put("resources", JsonArray(store.table("booking_resources").where { it.int("merchant_id") == id }.map {
+                JsonObject(it + ("occupied" to JsonArray(occupied(it.int("resource_id"), date))))
+            }))
         })
     }
     route("POST", "/api/v1/merchants/{id}/waitlist/join/") {
@@ -282,6 +301,18 @@ internal fun StandInServer.servicesMerchantsRoutes() {
         if (dayFull(merchantId, date)) throw HttpError(400, "当天已约满")
         if (taken(merchantId, date, time)) throw HttpError(400, "该时段已被预约")
         val total = b.num("total_amount") ?: service.num("price") ?: 0.0
+        // What is due now follows the merchant's booking rules, as the app reads them: a ratio
+        // (0.3 when none is set) or a fixed deposit, the whole price outside those.
+        val merchant = merchantId?.let { merchants.get(it) }
+        val rules = merchant?.get("booking_rules") as? JsonObject
+        val ratio = rules?.num("deposit_ratio") ?: 0.3
+        val due = when {
+            total <= 0.0 -> 0.0
+            rules?.str("deposit_mode") == "fixed" -> rules?.num("deposit_fixed_amount")?.takeIf { it > 0 }?.let { minOf(total, it) } ?: total
+            ratio <= 0 || ratio >= 1 -> total
+            else -> Math.round(total * ratio * 100) / 100.0
+        }
+        val merchantName = merchant?.let { it.str("display_name") ?: it.str("name") } ?: service.str("merchant_name")
         val row = orders.insert(JsonObject(mapOf(
             "user_id" to JsonPrimitive(user),
             "order_number" to JsonPrimitive("SV" + System.currentTimeMillis() + (100..999).random()),
@@ -292,9 +323,21 @@ internal fun StandInServer.servicesMerchantsRoutes() {
             "service_id" to JsonPrimitive(service.int("id")),
             "service_name" to JsonPrimitive(service.str("name")),
             "merchant_id" to JsonPrimitive(merchantId),
-            "merchant_name" to JsonPrimitive(merchantId?.let { merchants.get(it) }?.let { it.str("display_name") ?: it.str("name") } ?: service.str("merchant_name")),
+            "merchant_name" to JsonPrimitive(merchantName),
+            // The order detail reads the service and merchant nested and the booked time as event_date.
+            "service_info" to buildJsonObject { put("id", service.int("id")); put("name", service.str("name")) },
+            "merchant_info" to buildJsonObject {
+                put("id", merchantId)
+                put("name", merchantName)
+                merchant?.str("contact_phone")?.let { put("phone", it) }
+                merchant?.str("business_address")?.let { put("address", it) }
+            },
             "booking_date" to JsonPrimitive(date),
             "booking_time" to JsonPrimitive(time),
+            "event_date" to JsonPrimitive("$date $time"),
+            "resource_id" to JsonPrimitive(b.int("resource_id")),
+            "duration_hours" to JsonPrimitive(b.num("duration_hours")),
+            "amount_due_now" to JsonPrimitive(due),
             "contact_name" to JsonPrimitive(b.str("contact_name")),
             "contact_phone" to JsonPrimitive(b.str("contact_phone")),
             "slot_id" to JsonPrimitive(b.int("slot_id")),
@@ -304,9 +347,9 @@ internal fun StandInServer.servicesMerchantsRoutes() {
             put("order_id", row.int("id"))
             put("order_number", row.str("order_number"))
             put("contract_total", total)
-            put("pay_amount", 0.0)
-            put("amount_due_now", 0.0)
-            put("balance_due", total)
+            put("pay_amount", due)
+            put("amount_due_now", due)
+            put("balance_due", total - due)
         })
     }
 

@@ -4,11 +4,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,13 +22,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.ServiceBookingDraft
+import tech.brarerix.tekliname.feature.profile.MyWaitlistScreen
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
-/** J41: booking a slot and confirming it creates an unpaid service order; the slot is then taken. */
+/**
+ * J41: booking a slot and confirming it creates an unpaid service order whose 30% deposit is asked
+ * for (and stays unpaid); the slot is then taken. A hall booked in timeline mode on a full day
+ * offers the waitlist, whose entry is then among the user's (J50).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w411dp-h1600dp")
 class ServiceBookingTest {
@@ -54,8 +63,8 @@ class ServiceBookingTest {
         fields[0].performTextReplacement("阿依努尔")
         fields[1].performTextReplacement("13800138000")
         compose.onNodeWithText("确认预约申请").performClick()
-        waitForText("提交预约")
-        compose.onNodeWithText("提交预约").performClick()
+        waitForText("支付定金")
+        compose.onNodeWithText("支付定金").performClick()
         compose.waitUntil(10_000) { finished != null }
 
         val order = server.store.table("orders").where { it.int("user_id") == me }.single()
@@ -63,12 +72,33 @@ class ServiceBookingTest {
         assertEquals("service", order.str("order_type"))
         assertEquals("unpaid", order.str("payment_status"))
         assertEquals("10:00", order.str("booking_time"))
+        val payment = server.store.table("payment_orders").all().single()
+        assertEquals(listOf("service", "2640.0", "unpaid"), listOf("kind", "amount", "status").map { payment.str(it) })
+        val api = tech.brarerix.tekliname.core.network.TekliNameApi(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>())
+        val detail = kotlinx.coroutines.runBlocking { api.fetchUserOrderDetail(finished!!) }
+        assertEquals(listOf("婚礼策划全案", "金色花婚庆策划", "${order.str("booking_date")} 10:00"), listOf(detail.title(AppLanguage.ZH), detail.merchantInfo?.name, detail.eventDate))
         // The slot is taken now: the next booking of that date offers only the afternoon.
         val date = order.str("booking_date")!!
-        val slots = kotlinx.coroutines.runBlocking {
-            tech.brarerix.tekliname.core.network.TekliNameApi(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>())
-                .fetchMerchantAvailabilitySlots(873, date, 883)
-        }
+        val slots = kotlinx.coroutines.runBlocking { api.fetchMerchantAvailabilitySlots(873, date, 883) }
         assertEquals(listOf("14:00"), slots.slots.orEmpty().map { it.startLabel })
+    }
+
+    @Test
+    fun aFullDayOffersTheWaitlist() {
+        val server = StandInServer.started()
+        loginAs("13800138001")
+        var joined by mutableStateOf(false)
+        compose.setContent {
+            if (!joined) ServiceBookingScreen(882, 872, "婚宴场地预订", AppLanguage.ZH, onBack = {}, onConfirmDraft = {}, merchantName = "丝路宴会中心", contractTotal = 12000.0)
+            else MyWaitlistScreen(AppLanguage.ZH)
+        }
+        // The hall's card reads 候补 too; the waitlist button is the one with the button role.
+        val waitlist = hasText("候补") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        compose.waitUntil(10_000) { compose.onAllNodes(waitlist).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(waitlist).performScrollTo().performClick()
+        waitForText("已加入候补")
+        assertEquals(906, server.store.table("merchant_waitlist").all().single().int("resource_id"))
+        compose.runOnIdle { joined = true }
+        waitForText("丝路宴会中心")
     }
 }
