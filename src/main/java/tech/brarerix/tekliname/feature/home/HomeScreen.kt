@@ -153,7 +153,7 @@ fun HomeScreen(
         ) { entry -> HomeScreenWalkInOrderRoute(language, context, navController, walkInResume)(entry) }
         composable("my_store_coupons") { entry -> with(MyStoreCouponsDestination(language, navController)) { Compose(entry) } }
         composable("detail/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) { entry ->
-            ProfileTemplateDetailDestination(language, navController)(this, entry)
+            ProfileTemplateDetailDestination(language, navController, user)(this, entry)
         }
         composable(
             "editor/{invitationId}/{templateId}",

@@ -255,7 +255,7 @@ fun MainTabScreen(
                         feedTabReselectCount = feedTabReselectCount,
                         onBrowseTemplates = { tab = 2 },
                     )
-                    2 -> TemplatesScreen(language)
+                    2 -> TemplatesScreen(language, dto)
                     3 -> ServicesScreen(
                         language = language,
                         pendingCategorySlug = pendingSearchQuery,
@@ -628,7 +628,7 @@ private fun ProfileScreen(
             ProfileAnnouncementDetailDestination(language, navController, onTabSelect)(this, it)
         }
         composable("detail/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-            ProfileTemplateDetailDestination(language, navController)(this, it)
+            ProfileTemplateDetailDestination(language, navController, dto)(this, it)
         }
         composable("wallet") {
             ProfileWalletDestination(language)(this, it)

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.feature.templates.TemplateDetailScreen
 
 /**
@@ -13,6 +14,7 @@ import tech.brarerix.tekliname.feature.templates.TemplateDetailScreen
 internal class ProfileTemplateDetailDestination(
     private val language: AppLanguage,
     private val navController: NavHostController,
+    private val user: UserProfileDto?,
 ) {
     @Composable
     operator fun invoke(
@@ -27,6 +29,8 @@ internal class ProfileTemplateDetailDestination(
             templateId = id,
             language = language,
             navController = navController,
+            isLoggedIn = user != null,
+            currentUserId = user?.id,
         )
     }
 }

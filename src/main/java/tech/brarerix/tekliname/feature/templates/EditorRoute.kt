@@ -14,5 +14,7 @@ internal fun EditorRoute(language: AppLanguage, navController: NavHostController
         templateId = arguments.getInt("templateId"),
         language = language,
         onBack = { navController.popBackStack() },
+        onOpenInvitation = { id -> navController.navigate("public/$id") },
+        onManageRsvp = { id -> navController.navigate("rsvp/manage/$id") },
     )
 }

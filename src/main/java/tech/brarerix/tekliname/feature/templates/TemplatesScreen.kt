@@ -70,6 +70,9 @@ import tech.brarerix.tekliname.core.models.TemplateListItemDto
 import tech.brarerix.tekliname.core.models.TemplateSort
 import tech.brarerix.tekliname.core.models.WeddingPlanLabels
 import tech.brarerix.tekliname.core.models.WeddingPlanTemplatePickStore
+import tech.brarerix.tekliname.core.network.UserProfileDto
+import tech.brarerix.tekliname.feature.home.RsvpManageRoute
+import tech.brarerix.tekliname.feature.main.PublicInvitationRoute
 import tech.brarerix.tekliname.feature.profile.PlanTemplatePickGuide
 import tech.brarerix.tekliname.ui.AppText
 import tech.brarerix.tekliname.ui.DetailBottomBar
@@ -86,7 +89,7 @@ import tech.brarerix.tekliname.ui.ThemedText
  * from any outer navigation.
  */
 @Composable
-fun TemplatesScreen(language: AppLanguage) {
+fun TemplatesScreen(language: AppLanguage, dto: UserProfileDto?) {
     val navController = rememberNavController()
 
     NavHost(navController, startDestination = "list") {
@@ -104,9 +107,7 @@ fun TemplatesScreen(language: AppLanguage) {
             arguments = listOf(navArgument("id") { type = NavType.IntType }),
         ) { backStackEntry ->
             val id = backStackEntry.arguments?.getInt("id") ?: 0
-            // The optional parameters keep their defaults here, so inside this graph the detail
-            // screen runs with isLoggedIn = false and no current user id.
-            TemplateDetailScreen(id, language, navController)
+            TemplateDetailScreen(id, language, navController, dto != null, dto?.id)
         }
         composable(
             "editor/{invitationId}/{templateId}",
@@ -116,6 +117,19 @@ fun TemplatesScreen(language: AppLanguage) {
             ),
         ) {
             EditorRoute(language, navController)
+        }
+        // The editor's 查看 and 管理宾客 open these, as in the Feed graph.
+        composable(
+            "public/{invitationId}",
+            arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
+        ) {
+            PublicInvitationRoute(language, dto, navController)(this, it)
+        }
+        composable(
+            "rsvp/manage/{invitationId}",
+            arguments = listOf(navArgument("invitationId") { type = NavType.IntType }),
+        ) {
+            RsvpManageRoute(language)(this, it)
         }
     }
 }

@@ -31,7 +31,7 @@ class TemplatesCatalogueTest {
 
     @Test
     fun theTemplatesTabFiltersByCategoryAndSearch() {
-        compose.setContent { TemplatesScreen(AppLanguage.ZH) }
+        compose.setContent { TemplatesScreen(AppLanguage.ZH, null) }
         compose.waitForText("红色喜庆婚礼")
         compose.onNode(hasText("生日")).performClick()
         compose.waitFor { shown("童趣生日派对") && !shown("红色喜庆婚礼") }
