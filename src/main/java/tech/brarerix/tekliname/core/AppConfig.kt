@@ -30,7 +30,7 @@ object AppConfig {
         staticCdnBaseUrl = System.getProperty("tekliname.staticCdnBaseUrl", "https://static.app.example").trimEnd(*charArrayOf())
             .ifEmpty { "https://static.app.example" }
 
-        wechatAppId = "".trim()
+        wechatAppId = System.getProperty("tekliname.wechatAppId", "").trim()
 
         invitationEditorShellUrl = "${staticCdnBaseUrl}/static/invitation-editor/runtime.html"
     }

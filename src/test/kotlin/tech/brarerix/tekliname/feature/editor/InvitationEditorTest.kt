@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.editor
 
+import android.app.Application
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -8,16 +9,23 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
+import tech.brarerix.tekliname.wxapi.WXEntryActivity
+import tech.brarerix.tekliname.wxapi.WeChatTestDevice
 
 /** The editor's jobs, from the editor screen as the templates tab opens it, on a tablet-wide window. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,12 +71,19 @@ class InvitationEditorTest {
         assertEquals("draft", server.invitationStatus(id))
     }
 
+    /** J26: WeChat's login answer comes back through WXEntryActivity and the app binds its code with the server, which refuses here. */
     @Test
-    fun authorisingGiftMoneyReportsThatWeChatIsUnavailable() {
+    fun authorisingGiftMoneyBindsTheWeChatLoginCodeWithTheServer() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        WeChatTestDevice.install(app)
         openEditor(templateId = 1)
         compose.onNode(hasText("发布") and hasClickAction()).performClick()
         compose.waitForText("去授权")
         compose.onNode(hasText("去授权")).performClick()
-        compose.waitForText("微信未配置")
+        val toWeChat = WeChatTestDevice.waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals("com.tencent.mm", toWeChat.component?.packageName)
+        val resp = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "oauth-code-1" }
+        Robolectric.buildActivity(WXEntryActivity::class.java, WeChatTestDevice.callback(app, WXEntryActivity::class.java, resp)).create()
+        compose.waitForText("微信登录不可用", substring = true)
     }
 }

@@ -4,10 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -17,15 +20,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.loginAs
+import tech.brarerix.tekliname.wxapi.WXEntryActivity
+import tech.brarerix.tekliname.wxapi.WeChatTestDevice
 
 /**
  * J13: from a published invitation's live room a guest opens the poster and saves it to the
- * gallery, then shares the invitation's public link (WeChat isn't installed here, so the sheet
- * says so and the system share carries the link).
+ * gallery, then shares the invitation's public link (without WeChat the sheet says so and the
+ * system share carries the link; with it, the page goes to a WeChat friend).
  */
 @RunWith(RobolectricTestRunner::class)
 class InvitationShareTest : GuestPageTestBase() {
@@ -58,5 +64,23 @@ class InvitationShareTest : GuestPageTestBase() {
         val chooser = shadowOf(compose.activity).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/h5/invitations/$id/"))
+    }
+
+    /** J13: with WeChat on the device, 微信好友 hands the page to WeChat, whose answer through WXEntryActivity closes the sheet. */
+    @Test
+    fun aWeChatFriendGetsThePageThroughWeChat() {
+        val server = StandInServer.started()
+        val guest = loginAs("13800138053").user!!
+        val id = server.publishedInvitation()
+        compose.openAsGuest(id, guest)
+        WeChatTestDevice.install(compose.activity)
+        compose.onNodeWithContentDescription("菜单").performClick()
+        compose.onNodeWithText("分享").performClick()
+        compose.onNodeWithContentDescription("微信好友").performClick()
+        val toWeChat = WeChatTestDevice.waitFor { shadowOf(compose.activity.application).nextStartedActivity }
+        assertEquals("com.tencent.mm", toWeChat.component?.packageName)
+        val resp = SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }
+        Robolectric.buildActivity(WXEntryActivity::class.java, WeChatTestDevice.callback(compose.activity, WXEntryActivity::class.java, resp)).create()
+        compose.waitFor { compose.onAllNodesWithContentDescription("微信好友").fetchSemanticsNodes().isEmpty() }
     }
 }
