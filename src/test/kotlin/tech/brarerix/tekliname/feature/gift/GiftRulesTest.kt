@@ -61,7 +61,7 @@ class GiftRulesTest {
         assertEquals("已取消授权", service.localizedError(GiftTransferAuthService.CancelledException(), AppLanguage.ZH))
         assertEquals("请先安装微信", service.localizedError(IllegalStateException("wechat_unavailable"), AppLanguage.ZH))
         assertEquals("网络不可用", service.localizedError(IllegalStateException("网络不可用"), AppLanguage.ZH))
-        // Without a WeChat app id nothing gets authorized.
-        assertEquals("wechat_not_configured", runBlocking { service.applyAuthorization("张三") }.exceptionOrNull()?.message)
+        // Without WeChat on the device nothing gets authorized.
+        assertEquals("wechat_unavailable", runBlocking { service.applyAuthorization("张三") }.exceptionOrNull()?.message)
     }
 }
