@@ -26,7 +26,7 @@ object WeddingPlanLabels {
     fun formatDisplayDate(dateStr: String?, lang: AppLanguage): String {
         val trimmed = dateStr?.trim()?.take(10).orEmpty()
         if (trimmed.length < 10) return dateStr.orEmpty().ifBlank { "" }
-        val parts = trimmed.split(*charArrayOf())
+        val parts = trimmed.split('-')
         if (parts.size != 3) return trimmed
         val y = parts[0].toIntOrNull() ?: return trimmed
         val m = parts[1].toIntOrNull() ?: return trimmed
@@ -148,7 +148,7 @@ object WeddingPlanLabels {
     fun daysUntilText(dateStr: String?, lang: AppLanguage): String {
         val trimmed = dateStr?.trim()?.take(10).orEmpty()
         if (trimmed.length < 10) return ""
-        val parts = trimmed.split(*charArrayOf())
+        val parts = trimmed.split('-')
         if (parts.size != 3) return ""
         val y = parts[0].toIntOrNull() ?: return ""
         val m = parts[1].toIntOrNull() ?: return ""

@@ -65,7 +65,7 @@ object WeddingPlanPresetLogic {
     fun defaultShangliangDate(weddingDate: String, offsetDays: Int = 3): String {
         val datePart = weddingDate.take(10)
         if (datePart.length < 10) return ""
-        val parts = datePart.split(*charArrayOf()).mapNotNull { it.toIntOrNull() }
+        val parts = datePart.split('-').mapNotNull { it.toIntOrNull() }
         if (parts.size != 3) return ""
         val cal = Calendar.getInstance().apply {
             set(parts[0], parts[1] - 1, parts[2], 0, 0, 0)
@@ -74,14 +74,14 @@ object WeddingPlanPresetLogic {
         }
         return String.format(
             Locale.US,
-            "",
+            "%04d-%02d-%02d",
             cal.get(Calendar.YEAR),
             cal.get(Calendar.MONTH) + 1,
             cal.get(Calendar.DAY_OF_MONTH),
         )
     }
     private fun parseDate(yyyyMMdd: String): Calendar? {
-        val part = yyyyMMdd.take(10).split(*charArrayOf()).mapNotNull { it.toIntOrNull() }
+        val part = yyyyMMdd.take(10).split('-').mapNotNull { it.toIntOrNull() }
         if (part.size != 3) return null
         return Calendar.getInstance().apply {
             set(part[0], part[1] - 1, part[2], 0, 0, 0)
@@ -107,7 +107,7 @@ object WeddingPlanPresetLogic {
                 shangliangDate.ifBlank { "shangliang" }
             dateAnchor == "fixed" ->
                 weddingDate.ifBlank { "main" }
-            Regex("").containsMatchIn(dateAnchor) ->
+            Regex("^\\d{4}-\\d{2}-\\d{2}").containsMatchIn(dateAnchor) ->
                 dateAnchor.take(10)
             dateAnchor.isNotEmpty() && weddingDate.isBlank() ->
                 dateAnchor.ifBlank { "main" }

@@ -60,9 +60,9 @@ internal fun LazyItemScope.WeddingPlanContactsFormItem(
                     // key in vm.role.
                     WeddingPlanLabels.getContactRoleKeys().forEach { roleKey ->
                         TextButton(onClick = { vm.role.value = roleKey }) {
-                            // The lookup name is built from the key, so "treasurer" gives
-                            // "wedding_plans_contact_role_treasurer".
-                            L10nText(R.string.wedding_plans_contact_role, "wedding_plans_contact_role_$roleKey", language = language)
+                            // contactRole gives the key's own string, so "treasurer" shows
+                            // wedding_plans_contact_role_treasurer.
+                            Text(WeddingPlanLabels.contactRole(roleKey, language))
                         }
                     }
                 }

@@ -4,16 +4,20 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,7 +35,7 @@ import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
 
-/** J51 and J52: a plan made in the create screen is on the list and its board, and gets a treasurer; a segment added to a plan is stored. */
+/** J51 and J52: a wedding plan made in the create screen is on the list and its board, and gets a host; a segment added to a plan is stored. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WeddingPlanJobsTest {
@@ -40,6 +44,14 @@ class WeddingPlanJobsTest {
 
     private fun waitForText(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Types a date (MMddyyyy) into the picker dialog of the date field with this label. */
+    private fun pickDate(label: String, date: String) {
+        compose.onNode(hasClickAction() and hasParent(hasText(label))).performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Switch to text input mode").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Date")).performTextReplacement(date)
+        compose.onNodeWithText("Tamam").performClick()
+    }
 
     @Test
     fun aPlanCreatedInTheFormIsListedWithItsPresetSegment() {
@@ -60,39 +72,45 @@ class WeddingPlanJobsTest {
             }
         }
 
-        // The birthday preset is picked from the event types; its name fields and default segment follow.
+        // The wedding preset comes first; its wedding and 商量 dates are picked in the date dialog.
         waitForText("婚礼")
-        compose.onNodeWithText("婚礼").performClick()
-        compose.onNodeWithText("生日宴").performClick()
         compose.onNodeWithText("下一步").performScrollTo().performClick()
-        compose.onNode(hasSetTextAction() and hasText("主角姓名")).performTextInput("阿依古丽")
+        compose.onNode(hasSetTextAction() and hasText("新郎姓名")).performTextInput("阿依古丽")
+        pickDate("婚礼日期", "12202026")
+        pickDate("商量日期", "12102026")
+        waitForText("2026-12-10")
         compose.onNodeWithText("下一步").performScrollTo().performClick()
         compose.onNodeWithText("创建计划").performScrollTo().performClick()
         compose.waitUntil(20_000) { createdId != null }
 
         val plan = server.store.table("wedding_plans").all().single()
         assertEquals(createdId, plan.int("id"))
-        assertEquals("birthday", plan.str("event_type"))
+        assertEquals("wedding", plan.str("event_type"))
         assertEquals("阿依古丽", plan.str("groom_name"))
-        val keys = server.store.table("wedding_plan_segments").where { it.int("plan_id") == createdId }.map { it.str("segment_key") }
-        assertEquals(listOf("main_banquet"), keys)
+        assertEquals("2026-12-20", plan.str("wedding_date"))
+        assertEquals(10, plan.int("shangliang_offset_days"))
+        val dates = server.store.table("wedding_plan_segments").where { it.int("plan_id") == createdId }.associate { it.str("segment_key") to it.str("event_date") }
+        assertEquals(mapOf("shangliang" to "2026-12-10", "wedding_banquet" to "2026-12-20"), dates)
 
         // The list shows the new plan under its title and name; it opens the plan's board.
         waitForText("阿依古丽")
         compose.onNodeWithText("阿依古丽").performClick()
         waitForText("编辑计划")
         val board = compose.onAllNodes(hasScrollToNodeAction()).onFirst()
-        board.performScrollToNode(hasText("主宴"))
+        board.performScrollToNode(hasText("婚宴"))
 
-        // From the board, a treasurer is added to the plan's contacts.
+        // From the board, a host is added to the plan's contacts; each role button shows its own name.
         board.performScrollToNode(hasText("婚礼联系人"))
         compose.onNodeWithText("婚礼联系人").performClick()
         compose.onNode(hasSetTextAction() and hasText("姓名")).performTextInput("买买提")
+        compose.onNodeWithText("账房（收礼人）").assertExists()
+        compose.onNodeWithText("其他").assertExists()
+        compose.onNodeWithText("主持人").performClick()
         compose.onNodeWithText("保存联系人").performScrollTo().performClick()
         compose.waitUntil(20_000) { server.store.table("wedding_plan_contacts").all().isNotEmpty() }
         val contact = server.store.table("wedding_plan_contacts").all().single()
         assertEquals("买买提", contact.str("name"))
-        assertEquals("treasurer", contact.str("role"))
+        assertEquals("host", contact.str("role"))
         assertEquals(createdId, contact.int("plan_id"))
     }
 

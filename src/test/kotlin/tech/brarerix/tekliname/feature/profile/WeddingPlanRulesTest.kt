@@ -71,4 +71,13 @@ class WeddingPlanRulesTest {
         assertEquals(listOf("main_banquet", "photo"), WeddingPlanPresetLogic.filterCatalog(catalog, "birthday").map { it.segmentKey })
         assertEquals(3, WeddingPlanPresetLogic.filterCatalog(catalog, "custom").size)
     }
+
+    @Test
+    fun planDatesAreReadAndWrittenAsYyyyMmDd() {
+        assertEquals("2026-12-17", WeddingPlanPresetLogic.defaultShangliangDate("2026-12-20"))
+        assertEquals(10, WeddingPlanPresetLogic.daysBefore("2026-12-20", "2026-12-10"))
+        val other = SegmentCatalogItemDto(segmentKey = "x", dateAnchor = "other")
+        assertEquals("2026-12-20", WeddingPlanPresetLogic.resolvePreviewDateKey(other, "2026-12-20", ""))
+        assertEquals("2026-12-01", WeddingPlanPresetLogic.resolvePreviewDateKey(other.copy(dateAnchor = "2026-12-01T09:00"), "2026-12-20", ""))
+    }
 }
