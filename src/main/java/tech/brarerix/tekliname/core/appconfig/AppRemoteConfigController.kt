@@ -1,6 +1,9 @@
 package tech.brarerix.tekliname.core.appconfig
 
 import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,7 +24,8 @@ class AppRemoteConfigController(context: Context) {
     private val _payload = MutableStateFlow(store.loadCached() ?: fallbackPayload())
     val payload: StateFlow<AppRemoteConfigPayloadDto> = _payload.asStateFlow()
 
-    private var dismissedSoftLatestVersion: String? = store.softDismissedLatestVersion()
+    // Compose state, so a dismissal closes the soft-update dialog at once.
+    private var dismissedSoftLatestVersion: String? by mutableStateOf(store.softDismissedLatestVersion())
 
     val blocksApp: Boolean
         get() = _payload.value.maintenance.enabled || _payload.value.update.updateRequired

@@ -12,6 +12,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -21,6 +25,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.core.navigation.PendingDeepLink
 import tech.brarerix.tekliname.core.network.UserProfileDto
+import tech.brarerix.tekliname.feature.auth.AuthViewModel
 import tech.brarerix.tekliname.feature.dining.WalkInJoinScreen
 import tech.brarerix.tekliname.feature.dining.WalkInOrderScreen
 import tech.brarerix.tekliname.feature.gift.GiftRelationsScreen
@@ -52,6 +57,7 @@ import tech.brarerix.tekliname.feature.partner.DesignerOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.MerchantOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.MusicianOnboardingScreen
 import tech.brarerix.tekliname.feature.partner.PartnerHubScreen
+import tech.brarerix.tekliname.feature.profile.SettingsScreen
 import tech.brarerix.tekliname.feature.services.PackageDetailScreen
 import tech.brarerix.tekliname.feature.services.ServiceDetailScreen
 import tech.brarerix.tekliname.feature.support.FeedbackDetailScreen
@@ -83,6 +89,8 @@ fun DeepLinkOverlay(
         return
     }
     val navController = rememberNavController()
+    // The activity's, so the settings route below shares the app's AuthViewModel.
+    val activityOwner = checkNotNull(LocalViewModelStoreOwner.current)
     val back: () -> Unit = { if (!navController.popBackStack() || navController.currentBackStackEntry == null) onDismiss() }
     BackHandler { back() }
     // A new link starts its own back stack. One NavHost serves every link: a NavHost put in the
@@ -224,6 +232,12 @@ fun DeepLinkOverlay(
             ) { EditorRoute(language, navController) }
             composable("notifications_inbox") {
                 NotificationsInboxScreen(language, isAuthenticated, onRequireLogin, navController, onBack = back)
+            }
+            // The settings with the event-reminder subscription (its 活动提醒 switch).
+            composable("settings") {
+                val context = LocalContext.current
+                val auth: AuthViewModel = viewModel(activityOwner, factory = viewModelFactory { initializer { AuthViewModel.create(context) } })
+                SettingsScreen(language, auth, onSignOut = { auth.signOut(context); back() }, onLanguageChange = auth::setLanguage)
             }
             composable(
                 "gift/send/{invitationId}",
@@ -476,8 +490,7 @@ internal fun deepLinkNeedsLogin(link: PendingDeepLink): Boolean = when (link) {
 }
 
 /**
- * The overlay's first route for a link. Event reminders and merchant team joins have no screen in
- * the app and give null.
+ * The overlay's first route for a link. Merchant team joins have no screen in the app and give null.
  */
 internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
     PendingDeepLink.GiftRecords -> "gift_records"
@@ -497,6 +510,7 @@ internal fun deepLinkStartRoute(link: PendingDeepLink): String? = when (link) {
     PendingDeepLink.MyTemplates -> "my_templates"
     is PendingDeepLink.TemplateDetail -> "detail/${link.templateId}"
     PendingDeepLink.NotificationsInbox -> "notifications_inbox"
+    PendingDeepLink.EventReminders -> "settings"
     is PendingDeepLink.GiftSend -> "gift/send/${link.invitationId}"
     is PendingDeepLink.OrderDetail -> "order/${Uri.encode(link.orderId)}"
     is PendingDeepLink.AnnouncementDetail -> "announcement/${link.announcementId}"

@@ -20,6 +20,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -76,9 +77,12 @@ private fun BlockingUpdateOverlay(
         fallbackRes = if (useMaintenanceCopy) R.string.app_config_maintenance_message else R.string.app_config_force_update_message,
     )
 
+    // The scrim's pointer input makes it the target of every touch on it, so nothing under the
+    // overlay can be tapped; only the store button inside it stays active.
     Column(
         modifier = Modifier
             .fillMaxSize()
+            .pointerInput(Unit) {}
             .background(Color.Black.copy(alpha = 0.55f))
             .padding(24.dp),
         verticalArrangement = Arrangement.Center,

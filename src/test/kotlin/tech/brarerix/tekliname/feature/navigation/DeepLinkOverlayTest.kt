@@ -84,7 +84,10 @@ class DeepLinkOverlayTest {
         compose.runOnIdle { authed = true; link = DeepLinkParser.parse(Uri.parse("tekli://gift/${invitation.str("id")}")) }
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("百年好合，永结同心")).fetchSemanticsNodes().isNotEmpty() }
 
+        // The event-reminder link opens the settings with its 活动提醒 switch; a merchant team join has no screen.
         compose.runOnIdle { link = PendingDeepLink.EventReminders }
+        waitForText("活动提醒")
+        compose.runOnIdle { link = PendingDeepLink.JoinMerchantTeam }
         compose.waitUntil(5_000) { ShadowLooper.idleMainLooper(); link == null }
     }
 
