@@ -49,20 +49,22 @@ class PreDiningScreenTest {
         node.performClick()
     }
 
+    /** A paid service order of the banquet hall 丝路宴会中心, the user's own. */
+    private fun paidBanquetOrder(orderId: String, merchantOrderId: Int) = server.store.table("orders").insert(buildJsonObject {
+        put("user_id", loginAs().user!!.id)
+        put("order_id", orderId)
+        put("order_number", orderId)
+        put("order_type", "service")
+        put("status", "paid")
+        put("payment_status", "paid")
+        put("merchant_order_id", merchantOrderId)
+        putJsonObject("service_info") { put("id", 5); put("name", "牡丹厅婚宴") }
+        putJsonObject("merchant_info") { put("id", 872); put("name", "丝路宴会中心") }
+    })
+
     @Test
     fun aDishOrderedAheadShowsOnTheOrder() {
-        val me = loginAs().user!!.id
-        server.store.table("orders").insert(buildJsonObject {
-            put("user_id", me)
-            put("order_id", "SO31")
-            put("order_number", "SO31")
-            put("order_type", "service")
-            put("status", "paid")
-            put("payment_status", "paid")
-            put("merchant_order_id", 9031)
-            putJsonObject("service_info") { put("id", 5); put("name", "牡丹厅婚宴") }
-            putJsonObject("merchant_info") { put("id", 872); put("name", "丝路宴会中心") }
-        })
+        paidBanquetOrder("SO31", 9031)
         compose.setContent { OrderDetailScreen(orderId = "SO31", language = AppLanguage.ZH) }
         waitForText("牡丹厅婚宴")
         tap("预点菜")
@@ -80,16 +82,7 @@ class PreDiningScreenTest {
 
     @Test
     fun aBanquetSlotIsSavedWithTwoTables() {
-        val me = loginAs().user!!.id
-        server.store.table("orders").insert(buildJsonObject {
-            put("user_id", me)
-            put("order_id", "SO32")
-            put("order_type", "service")
-            put("status", "paid")
-            put("merchant_order_id", 9032)
-            putJsonObject("service_info") { put("id", 5); put("name", "牡丹厅婚宴") }
-            putJsonObject("merchant_info") { put("id", 872); put("name", "丝路宴会中心") }
-        })
+        paidBanquetOrder("SO32", 9032)
         compose.setContent { OrderDetailScreen(orderId = "SO32", language = AppLanguage.ZH) }
         waitForText("牡丹厅婚宴")
         tap("预点菜")
