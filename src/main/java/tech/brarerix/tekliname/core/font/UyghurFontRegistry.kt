@@ -222,7 +222,7 @@ object UyghurFontRegistry {
     private fun fileExtension(downloadUrl: String, name: String?): String {
         // The query is dropped before taking the suffix, e.g. "a/b.OTF?v=2" gives "otf". Falls
         // back to the asset name, then to "ttf".
-        val fromUrl = downloadUrl.substringBefore("?").substringAfterLast('.', "")
+        val fromUrl = downloadUrl.substringBefore("?").substringAfterLast('/').substringAfterLast('.', "")
         if (fromUrl.isNotBlank()) return fromUrl.lowercase()
         val fromName = name?.substringAfterLast('.', "").orEmpty()
         if (fromName.isNotBlank()) return fromName.lowercase()
