@@ -1,6 +1,7 @@
 package tech.brarerix.tekliname.core.models
 
 import kotlin.text.RegexOption
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.booleanOrNull
@@ -21,7 +22,7 @@ object EditableFieldParser {
 
     private fun hasParseableFields(v: JsonElement?): Boolean {
         val obj = v as? JsonObject ?: return false
-        if (obj["fields"]?.jsonArray?.isNotEmpty() == true) return true
+        if ((obj["fields"] as? JsonArray)?.isNotEmpty() == true) return true
         // Any top-level key besides "fields" counts, because the legacy format stores one field
         // per key.
         return obj.keys.any { it != "fields" }
@@ -37,7 +38,7 @@ object EditableFieldParser {
     }
 
     private fun parseConfigObject(root: JsonObject, lang: AppLanguage): List<EditableFormField> {
-        val fieldsArray = root["fields"]?.jsonArray
+        val fieldsArray = root["fields"] as? JsonArray
         if (fieldsArray != null) {
             val arr = fieldsArray.mapNotNull { (it as? JsonObject)?.let { d -> parseNewFormatField(d, lang) } }
             // If the "fields" array yields no usable entries, the root is re-read in the legacy
@@ -66,7 +67,7 @@ object EditableFieldParser {
         val label = string(dict, "label_zh") ?: string(dict, "label") ?: semantic
         val localized = LocalizedField.pick(label, string(dict, "label_ug"), fallback = semantic, lang = lang)
         if (shouldSkipNumericKey(key, localized, semantic, dict)) return null
-        val cfg = dict["config"]?.jsonObject ?: JsonObject(emptyMap())
+        val cfg = dict["config"] as? JsonObject ?: JsonObject(emptyMap())
         val value = defaultTextValue(type, cfg, dict)
         val finalType = maybePromoteToTextarea(type, key, localized, name, value)
         val required = bool(dict, "required") == true
@@ -108,7 +109,7 @@ object EditableFieldParser {
         // to the semantic name.
         val label = if (lang == AppLanguage.UG) string(dict, "label_ug") ?: fallback else string(dict, "label_zh") ?: semantic
         if (shouldSkipNumericKey(fieldId, label, semantic, dict)) return null
-        val cfg = dict["config"]?.jsonObject ?: JsonObject(emptyMap())
+        val cfg = dict["config"] as? JsonObject ?: JsonObject(emptyMap())
         val value = defaultTextValue(type, cfg, dict)
         val finalType = maybePromoteToTextarea(type, fieldId, label, name, value)
         // Legacy fields are required if either the config or the field itself says so.
@@ -390,5 +391,5 @@ object EditableFieldParser {
         dict[key]?.jsonPrimitive?.contentOrNull?.trim()?.toFloatOrNull()
 
     private fun obj(dict: JsonObject, key: String): JsonObject =
-        dict[key]?.jsonObject ?: JsonObject(emptyMap())
+        dict[key] as? JsonObject ?: JsonObject(emptyMap())
 }
