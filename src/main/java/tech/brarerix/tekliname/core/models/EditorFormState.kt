@@ -460,7 +460,7 @@ data class EditorFormState(
         private fun extractConfig(element: JsonElement?): Map<String, String> {
             val obj = element as? JsonObject ?: return emptyMap()
             val source = (obj["config"] as? JsonObject) ?: obj
-            return source.mapValues { (it.value as? JsonPrimitive)?.content ?: "" }
+            return source.mapValues { (it.value as? JsonPrimitive)?.contentOrNull ?: "" }
         }
 
         private fun extractImageUrl(element: JsonElement?): String? {
