@@ -214,9 +214,9 @@ data class EditorImageContainerSize(
             val root = schema as? JsonObject ?: return null
             if (matchesNodeId(root, id)) return root
             // "page" and "root" are searched before the whole tree. A value there that is not an
-            // object throws instead of being skipped.
+            // object is skipped.
             for (key in listOf("page", "root")) {
-                val nested = root[key]?.jsonObject ?: continue
+                val nested = root[key] as? JsonObject ?: continue
                 walkRenderNodes(nested, id)?.let { return it }
             }
             return walkRenderNodes(root, id)
@@ -230,9 +230,9 @@ data class EditorImageContainerSize(
         private fun walkRenderNodes(node: JsonObject, id: String): JsonObject? {
             if (matchesNodeId(node, id)) return node
             // Depth-first and pre-order, so the first matching node wins; a non-array "children"
-            // value throws.
+            // value is skipped.
             for (key in listOf("children", "items", "nodes")) {
-                val children = node[key]?.jsonArray ?: continue
+                val children = node[key] as? JsonArray ?: continue
                 for (child in children) {
                     walkRenderNodes(child as? JsonObject ?: continue, id)?.let { return it }
                 }
@@ -272,8 +272,8 @@ data class EditorImageContainerSize(
 
         private fun readCssValue(css: String, prop: String): String? {
             if (css.isBlank()) return null
-            // Takes the first case-insensitive occurrence, up to the next semicolon.
-            val regex = Regex("""$prop\s*:\s*([^;]+)""", RegexOption.IGNORE_CASE)
+            // Takes the first case-insensitive occurrence of the exact property, up to the next semicolon.
+            val regex = Regex("""(?<![\w-])$prop\s*:\s*([^;]+)""", RegexOption.IGNORE_CASE)
             return regex.find(css)?.groupValues?.getOrNull(1)?.trim()?.takeIf { it.isNotEmpty() }
         }
 
