@@ -46,7 +46,8 @@ object InvitationShareUrl {
             val query = params.joinToString("&") { (k, v) -> "$k=$v" }
             // uri.path is the decoded path, while query values are copied still encoded.
             val base = "${uri.scheme}://${uri.authority}${uri.path}"
-            s = if (query.isEmpty()) base else "$base?$query"
+            val fragment = uri.rawFragment?.let { "#$it" } ?: ""
+            s = (if (query.isEmpty()) base else "$base?$query") + fragment
         } catch (_: Exception) {
             // keep raw normalized string without runtime append
         }
