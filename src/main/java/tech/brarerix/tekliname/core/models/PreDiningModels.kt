@@ -3,6 +3,7 @@ package tech.brarerix.tekliname.core.models
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.l10n.WeddingPlanStringRes
+import java.util.Locale
 
 fun UserOrderDetailDto.showsPreDiningButton(): Boolean {
     if (diningPreOrderEnabled != true || merchantOrderId == null) return false
@@ -26,6 +27,6 @@ fun UserOrderDetailDto.preDiningSummaryLabel(language: AppLanguage): String? {
     return WeddingPlanStringRes.get(
         R.string.pre_dining_summary_fmt,
         language,
-        String.format("%.2f", sub),
+        String.format(Locale.US, "%.2f", sub),
     )
 }
