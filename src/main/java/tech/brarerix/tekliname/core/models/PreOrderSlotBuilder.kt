@@ -38,7 +38,7 @@ object PreOrderSlotBuilder {
                 label = displayName,
                 combos = combos,
                 selectedComboIndex = selectedIndex,
-                selectedComboId = selectedComboId ?: combos.firstOrNull()?.id,
+                selectedComboId = combos.getOrNull(selectedIndex)?.id,
                 qty = selection?.qty ?: if (qtyMode == "rsvp_derived") 0 else 1,
                 qtyMode = qtyMode,
                 canRsvp = qtyModes.contains("rsvp_derived"),
