@@ -11,6 +11,7 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
@@ -209,10 +210,13 @@ class ApiClient(
                 refresh = parsed.refresh ?: refresh,
             )
             true
-        } catch (_: Exception) {
-            // Any failure, including a parse error, clears both tokens, so the next authenticated
-            // call goes out without Authorization.
-            tokenStore.clear()
+        } catch (e: Exception) {
+            // A call that got no HTTP response keeps the tokens, and so does a refresh token that
+            // another refresh has already replaced. Any other failure, including a parse error,
+            // clears both tokens, so the next authenticated call goes out without Authorization.
+            if ((e as? ApiException)?.statusCode != 0 && tokenStore.refreshToken() == refresh) {
+                tokenStore.clear()
+            }
             false
         }
     }
@@ -327,10 +331,31 @@ class ApiClient(
             while (!source.exhausted()) {
                 val read = source.read(buffer, 8192)
                 if (read == -1L) break
-                val chunk = buffer.readUtf8()
-                onChunk(chunk)
+                val chunk = buffer.readUtf8(completeUtf8Length(buffer))
+                if (chunk.isNotEmpty()) onChunk(chunk)
             }
+            if (buffer.size > 0) onChunk(buffer.readUtf8())
         }
+    }
+
+    // Byte count of the buffer's prefix that ends on a whole UTF-8 character.
+    private fun completeUtf8Length(buffer: Buffer): Long {
+        val size = buffer.size
+        var i = size - 1
+        var back = 0
+        while (i >= 0 && back < 3 && (buffer[i].toInt() and 0xC0) == 0x80) {
+            i--
+            back++
+        }
+        if (i < 0) return size
+        val lead = buffer[i].toInt() and 0xFF
+        val need = when {
+            lead >= 0xF0 -> 4
+            lead >= 0xE0 -> 3
+            lead >= 0xC0 -> 2
+            else -> 1
+        }
+        return if (size - i < need) i else size
     }
 
     suspend fun putAuth(path: String, body: String): String {
@@ -583,7 +608,7 @@ class ApiClient(
             // Keys are tried in this order. A non-string value yields its JSON text with outer
             // quotes trimmed. A body that is not a JSON object gives "请求失败(code)".
             for (key in listOf("message", "detail", "error")) {
-                val value = map[key]?.toString()?.trim('"')
+                val value = map[key]?.takeUnless { it is JsonNull }?.toString()?.trim('"')
                 if (!value.isNullOrBlank()) return value
             }
         }
