@@ -30,7 +30,7 @@ object JsonListDecoder {
     inline fun <reified T> decodePage(json: Json, text: String): PageResult<T> {
         val root = json.parseToJsonElement(text) as? JsonObject
             ?: throw ApiException(0, "无法解析分页")
-        val data = root["data"]?.jsonObject ?: root
+        val data = root["data"] as? JsonObject ?: root
         val listArr = (data["results"] ?: data["items"])
             ?: throw ApiException(0, "无法解析分页列表")
         val items: List<T> = json.decodeFromJsonElement(ListSerializer(serializer<T>()), listArr)
