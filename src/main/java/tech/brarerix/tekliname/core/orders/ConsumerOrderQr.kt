@@ -5,6 +5,7 @@ import tech.brarerix.tekliname.core.models.UserOrderItemDto
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
 /**
@@ -203,6 +204,10 @@ object ConsumerOrderQr {
         val candidates = listOf(trimmed, trimmed.replace(' ', 'T'))
         for (d in candidates) {
             for (fmt in listOf(DateTimeFormatter.ISO_DATE_TIME, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), DateTimeFormatter.ISO_DATE)) {
+                val zdt = runCatching { ZonedDateTime.parse(d, fmt) }.getOrNull()
+                if (zdt != null) {
+                    return zdt.toInstant().toEpochMilli()
+                }
                 val ldt = runCatching { LocalDateTime.parse(d, fmt) }.getOrNull()
                 if (ldt != null) {
                     return ldt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
