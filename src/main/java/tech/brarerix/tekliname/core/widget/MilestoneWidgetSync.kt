@@ -1,6 +1,7 @@
 package tech.brarerix.tekliname.core.widget
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
@@ -81,6 +82,7 @@ object MilestoneWidgetSync {
                 MilestoneOngoingNotification.cancel(context)
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             if (MilestoneLiveActivityPreferences.isEnabled(context)) {
                 MilestoneWidgetStore.load(context)?.let { cached ->
                     MilestoneOngoingNotification.sync(context, cached)
