@@ -17,7 +17,7 @@ object WidgetPosterCache {
         // Keyed on the URL, not the image bytes: a new URL for the same invitation forces a
         // download.
         val fingerprint = sha256(sourceUrl)
-        // One file per invitation, so a new download overwrites the old poster in place.
+        // One file per invitation, so a completed download replaces the old poster.
         val filename = "poster_$invitationId.jpg"
         val file = posterFile(context, filename) ?: return null
         val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -36,12 +36,14 @@ object WidgetPosterCache {
                 readTimeout = 20_000
                 instanceFollowRedirects = true
             }
+            val temp = File(file.parentFile, "${file.name}.tmp")
             connection.inputStream.use { input ->
                 file.parentFile?.mkdirs()
-                FileOutputStream(file).use { output ->
+                FileOutputStream(temp).use { output ->
                     input.copyTo(output)
                 }
             }
+            check(temp.renameTo(file))
             // Recorded only after the copy finishes, so an interrupted download is retried on the
             // next sync.
             prefs.edit().putString(prefKey, fingerprint).apply()
