@@ -195,7 +195,7 @@ internal fun AIAssistantScreenInputContent(
             ) {
                 Icon(
                     imageVector = Icons.Default.ArrowUpward,
-                    contentDescription = stringResource(R.string.live_room_send),
+                    contentDescription = AssistantL10n.get(R.string.live_room_send, language),
                     modifier = Modifier.size(18.dp),
                     tint = colors.onPrimary
                 )
