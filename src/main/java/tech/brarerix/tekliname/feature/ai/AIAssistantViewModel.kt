@@ -588,6 +588,7 @@ class AIAssistantViewModel(
                     errorMessage = null,
                 )
             }
+            val prepared = mutableListOf<File>()
             try {
                 // Each entry is (picked item was a video, prepared image file).
                 val entries = withContext(Dispatchers.IO) {
@@ -596,7 +597,7 @@ class AIAssistantViewModel(
                         when {
                             isVideo -> true to extractVideoPosterFile(context, uri)
                             else -> false to copyUriToTempFile(context, uri)
-                        }
+                        }.also { prepared += it.second }
                     }
                 }
                 if (entries.isNotEmpty()) {
@@ -624,6 +625,7 @@ class AIAssistantViewModel(
                 _state.update { it.copy(errorMessage = e.message) }
             } finally {
                 _state.update { it.copy(isSending = false) }
+                prepared.forEach { runCatching { it.delete() } }
             }
         }
     }
@@ -848,13 +850,15 @@ class AIAssistantViewModel(
                 if (!warming) return@launch
                 // 24 rounds at 1500 ms give at most about 36 s of polling per loop.
                 delay(1500)
-                if (!isActive) return@launch
+                if (!isActive || _state.value.sessionId != sessionId) return@launch
                 try {
                     val payload = withContext(Dispatchers.IO) {
                         startPreviewPollingStatus(sessionId)
                     }
+                    if (_state.value.sessionId != sessionId) return@launch
                     _state.update {
                         // Empty or missing candidates and a null job keep the current values.
+                        if (it.sessionId != sessionId) return@update it
                         it.copy(
                             candidates = payload.candidates?.takeIf { items -> items.isNotEmpty() }
                                 ?: it.candidates,
