@@ -308,7 +308,7 @@ private fun RsvpReminderCard(card: AssistantUICardDto, language: AppLanguage, ac
         // message is built from it.
         card.invitationId?.let { id ->
             Button(onClick = { actions.onSendMessage(AssistantMessageText.rsvpRemindConfirm(id, language)) }) {
-                ThemedText(card.confirmLabel ?: AssistantL10n.get(R.string.ai_manage_guests, language))
+                ThemedText(card.confirmLabel ?: AssistantL10n.get(R.string.ai_remind_rsvp, language))
             }
         }
     }
