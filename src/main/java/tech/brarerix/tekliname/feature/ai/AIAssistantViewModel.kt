@@ -805,7 +805,7 @@ class AIAssistantViewModel(
 
         val spoken = lastAssistant
         if (spoken != null && _state.value.autoSpeakReplies && _state.value.voiceTTSEnabled(lang)) {
-            speakMessage(messageKey(spoken), spoken.content, lang)
+            speakMessage(messageKey(spoken, _state.value.messages.lastIndex), spoken.content, lang)
         }
 
         // Every payload carrying a warming preview job starts its own polling loop.
@@ -833,11 +833,11 @@ class AIAssistantViewModel(
     }
 
     /**
-     * Two messages with the same role and text get the same key. Because the key hashes the
+     * Matches the key the message list gives the message at [index]. Because the key hashes the
      * content, a message still growing from deltas changes key.
      */
-    private fun messageKey(message: AssistantMessageDto): String =
-        "${message.role}-${message.content.hashCode()}"
+    private fun messageKey(message: AssistantMessageDto, index: Int): String =
+        "${message.role}-$index-${message.content.hashCode()}"
 
     private fun startPreviewPolling() {
         viewModelScope.launch {

@@ -21,7 +21,7 @@ internal fun LazyItemScope.AssistantMessageItemContent(
     // Throws if index is outside items; the caller must pass an index from the same list.
     val msg = items[index]
     // Identifies the message for text-to-speech playback
-    val msgKey = "${msg.role}-${msg.content.hashCode()}"
+    val msgKey = "${msg.role}-$index-${msg.content.hashCode()}"
     val m = msg
     // Rebuilt only when the view model, key, message or language changes, so ChatBubble gets the
     // same callback across recompositions.
