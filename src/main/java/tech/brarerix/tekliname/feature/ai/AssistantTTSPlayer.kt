@@ -58,17 +58,26 @@ object AssistantTTSPlayer {
         // The timestamp gives each playback its own file name.
         val file = File(context.cacheDir, "ai_tts_${System.currentTimeMillis()}.$ext")
         withContext(Dispatchers.IO) { file.writeBytes(bytes) }
-        withContext(Dispatchers.Main) {
-            runCatching { player?.release() }
-            player = MediaPlayer().apply {
-                setDataSource(file.absolutePath)
-                prepare()
-                start()
+        try {
+            withContext(Dispatchers.Main) {
+                runCatching { player?.release() }
+                player = MediaPlayer().apply {
+                    try {
+                        setDataSource(file.absolutePath)
+                        prepare()
+                        start()
+                    } catch (e: Exception) {
+                        release()
+                        throw e
+                    }
+                }
             }
+            // Zero when there is no player, so there is no wait.
+            val durMs = withContext(Dispatchers.Main) { player?.duration ?: 0 }
+            // Suspend until playback should have finished so the message stays marked as speaking.
+            if (durMs > 0) delay(durMs.toLong() + 80L)
+        } finally {
+            file.delete()
         }
-        // Zero when there is no player, so there is no wait.
-        val durMs = withContext(Dispatchers.Main) { player?.duration ?: 0 }
-        // Suspend until playback should have finished so the message stays marked as speaking.
-        if (durMs > 0) delay(durMs.toLong() + 80L)
     }
 }
