@@ -47,6 +47,7 @@ class AssistantVoiceSTT(private val context: Context) {
     private var recordFile: File? = null
     private var recorder: MediaRecorder? = null
     private var recognitionError: String? = null
+    private var recognitionDone: Boolean = false
 
     fun start(lang: AppLanguage) {
         // Releases any recognizer or recorder from an earlier session and deletes its file before
@@ -88,8 +89,8 @@ class AssistantVoiceSTT(private val context: Context) {
                 StopResult(text = text)
             }
             Mode.ServerUpload -> {
-                val file = finishServerRecording()
                 isRecording = false
+                val file = finishServerRecording()
                 // Server mode returns no text. The mimeType matches the MPEG-4 container set in
                 // startServerRecording.
                 StopResult(text = "", audioFile = file, mimeType = "audio/mp4")
@@ -113,6 +114,7 @@ class AssistantVoiceSTT(private val context: Context) {
         isRecording = false
         finalizedText = ""
         recognitionError = null
+        recognitionDone = false
     }
 
     // ── Client-side SpeechRecognizer ─────────────────
@@ -126,6 +128,7 @@ class AssistantVoiceSTT(private val context: Context) {
             override fun onResults(results: Bundle?) {
                 finalizedText = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
                     ?.firstOrNull() ?: ""
+                recognitionDone = true
             }
             override fun onPartialResults(partial: Bundle?) {
                 val text = partial?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
@@ -163,6 +166,10 @@ class AssistantVoiceSTT(private val context: Context) {
         val sr = recognizer
         if (sr == null) {
             cont.resume("")
+            return@suspendCancellableCoroutine
+        }
+        if (recognitionDone || recognitionError != null) {
+            cont.resume(finalizedText)
             return@suspendCancellableCoroutine
         }
         sr.setRecognitionListener(object : RecognitionListener {
@@ -209,6 +216,8 @@ class AssistantVoiceSTT(private val context: Context) {
         }
         // MediaRecorder needs the source first, then the output format, then the encoder and its
         // settings, all before prepare() and start().
+        recorder = rec
+        recordFile = outputFile
         rec.setAudioSource(MediaRecorder.AudioSource.MIC)
         rec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         rec.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -217,13 +226,11 @@ class AssistantVoiceSTT(private val context: Context) {
         rec.setOutputFile(outputFile.absolutePath)
         rec.prepare()
         rec.start()
-        recorder = rec
-        recordFile = outputFile
     }
 
     private fun finishServerRecording(): File {
         val file = recordFile ?: throw VoiceSttException.RecordFailed
-        try { recorder?.stop() } catch (e: Exception) { throw VoiceSttException.RecordFailed }
+        try { recorder?.stop() } catch (e: Exception) { file.delete(); throw VoiceSttException.RecordFailed }
         finally { runCatching { recorder?.release() }; recorder = null; recordFile = null }
         // A file under 128 bytes is treated as holding no usable audio.
         if (!file.exists() || file.length() < 128) {
