@@ -6,21 +6,20 @@ import android.net.Uri
 internal suspend fun AIAssistantViewModel.sendPhotoUploadUrls(uris: List<Uri>, context: Context): List<Pair<Boolean, String>> {
     val urls = mutableListOf<Pair<Boolean, String>>()
     for (uri in uris) {
-        // A failing item is skipped without error, so the result can be shorter than uris and
-        // indexes may not line up.
-        runCatching {
-            // Unknown content types are treated as JPEG.
-            val ct = context.contentResolver.getType(uri) ?: "image/jpeg"
-            val isVideo = ct.startsWith("video/")
-            // Videos are uploaded as a JPEG poster frame.
-            val file = if (isVideo) AIAssistantViewModel.extractVideoPosterFile(context, uri)
-                       else AIAssistantViewModel.copyUriToTempFile(context, uri)
-            // The poster frame is always JPEG, so the video's own type is not used.
-            val uploadType = if (isVideo) "image/jpeg" else ct
-            val url = api.uploadEditorImage(file, uploadType)
+        // Unknown content types are treated as JPEG.
+        val ct = context.contentResolver.getType(uri) ?: "image/jpeg"
+        val isVideo = ct.startsWith("video/")
+        // Videos are uploaded as a JPEG poster frame.
+        val file = if (isVideo) AIAssistantViewModel.extractVideoPosterFile(context, uri)
+                   else AIAssistantViewModel.copyUriToTempFile(context, uri)
+        // The poster frame is always JPEG, so the video's own type is not used.
+        val uploadType = if (isVideo) "image/jpeg" else ct
+        val url = try {
+            api.uploadEditorImage(file, uploadType)
+        } finally {
             file.delete()
-            urls.add(isVideo to url)
-        }.getOrNull()
+        }
+        urls.add(isVideo to url)
     }
     return urls
 }
