@@ -179,7 +179,7 @@ internal fun WalkInJoinScreen(
                                 errorMessage = WeddingPlanStringRes.get(R.string.walk_in_join_incomplete, language)
                             }
                         } catch (error: Exception) {
-                            errorMessage = error.message
+                            errorMessage = error.message ?: WeddingPlanStringRes.get(R.string.common_error, language)
                         } finally {
                             // Runs on success, failure and cancellation alike, so the button
                             // always re-enables.
