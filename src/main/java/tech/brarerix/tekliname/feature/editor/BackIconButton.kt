@@ -1,7 +1,7 @@
 package tech.brarerix.tekliname.feature.editor
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -18,6 +18,6 @@ internal fun BackIconButton(
     // receives the discard-dialog flag.
     val onClick = remember(vm, onBack) { { requestClose(vm, onBack, showDiscardDialog) } }
     IconButton(onClick = onClick) {
-        Icon(Icons.Outlined.Info, contentDescription = null)
+        Icon(Icons.Outlined.ArrowBack, contentDescription = null)
     }
 }
