@@ -76,7 +76,7 @@ internal class EditorImageCropBoxContent(
     // Keying on isCutoutRunning restarts this block when the flag flips. Gestures are dropped
     // while it is true and resume once it turns false.
     Canvas(modifier = Modifier.fillMaxSize().pointerInput(cropWidthPx.floatValue,
-        cropHeightPx.floatValue, zoomPercent.floatValue, activeFitMode.value,
+        cropHeightPx.floatValue, activeFitMode.value,
         isCutoutRunning.value) {
           if (isCutoutRunning.value) return@pointerInput
           // Zoom is applied before pan, so the pan clamp below uses the display size at the new
