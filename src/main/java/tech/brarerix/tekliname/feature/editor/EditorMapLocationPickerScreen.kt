@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -235,13 +236,15 @@ fun EditorMapLocationPickerScreen(
                     withContext(Dispatchers.IO) {
                         // The search is centred on the current map centre with an 8000 m radius
                         // and at most 12 results.
-                        api.fetchNearbyPois(
-                            keyword = query,
-                            lat = centerLat,
-                            lng = centerLng,
-                            radiusM = 8000,
-                            limit = 12,
-                        )
+                        runCatching {
+                            api.fetchNearbyPois(
+                                keyword = query,
+                                lat = centerLat,
+                                lng = centerLng,
+                                radiusM = 8000,
+                                limit = 12,
+                            )
+                        }.getOrDefault(emptyList())
                     }
                 }
                 isShowingSearchResults = true
@@ -357,7 +360,8 @@ fun EditorMapLocationPickerScreen(
                         .pointerInput(Unit) {
                             // Converts the tap's pixel offset from the map centre into a coordinate shift.
                             detectTapGestures { offset ->
-                                val metersPerPx = metersPerPixel(centerLat, MAP_ZOOM)
+                                val metersPerPx = metersPerPixel(centerLat, MAP_ZOOM) /
+                                    maxOf(size.width / 800f, size.height / 600f)
                                 val centerX = size.width / 2f
                                 val centerY = size.height / 2f
                                 val deltaMetersX = (offset.x - centerX) * metersPerPx
@@ -459,12 +463,12 @@ fun EditorMapLocationPickerScreen(
                         )
                     }
                 } else {
-                    // Keys must be unique within the list. Entries with the same name and
-                    // coordinates would produce the same key.
-                    items(
+                    // Keys must be unique within the list. The index keeps entries with the same
+                    // name and coordinates apart.
+                    itemsIndexed(
                         nearbyItems,
-                        key = { "${it.name}-${it.latitude}-${it.longitude}" },
-                    ) { item ->
+                        key = { index, it -> "$index-${it.name}-${it.latitude}-${it.longitude}" },
+                    ) { _, item ->
                         ListItem(
                             leadingContent = {
                                 Icon(
