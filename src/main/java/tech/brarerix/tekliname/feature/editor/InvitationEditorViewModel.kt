@@ -346,10 +346,11 @@ class InvitationEditorViewModel(
                 val tempFile = withContext(Dispatchers.IO) {
                     writeCarouselTempFile(context, bytes)
                 }
-                val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadCarouselImage(api, tempFile)
+                val uploadedUrl = try {
+                    withContext(Dispatchers.IO) { uploadCarouselImage(api, tempFile) }
+                } finally {
+                    tempFile.delete()
                 }
-                tempFile.delete()
                 replaceCarouselImage(fieldKey, index, uploadedUrl)
                 // The replacement has already scheduled an auto-save. This save cancels it and
                 // sends immediately.
@@ -376,10 +377,11 @@ class InvitationEditorViewModel(
                     val tempFile = withContext(Dispatchers.IO) {
                         writeCarouselTempFile(context, bytes)
                     }
-                    val uploadedUrl = withContext(Dispatchers.IO) {
-                        uploadCarouselImage(api, tempFile)
+                    val uploadedUrl = try {
+                        withContext(Dispatchers.IO) { uploadCarouselImage(api, tempFile) }
+                    } finally {
+                        tempFile.delete()
                     }
-                    tempFile.delete()
                     uploadedUrls.add(uploadedUrl)
                 }
                 // With every URI skipped, nothing is added, but save still runs.
@@ -452,10 +454,11 @@ class InvitationEditorViewModel(
                 val tempFile = withContext(Dispatchers.IO) {
                     writeUploadTempFile(fileName, context, data)
                 }
-                val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadImageFile(api, tempFile, mimeType)
+                val uploadedUrl = try {
+                    withContext(Dispatchers.IO) { uploadImageFile(api, tempFile, mimeType) }
+                } finally {
+                    tempFile.delete()
                 }
-                tempFile.delete()
                 val field = _state.value.fields.find { it.key == fieldKey }
                 // A hero cover upload sets both coverImage and backgroundImage. It becomes the
                 // user cover only when none was set.
@@ -494,10 +497,11 @@ class InvitationEditorViewModel(
                 val mimeType = context.contentResolver.getType(uri)
                     ?.takeIf { it.startsWith("video/") }
                     ?: "video/mp4"
-                val uploadedUrl = withContext(Dispatchers.IO) {
-                    uploadVideoFile(api, tempFile, mimeType)
+                val uploadedUrl = try {
+                    withContext(Dispatchers.IO) { uploadVideoFile(api, tempFile, mimeType) }
+                } finally {
+                    tempFile.delete()
                 }
-                tempFile.delete()
                 updateScalar(fieldKey, uploadedUrl)
                 save(lang)
             } catch (error: Exception) {
@@ -594,10 +598,11 @@ class InvitationEditorViewModel(
     private suspend fun saveAwaitInternal(lang: AppLanguage): Boolean {
         _state.update { it.copy(isSaving = true, errorMessage = null) }
         return try {
+            val sentForm = _state.value.formState
             val payload = withContext(Dispatchers.IO) {
                 api.saveCustomerData(
                     invitationId = invitationId,
-                    customData = _state.value.formState.buildSavePayload(_state.value.fields),
+                    customData = sentForm.buildSavePayload(_state.value.fields),
                 )
             }
             applyTemplatePreviewMetadata(payload)
@@ -612,9 +617,9 @@ class InvitationEditorViewModel(
                     savedForPreview = true,
                 )
             }
-            // After a successful save, hasUnsavedChanges compares against the form as it stands
-            // when the response arrives.
-            baselineFormState = _state.value.formState
+            // After a successful save, hasUnsavedChanges compares against the form that was sent
+            // in this save.
+            baselineFormState = sentForm
             true
         } catch (error: CancellationException) {
             _state.update { it.copy(isSaving = false) }
