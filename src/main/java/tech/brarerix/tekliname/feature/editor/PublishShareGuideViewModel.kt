@@ -46,8 +46,8 @@ class PublishShareGuideViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // The message can be null, in which case no toast text is set.
-                _state.update { it.copy(toastMessage = e.message) }
+                // The message can be null, in which case the exception's description is shown.
+                _state.update { it.copy(toastMessage = e.message ?: e.toString()) }
             } finally {
                 // Runs after success, failure or cancellation, so the button is always re-enabled.
                 _state.update { it.copy(isSendingReminder = false) }
