@@ -15,6 +15,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -311,7 +312,7 @@ object FeedPresentation {
                 val meters = maxOf(1, kotlin.math.round(distanceKm * 1000).toInt())
                 "سىزدىن $meters مېتىر"
             } else {
-                "سىزدىن ${String.format("%.1f", distanceKm)} km"
+                "سىزدىن ${String.format(Locale.ROOT, "%.1f", distanceKm)} km"
             }
         }
         return if (distanceKm < 1) "距您 ${maxOf(1, kotlin.math.round(distanceKm * 1000).toInt())}米"
