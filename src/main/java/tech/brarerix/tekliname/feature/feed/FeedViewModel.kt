@@ -289,9 +289,7 @@ class FeedViewModel(
                     _state.update { it.copy(errorMessage = e.message) }
                 }
             } finally {
-                if (gen == loadGeneration) {
-                    _state.update { it.copy(isLoadingMore = false) }
-                }
+                _state.update { it.copy(isLoadingMore = false) }
             }
         }
     }
