@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,13 +44,15 @@ class FlashSalesViewModel(
     private var lat: Double? = null
     private var lng: Double? = null
     private var page = 1
+    private var loadJob: Job? = null
 
     private var language: AppLanguage = AppLanguage.ZH
 
     fun loadInitial(language: AppLanguage) {
         this.language = language
         page = 1
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true, errorMessage = null, items = emptyList(), hasMore = true) }
             // Coordinates are resolved once and kept for later reloads; a failed resolve leaves
             // them null and is retried on the next load.
@@ -74,7 +78,7 @@ class FlashSalesViewModel(
         // The guard reads state before launching, so a second call while a page is loading, or
         // after the last page, does nothing.
         if (!current.hasMore || current.isLoadingMore || current.isLoading) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             page += 1
             fetchPage(page, append = true)
@@ -176,12 +180,15 @@ class FlashSalesViewModel(
                     errorMessage = null
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            if (append) this.page = page - 1
             _state.update {
                 it.copy(
                     isLoading = false,
                     isLoadingMore = false,
-                    errorMessage = e.message,
+                    errorMessage = e.message ?: e.toString(),
                     items = if (append) it.items else emptyList()
                 )
             }
