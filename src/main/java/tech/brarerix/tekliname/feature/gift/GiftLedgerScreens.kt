@@ -65,7 +65,7 @@ internal fun buildGiftRecordsCsv(
     val rows = items.map { item ->
         val person = item.personName ?: item.hostName ?: ""
         val activity = item.invitationTitle ?: item.displayTitle(language)
-        val amount = "%.2f".format(item.resolvedAmount())
+        val amount = "%.2f".format(java.util.Locale.ROOT, item.resolvedAmount())
         // Keeps at most the first 10 characters of eventDate. A shorter value stays whole, and a
         // null date becomes an empty cell.
         val date = item.eventDate?.take(10) ?: ""
