@@ -23,6 +23,7 @@ class GiftRecordsViewModel(
     private val _state = MutableStateFlow(GiftRecordsUiState())
     val state: StateFlow<GiftRecordsUiState> = _state.asStateFlow()
     private var page: Int = 1
+    private var loadGeneration: Int = 0
 
     fun selectTab(tab: GiftRecordTab) {
         _state.update { it.copy(selectedTab = tab) }
@@ -70,9 +71,12 @@ class GiftRecordsViewModel(
 
     fun loadInitial() {
         page = 1
+        loadGeneration += 1
+        val generation = loadGeneration
         _state.update {
             it.copy(
                 isLoading = true,
+                isLoadingMore = false,
                 hasMore = true,
                 errorMessage = null,
             )
@@ -104,6 +108,7 @@ class GiftRecordsViewModel(
                 val pending = withContext(Dispatchers.IO) {
                     runCatching { api.fetchManualGiftPending().results }.getOrElse { emptyList() }
                 }
+                if (generation != loadGeneration) return@launch
                 _state.update {
                     it.copy(
                         stats = stats,
@@ -114,6 +119,7 @@ class GiftRecordsViewModel(
                     )
                 }
             } catch (err: Exception) {
+                if (generation != loadGeneration) return@launch
                 _state.update {
                     it.copy(
                         isLoading = false,
@@ -130,8 +136,10 @@ class GiftRecordsViewModel(
         // server reports no more pages.
         if (current.isLoadingMore || !current.hasMore || current.isLoading) return
         _state.update { it.copy(isLoadingMore = true) }
+        val generation = loadGeneration
         viewModelScope.launch {
             try {
+                if (generation != loadGeneration) return@launch
                 page += 1
                 // Uses the snapshot taken when loadMore was called, so the tab and period match
                 // the items already shown.
@@ -145,6 +153,7 @@ class GiftRecordsViewModel(
                         customEndDate = customEnd,
                     )
                 }
+                if (generation != loadGeneration) return@launch
                 _state.update {
                     it.copy(
                         items = it.items + pageData.items,
@@ -155,6 +164,7 @@ class GiftRecordsViewModel(
             } catch (err: Exception) {
                 // Step the page back so the next loadMore asks for the same page again. It never
                 // goes below 1. No error is set, so the loaded items stay on screen.
+                if (generation != loadGeneration) return@launch
                 page = (page - 1).coerceAtLeast(1)
                 _state.update {
                     it.copy(
