@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,10 +24,13 @@ class GiftRelationsViewModel(
     private val _state = MutableStateFlow(GiftRelationsUiState())
     val state: StateFlow<GiftRelationsUiState> = _state.asStateFlow()
     private var page: Int = 1
+    private var loadMoreJob: Job? = null
 
     fun loadInitial() {
+        loadMoreJob?.cancel()
+        loadMoreJob = null
         page = 1
-        _state.update { it.copy(isLoading = true, hasMore = true, errorMessage = null) }
+        _state.update { it.copy(isLoading = true, isLoadingMore = false, hasMore = true, errorMessage = null) }
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) { api.fetchGiftRelations(page) }
@@ -40,12 +45,13 @@ class GiftRelationsViewModel(
         val current = _state.value
         if (current.isLoadingMore || !current.hasMore || current.isLoading) return
         _state.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 page += 1
                 val result = withContext(Dispatchers.IO) { api.fetchGiftRelations(page) }
                 _state.update { it.copy(items = it.items + result.items, isLoadingMore = false, hasMore = result.hasMore) }
             } catch (err: Exception) {
+                if (err is CancellationException) throw err
                 page = (page - 1).coerceAtLeast(1)
                 _state.update { it.copy(isLoadingMore = false) }
             }
