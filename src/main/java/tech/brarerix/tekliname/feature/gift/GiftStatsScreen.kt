@@ -33,7 +33,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.InvitationGiftDetailItemDto
@@ -71,13 +73,15 @@ fun GiftStatsScreen(
             // The network call runs on the IO dispatcher so the main thread is not blocked while
             // waiting.
             page = withContext(Dispatchers.IO) { api.fetchGiftDetailsPage(invitationId) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            error = e.message
+            error = e.message?.takeIf { it.isNotBlank() } ?: e.toString()
             // The page is cleared so the error branch can match; a stale page would keep the list
             // on screen.
             page = null
         } finally {
-            loading = false
+            if (isActive) loading = false
         }
     }
 
@@ -110,8 +114,8 @@ fun GiftStatsScreen(
                     CircularProgressIndicator()
                 }
             }
-            // A failure whose exception message is null or blank lands in the else branch and
-            // shows zeroed stats with the empty-list text instead of this error view.
+            // A failure always sets a non-blank error, so it shows this error view rather than
+            // zeroed stats with the empty-list text.
             page == null && !error.isNullOrBlank() -> {
                 ListErrorState(
                     message = error.orEmpty(),
