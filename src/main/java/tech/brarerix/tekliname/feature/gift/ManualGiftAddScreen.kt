@@ -72,6 +72,9 @@ fun ManualGiftAddScreen(
     // True only when peerUserId came from a phone lookup. False means the peer was chosen in the
     // contact picker, which is never overwritten by a lookup.
     var phoneLookupFromInput by remember { mutableStateOf(false) }
+    // Digits whose looked-up peer was unlinked by the user. They are not looked up again until
+    // the digits change.
+    var unlinkedPhoneDigits by remember { mutableStateOf<String?>(null) }
     val isLookingUpPhoneState = remember { mutableStateOf(false) }
     var isLookingUpPhone by isLookingUpPhoneState
     var phoneLookup by remember { mutableStateOf<ManualGiftPhoneLookupDto?>(null) }
@@ -99,6 +102,7 @@ fun ManualGiftAddScreen(
     // running lookup and restarts it. The delay below then acts as a debounce, and a lookup only
     // runs after 450 ms with no further change.
     LaunchedEffect(phoneDigits, peerUserId) {
+        if (phoneDigits != unlinkedPhoneDigits) unlinkedPhoneDigits = null
         // A peer chosen from the contact picker disables the lookup. Clearing any stale result
         // keeps the phone hint from showing.
         if (peerUserId != null && !phoneLookupFromInput) {
@@ -115,6 +119,10 @@ fun ManualGiftAddScreen(
                 peerUserId = null
                 phoneLookupFromInput = false
             }
+            return@LaunchedEffect
+        }
+        if (phoneDigits == unlinkedPhoneDigits) {
+            isLookingUpPhone = false
             return@LaunchedEffect
         }
         // Debounce typing before looking up the phone number
@@ -194,8 +202,8 @@ fun ManualGiftAddScreen(
                     onDone()
                 }
             } catch (e: Exception) {
-                // An exception without a message leaves errorMessage null, so no dialog appears.
-                errorMessage = e.message
+                // An exception without a message falls back to its class description.
+                errorMessage = e.message ?: e.toString()
             } finally {
                 isSubmitting = false
             }
@@ -242,6 +250,7 @@ fun ManualGiftAddScreen(
             if (peerUserId != null) {
                 TextButton(
                     onClick = {
+                        if (phoneLookupFromInput) unlinkedPhoneDigits = phoneDigits
                         peerUserId = null
                         phoneLookupFromInput = false
                         phoneLookup = null
