@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -74,7 +75,7 @@ fun ManualGiftContactPickerSheet(
             // text as a search with no matches.
             contacts = runCatching {
                 withContext(Dispatchers.IO) { api.searchManualGiftContacts(q.trim()) }
-            }.getOrElse { emptyList() }
+            }.getOrElse { if (it is CancellationException) throw it; emptyList() }
                 .let { all ->
                     if (requirePlatformUser) all.filter { (it.userId ?: 0) > 0 }
                     else all
