@@ -27,6 +27,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
@@ -61,8 +62,9 @@ fun ManualGiftInviteScreen(
             // buttons never appear.
             invite = withContext(Dispatchers.IO) { api.fetchManualGiftInviteQrcode(giftId) }
         } catch (e: Exception) {
-            // An exception with a null message leaves error null, so no dialog is shown.
-            error = e.message
+            if (e is CancellationException) throw e
+            // An exception with a null message falls back to its string form, so a dialog is still shown.
+            error = e.message ?: e.toString()
         } finally {
             // Runs on success and failure alike, so the spinner always stops.
             loading = false
