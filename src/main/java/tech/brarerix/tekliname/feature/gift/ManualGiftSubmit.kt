@@ -2,6 +2,7 @@ package tech.brarerix.tekliname.feature.gift
 
 import androidx.compose.runtime.MutableState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,8 +97,10 @@ internal fun submitManualGift(
                 )
             }
             if (dto.needQrcodeInvite == true && (dto.id ?: 0) > 0) onNeedInvite(dto.id!!) else onDone()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            errorMessage.value = e.message
+            errorMessage.value = e.message ?: e.toString()
         } finally {
             isSubmitting.value = false
         }
