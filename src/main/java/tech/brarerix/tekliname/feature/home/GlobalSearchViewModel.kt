@@ -4,8 +4,11 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +36,8 @@ class GlobalSearchViewModel(
 
     private val _state = MutableStateFlow(GlobalSearchUiState())
     val state: StateFlow<GlobalSearchUiState> = _state.asStateFlow()
+
+    private var searchJob: Job? = null
 
     fun refreshHistory() {
         _state.update { it.copy(history = SearchHistoryStore.displayed(context)) }
@@ -62,7 +67,8 @@ class GlobalSearchViewModel(
         // History is saved before the request, so a keyword is kept even if the search then fails.
         SearchHistoryStore.save(context, trimmed)
         refreshHistory()
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _state.update { it.copy(isSearching = true, hasSearched = true, errorMessage = null) }
             try {
                 // The tab is read when the coroutine starts. The excluded side yields an empty
@@ -70,6 +76,7 @@ class GlobalSearchViewModel(
                 val tab = _state.value.activeTab
                 // Both searches run in parallel on IO, and each fetches only the first page of 10
                 // items.
+                val (tmp, svc) = coroutineScope {
                 val templatesDeferred = async(Dispatchers.IO) {
                     if (tab == GlobalSearchTab.SERVICES) emptyList()
                     else api.fetchTemplates(1, 10, "all", trimmed, TemplateSort.HOT).items
@@ -80,10 +87,11 @@ class GlobalSearchViewModel(
                 }
                 // If either call throws, the catch below clears both lists, so one side's failure
                 // also hides the other side's results.
-                val tmp = templatesDeferred.await()
-                val svc = servicesDeferred.await()
+                templatesDeferred.await() to servicesDeferred.await()
+                }
                 _state.update { it.copy(isSearching = false, templates = tmp, services = svc) }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         isSearching = false,
@@ -117,7 +125,7 @@ class GlobalSearchViewModel(
                 val appCtx = context.applicationContext
                 return GlobalSearchViewModel(
                     api = TekliNameApi(ApiClient(TokenStore(appCtx))),
-                    context = context,
+                    context = appCtx,
                 ) as T
             }
         }
