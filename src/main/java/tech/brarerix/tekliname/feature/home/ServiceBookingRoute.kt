@@ -27,16 +27,10 @@ internal class ServiceBookingRoute(
             // arguments bundle itself is null.
             val serviceId = backStackEntry.arguments?.getInt("serviceId") ?: return
             val merchantId = backStackEntry.arguments?.getInt("merchantId") ?: return
-            // Names arrive URL-encoded. A missing value decodes to an empty string, and a '+'
-            // decodes to a space.
-            val serviceName = URLDecoder.decode(
-                backStackEntry.arguments?.getString("name") ?: "",
-                StandardCharsets.UTF_8.toString(),
-            )
-            val merchantName = URLDecoder.decode(
-                backStackEntry.arguments?.getString("merchant") ?: "",
-                StandardCharsets.UTF_8.toString(),
-            )
+            // Names arrive already decoded by navigation. A missing value becomes an empty
+            // string.
+            val serviceName = backStackEntry.arguments?.getString("name") ?: ""
+            val merchantName = backStackEntry.arguments?.getString("merchant") ?: ""
             // A blank cover, including a missing one, becomes null.
             val coverUrl = URLDecoder
                 .decode(backStackEntry.arguments?.getString("cover") ?: "", StandardCharsets.UTF_8.toString())

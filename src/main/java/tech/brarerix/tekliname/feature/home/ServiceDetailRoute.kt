@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.home
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -24,8 +25,8 @@ internal fun ServiceDetailRoute(
                 val enc = fun(s: String) = URLEncoder.encode(s, StandardCharsets.UTF_8.toString())
                 navController.navigate(
                     "booking/$id/$merchantId" +
-                        "?name=${enc(serviceName)}" +
-                        "&merchant=${enc(merchantLabel)}" +
+                        "?name=${Uri.encode(serviceName)}" +
+                        "&merchant=${Uri.encode(merchantLabel)}" +
                         "&cover=${enc(coverUrl.orEmpty())}" +
                         "&price=${price}"
                 )
