@@ -285,7 +285,7 @@ internal fun saveBitmapToGallery(context: Context, bitmap: Bitmap, language: App
   val uri =
       resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
           ?: run {
-            Toast.makeText(context, context.getString(R.string.checkin_save_failed), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, WeddingPlanStringRes.get(R.string.checkin_save_failed, language), Toast.LENGTH_SHORT).show()
             return
           }
 
@@ -310,8 +310,9 @@ internal fun saveBitmapToGallery(context: Context, bitmap: Bitmap, language: App
       resolver.update(uri, values, null, null)
     }
 
-    Toast.makeText(context, context.getString(R.string.checkin_save_success), Toast.LENGTH_SHORT).show()
+    Toast.makeText(context, WeddingPlanStringRes.get(R.string.checkin_save_success, language), Toast.LENGTH_SHORT).show()
   }.onFailure {
-    Toast.makeText(context, context.getString(R.string.checkin_save_failed), Toast.LENGTH_SHORT).show()
+    runCatching { resolver.delete(uri, null, null) }
+    Toast.makeText(context, WeddingPlanStringRes.get(R.string.checkin_save_failed, language), Toast.LENGTH_SHORT).show()
   }
 }
