@@ -85,9 +85,9 @@ fun HostDeskScreen(
                     if (s.bindings.isNotEmpty()) {
                         item { HostDeskPartnerHeader(language)(this) }
                         val bindings = s.bindings
-                        // Binding rows use the bare id as their key, with no prefix.
+                        // The "b-" prefix keeps binding keys apart from pending rows that may share an id.
                         val binding = HostDeskBindingLabelContent(bindings, language)
-                        items(bindings.size, key = { bindings[it].id }) { i ->
+                        items(bindings.size, key = { "b-" + bindings[it].id }) { i ->
                             binding(this, i)
                         }
                     }
