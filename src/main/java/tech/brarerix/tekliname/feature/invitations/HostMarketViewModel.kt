@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +28,7 @@ class HostMarketViewModel(
     private val _state = MutableStateFlow(HostMarketUiState())
     val state: StateFlow<HostMarketUiState> = _state.asStateFlow()
     private var didPrefillCity = false
+    private var loadJob: Job? = null
 
     fun setCity(city: String) {
         _state.update { it.copy(city = normalizeCityLabel(city)) }
@@ -224,7 +227,8 @@ class HostMarketViewModel(
     }
 
     fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             try {
                 // The filters are read once, so later edits don't mix into this request.
@@ -250,6 +254,8 @@ class HostMarketViewModel(
                         loading = false,
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.update {
                     it.copy(items = emptyList(), count = 0, loading = false, error = e.message)
