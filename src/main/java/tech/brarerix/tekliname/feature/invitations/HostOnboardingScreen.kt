@@ -252,7 +252,10 @@ fun HostOnboardingScreen(
                         // The two blocks use opposite predicates on the "host_deposit" key, so
                         // every document is handled by exactly one block, each with its own
                         // checkbox. Only this block reports versions into legalVersions.
-                        Row(verticalAlignment = Alignment.CenterVertically) {
+                        Column(
+                            modifier = Modifier.fillMaxWidth(),
+                            verticalArrangement = Arrangement.spacedBy(10.dp),
+                        ) {
                             // General host terms first; the host deposit terms get their own checkbox.
                             PartnerLegalAgreeBlock(
                                 language = language,
