@@ -26,9 +26,11 @@ class InvitationCommentsViewModel(
     val state: StateFlow<InvitationCommentsUiState> = _state.asStateFlow()
 
     private var page = 1
+    private var generation = 0
 
     fun loadInitial() {
         page = 1
+        generation++
         viewModelScope.launch {
             // Clears the list and reopens paging before the fetch, so a reload starts from page 1
             // without old items.
@@ -58,11 +60,13 @@ class InvitationCommentsViewModel(
     fun loadMore() {
         // Skips while any load is running or after the server reports no more pages.
         if (_state.value.isLoading || !_state.value.hasMore) return
+        val gen = generation
         viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
             try {
                 val nextPage = page + 1
                 val response = withContext(Dispatchers.IO) { api.fetchInvitationComments(invitationId, nextPage) }
+                if (gen != generation) return@launch
                 // The page counter moves only after a successful fetch, so a failed page is
                 // requested again on the next call.
                 page = nextPage
@@ -79,7 +83,7 @@ class InvitationCommentsViewModel(
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                if (gen == generation) _state.update { it.copy(isLoading = false, error = e.message) }
             }
         }
     }
