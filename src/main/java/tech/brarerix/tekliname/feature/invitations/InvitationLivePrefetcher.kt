@@ -65,7 +65,7 @@ object InvitationLivePrefetcher {
                             scheduleDeepenLocked(app, cached)
                             return@filter false
                         }
-                        !inFlight.contains(id) && !queuedSet.contains(id)
+                        !inFlight.contains(id) && (highPriority || !queuedSet.contains(id))
                     }
                 if (fetchIds.isEmpty()) {
                     pumpLocked(app)
