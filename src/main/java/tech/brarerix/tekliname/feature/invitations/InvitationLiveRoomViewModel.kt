@@ -5,10 +5,12 @@ import android.content.SharedPreferences
 import android.webkit.WebView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.util.UUID
 import kotlin.math.max
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -92,7 +94,12 @@ class InvitationLiveRoomViewModel(
     private var sessionSubtitle: String = ""
     private var musicTrackId: Int? = null
     private var musicTrackUrl: String? = null
-    private var hostMusicWebView: WebView? = null
+    private var hostMusicWebViewRef: WeakReference<WebView>? = null
+    private var hostMusicWebView: WebView?
+        get() = hostMusicWebViewRef?.get()
+        set(value) {
+            hostMusicWebViewRef = value?.let { WeakReference(it) }
+        }
 
     init {
         // A play is reported only when playback turns on. The state is then read from the player
@@ -694,7 +701,7 @@ class InvitationLiveRoomViewModel(
         // stopping, even if the field changes before the coroutine runs.
         val sessionId = liveLikeSessionId
         if (sessionId.isNotBlank()) {
-            viewModelScope.launch(Dispatchers.IO) {
+            CoroutineScope(Dispatchers.IO).launch {
                 runCatching { api.postLivePresenceLeave(invitationId, sessionId) }
             }
         }
