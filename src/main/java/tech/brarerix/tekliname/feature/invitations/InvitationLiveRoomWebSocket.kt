@@ -18,6 +18,7 @@ class InvitationLiveRoomWebSocket(
     private val client: OkHttpClient = OkHttpClient(),
     private val scope: CoroutineScope,
 ) {
+    @Volatile
     private var webSocket: WebSocket? = null
     private var reconnectJob: Job? = null
     private var activeInvitationId: Int? = null
@@ -35,6 +36,7 @@ class InvitationLiveRoomWebSocket(
     var onViewerJoin: ((JSONObject) -> Unit)? = null
     var onViewerLeave: ((JSONObject) -> Unit)? = null
 
+    @Synchronized
     fun connect(invitationId: Int, accessToken: String? = null) {
         // Closing the previous socket first keeps only one connection alive. It also cancels any
         // pending reconnect, and it fires onDisconnected even on a first connect.
@@ -66,7 +68,9 @@ class InvitationLiveRoomWebSocket(
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 onDisconnected?.invoke()
-                scheduleReconnect(invitationId)
+                if (this@InvitationLiveRoomWebSocket.webSocket === webSocket) {
+                    scheduleReconnect(invitationId)
+                }
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
@@ -76,6 +80,7 @@ class InvitationLiveRoomWebSocket(
         })
     }
 
+    @Synchronized
     fun disconnect(reconnect: Boolean = true) {
         reconnectJob?.cancel()
         reconnectJob = null
@@ -86,6 +91,7 @@ class InvitationLiveRoomWebSocket(
         }
     }
 
+    @Synchronized
     private fun scheduleReconnect(invitationId: Int) {
         // onClosed and onFailure can both arrive, and this check keeps at most one pending
         // reconnect.
