@@ -10,6 +10,7 @@ class InvitationMusicPlayer(context: Context) {
     private var player: MediaPlayer? = null
     private var volume = MusicVolumePreferences.volume(appContext)
     private var isPlaying = false
+    private var isPrepared = false
 
     var onPlaybackChanged: ((Boolean) -> Unit)? = null
 
@@ -43,6 +44,7 @@ class InvitationMusicPlayer(context: Context) {
                 // Playback starts only once asynchronous preparation finishes; until then
                 // isPlaying stays false.
                 setOnPreparedListener {
+                    isPrepared = true
                     setVolume(volume, volume)
                     start()
                     setPlaying(true)
@@ -60,6 +62,7 @@ class InvitationMusicPlayer(context: Context) {
             localPlayer.pause()
             setPlaying(false)
         } else {
+            if (!isPrepared) return
             localPlayer.start()
             setPlaying(true)
         }
@@ -68,6 +71,7 @@ class InvitationMusicPlayer(context: Context) {
     fun release() {
         player?.release()
         player = null
+        isPrepared = false
         setPlaying(false)
     }
 
