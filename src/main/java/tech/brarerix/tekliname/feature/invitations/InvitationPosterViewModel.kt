@@ -73,10 +73,14 @@ class InvitationPosterViewModel(
                         }
                     }
                     val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: error("insert")
-                    resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: error("stream")
-                }.isSuccess
+                    runCatching {
+                        resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: error("stream")
+                    }.onFailure { runCatching { resolver.delete(uri, null, null) } }.getOrThrow()
+                }
             }
-            if (saved) _state.update { it.copy(didSaveToGallery = true) }
+            saved
+                .onSuccess { _state.update { it.copy(didSaveToGallery = true) } }
+                .onFailure { e -> _state.update { it.copy(errorMessage = e.message) } }
         }
     }
 
