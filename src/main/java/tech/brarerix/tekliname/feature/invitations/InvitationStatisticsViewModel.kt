@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,6 +30,8 @@ class InvitationStatisticsViewModel(
     private val _timeRange = MutableStateFlow(InvitationListTimeFilter.ALL)
     val timeRange: StateFlow<InvitationListTimeFilter> = _timeRange.asStateFlow()
 
+    private var loadJob: Job? = null
+
     /**
      * A new filter triggers a fetch straight away.
      */
@@ -37,15 +41,18 @@ class InvitationStatisticsViewModel(
     }
 
     fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _loading.value = true
             try {
                 // The filter is read when the fetch starts. If the fetch throws, the previous
                 // payload stays and the finally block still clears loading.
                 _payload.value =
                     withContext(Dispatchers.IO) { api.fetchInvitationStatistics(_timeRange.value.apiValue) }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
             } finally {
-                _loading.value = false
+                if (loadJob === coroutineContext[Job]) _loading.value = false
             }
         }
     }
