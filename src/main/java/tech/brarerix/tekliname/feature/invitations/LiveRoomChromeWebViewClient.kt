@@ -81,7 +81,10 @@ internal class LiveRoomChromeWebViewClient : WebViewClient() {
       app.style.maxHeight = 'none';
       app.style.overflow = 'visible';
     }
-    window.scrollTo(0, 0);
+    if (!window.__runtimeScrollFixReset) {
+      window.__runtimeScrollFixReset = true;
+      window.scrollTo(0, 0);
+    }
     function forceRuntimeLayersVisible() {
       document.querySelectorAll('.runtime-layer').forEach(function (el) {
         el.style.setProperty('visibility', 'visible', 'important');
