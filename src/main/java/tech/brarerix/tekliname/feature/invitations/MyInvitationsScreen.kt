@@ -312,12 +312,14 @@ fun MyInvitationsScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 8.dp),
             ) {
-                TextButton(
-                    onClick = {
-                        actionTarget = null
-                        onOpenEditor(item.numericId(), item.resolvedTemplateId())
-                    },
-                ) { L10nText(R.string.invitations_action_edit, language = language) }
+                if (InvitationListPermissions.canEdit(item)) {
+                    TextButton(
+                        onClick = {
+                            actionTarget = null
+                            onOpenEditor(item.numericId(), item.resolvedTemplateId())
+                        },
+                    ) { L10nText(R.string.invitations_action_edit, language = language) }
+                }
                 TextButton(
                     onClick = {
                         actionTarget = null
