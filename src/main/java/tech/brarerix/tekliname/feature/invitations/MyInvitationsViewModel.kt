@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,6 +32,8 @@ internal class MyInvitationsViewModel(
     private val _state = MutableStateFlow(MyInvitationsUiState())
     val state: StateFlow<MyInvitationsUiState> = _state.asStateFlow()
     internal var page = 1
+    private var loadJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     /**
      * The ALL tab hides items whose status is "cancelled" in any letter case; items with a null
@@ -74,8 +77,9 @@ internal class MyInvitationsViewModel(
      * of the new query.
      */
     fun loadInitial(refreshing: Boolean = false) {
+        loadMoreJob?.cancel()
         page = 1
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // The full-screen loading flag is set only on a first load with no items; a reload
             // over existing items keeps them visible.
             val empty = _state.value.items.isEmpty()
@@ -123,14 +127,15 @@ internal class MyInvitationsViewModel(
     }
 
     fun loadMore() {
-        if (_state.value.isLoadingMore || !_state.value.hasMore || _state.value.isLoading) return
-        viewModelScope.launch {
+        if (_state.value.isLoadingMore || !_state.value.hasMore || _state.value.isLoading || loadJob?.isActive == true) return
+        loadMoreJob = viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
+            val next = page + 1
             try {
                 // The page is advanced before fetching and rolled back on failure, so page 3
                 // failing returns to 2 and the next loadMore retries page 3.
-                page += 1
-                val result = withContext(Dispatchers.IO) { fetchPage(page) }
+                page = next
+                val result = withContext(Dispatchers.IO) { fetchPage(next) }
                 _state.update {
                     it.copy(
                         items = it.items + result.items,
@@ -140,8 +145,8 @@ internal class MyInvitationsViewModel(
                 }
             } catch (e: Exception) {
                 // A cancelled request rolls back the page too, floored at 1.
-                if (swallowCancellation(e) { page = max(1, page - 1); _state.update { s -> s.copy(isLoadingMore = false) } }) return@launch
-                page = max(1, page - 1)
+                if (swallowCancellation(e) { if (page == next) page = max(1, page - 1); _state.update { s -> s.copy(isLoadingMore = false) } }) return@launch
+                if (page == next) page = max(1, page - 1)
                 _state.update {
                     it.copy(errorMessage = e.message, isLoadingMore = false)
                 }
