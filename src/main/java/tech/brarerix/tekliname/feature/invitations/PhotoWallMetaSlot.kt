@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -40,7 +41,11 @@ internal class PhotoWallMetaSlot(
 
                     // If no installed app can handle the intent, startActivity throws
                     // ActivityNotFoundException.
-                    context.startActivity(mapIntent)
+                    try {
+                        context.startActivity(mapIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app can open the map link; the action does nothing.
+                    }
             }
             Unit
         }
