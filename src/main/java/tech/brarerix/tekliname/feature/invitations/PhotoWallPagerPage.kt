@@ -28,7 +28,7 @@ internal class PhotoWallPagerPage(
     ZoomablePhotoPage(
         dto = photos[page],
         isLoggedIn = isLoggedIn,
-        chromeVisible = true,
+        chromeVisible = chromeVisible.value,
         onToggleLike = { onToggleLike(photos[page].id) },
         onNeedLogin = onNeedLogin,
         onTap = {
