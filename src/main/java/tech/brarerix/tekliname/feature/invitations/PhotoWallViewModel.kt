@@ -29,8 +29,10 @@ class PhotoWallViewModel(
     val state: StateFlow<PhotoWallUiState> = _state.asStateFlow()
 
     private var page = 1
+    private var generation = 0
 
     fun loadInitial() {
+        generation++
         page = 1
         viewModelScope.launch {
             // The list is cleared and hasMore reset before the fetch, so a reload never mixes old
@@ -48,8 +50,8 @@ class PhotoWallViewModel(
                     )
                 }
             } catch (e: Exception) {
-                // e.message may be null, which leaves error unset even though the request failed.
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                // e.message may be null, so the exception text is used instead to keep error set.
+                _state.update { it.copy(isLoading = false, error = e.message ?: e.toString()) }
             }
         }
     }
@@ -58,6 +60,7 @@ class PhotoWallViewModel(
         val current = _state.value
         // Only one page request runs at a time, and none once the server reports no further pages.
         if (current.isLoading || !current.hasMore) return
+        val gen = generation
         viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
             try {
@@ -65,6 +68,7 @@ class PhotoWallViewModel(
                 // same page next time.
                 val next = page + 1
                 val result = withContext(Dispatchers.IO) { api.fetchPhotoWall(invitationId, next) }
+                if (gen != generation) return@launch
                 page = next
                 _state.update {
                     it.copy(
@@ -76,7 +80,7 @@ class PhotoWallViewModel(
                     )
                 }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, error = e.message) }
+                if (gen == generation) _state.update { it.copy(isLoading = false, error = e.message) }
             }
         }
     }
