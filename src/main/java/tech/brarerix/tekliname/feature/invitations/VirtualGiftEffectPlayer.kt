@@ -89,7 +89,7 @@ class VirtualGiftEffectPlayer(
         if (next.kind != VirtualGiftEffectKind.VIDEO) {
             scope.launch {
                 delay(30)
-                _state.update { it.copy(burstActive = true) }
+                _state.update { if (it.current === next) it.copy(burstActive = true) else it }
             }
         }
         // After durationMs the effect ends, and finishCurrent starts the next queued one.
