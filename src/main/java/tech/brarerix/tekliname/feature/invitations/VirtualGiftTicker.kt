@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -40,12 +41,14 @@ fun VirtualGiftTickerLanes(
     // Rows are 28 dp tall, 32 dp apart, so lanes 0 to 2 fit: lane 2 ends at 92 dp.
     Box(modifier.fillMaxWidth().height(96.dp)) {
         lanes.forEach { item ->
-            VirtualGiftTickerSlideItem(
-                text = item.event.tickerText(language),
-                lane = item.lane,
-                isRtl = isRtl,
-                onFinished = { onLaneFinished(item.lane) },
-            )
+            key(item) {
+                VirtualGiftTickerSlideItem(
+                    text = item.event.tickerText(language),
+                    lane = item.lane,
+                    isRtl = isRtl,
+                    onFinished = { onLaneFinished(item.lane) },
+                )
+            }
         }
     }
 }
