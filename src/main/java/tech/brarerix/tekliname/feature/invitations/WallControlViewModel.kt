@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,6 +46,7 @@ class WallControlViewModel(
     val state: StateFlow<WallControlUiState> = _state.asStateFlow()
 
     private var polling = false
+    private var pollingJob: Job? = null
     private var liveSocketStarted = false
     private var wsConnected = false
     /**
@@ -102,14 +104,14 @@ class WallControlViewModel(
 
     /**
      * Calling this again while polling does nothing. Each pass waits before it refreshes, so the
-     * first poll comes 5 or 15 seconds after the start. The loop ends at the first check after
-     * stopPolling clears the flag.
+     * first poll comes 5 or 15 seconds after the start. The loop ends when stopPolling cancels
+     * it.
      */
     fun startPolling(language: AppLanguage) {
         if (polling) return
         polling = true
         ensureLiveSocket()
-        viewModelScope.launch {
+        pollingJob = viewModelScope.launch {
             while (isActive && polling) {
                 // Poll less often while the live socket pushes updates.
                 delay(if (wsConnected) 15_000L else 5_000L)
@@ -120,6 +122,8 @@ class WallControlViewModel(
 
     fun stopPolling() {
         polling = false
+        pollingJob?.cancel()
+        pollingJob = null
         // Clearing this lets the next startPolling reconnect the socket with a freshly read access
         // token.
         liveSocketStarted = false
@@ -314,7 +318,10 @@ class WallControlViewModel(
             }
             loadPending()
             if (action == "approve") loadComments(silent = true)
-            withContext(Dispatchers.IO) { WallBadgeStore.refresh(appContext) }
+            try {
+                withContext(Dispatchers.IO) { WallBadgeStore.refresh(appContext) }
+            } catch (e: Exception) {
+            }
             _state.update {
                 it.copy(
                     isOperating = false,
