@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -24,6 +25,8 @@ suspend fun WallControlViewModel.loadComments(silent: Boolean) {
                 .thenByDescending { it.createdAt.orEmpty() },
         )
         _state.update { it.copy(comments = sorted, commentsLoading = false) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         _state.update {
             it.copy(
