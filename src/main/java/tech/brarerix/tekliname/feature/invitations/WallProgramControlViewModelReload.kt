@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -18,6 +19,7 @@ internal suspend fun WallProgramControlViewModel.reloadProgram(silent: Boolean, 
         applyProgram(loaded)
         _state.update { row -> row.copy(isRefreshing = false, isBusy = false, errorMessage = null) }
     } catch (error: Exception) {
+        if (error is CancellationException) throw error
         _state.update {
             it.copy(
                 isRefreshing = false,
