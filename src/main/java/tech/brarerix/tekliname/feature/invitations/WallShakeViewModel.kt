@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -29,11 +30,12 @@ class WallShakeViewModel(
     val state: StateFlow<WallShakeUiState> = _state.asStateFlow()
 
     private var polling = false
+    private var pollJob: Job? = null
 
     fun startPolling(language: AppLanguage) {
         if (polling) return
         polling = true
-        viewModelScope.launch {
+        pollJob = viewModelScope.launch {
             refreshStatus(language)
             // 每秒静默刷新一次状态，直到停止轮询
             while (isActive && polling) {
@@ -47,6 +49,8 @@ class WallShakeViewModel(
 
     fun stopPolling() {
         polling = false
+        pollJob?.cancel()
+        pollJob = null
     }
 
     fun refreshStatus(language: AppLanguage, silent: Boolean = false) {
