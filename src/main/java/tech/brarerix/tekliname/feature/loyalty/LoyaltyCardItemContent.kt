@@ -102,13 +102,14 @@ private fun LoyaltyCardExpandAction(
                         api.rechargePlans(it) 
                     } ?: emptyList()
                 }.onSuccess { 
-                    rechargePlans.value = it 
+                    if (expandedCardId.intValue == card.id) rechargePlans.value = it
                 }
                 runCatching {
                     // Both calls run in order inside one runCatching: if either throws, neither
                     // list is assigned and only the error message is set.
                     api.loyaltyHistory(card.id) to api.coupons()
                 }.onSuccess { (loadedHistory, loadedCoupons) ->
+                    if (expandedCardId.intValue != card.id) return@onSuccess
                     history.value = loadedHistory
                     coupons.value = loadedCoupons
                 }.onFailure {
