@@ -114,6 +114,7 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
                         api.fetchLoyaltyRechargePlans(merchantId),
                     )
                 }
+            if (expandedCardId != dto.id) return
             // A null items list from the server is shown as an empty ledger.
             history = h.items ?: emptyList()
             coupons = c
@@ -121,7 +122,7 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
         } catch (e: Exception) {
             errorMessage = e.message
         } finally {
-            detailLoading = false
+            if (expandedCardId == dto.id) detailLoading = false
         }
     }
 
@@ -228,8 +229,12 @@ fun MyLoyaltyCardsScreen(language: AppLanguage) {
                                 expandedCardId = -1
                             } else {
                                 expandedCardId = card.id
+                                history = emptyList()
+                                coupons = emptyList()
+                                rechargePlans = emptyList()
+                                detailLoading = false
                                 // Detail is fetched again on every expand. Collapsing does not
-                                // clear the lists, so the next expand replaces them.
+                                // clear the lists; each expand clears them before fetching.
                                 scope.launch { loadCardDetail(card) }
                             }
                         },
