@@ -38,7 +38,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
@@ -64,6 +67,7 @@ fun MyStoreCouponsScreen(
     val statuses = listOf("available", "used", "expired")
     var tab by remember { mutableIntStateOf(0) }
     var couponList by remember { mutableStateOf(emptyList<LoyaltyCustomerCouponDto>()) }
+    var couponListTab by remember { mutableIntStateOf(0) }
     var loading by remember { mutableStateOf(true) }
     var error by remember { mutableStateOf<String?>(null) }
     var pendingDiscard by remember { mutableStateOf<Int?>(null) }
@@ -79,18 +83,26 @@ fun MyStoreCouponsScreen(
     }
 
     suspend fun reload() {
+        val requestedTab = tab
         loading = true
         error = null
         try {
             // The network call runs on IO. The result is assigned back on the caller's dispatcher,
             // where Compose state is written.
-            couponList = withContext(Dispatchers.IO) { api.fetchMyLoyaltyCoupons(statuses[tab]) }
+            val fetched = withContext(Dispatchers.IO) { api.fetchMyLoyaltyCoupons(statuses[requestedTab]) }
+            if (tab == requestedTab) {
+                couponList = fetched
+                couponListTab = requestedTab
+            }
         } catch (e: Exception) {
-            error = e.message
-            // The list is cleared on failure so the error branch below is the one shown.
-            couponList = emptyList()
+            if (e is CancellationException) throw e
+            if (tab == requestedTab) {
+                error = e.message
+                // The list is cleared on failure so the error branch below is the one shown.
+                couponList = emptyList()
+            }
         } finally {
-            loading = false
+            if (tab == requestedTab && currentCoroutineContext().isActive) loading = false
         }
     }
 
@@ -153,7 +165,7 @@ fun MyStoreCouponsScreen(
                     item { Spacer(modifier = Modifier.height(8.dp)) }
                     // Keying by `id` requires ids to be unique within one fetched list.
                     items(couponList, key = { it.id }) { dto ->
-                        val status = statuses[tab]
+                        val status = statuses[couponListTab]
                         CouponManageCard(
                             language = language,
                             coupon = dto,
@@ -166,7 +178,10 @@ fun MyStoreCouponsScreen(
                                     qrPayload = tekliNameQrPayload("coupon", token)
                                 }
                             },
-                            onDelete = { pendingDiscard = dto.id },
+                            onDelete = {
+                                error = null
+                                pendingDiscard = dto.id
+                            },
                         )
                     }
                     item { Spacer(modifier = Modifier.height(24.dp)) }
@@ -177,8 +192,7 @@ fun MyStoreCouponsScreen(
 
     // Copied into a local so the confirm lambda captures a fixed non-null id. On success the
     // dialog closes and the list reloads. On failure `pendingDiscard` stays set, so the dialog
-    // stays open, and the message goes to `error`. That message is only rendered while the list is
-    // empty.
+    // stays open, and the message goes to `error`, which the dialog shows.
     val couponDeleteId = pendingDiscard
     if (couponDeleteId != null) {
         AlertDialog(
@@ -210,9 +224,12 @@ fun MyStoreCouponsScreen(
             },
             title = { Text(if (language == AppLanguage.UG) "ئۆچۈرۈش" else "删除优惠券") },
             text = {
-                Text(
-                    if (language == AppLanguage.UG) "بۇ ئېتىبار كارتىسىنى ئۆچۈرەمسىز؟" else "删除后无法恢复，且首页将不再出示。",
-                )
+                Column {
+                    Text(
+                        if (language == AppLanguage.UG) "بۇ ئېتىبار كارتىسىنى ئۆچۈرەمسىز؟" else "删除后无法恢复，且首页将不再出示。",
+                    )
+                    error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                }
             },
         )
     }
