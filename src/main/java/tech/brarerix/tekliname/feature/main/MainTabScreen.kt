@@ -366,11 +366,11 @@ private fun HomeTabHost(
         factory = HomeViewModel.factory(context.applicationContext),
     )
 
+    val enteredHomeReselectCount = remember { homeTabReselectCount }
     LaunchedEffect(homeTabReselectCount) {
-        // The counter starts at 0, so the first composition neither scrolls nor refreshes. This
-        // host leaves composition when another tab is shown, so coming back to Home with a nonzero
-        // count fires the request again.
-        if (homeTabReselectCount != 0) {
+        // The count seen when this host entered composition is not a re-press, so neither the
+        // first composition nor a later return to Home scrolls or refreshes.
+        if (homeTabReselectCount != enteredHomeReselectCount) {
             HomeEvents.requestScrollToTopAndRefresh()
         }
     }
@@ -436,10 +436,11 @@ private fun FeedTabHost(
         // matches the prefix. A null route turns immersive mode off.
         onImmersiveModeChange(route?.startsWith("public/") == true)
     }
+    val enteredFeedReselectCount = remember { feedTabReselectCount }
     LaunchedEffect(feedTabReselectCount) {
-        // Same rule as on Home: 0 means never re-pressed. On re-entry a fresh feedNav starts at
-        // "feed", so a nonzero count then scrolls and reloads.
-        if (feedTabReselectCount == 0) return@LaunchedEffect
+        // Same rule as on Home: only a count that differs from the one seen when this host
+        // entered composition is a re-press, so re-entering Feed neither scrolls nor reloads.
+        if (feedTabReselectCount == enteredFeedReselectCount) return@LaunchedEffect
         val currentRoute = feedNav.currentBackStackEntry?.destination?.route
         // A null route, before the graph is set, counts as being on the feed. Otherwise the stack
         // is popped back to "feed", which itself stays on the stack.
