@@ -39,7 +39,7 @@ internal class ProfileWeddingPlanBoardEntry(
                 WeddingPlanBoardScreen(
                     planId = planId,
                     language = language,
-                    autoBookSegmentId = navGen,
+                    refreshIntent = navGen,
                     onBookSegment = { segmentId, date, time, venueType, segmentKey, bookingMode, replace ->
                         navController.navigate(
                             "wedding_plans/segment_book/$planId/$segmentId?" +

@@ -66,7 +66,7 @@ import androidx.compose.ui.graphics.Color
 fun WeddingPlanBoardScreen(
     planId: Int,
     language: AppLanguage,
-    autoBookSegmentId: Int = 0,
+    refreshIntent: Int = 0,
     onBookSegment: (Int, String, String, String, String, String, Boolean) -> Unit,
     onEditSegment: (Int) -> Unit,
     onOpenContacts: () -> Unit,
@@ -89,9 +89,9 @@ fun WeddingPlanBoardScreen(
     var showDeletePlanConfirm by remember { mutableStateOf(false) }
     var showCatalogPicker by remember { mutableStateOf(false) }
 
-    // Both the catalog and the plan are reloaded whenever the plan id or the auto-book segment id
+    // Both the catalog and the plan are reloaded whenever the plan id or the refresh intent
     // changes.
-    LaunchedEffect(planId, autoBookSegmentId) {
+    LaunchedEffect(planId, refreshIntent) {
         vm.loadCatalog()
         vm.load()
     }
