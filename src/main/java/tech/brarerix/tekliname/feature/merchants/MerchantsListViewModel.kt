@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,6 +31,8 @@ class MerchantsListViewModel(
     val state: StateFlow<MerchantsUiState> = _state.asStateFlow()
 
     private var page = 1
+    private var reloadJob: Job? = null
+    private var loadMoreJob: Job? = null
     private var lat: Double? = null
     private var lng: Double? = null
 
@@ -54,7 +58,9 @@ class MerchantsListViewModel(
 
     fun reload(@Suppress("UNUSED_PARAMETER") lang: AppLanguage) {
         page = 1
-        viewModelScope.launch {
+        reloadJob?.cancel()
+        loadMoreJob?.cancel()
+        reloadJob = viewModelScope.launch {
             // The full-screen spinner shows only when nothing is on screen. A refresh keeps the
             // old list visible until the new page arrives.
             val hasCached = _state.value.merchants.isNotEmpty()
@@ -82,6 +88,8 @@ class MerchantsListViewModel(
                         isLoading = false,
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.update {
                     it.copy(
@@ -98,8 +106,8 @@ class MerchantsListViewModel(
         val s = _state.value
         // Nearby mode returns a single page (fetchPage ignores targetPage there), so paging is
         // skipped. The flags also block a second request while one is in flight.
-        if (!s.hasMore || s.isLoadingMore || s.isLoading || useNearby) return
-        viewModelScope.launch {
+        if (!s.hasMore || s.isLoadingMore || s.isLoading || useNearby || reloadJob?.isActive == true) return
+        loadMoreJob = viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             // The page is bumped before the request and rolled back on failure, so a retry asks
             // for the same page again.
@@ -114,6 +122,9 @@ class MerchantsListViewModel(
                         isLoadingMore = false,
                     )
                 }
+            } catch (e: CancellationException) {
+                _state.update { it.copy(isLoadingMore = false) }
+                throw e
             } catch (e: Exception) {
                 page -= 1
                 _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }
