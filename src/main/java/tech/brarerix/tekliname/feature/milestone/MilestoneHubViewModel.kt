@@ -103,10 +103,13 @@ class MilestoneHubViewModel(
                 val response = withContext(Dispatchers.IO) {
                     api.fetchMilestoneMemories(invitationId, nextPage, pageSize)
                 }
-                val merged = current.memories + response.memories
-                // Without a server total, the merged count becomes the total, which ends paging.
-                val total = response.total ?: merged.size
                 _state.update {
+                    if (it.page != current.page || it.resolvedInvitationId != invitationId) {
+                        return@update it.copy(isLoadingMore = false)
+                    }
+                    val merged = it.memories + response.memories
+                    // Without a server total, the merged count becomes the total, which ends paging.
+                    val total = response.total ?: merged.size
                     it.copy(
                         isLoadingMore = false,
                         page = nextPage,
