@@ -125,17 +125,21 @@ class MilestoneRecordViewModel(
                         // The picked Uri is copied to a File on the IO dispatcher before the
                         // multipart upload.
                         val file = copyUriToTempFile(context, pickedUri)
-                        // Falls back to image/jpeg, which matches the "jpg" extension chosen for
-                        // unknown types.
-                        val mime = context.contentResolver.getType(pickedUri) ?: "image/jpeg"
-                        api.upsertMilestoneMemory(
-                            invitationId = invitationId,
-                            content = content,
-                            emoji = _state.value.selectedEmoji,
-                            memoryDate = targetDate,
-                            photo = file,
-                            photoMime = mime,
-                        )
+                        try {
+                            // Falls back to image/jpeg, which matches the "jpg" extension chosen
+                            // for unknown types.
+                            val mime = context.contentResolver.getType(pickedUri) ?: "image/jpeg"
+                            api.upsertMilestoneMemory(
+                                invitationId = invitationId,
+                                content = content,
+                                emoji = _state.value.selectedEmoji,
+                                memoryDate = targetDate,
+                                photo = file,
+                                photoMime = mime,
+                            )
+                        } finally {
+                            file.delete()
+                        }
                     }
                     // Refresh the widget after a successful save.
                     MilestoneWidgetSync.sync(context.applicationContext, api, lang)
