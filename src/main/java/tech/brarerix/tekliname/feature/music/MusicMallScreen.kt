@@ -54,7 +54,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
@@ -131,10 +133,12 @@ fun MusicMallScreen(
             items = withContext(Dispatchers.IO) {
                 loadBackgroundMusic(api, language)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             loadError = e.message
         } finally {
-            isLoading = false
+            if (isActive) isLoading = false
         }
     }
 
