@@ -28,7 +28,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,11 +87,13 @@ fun MusicPurchaseScreen(
             price = status.price ?: 0.0
             val wallet = withContext(Dispatchers.IO) { api.fetchWalletBalance() }
             balance = wallet.balance ?: 0.0
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // e.message can be null, in which case no error text is shown.
             errorMessage = e.message
         } finally {
-            isLoading = false
+            if (isActive) isLoading = false
         }
     }
 
