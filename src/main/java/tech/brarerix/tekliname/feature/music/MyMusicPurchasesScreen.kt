@@ -107,9 +107,9 @@ fun MyMusicPurchasesScreen(
             ownedPlayer.setPlaylist(items, true)
         } catch (e: Exception) {
             // On failure `items` keeps its previous value, so the error view appears only when
-            // nothing was loaded before. A null message leaves `loadError` null and shows the
-            // empty state instead.
-            loadError = e.message
+            // nothing was loaded before. A null message falls back to the exception's own
+            // description, so the error view still appears.
+            loadError = e.message ?: e.toString()
         } finally {
             isLoading = false
         }
