@@ -16,6 +16,7 @@ import tech.brarerix.tekliname.core.models.MusicPurchaseItemDto
  */
 class OwnedMusicPlayer(context: Context) {
     private var player: MediaPlayer? = null
+    private var prepared = false
     private val handler = Handler(Looper.getMainLooper())
     private var shuffleBag: MutableList<Int> = mutableListOf()
 
@@ -88,6 +89,7 @@ class OwnedMusicPlayer(context: Context) {
             playAt(_state.value.currentIndex)
             return
         }
+        if (!prepared) return
         if (p.isPlaying) {
             p.pause()
             _state.update { it.copy(isPlaying = false) }
@@ -191,7 +193,8 @@ class OwnedMusicPlayer(context: Context) {
             )
         }
         try {
-            val mp = MediaPlayer()
+            prepared = false
+            val mp = MediaPlayer().also { player = it }
             mp.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -203,6 +206,7 @@ class OwnedMusicPlayer(context: Context) {
             mp.prepareAsync()
             mp.setOnPreparedListener { p ->
                 val d = p.duration.takeIf { it > 0 }?.toLong() ?: _state.value.durationMs
+                prepared = true
                 p.start()
                 _state.update { it.copy(isPlaying = true, durationMs = d) }
                 ensureTicking()
@@ -212,12 +216,16 @@ class OwnedMusicPlayer(context: Context) {
             }
             // Returning true marks the error handled, so the completion listener does not fire and
             // auto-advance.
-            mp.setOnErrorListener { _, _, _ ->
+            mp.setOnErrorListener { e, _, _ ->
                 _state.update { it.copy(isPlaying = false) }
+                handler.removeCallbacks(tick)
+                if (player === e) player = null
+                e.release()
                 true
             }
             player = mp
         } catch (e: Exception) {
+            runCatching { player?.release() }
             player = null
             _state.update { it.copy(isPlaying = false) }
         }
