@@ -92,7 +92,7 @@ fun AnnouncementDetailScreen(
             }
             // Errors take over the screen only when there is no announcement to show; a failed
             // reload leaves loaded content in place.
-            state.errorMessage != null && state.announcement == null -> {
+            state.announcement == null -> {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
