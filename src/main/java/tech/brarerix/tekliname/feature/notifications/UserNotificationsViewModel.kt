@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,12 +30,15 @@ class UserNotificationsViewModel(
     private val _state = MutableStateFlow(UserNotificationsUiState())
     val state: StateFlow<UserNotificationsUiState> = _state.asStateFlow()
     private var nextPage = 1
+    private var loadJob: Job? = null
 
     fun load(refresh: Boolean = false) {
-        viewModelScope.launch {
+        if (!refresh && loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
             // Reset before reading state, so a refresh always requests page 1.
             if (refresh) nextPage = 1
             val current = _state.value
+            if (!refresh && nextPage > 1 && !current.hasMore) return@launch
             // Appends only when a page is already shown and the server reported more, so the first
             // load and refreshes show the full-screen spinner instead.
             val appending = !refresh && current.items.isNotEmpty() && current.hasMore
