@@ -10,6 +10,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -60,6 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import tech.brarerix.tekliname.core.AppLanguage
@@ -209,7 +211,8 @@ fun OrderQrPresenterSheet(
                 .forEach { idx ->
                     scope.launch { passCards.getOrNull(idx)?.id?.let { loadPass(it) } }
                 }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (presetKey.isNotEmpty() && presetAllowed(request)) {
                 val seedCard = request.seedOrder?.let { seed ->
                     ConsumerOrderQr.buildStackCardMeta(seed, language, 0)
@@ -288,7 +291,11 @@ fun OrderQrPresenterSheet(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable(enabled = false, onClick = { })
+                    .clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                        onClick = { },
+                    )
                     .padding(bottom = 28.dp),
                 verticalArrangement = Arrangement.spacedBy(14.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
