@@ -3,6 +3,7 @@ package tech.brarerix.tekliname.feature.orders
 import android.content.Context
 import android.media.MediaPlayer
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -72,6 +73,7 @@ object OrderVoiceBroadcast {
             return
         }
         speaking = true
+        var tempFile: File? = null
         try {
             val audio = withContext(Dispatchers.IO) {
                 api.fetchVoiceBroadcastTts(trimmed, language.code)
@@ -84,23 +86,33 @@ object OrderVoiceBroadcast {
                 "mp3"
             }
             val file = File(context.cacheDir, "order_tts_${System.currentTimeMillis()}.$ext")
+            tempFile = file
             withContext(Dispatchers.IO) { file.writeBytes(audio) }
             withContext(Dispatchers.Main) {
                 // Frees the previous player before replacing it.
                 player?.release()
-                player = MediaPlayer().apply {
-                    setDataSource(file.absolutePath)
-                    prepare()
-                    start()
+                player = null
+                val mp = MediaPlayer()
+                try {
+                    mp.setDataSource(file.absolutePath)
+                    mp.prepare()
+                    mp.start()
+                } catch (e: Exception) {
+                    mp.release()
+                    throw e
                 }
+                player = mp
             }
             val durationMs = withContext(Dispatchers.Main) { player?.duration ?: 0 }
             // Keeps speaking true until playback should end, e.g. a 3000 ms clip holds for 3200
             // ms.
             if (durationMs > 0) delay(durationMs + 200L)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Playback failures are ignored
         } finally {
+            tempFile?.delete()
             speaking = false
             // This runs in finally, so the queued text is spoken even when the current one failed.
             pending?.let { (t, lang) ->
