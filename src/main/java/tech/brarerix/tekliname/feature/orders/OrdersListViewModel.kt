@@ -102,12 +102,20 @@ class OrdersListViewModel(
         val st = _state.value
         // Blocks overlapping loads and stops paging once the server reports no more pages.
         if (st.isLoadingMore || !st.hasMore || st.isLoading) return
+        val generation = loadGeneration
+        val status = st.selectedTab.apiStatus
         viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             try {
                 page += 1
+                val requestedPage = page
                 val nextPage = withContext(Dispatchers.IO) {
-                    api.fetchUserOrders(page = page, status = _state.value.selectedTab.apiStatus)
+                    api.fetchUserOrders(page = requestedPage, status = status)
+                }
+                // A loadInitial started while this fetch ran; this page belongs to the old list.
+                if (generation != loadGeneration) {
+                    _state.update { it.copy(isLoadingMore = false) }
+                    return@launch
                 }
                 _state.update {
                     it.copy(
@@ -121,6 +129,10 @@ class OrdersListViewModel(
                 voiceSnapshot = OrderVoiceBroadcast.buildSnapshot(_state.value.items)
             } catch (e: Exception) {
                 if (e.isRequestCancellation()) return@launch
+                if (generation != loadGeneration) {
+                    _state.update { it.copy(isLoadingMore = false) }
+                    return@launch
+                }
                 // Undoes the increment so a retry asks for the same page; never drops below 1.
                 page = maxOf(1, page - 1) // revert page increment on error
                 _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }
