@@ -2,6 +2,7 @@ package tech.brarerix.tekliname.feature.orders
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
@@ -65,6 +66,8 @@ internal suspend fun submitPreDiningDish(
             errorMessage = errorMessage,
             true,
         )
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         // Failures from either the add or the reload land here, and a null message sets
         // errorMessage to null.
