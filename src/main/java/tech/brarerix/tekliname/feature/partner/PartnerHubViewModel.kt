@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,26 +37,27 @@ class PartnerHubViewModel(
             // Clears the last error but keeps the previous roles visible while the reload runs.
             _state.update { it.copy(isLoading = true, errorMessage = null) }
             try {
-                // All four status requests run in parallel; results are awaited in card order.
-                val merchantDef = async(Dispatchers.IO) { api.fetchMerchantOnboardingStatus() }
-                val designerDef = async(Dispatchers.IO) { api.fetchDesignerOnboardingStatus() }
-                val musicianDef = async(Dispatchers.IO) { api.fetchMusicianOnboardingStatus() }
-                val hostDef = async(Dispatchers.IO) { api.fetchMeHostOnboarding() }
-                // The list order is the order the cards appear in: merchant, designer, musician,
-                // host.
-                val cards = listOf(
-                    merchantCard(merchantDef.await()),
-                    designerCard(designerDef.await()),
-                    musicianCard(musicianDef.await()),
-                    hostCard(hostDef.await()),
-                )
+                val cards = coroutineScope {
+                    // All four status requests run in parallel; results are awaited in card order.
+                    val merchantDef = async(Dispatchers.IO) { api.fetchMerchantOnboardingStatus() }
+                    val designerDef = async(Dispatchers.IO) { api.fetchDesignerOnboardingStatus() }
+                    val musicianDef = async(Dispatchers.IO) { api.fetchMusicianOnboardingStatus() }
+                    val hostDef = async(Dispatchers.IO) { api.fetchMeHostOnboarding() }
+                    // The list order is the order the cards appear in: merchant, designer, musician,
+                    // host.
+                    listOf(
+                        merchantCard(merchantDef.await()),
+                        designerCard(designerDef.await()),
+                        musicianCard(musicianDef.await()),
+                        hostCard(hostDef.await()),
+                    )
+                }
                 // Roles are replaced only when all four requests succeed, so a failed reload
                 // leaves the previous cards in place.
                 _state.update { it.copy(isLoading = false, cards = cards) }
             } catch (e: Exception) {
-                // The exception message can be null, so error may stay null even after a failed
-                // load.
-                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
+                // The exception message can be null, so the exception text is used in that case.
+                _state.update { it.copy(isLoading = false, errorMessage = e.message ?: e.toString()) }
             }
         }
     }
