@@ -1,6 +1,7 @@
 package tech.brarerix.tekliname.feature.profile
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,8 +25,10 @@ private suspend fun cancelWaitlistEntryAndReload(
         }
         // Reload runs only after the cancel succeeds. A failed cancel skips it.
         reload(scope, isLoadingState, api, language, allItemsState, errorMessageState)
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         // The exception's message may be null.
-        errorMessageState.value = error.message
+        errorMessageState.value = error.message ?: error.toString()
     }
 }
