@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -32,7 +33,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
@@ -83,10 +86,12 @@ fun CouponCenterScreen(language: AppLanguage, onClose: () -> Unit = {}) {
           api.fetchMyPlatformCoupons(mineFilters[mineFilter])
         }
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
-      loadError.value = e.message
+      loadError.value = e.message ?: e.toString()
     } finally {
-      loading.value = false
+      if (isActive) loading.value = false
     }
   }
 
@@ -196,9 +201,9 @@ fun CouponCenterScreen(language: AppLanguage, onClose: () -> Unit = {}) {
             L10nText(R.string.coupon_no_mine, language = language)
           } else {
             LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-              // Owned coupons are keyed by name alone, so names must be unique within the fetched
+              // Owned coupons are keyed by position, since names may repeat within the fetched
               // list.
-              items(list, key = { it.name.orEmpty() }) { dto ->
+              itemsIndexed(list, key = { i, _ -> i }) { _, dto ->
                 Card(modifier = Modifier.fillMaxWidth()) {
                   CouponCardRow(
                     dto = dto,
