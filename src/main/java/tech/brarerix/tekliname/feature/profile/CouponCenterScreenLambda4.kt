@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
@@ -60,7 +61,7 @@ internal class CouponCenterScreenLambda4(
             }
             // While loading, the spinner replaces the list, error and empty views entirely.
             if (loadingState.value) {
-                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
                 }
             } else {
@@ -71,7 +72,7 @@ internal class CouponCenterScreenLambda4(
                 // stay visible after a failed reload and the error text is not shown.
                 if (list.isEmpty() && loadErrorState.value != null) {
                     Column(
-                        modifier = Modifier.fillMaxSize().padding(24.dp),
+                        modifier = Modifier.weight(1f).fillMaxWidth().padding(24.dp),
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
@@ -88,14 +89,14 @@ internal class CouponCenterScreenLambda4(
                         }
                     }
                 } else if (list.isEmpty()) {
-                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
                         val emptyRes =
                             if (tabState.intValue == 0) R.string.coupon_empty_available else R.string.coupon_empty_mine
                         L10nText(emptyRes, language = language)
                     }
                 } else {
                     LazyColumn(
-                        modifier = Modifier.padding(16.dp),
+                        modifier = Modifier.weight(1f, fill = false).padding(16.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                     ) {
                         // Keys are coupon ids, so ids must be unique within the list, because
