@@ -37,6 +37,7 @@ class FavoritesViewModel(
     private val _state = MutableStateFlow(FavoritesUiState())
     val state: StateFlow<FavoritesUiState> = _state.asStateFlow()
     private var page = 1
+    private var generation = 0
 
     fun selectTab(tab: FavoriteTab) {
         if (_state.value.selectedTab == tab) return
@@ -46,6 +47,7 @@ class FavoritesViewModel(
 
     fun loadInitial() {
         page = 1
+        generation++
         _state.update { it.copy(isLoading = true, error = null, items = emptyList(), hasMore = true) }
         viewModelScope.launch {
             try {
@@ -67,10 +69,16 @@ class FavoritesViewModel(
         // initial load is still running.
         if (current.isLoadingMore || !current.hasMore || current.isLoading) return
         _state.update { it.copy(isLoadingMore = true) }
+        val gen = generation
         viewModelScope.launch {
             try {
-                page++
-                val result = withContext(Dispatchers.IO) { api.fetchFavorites(current.selectedTab, page) }
+                val nextPage = page + 1
+                val result = withContext(Dispatchers.IO) { api.fetchFavorites(current.selectedTab, nextPage) }
+                if (gen != generation) {
+                    _state.update { it.copy(isLoadingMore = false) }
+                    return@launch
+                }
+                page = nextPage
                 _state.update {
                     it.copy(
                         items = it.items + result.items,
@@ -79,8 +87,7 @@ class FavoritesViewModel(
                     )
                 }
             } catch (e: Exception) {
-                page = maxOf(1, page - 1)
-                _state.update { it.copy(isLoadingMore = false, error = e.message) }
+                _state.update { it.copy(isLoadingMore = false, error = if (gen == generation) e.message else it.error) }
             }
         }
     }
@@ -101,18 +108,20 @@ class FavoritesViewModel(
         if (ids.isEmpty()) return
         viewModelScope.launch {
             _state.update { it.copy(isBatchRemoving = true, error = null) }
-            // Failed removals are only counted; all requested ids are dropped from the list afterwards.
+            // Failed removals are counted and kept; only ids removed on the server are dropped from the list afterwards.
             var failed = 0
+            val failedIds = mutableSetOf<Int>()
             // Removals run one after another, and a failure does not stop the remaining ids.
             ids.forEach { id ->
                 try {
                     withContext(Dispatchers.IO) { api.removeFavorite(id) }
                 } catch (e: Exception) {
                     failed++
+                    failedIds.add(id)
                 }
             }
             _state.update { state ->
-                val remaining = state.items.filter { it.id !in ids }
+                val remaining = state.items.filter { it.id !in ids || it.id in failedIds }
                 // With 3 ids and 1 failure the partial message gets the count 1; with 3 of 3
                 // failed the general failure text is used instead.
                 val msg = when {
