@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import tech.brarerix.tekliname.R
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.FontPreferences
@@ -107,11 +108,11 @@ fun FontSettingsSection(
                     onFontChange()
                 }
             )
-            // toInt truncates rather than rounds. For example, 1.25 shows as 125.
+            // The value is rounded to the nearest percent. For example, 1.25 shows as 125.
             L10nText(
                 R.string.settings_font_scale_percent,
                 language = language,
-                args = arrayOf((manualScale * 100).toInt()),
+                args = arrayOf((manualScale * 100).roundToInt()),
                 style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
             )
         }
