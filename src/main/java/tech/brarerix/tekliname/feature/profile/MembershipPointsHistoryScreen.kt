@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -98,6 +99,8 @@ fun MembershipPointsHistoryScreen(
             page = pageToLoad
             // A null hasNext counts as false, which hides the "load more" button.
             hasNext = history.hasNext == true
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
         } finally {
             // Both flags are cleared whichever one was set, and this also happens when the fetch
             // throws.
@@ -185,7 +188,12 @@ fun MembershipPointsHistoryScreen(
                             contentAlignment = Alignment.Center,
                         ) {
                             TextButton(
-                                onClick = { scope.launch { load(page + 1, append = true) } },
+                                onClick = {
+                                    if (!loadingMore) {
+                                        loadingMore = true
+                                        scope.launch { load(page + 1, append = true) }
+                                    }
+                                },
                                 enabled = !loadingMore,
                             ) {
                                 if (loadingMore) {
