@@ -62,6 +62,7 @@ fun MyWaitlistScreen(language: AppLanguage) {
     var allItems by remember { mutableStateOf<List<WaitlistItemDto>>(emptyList()) }
     var selectedTab by remember { mutableIntStateOf(0) }
     var loading by remember { mutableStateOf(true) }
+    var reloadGeneration by remember { mutableIntStateOf(0) }
     var batchCancelling by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
     var cancelTarget by remember { mutableStateOf<Int?>(null) }
@@ -77,17 +78,22 @@ fun MyWaitlistScreen(language: AppLanguage) {
 
     // Launches a fresh load in the screen scope; on failure the list is cleared and the error kept.
     fun reload() {
+        reloadGeneration += 1
+        val generation = reloadGeneration
         scope.launch {
             loading = true
             try {
                 // Only the network call runs on the IO dispatcher. The state writes around it run
                 // in the composition scope.
-                allItems = withContext(Dispatchers.IO) { api.fetchWaitlist(language) }
+                val fetched = withContext(Dispatchers.IO) { api.fetchWaitlist(language) }
+                if (generation == reloadGeneration) allItems = fetched
             } catch (e: Exception) {
-                error = e.message
-                allItems = emptyList()
+                if (generation == reloadGeneration) {
+                    error = e.message
+                    allItems = emptyList()
+                }
             } finally {
-                loading = false
+                if (generation == reloadGeneration) loading = false
             }
         }
     }
@@ -124,7 +130,7 @@ fun MyWaitlistScreen(language: AppLanguage) {
                                 error = null
                                 reload()
                             } catch (e: Exception) {
-                                error = e.message
+                                error = e.message ?: e.toString()
                             }
                         }
                     },
@@ -168,10 +174,11 @@ fun MyWaitlistScreen(language: AppLanguage) {
                                 // the failure-count message with its own error.
                                 reload()
                                 if (response.failed.isNotEmpty()) {
-                                    error = context.getString(R.string.waitlist_batch_cancel_failed, response.failed.size)
+                                    error = WeddingPlanStringRes.get(R.string.waitlist_batch_cancel_failed, language)
+                                        .format(response.failed.size)
                                 }
                             } catch (e: Exception) {
-                                error = e.message
+                                error = e.message ?: e.toString()
                             } finally {
                                 batchCancelling = false
                             }
