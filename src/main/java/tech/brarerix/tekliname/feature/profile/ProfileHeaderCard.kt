@@ -45,7 +45,7 @@ internal fun ProfileHeaderCard(
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(
-                modifier = Modifier.fillMaxWidth().clickable(onClick = onProfileEdit),
+                modifier = Modifier.fillMaxWidth().clickable(onClick = if (user == null) onRequestLogin else onProfileEdit),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
