@@ -120,7 +120,11 @@ fun ProfileHomeScreen(
     val isHostState = remember { mutableStateOf(false) }
 
     LaunchedEffect(user?.id) {
-        if (user == null) return@LaunchedEffect
+        if (user == null) {
+            isHostState.value = false
+            profileStatsState.value = UserProfileStats()
+            return@LaunchedEffect
+        }
         profileStatsLoadingState.value = true
         ProfileStatsLoader(api).load()?.let { profileStatsState.value = it }
         profileStatsLoadingState.value = false
