@@ -44,6 +44,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,6 +126,9 @@ fun SettingsScreen(
                 MilestoneWidgetPushSyncPreferences.setEnabled(context, push)
                 milestonePushSyncEnabled = push
             }
+            errorMessage = null
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             // The message may be null, and then no error line is drawn.
             errorMessage = error.message
@@ -643,6 +647,9 @@ private fun openLegalDoc(
     onOpen(title to content)
 }
 
+// Counts save requests so that only the newest response is applied to local state.
+private var latestSaveRequest = 0
+
 // Single persist path for all notification subscription toggles.
 private fun saveSubscriptions(
     scope: CoroutineScope,
@@ -655,11 +662,12 @@ private fun saveSubscriptions(
     // returned object replaces the whole local value. On failure only the error text is set, and
     // the switch keeps the value the user picked.
     setSubscriptions(subscriptions)
+    val request = ++latestSaveRequest
     scope.launch {
         try {
             // The network call runs on IO. The result is applied back on the scope's dispatcher.
             val saved = withContext(Dispatchers.IO) { saveNotificationSubscriptions(api, subscriptions) }
-            setSubscriptions(saved)
+            if (request == latestSaveRequest) setSubscriptions(saved)
         } catch (error: Exception) {
             // Only the error is reported here. State set optimistically above is left in place.
             setError(error.message)
