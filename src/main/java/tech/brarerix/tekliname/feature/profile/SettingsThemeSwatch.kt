@@ -29,7 +29,7 @@ private fun LazyGridItemScope.ThemeSwatch(
     // Hex strings are compared ignoring case, so a saved hex differing only in letter case still
     // marks this swatch.
     val isSelected = selectedHexState.value.equals(hex, ignoreCase = true)
-    // Unselected swatches get a 0.dp border, which draws nothing, so only the selected one shows
+    // Unselected swatches get a transparent border, which draws nothing, so only the selected one shows
     // an outline.
     Box(
         modifier = Modifier
@@ -38,7 +38,7 @@ private fun LazyGridItemScope.ThemeSwatch(
             .background(color)
             .border(
                 width = if (isSelected) 2.dp else 0.dp,
-                color = MaterialTheme.colorScheme.onSurface,
+                color = if (isSelected) MaterialTheme.colorScheme.onSurface else Color.Transparent,
                 shape = CircleShape,
             )
             .clickable(onClick = remember(context, hex, onThemeChanged, color) {
