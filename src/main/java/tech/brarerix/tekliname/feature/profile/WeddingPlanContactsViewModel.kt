@@ -44,7 +44,7 @@ class WeddingPlanContactsViewModel(
             } catch (error: Exception) {
                 // Contacts from the last successful load stay in state; only the loading flag and
                 // the error change.
-                _state.update { it.copy(isLoading = false, errorMessage = error.message) }
+                _state.update { it.copy(isLoading = false, errorMessage = error.message ?: error.toString()) }
             }
         }
     }
