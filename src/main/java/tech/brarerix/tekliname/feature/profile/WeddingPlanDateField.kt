@@ -2,6 +2,7 @@ package tech.brarerix.tekliname.feature.profile
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CalendarMonth
@@ -14,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,9 +36,14 @@ fun WeddingPlanDateField(
     leadingIcon: @Composable (() -> Unit)? = null,
 ) {
     var showPicker by remember { mutableStateOf(false) }
-    // Shared with the text field so the clickable handles the field's own interactions; with
+    // Shared with the text field so a released press on the field itself opens the picker; with
     // indication null, a tap shows no ripple.
     val interactionSource = remember { MutableInteractionSource() }
+    LaunchedEffect(interactionSource, enabled) {
+        interactionSource.interactions.collect {
+            if (enabled && it is PressInteraction.Release) showPicker = true
+        }
+    }
 
     // Typing is ignored; the value changes only when the dialog is confirmed.
     OutlinedTextField(
