@@ -132,9 +132,11 @@ class WeddingPlanEditViewModel(
         shangliangBeforeMainMsg: String
     ) {
         val plan = _state.value.plan ?: return
-        // The plan's own event type wins over the picker, so the picker only decides when the plan
-        // has none.
-        val preset = _state.value.eventTypes.find { it.key == (plan.eventType ?: selectedEventTypeKey.value) }
+        // The picker's event type wins when the plan allows changing it, matching what is sent;
+        // otherwise the plan's own type decides, and the picker only when the plan has none.
+        val effectiveType = selectedEventTypeKey.value.takeIf { plan.canChangeEventType && it.isNotBlank() }
+            ?: plan.eventType ?: selectedEventTypeKey.value
+        val preset = _state.value.eventTypes.find { it.key == effectiveType }
         val showShangliang = preset?.resolvesShowShangliangOffset == true && plan.canChangeShangliang
 
         if (showShangliang) {
