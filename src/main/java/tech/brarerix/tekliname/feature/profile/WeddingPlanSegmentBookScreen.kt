@@ -243,9 +243,10 @@ private suspend fun loadBookings(
     errorMessage: MutableState<String?>,
     reset: Boolean,
 ) {
-    // Only paging calls are dropped when the server reported no more rows or a page is already in
-    // flight. A reset always runs, even while a page load is still pending.
-    if (!reset && (!getHasMore(hasMore) || isLoadingMore(isLoadingMore))) return
+    // Only paging calls are dropped when the server reported no more rows, a page is already in
+    // flight or a reset is pending. A reset always runs, even while a page load is still pending.
+    if (!reset && (!getHasMore(hasMore) || isLoadingMore(isLoadingMore) || isLoading(isLoading))) return
+    val requestSort = getSortKey(sort)
     if (!reset) {
         setLoadingMore(isLoadingMore, true)
     } else {
@@ -260,13 +261,19 @@ private suspend fun loadBookings(
             time = time,
             venueType = venueType,
             segmentKey = segmentKey,
-            sort = getSortKey(sort),
+            sort = requestSort,
             limit = WeddingPlanBookingLimit,
             offset = if (reset) 0 else getOffset(offset),
             lat = getLat(lat),
             lng = getLng(lng),
         )
     }.onSuccess { response ->
+        // A response for a sort key that has since changed is discarded; the newer reset fills
+        // the list.
+        if (getSortKey(sort) != requestSort) {
+            if (!reset) setLoadingMore(isLoadingMore, false)
+            return@onSuccess
+        }
         val next = response.items
         // A reset replaces the list and a page appends to it. Items come straight from the server,
         // so the same resourceId on two pages would end up twice in the list.
@@ -842,7 +849,7 @@ private fun book(
                 successMessageState.value = "ok"
                 bookingPanelItemState.value = null
             } else {
-                errorMessageState.value = e.message
+                errorMessageState.value = e.message ?: context.getString(R.string.common_error)
             }
         } finally {
             // Runs on success, error and cancellation alike, so the booking button never stays
