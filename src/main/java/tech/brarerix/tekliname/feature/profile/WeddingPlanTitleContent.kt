@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.profile
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import tech.brarerix.tekliname.R
@@ -11,7 +12,7 @@ private class WeddingPlanTitleContent(
     private val isServiceBooking: Boolean,
     private val language: AppLanguage,
 ) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, bits: Int) {
+    private val content: @Composable () -> Unit = {
         ThemedText(
             text =
                 stringResource(
@@ -28,4 +29,8 @@ private class WeddingPlanTitleContent(
             language = language,
         )
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer?, bits: Int) =
+        (content as Function2<Composer?, Int, Unit>).invoke(composer, bits)
 }
