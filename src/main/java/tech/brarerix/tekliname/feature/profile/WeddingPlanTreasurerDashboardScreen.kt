@@ -85,11 +85,11 @@ fun WeddingPlanTreasurerDashboardScreen(
                     if (recent.isEmpty()) {
                         item { EmptyRecentItem(language = language) }
                     } else {
-                        // Each row is keyed by giftId, or by the giver name when the id is null,
+                        // Each row is keyed by giftId, or by its position when the id is null,
                         // so a row keeps its place and state when the list changes.
                         items(
                             count = recent.size,
-                            key = { recent[it].giftId ?: recent[it].giverName.orEmpty() }
+                            key = { recent[it].giftId?.let { id -> "id:$id" } ?: "pos:$it" }
                         ) { index ->
                             val gift = recent[index]
                             RecentGiftItem(gift = gift, language = language)
