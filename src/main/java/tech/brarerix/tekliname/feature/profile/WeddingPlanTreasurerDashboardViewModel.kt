@@ -34,9 +34,9 @@ class WeddingPlanTreasurerDashboardViewModel(
                 val dashboard = withContext(Dispatchers.IO) { api.fetchTreasurerDashboard(planId, treasurerId) }
                 _state.update { it.copy(dashboard = dashboard, isLoading = false) }
             } catch (e: Exception) {
-                // Keeps any dashboard from an earlier load; errorMessage can still be null when
-                // the exception has no message.
-                _state.update { it.copy(isLoading = false, errorMessage = e.message) }
+                // Keeps any dashboard from an earlier load; falls back to the exception's
+                // description when it has no message.
+                _state.update { it.copy(isLoading = false, errorMessage = e.message ?: e.toString()) }
             }
         }
     }
