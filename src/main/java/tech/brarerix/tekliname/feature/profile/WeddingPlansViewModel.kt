@@ -72,17 +72,19 @@ class WeddingPlansViewModel(
                 _state.value.items.firstOrNull { it.id == id }?.canDelete != false
             }
             var failedCount = 0
+            val deletedIds = mutableSetOf<Int>()
             // Deletes run one at a time, and a failure does not stop the remaining ids.
             for (id in deletable) {
                 try {
                     withContext(Dispatchers.IO) { api.deleteWeddingPlan(id) }
+                    deletedIds += id
                 } catch (_: Exception) {
                     failedCount++
                 }
             }
             _state.update { state ->
                 state.copy(
-                    items = state.items.filterNot { it.id in deletable },
+                    items = state.items.filterNot { it.id in deletedIds },
                     isBatchDeleting = false,
                     errorMessage = when {
                         failedCount == 0 -> null
