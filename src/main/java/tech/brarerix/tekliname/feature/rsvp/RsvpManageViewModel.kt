@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +19,7 @@ import tech.brarerix.tekliname.core.models.RsvpGuestStatusLabels
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.core.network.TokenStore
+import java.util.Locale
 
 class RsvpManageViewModel(
     private val api: TekliNameApi,
@@ -27,6 +30,7 @@ class RsvpManageViewModel(
     val state: StateFlow<RsvpManageUiState> = _state.asStateFlow()
 
     private var page = 1
+    private var loadJob: Job? = null
 
     /**
      * A new tab filters by a different status, so the list reloads from page 1.
@@ -39,10 +43,11 @@ class RsvpManageViewModel(
     fun loadInitial() {
         // Reset before launching, so the first request always asks for page 1.
         page = 1
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Clearing the guests and resetting hasMore keeps the previous tab's rows off screen
             // and lets loadMore run again after the last page.
-            _state.update { it.copy(isLoading = true, errorMessage = null, guests = emptyList(), hasMore = true) }
+            _state.update { it.copy(isLoading = true, isLoadingMore = false, errorMessage = null, guests = emptyList(), hasMore = true) }
             try {
                 val paged = withContext(Dispatchers.IO) {
                     api.fetchInvitationGuests(
@@ -65,6 +70,8 @@ class RsvpManageViewModel(
                         countsByTab = counts,
                     )
                 }
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 _state.update { it.copy(isLoading = false, errorMessage = error.message) }
             }
@@ -78,7 +85,7 @@ class RsvpManageViewModel(
         // Skips while any load is running, so pages are never fetched twice or out of order, and
         // stops once the server reports no further pages.
         if (current.isLoadingMore || !current.hasMore || current.isLoading) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             try {
                 // The page advances before the request; the catch block steps it back if the
@@ -98,6 +105,8 @@ class RsvpManageViewModel(
                         hasMore = paged.hasMore,
                     )
                 }
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 // Step back so the failed page is requested again next time
                 page = maxOf(1, page - 1)
@@ -141,7 +150,7 @@ class RsvpManageViewModel(
                 guest.name.csvEscape(),
                 RsvpGuestStatusLabels.display(guest.status, language).csvEscape(),
                 (guest.phone.orEmpty()).csvEscape(),
-                String.format("%.2f", guest.giftAmount ?: 0.0),
+                String.format(Locale.ROOT, "%.2f", guest.giftAmount ?: 0.0),
             ).joinToString(",")
         }
         return (listOf(header) + rows).joinToString("\n")
