@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
@@ -53,9 +54,11 @@ internal suspend fun submitRsvpAction(
             Toast.LENGTH_SHORT,
         ).show()
         onDone()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // e.message can be null, which leaves errorMessage null.
-        errorMessage.value = e.message
+        // e.message can be null, so fall back to the exception's description.
+        errorMessage.value = e.message ?: e.toString()
     } finally {
         isSubmitting.value = false
     }
