@@ -76,12 +76,17 @@ internal fun PackagesListSection(
             if (!hadLocation) vm.reload(language)
         }
     }
-    LaunchedEffect(searchText, searchNonce) {
+    LaunchedEffect(searchText) {
         vm.setSearchText(searchText)
         // Typing alone only stores the text. A fetch happens when the caller bumps searchNonce
         // (submit) or the field is cleared. Because the nonce is a key, the same query can be
         // resent by incrementing it.
-        if (searchNonce > 0 || searchText.isEmpty()) {
+        if (searchText.isEmpty()) {
+            vm.reload(language)
+        }
+    }
+    LaunchedEffect(searchNonce) {
+        if (searchNonce > 0) {
             vm.reload(language)
         }
     }
