@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.feed.FeedBadgeCoordinateCache
@@ -36,6 +37,8 @@ class PackagesListViewModel(
 
     private var page = 1
 
+    private var loadJob: Job? = null
+
     fun syncUserCoordinate(latitude: Double?, longitude: Double?) {
         if (latitude == null || longitude == null) return
         // Skip unchanged coordinates so state is not emitted again.
@@ -47,7 +50,8 @@ class PackagesListViewModel(
 
     fun loadInitial(language: AppLanguage) {
         page = 1
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true, hasMore = true, errorMessage = null, items = emptyList()) }
             ensureCoordinates()
             loadCategories()
@@ -60,7 +64,7 @@ class PackagesListViewModel(
         // Block overlapping requests so one page is not fetched twice or appended during a full
         // reload.
         if (!current.hasMore || current.isLoadingMore || current.isLoading) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             page += 1
             fetchPage(page = page, append = true)
