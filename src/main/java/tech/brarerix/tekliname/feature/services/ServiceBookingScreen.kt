@@ -142,8 +142,8 @@ fun ServiceBookingScreen(
     // Picks the first reference session that is bookable and free; falls back to the first one.
     fun applyTimelineResource(resource: TimelineResourceDto?) {
         if (resource == null) return
-        // "%.0f" rounds to whole hours, so a default of 1.5 becomes "2" and 2.0 becomes "2".
-        resource.defaultDurationHours?.let { durationHours = String.format("%.0f", it) }
+        // Whole hours drop the decimal part, so 2.0 becomes "2", while a default of 1.5 stays "1.5".
+        resource.defaultDurationHours?.let { durationHours = if (it % 1.0 == 0.0) String.format("%.0f", it) else it.toString() }
         val refs = resource.referenceSessions.orEmpty()
         // With no reference sessions, the duration is still updated but manualStartTime keeps its
         // previous value.
@@ -161,15 +161,16 @@ fun ServiceBookingScreen(
 
     fun reloadSlots(date: String) {
         scope.launch {
+            // Read when the request starts; null when no appointment type is selected.
+            val typeId = selectedAppointmentType?.id
             try {
-                // Read when the request starts; null when no appointment type is selected.
-                val typeId = selectedAppointmentType?.id
                 val slotResponse = api.fetchMerchantAvailabilitySlots(
                     merchantId = merchantId,
                     date = date,
                     serviceId = serviceId,
                     appointmentTypeId = typeId,
                 )
+                if (date != selectedDate || typeId != selectedAppointmentType?.id) return@launch
                 isTimelineMode = slotResponse.isTimelineMode
                 timelineResources = slotResponse.resources.orEmpty()
                 slots = slotResponse.slots.orEmpty()
@@ -186,6 +187,7 @@ fun ServiceBookingScreen(
                     slots.firstOrNull()?.startLabel?.takeIf { it.isNotEmpty() }?.let { manualStartTime = it }
                 }
             } catch (_: Exception) {
+                if (date != selectedDate || typeId != selectedAppointmentType?.id) return@launch
                 slots = emptyList()
                 timelineResources = emptyList()
                 selectedSlot = null
@@ -700,9 +702,9 @@ fun ServiceBookingScreen(
                     Button(
                         onClick = {
                             if (wizardStep == 0) {
-                                // In timeline mode a resource must be picked before leaving step
-                                // 0; slot mode has no such check.
-                                if (isTimelineMode && selectedTimelineResource == null) {
+                                // In timeline mode with resources, one must be picked before
+                                // leaving step 0; slot mode has no such check.
+                                if (isTimelineMode && timelineResources.isNotEmpty() && selectedTimelineResource == null) {
                                     errorMessage = if (language == AppLanguage.UG) "زال تاللاڭ" else "请选择宴会厅/包厢"
                                     return@Button
                                 }
@@ -751,8 +753,8 @@ fun ServiceBookingScreen(
                     ) {
                         ThemedText(
                             text = when {
-                                wizardStep == 0 -> if (language == AppLanguage.UG) "下一步：填写信息" else "下一步：填写联系信息"
-                                else -> if (language == AppLanguage.UG) "确认预约" else "确认预约申请"
+                                wizardStep == 0 -> if (language == AppLanguage.UG) "كېيىنكى قەدەم: ئالاقە ئۇچۇرى" else "下一步：填写联系信息"
+                                else -> if (language == AppLanguage.UG) "زاكازنى جەزملەش" else "确认预约申请"
                             },
                             language = language,
                         )
