@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +18,11 @@ internal fun ServiceDetailConsultButtonContent(context: Context, phone: String, 
             // ACTION_DIAL opens the dialer with the number filled in. The user still has to start
             // the call.
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No app on this device can handle the dial request.
+            }
         }
     }
     OutlinedButton(onClick = { onClick() }, modifier = Modifier.fillMaxWidth()) {
