@@ -156,7 +156,7 @@ fun ServiceDetailScreen(serviceId: Int?, navController: NavController, language:
                                             // message.
                                             val r = vm.toggleBookmark(serviceId ?: return@launch)
                                             val msg = getString(if (r) Res.string.msg_saved else Res.string.msg_removed)
-                                            navController.currentBackStackEntry?.savedStateHandle?.set("snack", msg)
+                                            navController.previousBackStackEntry?.savedStateHandle?.set("snack", msg)
                                             navController.popBackStack()
                                         }
                                     },
@@ -167,8 +167,8 @@ fun ServiceDetailScreen(serviceId: Int?, navController: NavController, language:
                                     // otherwise.
                                     Icon(
                                         Icons.Outlined.Bookmark,
-                                        if (s.isBookmarked) stringResource(Res.string.action_bookmark)
-                                        else stringResource(Res.string.action_bookmarked),
+                                        if (s.isBookmarked) stringResource(Res.string.action_bookmarked)
+                                        else stringResource(Res.string.action_bookmark),
                                         tint     = if (s.isBookmarked) Color.White else Color.White.copy(alpha = 0.7f),
                                         modifier = Modifier.size(20.dp)
                                     )
