@@ -48,6 +48,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -215,8 +216,8 @@ private fun ServicesListScreen(
     val packagesVm: PackagesListViewModel = viewModel(factory = PackagesListViewModel.factory(context))
     val state by vm.state.collectAsState()
     val packagesState by packagesVm.state.collectAsState()
-    var searchInput by remember { mutableStateOf("") }
-    var catalogKind by remember { mutableStateOf(ServicesCatalogKind.ALL) }
+    var searchInput by rememberSaveable { mutableStateOf("") }
+    var catalogKind by rememberSaveable { mutableStateOf(ServicesCatalogKind.ALL) }
     val locationPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions(),
     ) { result ->
