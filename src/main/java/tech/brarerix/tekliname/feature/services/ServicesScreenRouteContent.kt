@@ -113,7 +113,7 @@ fun ServicesScreen(
                     navigateServicesTabPeerDetail(navController, "detail/$merchantId")
                 },
                 onOpenPackage = { targetId ->
-                    navigateServicesTabPeerDetail(navController, "merchant/$targetId")
+                    navigateServicesTabPeerDetail(navController, "package/$targetId")
                 },
             )
         }
