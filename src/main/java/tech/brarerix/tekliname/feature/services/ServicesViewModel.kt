@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,10 +36,12 @@ class ServicesViewModel(
     private var lat: Double? = null
     private var lng: Double? = null
     private var resolvedCity: String? = null
+    private var loadJob: Job? = null
 
     fun loadInitial(lang: AppLanguage) {
         page = 1
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // The list and error are cleared and hasMore reset before any request, so a new query
             // never shows old results.
             _state.update { it.copy(isLoading = true, hasMore = true, errorMessage = null, services = emptyList()) }
