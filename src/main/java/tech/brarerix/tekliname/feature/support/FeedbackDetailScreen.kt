@@ -32,7 +32,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,9 +65,10 @@ fun FeedbackDetailScreen(
     val isLoading = remember { mutableStateOf(true) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
 
-    // Keyed on feedbackId, so a new id reloads. The previous detail is not reset and stays visible
-    // until the new one arrives.
+    // Keyed on feedbackId, so a new id reloads. The previous detail is cleared so it is not shown
+    // for the new id.
     LaunchedEffect(feedbackId) {
+        detail.value = null
         load(isLoading, errorMessage, api, feedbackId, detail)
     }
 
@@ -220,17 +224,20 @@ private suspend fun load(
         val fetched = withContext(Dispatchers.IO) {
             val row = api.fetchFeedbackDetail(feedbackId)
             // The notification is marked read only after the detail fetch returns. If marking
-            // throws, the fetched row is dropped and the screen shows the error instead.
-            api.markFeedbackNotificationRead(feedbackId)
+            // throws, the fetched row is still shown.
+            runCatching { api.markFeedbackNotificationRead(feedbackId) }
             row
         }
         detail.value = fetched
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         // Exception messages can be null, so the error view may show empty text above the retry
         // button.
         errorMessage.value = error.message
     } finally {
         // Runs on success and failure alike, so the spinner never stays stuck after an exception.
-        isLoading.value = false
+        // A cancelled load leaves the flag to the load that replaced it.
+        if (currentCoroutineContext().isActive) isLoading.value = false
     }
 }
