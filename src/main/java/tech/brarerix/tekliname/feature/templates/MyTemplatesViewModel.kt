@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,11 +24,15 @@ class MyTemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
 
     private var page = 1
 
+    private var loadMoreJob: Job? = null
+
     /** Başlangıç yükleme (İlk sayfa, mevcut listeyi sıfırlar). */
     fun loadInitial() {
+        loadMoreJob?.cancel()
+        loadMoreJob = null
         page = 1
         // Resets hasMore so paging works again after an earlier end of list.
-        _state.update { it.copy(isLoading = true, errorMessage = null, hasMore = true) }
+        _state.update { it.copy(isLoading = true, isLoadingMore = false, errorMessage = null, hasMore = true) }
         viewModelScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) { api.fetchUserTemplates(page) }
@@ -51,7 +57,7 @@ class MyTemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
         // never requested twice or out of order.
         if (s.isLoadingMore || !s.hasMore || s.isLoading) return
         _state.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 page++
                 val result = withContext(Dispatchers.IO) { api.fetchUserTemplates(page) }
@@ -62,6 +68,8 @@ class MyTemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
                         hasMore = result.hasMore
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Undo the increment so the next loadMore retries the same page; items already
                 // loaded stay.
