@@ -33,7 +33,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.R
@@ -72,10 +75,12 @@ fun TemplateReviewsSection(
     var selectedPresetId by remember { mutableStateOf<Int?>(null) }
     var isSubmitting by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
+    var loadJob by remember { mutableStateOf<Job?>(null) }
 
     // Loads reviews and preset options; when reviews are hidden both lists stay empty.
     fun reload() {
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             isLoading = true
             try {
                 // A failed request throws, so it ends up in the catch below.
@@ -87,10 +92,14 @@ fun TemplateReviewsSection(
                 // off.
                 isPresetMode = payload.isPresetMode == true && !payload.reviewsHidden
                 presets = if (payload.reviewsHidden) emptyList() else payload.presetTemplates.orEmpty()
-            } catch (_: Exception) {
+                errorMessage = null
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
                 reviews = emptyList()
+                errorMessage = e.message
             } finally {
-                isLoading = false
+                if (isActive) isLoading = false
             }
         }
     }
@@ -100,6 +109,7 @@ fun TemplateReviewsSection(
     LaunchedEffect(templateId) { reload() }
 
     if (showComposer) {
+        val usePresets = isPresetMode && presets.isNotEmpty()
         AlertDialog(
             onDismissRequest = { if (!isSubmitting) showComposer = false },
             title = { Text(WeddingPlanStringRes.get(R.string.template_review_write, language)) },
@@ -146,16 +156,16 @@ fun TemplateReviewsSection(
                         scope.launch {
                             try {
                                 withContext(Dispatchers.IO) {
-                                    // In preset mode, only the preset id is sent and the comment
-                                    // is null. Otherwise, the trimmed comment is sent with no
+                                    // In preset mode with presets shown, only the preset id is sent
+                                    // and the comment is null. Otherwise, the trimmed comment is sent with no
                                     // preset id. The confirm button needs non-blank text only
                                     // outside preset mode.
                                     api.submitTemplateReview(
                                         templateId,
                                         TemplateReviewCreateBody(
                                             rating = rating.toInt(),
-                                            comment = if (isPresetMode) null else comment.trim(),
-                                            presetTemplateId = if (isPresetMode) selectedPresetId else null,
+                                            comment = if (usePresets) null else comment.trim(),
+                                            presetTemplateId = if (usePresets) selectedPresetId else null,
                                         ),
                                     )
                                 }
@@ -171,7 +181,7 @@ fun TemplateReviewsSection(
                             }
                         }
                     },
-                    enabled = !isSubmitting && (isPresetMode || comment.trim().isNotEmpty()),
+                    enabled = !isSubmitting && (usePresets || comment.trim().isNotEmpty()),
                 ) { SubmitButtonLabel(language)(this) }
             },
             dismissButton = {
@@ -261,7 +271,7 @@ private fun ReviewRow(
                 Text(review.rating.toInt().toString(), style = MaterialTheme.typography.labelSmall)
             }
             // The delete button appears only when the review's user id equals currentUserId.
-            if (review.user?.id == currentUserId) {
+            if (currentUserId != null && review.user?.id == currentUserId) {
                 IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = null) }
             }
         }
