@@ -23,9 +23,11 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
     val state: StateFlow<TemplatesUiState> = _state.asStateFlow()
 
     private var page = 1
+    private var generation = 0
 
     fun loadInitial(lang: AppLanguage) {
         page = 1
+        val gen = ++generation
         viewModelScope.launch {
             // Empties the list and sets isLoading, which keeps loadMore from running until page 1
             // arrives.
@@ -41,6 +43,7 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
                         sort = _state.value.sort,
                     )
                 }
+                if (gen != generation) return@launch
                 _state.update {
                     it.copy(
                         isLoading = false,
@@ -50,6 +53,7 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
                     )
                 }
             } catch (e: Exception) {
+                if (gen != generation) return@launch
                 _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }
         }
@@ -80,6 +84,7 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
         // Filters are read once here, so the next page uses the filters as they stood when
         // loadMore was called.
         val current = _state.value
+        val gen = generation
         // Skips when the server reported no further pages or another load is running, so the same
         // page is never requested twice at once.
         if (!current.hasMore || current.isLoadingMore || current.isLoading) return
@@ -96,6 +101,10 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
                         sort = current.sort,
                     )
                 }
+                if (gen != generation) {
+                    _state.update { it.copy(isLoadingMore = false) }
+                    return@launch
+                }
                 // Appends rather than replaces, e.g. 20 items from page 1 plus 20 from page 2 give
                 // 40.
                 _state.update {
@@ -107,7 +116,7 @@ class TemplatesViewModel(private val api: TekliNameApi) : ViewModel() {
                 }
             } catch (e: Exception) {
                 // Step back so the failed page is requested again next time
-                page -= 1
+                if (gen == generation) page -= 1
                 _state.update { it.copy(isLoadingMore = false, errorMessage = e.message) }
             }
         }
