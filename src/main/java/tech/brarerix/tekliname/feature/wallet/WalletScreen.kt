@@ -99,7 +99,7 @@ fun WalletScreen(language: AppLanguage) {
             },
             dismissButton = {
                 TextButton(
-                    onClick = { showRechargeDialog = false }
+                    onClick = { if (!isRecharging) showRechargeDialog = false }
                 ) {
                     L10nText(R.string.common_cancel, language = language)
                 }
