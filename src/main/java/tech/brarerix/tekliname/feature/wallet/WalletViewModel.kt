@@ -41,6 +41,7 @@ class WalletViewModel(
 
     val state: StateFlow<WalletUiState> = _state.asStateFlow()
     private var page = 1
+    private var loadGeneration = 0
 
     /**
      * A new tab restarts paging from page 1 with that tab's apiType.
@@ -53,6 +54,7 @@ class WalletViewModel(
     fun loadInitial() {
         // Reset before launching, so a loadMore started afterwards asks for page 2.
         page = 1
+        loadGeneration++
         viewModelScope.launch {
             _state.update { it.copy(isLoading = true, isBalanceLoading = true, errorMessage = null, transactions = emptyList(), hasMore = true) }
             var balance: Double? = null
@@ -86,12 +88,17 @@ class WalletViewModel(
         // Skips while any load is running or the last page reported no more items, so two requests
         // never append to the same list.
         if (!state.value.hasMore || state.value.isLoadingMore || state.value.isLoading) return
+        val generation = loadGeneration
         viewModelScope.launch {
             _state.update { it.copy(isLoadingMore = true) }
             try {
                 val nextPage = page + 1
                 val transactions = withContext(Dispatchers.IO) {
                     api.fetchWalletTransactions(page = nextPage, type = state.value.selectedTab.apiType)
+                }
+                if (generation != loadGeneration) {
+                    _state.update { it.copy(isLoadingMore = false) }
+                    return@launch
                 }
                 // Advance the page only after a successful fetch, so a failed load-more retries
                 // the same page next time instead of skipping it.
