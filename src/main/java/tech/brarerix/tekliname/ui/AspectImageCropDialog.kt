@@ -244,7 +244,7 @@ private fun DrawScope.drawScaledImage(
         // Read bottom-up, these transforms move the image centre to the origin, scale it about
         // that centre, then place it at the frame centre plus the pan offset.
         drawContext.transform.translate(cx + offsetX, cy + offsetY)
-        drawContext.transform.scale(scale, scale)
+        drawContext.transform.scale(scale, scale, pivot = Offset.Zero)
         drawContext.transform.translate(-baseFillW / 2f, -baseFillH / 2f)
         drawImage(
             image = image,
