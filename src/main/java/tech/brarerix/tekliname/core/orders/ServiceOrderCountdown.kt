@@ -4,6 +4,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import tech.brarerix.tekliname.core.AppLanguage
 
@@ -31,6 +32,9 @@ object ServiceOrderCountdown {
         // The normalized text is tried first; the raw text is the fallback.
         for (candidate in listOf(normalized, value)) {
             for (fmt in formats) {
+                runCatching { ZonedDateTime.parse(candidate, fmt) }.getOrNull()?.let {
+                    return it.toInstant()
+                }
                 runCatching { LocalDateTime.parse(candidate, fmt) }.getOrNull()?.let {
                     // Parsed as local wall time, then read in the device's default zone.
                     return it.atZone(ZoneId.systemDefault()).toInstant()
