@@ -58,6 +58,15 @@ class EditorRulesTest {
     }
 
     @Test
+    fun aFieldWithNullConfigAndPositionIsStillRead() {
+        val fields = EditableFieldParser.parse(
+            Json.parseToJsonElement("""{"fields": [{"key": "names", "type": "text", "label_zh": "新人姓名", "config": null, "position": null}]}"""),
+            AppLanguage.UG,
+        )
+        assertTrue(fields.any { it.key == "names" })
+    }
+
+    @Test
     fun purchaseGuardPickersAndCrop() {
         assertTrue(TemplatePurchaseGuard.isNotPurchasedError(402, "x"))
         assertTrue(TemplatePurchaseGuard.isNotPurchasedError(400, "请先购买模板后再发布"))
