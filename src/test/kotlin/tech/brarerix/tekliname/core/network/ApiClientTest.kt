@@ -81,4 +81,10 @@ class ApiClientTest {
         assertTrue(JsonListDecoder.decodePage<Int>(json, """{"items":[1],"pagination":{"has_next":true}}""").hasMore)
         assertEquals(listOf(1, 2), JsonListDecoder.decodeList<Int>(json, """{"data":{"items":[1,2]}}"""))
     }
+
+    @Test
+    fun aPageWithNullDataIsReadFromTheRoot() {
+        val json = Json { ignoreUnknownKeys = true }
+        assertEquals(listOf(1), JsonListDecoder.decodePage<Int>(json, """{"data":null,"results":[1]}""").items)
+    }
 }
