@@ -27,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,8 +69,10 @@ fun GiftDetailScreen(
         loading = true
         try {
             detail = withContext(Dispatchers.IO) { fetchGiftRecordDetail(api, giftId, type) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            error = e.message
+            error = e.message ?: e.toString()
         } finally {
             loading = false
         }
@@ -154,7 +157,7 @@ fun GiftDetailScreen(
                         linked = true
                         reloadNonce += 1
                     } catch (e: Exception) {
-                        error = e.message
+                        error = e.message ?: e.toString()
                     }
                 }
             },
