@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,9 +80,10 @@ fun ManualGiftConfirmScreen(
             if (record == null) {
                 error = if (language == AppLanguage.UG) "خاتىرە يوق" else "记录不存在或已处理"
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // If the exception has no message, error stays null and no dialog appears.
-            error = e.message
+            error = e.message ?: e.toString()
         } finally {
             loading = false
         }
@@ -102,7 +104,7 @@ fun ManualGiftConfirmScreen(
                 // finally re-enables the buttons.
                 onDone()
             } catch (e: Exception) {
-                error = e.message
+                error = e.message ?: e.toString()
             } finally {
                 acting = false
             }
