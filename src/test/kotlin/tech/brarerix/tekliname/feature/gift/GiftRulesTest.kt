@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Locale
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.GiftRecordItemDto
 import tech.brarerix.tekliname.core.models.GiftRecordTab
@@ -43,6 +44,18 @@ class GiftRulesTest {
             "类型,对方/主人,活动/请柬,金额,时间\n我参加的,\"Ali \"\"Jr\"\", Sr\",婚礼,1200.50,2026-05-01\n我参加的,王芳,王芳,88.00,",
             buildGiftRecordsCsv(rows, GiftRecordTab.GIVEN, AppLanguage.ZH),
         )
+    }
+
+    @Test
+    fun theLedgerExportKeepsTheAmountInOneColumnUnderACommaDecimalLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val rows = listOf(GiftRecordItemDto(id = 2, hostName = "王芳", amount = 88.5))
+            assertEquals("我参加的,王芳,王芳,88.50,", buildGiftRecordsCsv(rows, GiftRecordTab.GIVEN, AppLanguage.ZH).lines()[1])
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test
