@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Locale
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicLaunchRoute
 import tech.brarerix.tekliname.core.network.ApiClient
@@ -50,5 +51,16 @@ class FeedTest {
         compose.onNodeWithText("草稿请帖").assertDoesNotExist()
         compose.onNodeWithText("小明满月宴").performClick()
         assertEquals(vm.state.value.items.first().id, opened?.invitationId)
+    }
+
+    @Test
+    fun aUyghurDistanceInKilometresKeepsItsAmountUnderACommaDecimalLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("1.5", FeedPresentation.ugLocationDistance(null, 1.5, AppLanguage.UG)?.amount)
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 }
