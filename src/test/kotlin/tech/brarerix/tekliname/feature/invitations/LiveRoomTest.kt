@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
+import tech.brarerix.tekliname.core.models.VirtualGiftEventDto
 import tech.brarerix.tekliname.core.network.TekliNameApi
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
@@ -86,5 +89,21 @@ class LiveRoomTest {
         compose.onNodeWithText("玫瑰").performClick()
         compose.waitFor { server.store.table("virtual_gift_events").all().isNotEmpty() }
         assertEquals("玫瑰", server.store.table("virtual_gift_events").all().single().str("sku_name"))
+    }
+
+    /** A lane handed a second gift with the same ticker text slides it too and is freed again. */
+    @Test
+    fun aLaneIsFreedAgainAfterTheSameGiftFollows() {
+        val rose = VirtualGiftEventDto(id = 1, skuName = "玫瑰", senderDisplayName = "阿依")
+        var lanes by mutableStateOf(listOf(VirtualGiftTickerLaneItem("vg-1-1", 0, rose)))
+        var finished = 0
+        compose.setContent {
+            VirtualGiftTickerLanes(lanes, AppLanguage.ZH, false, { lane ->
+                finished += 1
+                lanes = if (finished == 1) listOf(VirtualGiftTickerLaneItem("vg-2-2", lane, rose.copy(id = 2))) else emptyList()
+            })
+        }
+        repeat(20) { compose.mainClock.advanceTimeBy(1_000) }
+        assertEquals(2, finished)
     }
 }
