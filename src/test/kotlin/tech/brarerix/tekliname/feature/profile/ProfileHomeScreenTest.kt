@@ -2,6 +2,9 @@ package tech.brarerix.tekliname.feature.profile
 
 import android.content.Context
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -13,6 +16,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +27,7 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.feature.main.ProfileDestination
 import tech.brarerix.tekliname.core.network.ApiClient
 import tech.brarerix.tekliname.core.network.TokenStore
+import tech.brarerix.tekliname.core.network.UserProfileDto
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
@@ -52,5 +58,29 @@ class ProfileHomeScreenTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("profile.menu.orders")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasTestTag("profile.menu.orders"))[0].performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("orders-route")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun aHostWhoSignsOutIsOfferedHostOnboardingAgain() {
+        val server = StandInServer.started()
+        val me = loginAs("13800138023", server).user!!
+        server.store.table("host_applications").insert(buildJsonObject {
+            put("user_id", me.id); put("display_name", "阿里木"); put("status", "approved")
+        })
+        var user by mutableStateOf<UserProfileDto?>(me)
+        compose.setContent {
+            val nav = rememberNavController()
+            NavHost(navController = nav, startDestination = "profile_home") {
+                composable("profile_home") {
+                    ProfileDestination(it, user, AppLanguage.ZH, {}, {}, {}, nav, {})
+                }
+            }
+        }
+
+        compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("profile.menu.host_desk")).fetchSemanticsNodes().isNotEmpty() }
+        user = null
+        compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("profile.menu.host_onboarding")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithTag("profile.menu.host_desk").assertDoesNotExist()
     }
 }
