@@ -94,6 +94,13 @@ class MerchantOnboardingTest {
             .onFailure { throw AssertionError("no review banner; on screen: " + screenTexts(), it) }
     }
 
+    @Test
+    fun theHubOffersARetryWhenTheStatusCannotBeLoaded() {
+        StandInServer.started()
+        compose.setContent { PartnerHubScreen(AppLanguage.ZH) }
+        waitForText("重试")
+    }
+
     private fun screenTexts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap {
         it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { t -> t.text }
     }
