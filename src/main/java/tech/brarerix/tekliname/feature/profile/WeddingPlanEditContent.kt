@@ -70,9 +70,12 @@ internal class WeddingPlanEditContent(
                 state.value.eventTypes.firstOrNull { it.key == eventTypeKey.value },
                 language,
             )
-            // The plan's stored event type wins over the current selection when deciding on the offset controls.
+            // The current selection decides on the offset controls when the plan allows changing
+            // the type, as in save; otherwise the plan's stored event type wins.
+            val effectiveType = eventTypeKey.value.takeIf { plan?.canChangeEventType == true && it.isNotBlank() }
+                ?: plan?.eventType ?: eventTypeKey.value
             val showShangliangOffset = state.value.eventTypes
-                .firstOrNull { it.key == (plan?.eventType ?: eventTypeKey.value) }
+                .firstOrNull { it.key == effectiveType }
                 ?.resolvesShowShangliangOffset == true
 
             Column(
