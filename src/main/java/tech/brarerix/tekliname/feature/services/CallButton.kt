@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -24,7 +25,10 @@ internal fun CallButton(
         remember(context, phone) {
             {
                 // ACTION_DIAL only prefills the dialer, so no call permission is needed.
-                context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+                } catch (_: ActivityNotFoundException) {
+                }
             }
         }
     // Wraps its label: in DetailBottomBar the book button beside it takes the rest of the row.
