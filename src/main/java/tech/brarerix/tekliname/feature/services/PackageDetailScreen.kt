@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -154,12 +155,15 @@ fun PackageDetailScreen(
                             // context is not an Activity.
                             IconButton(
                                 onClick = {
-                                    context.startActivity(
-                                        Intent(
-                                            Intent.ACTION_DIAL,
-                                            Uri.parse("tel:$phone"),
-                                        ).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
-                                    )
+                                    try {
+                                        context.startActivity(
+                                            Intent(
+                                                Intent.ACTION_DIAL,
+                                                Uri.parse("tel:$phone"),
+                                            ).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
+                                        )
+                                    } catch (_: ActivityNotFoundException) {
+                                    }
                                 },
                             ) {
                                 Icon(Icons.Filled.Call, contentDescription = null)
