@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.support
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -239,9 +240,12 @@ private fun HelpFooter(config: HelpConfigDto, language: AppLanguage) {
                 text = stringResource(R.string.help_service_phone, phone),
                 language = language,
                 modifier = Modifier.clickable {
-                    context.startActivity(
-                        Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")),
-                    )
+                    try {
+                        context.startActivity(
+                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")),
+                        )
+                    } catch (_: ActivityNotFoundException) {
+                    }
                 },
             )
         }
