@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -97,7 +98,10 @@ object InvitationRuntimeActionHandler {
                 // Only digits and '+' are kept, so "+90 (555) 123-45" dials "+9055512345";
                 // ACTION_DIAL only opens the dialer.
                 val digits = action.phone.filter { it.isDigit() || it == '+' }
-                context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$digits")))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$digits")))
+                } catch (_: ActivityNotFoundException) {
+                }
             }
             is InvitationRuntimeAction.OpenMerchant -> {
                 // No native action.
