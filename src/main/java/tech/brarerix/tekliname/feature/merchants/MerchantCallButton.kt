@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.merchants
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -33,5 +34,8 @@ internal fun MerchantCallButton(
 
 // Opens the dialer with the number filled in; the user still has to place the call
 private fun dialPhone(context: Context, phone: String) {
-    context.startActivity(Intent("android.intent.action.DIAL", Uri.parse("tel:$phone")))
+    try {
+        context.startActivity(Intent("android.intent.action.DIAL", Uri.parse("tel:$phone")))
+    } catch (_: ActivityNotFoundException) {
+    }
 }
