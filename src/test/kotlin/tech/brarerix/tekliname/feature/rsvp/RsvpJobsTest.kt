@@ -81,4 +81,21 @@ class RsvpJobsTest {
         compose.waitUntil(5_000) { compose.onAllNodesWithText("已催促 2 位宾客回执").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(guests, server.store.table("notifications").where { it.str("notification_type") == "rsvp_reminder" }.map { it.int("user_id") })
     }
+
+    @Test
+    fun theGuestListExportKeepsFourColumnsWhereDecimalsUseAComma() {
+        val invitationId = hostWithInvitations(server, "春日婚礼" to "published").single().int("id")!!
+        val api = TekliNameApi(TokenStore(androidx.test.core.app.ApplicationProvider.getApplicationContext()))
+        runBlocking { api.submitRsvp(invitationId, "张三", "13900000003", RsvpResponse.ACCEPT, 1, "") }
+        val vm = RsvpManageViewModel(api, invitationId)
+        vm.loadInitial()
+        compose.waitUntil(5_000) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); vm.state.value.guests.isNotEmpty() }
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            assertEquals(listOf(4), vm.guestsCsv(AppLanguage.ZH).lines().drop(1).map { it.split(",").size })
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
 }
