@@ -101,4 +101,16 @@ class ServiceBookingTest {
         compose.runOnIdle { joined = true }
         waitForText("丝路宴会中心")
     }
+
+    @Test
+    fun aHallOfOneAndAHalfHoursKeepsItsDuration() {
+        val server = StandInServer.started()
+        loginAs("13800138002")
+        server.store.table("booking_resources").update(906, mapOf("default_duration_hours" to kotlinx.serialization.json.JsonPrimitive(1.5)))
+        compose.setContent {
+            ServiceBookingScreen(882, 872, "婚宴场地预订", AppLanguage.ZH, onBack = {}, onConfirmDraft = {}, merchantName = "丝路宴会中心", contractTotal = 12000.0)
+        }
+        waitForText("牡丹厅")
+        waitForText("1.5")
+    }
 }
