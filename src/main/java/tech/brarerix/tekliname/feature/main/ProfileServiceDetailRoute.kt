@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.main
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -25,8 +26,8 @@ internal fun ProfileServiceDetailRoute(
         language = language,
         onBack = { navController.popBackStack() },
         onBook = { serviceId, merchantId, name, merchant, cover, price ->
-            val encodedName = URLEncoder.encode(name, StandardCharsets.UTF_8.toString())
-            val encodedMerchant = URLEncoder.encode(merchant, StandardCharsets.UTF_8.toString())
+            val encodedName = Uri.encode(name)
+            val encodedMerchant = Uri.encode(merchant)
             val encodedCover = URLEncoder.encode(cover ?: "", StandardCharsets.UTF_8.toString())
             navController.navigate(
                 "booking/$serviceId/$merchantId?name=$encodedName&merchant=$encodedMerchant&cover=$encodedCover&price=$price"
