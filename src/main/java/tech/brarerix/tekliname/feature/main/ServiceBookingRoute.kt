@@ -25,8 +25,8 @@ internal class ServiceBookingRoute(
     // arguments at all.
     val serviceId = entry.arguments?.getInt("serviceId") ?: return
     val merchantId = entry.arguments?.getInt("merchantId") ?: return
-    val name = decode(entry.arguments?.getString("name"))
-    val merchant = decode(entry.arguments?.getString("merchant"))
+    val name = entry.arguments?.getString("name").orEmpty()
+    val merchant = entry.arguments?.getString("merchant").orEmpty()
     // A missing or blank cover becomes null rather than an empty string.
     val serviceImage = decode(entry.arguments?.getString("cover")).ifBlank { null }
     // A missing or unparsable price falls back to 0.0.
