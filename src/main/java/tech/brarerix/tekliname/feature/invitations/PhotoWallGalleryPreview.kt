@@ -131,7 +131,7 @@ fun PhotoWallGalleryPreview(
                                 onToggleSlideshow = { slideshowEnabled = !slideshowEnabled },
                             )
                             if (showInfo && !isWide) {
-                                PhotoWallMetaPanel(dto, Modifier, { mapsUri(dto)?.let { context.startActivity(Intent(Intent.ACTION_VIEW, it)) } })
+                                PhotoWallMetaPanel(dto, Modifier, { mapsUri(dto)?.let { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, it)) } } })
                             }
                         }
                     }
@@ -140,7 +140,7 @@ fun PhotoWallGalleryPreview(
                     // The side column takes 30% of the full dialog width with a 200dp minimum,
                     // e.g. 1000dp gives a 300dp column.
                     Column(Modifier.width((this@BoxWithConstraints.maxWidth * 0.3f).coerceAtLeast(200.dp)).fillMaxHeight().background(Color(0xFF141414)).systemBarsPadding().padding(16.dp)) {
-                        PhotoWallMetaPanel(photos[pagerState.currentPage], Modifier.fillMaxWidth(), { mapsUri(photos[pagerState.currentPage])?.let { context.startActivity(Intent(Intent.ACTION_VIEW, it)) } })
+                        PhotoWallMetaPanel(photos[pagerState.currentPage], Modifier.fillMaxWidth(), { mapsUri(photos[pagerState.currentPage])?.let { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, it)) } } })
                     }
                 }
             }
