@@ -88,7 +88,7 @@ object InvitationRuntimeActionHandler {
                     "geo:${action.latitude},${action.longitude}?q=${Uri.encode(label)}" +
                         "@${action.latitude},${action.longitude}",
                 )
-                context.startActivity(Intent(Intent.ACTION_VIEW, geo))
+                runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, geo)) }
             }
             is InvitationRuntimeAction.CopyText -> {
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
