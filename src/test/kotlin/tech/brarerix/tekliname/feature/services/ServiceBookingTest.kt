@@ -1,5 +1,7 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.net.Uri
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -14,6 +16,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.ServiceBookingDraft
+import tech.brarerix.tekliname.feature.main.serviceBookingRoute
 import tech.brarerix.tekliname.feature.profile.MyWaitlistScreen
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
@@ -112,5 +118,22 @@ class ServiceBookingTest {
         }
         waitForText("牡丹厅")
         waitForText("1.5")
+    }
+
+    @Test
+    fun theBookingRouteKeepsANameWithAPercentSign() {
+        StandInServer.started()
+        compose.setContent {
+            val nav = rememberNavController()
+            val draft = remember { mutableStateOf<ServiceBookingDraft?>(null) }
+            NavHost(nav, startDestination = "start") {
+                composable("start") {}
+                serviceBookingRoute(AppLanguage.ZH, nav, draft)
+            }
+            LaunchedEffect(Unit) {
+                nav.navigate("booking/883/873?name=${Uri.encode("100% 真丝 A+B")}&merchant=${Uri.encode("金色花婚庆策划")}&cover=&price=8800.0")
+            }
+        }
+        waitForText("100% 真丝 A+B")
     }
 }
