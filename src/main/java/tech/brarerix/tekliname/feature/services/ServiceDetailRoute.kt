@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -27,10 +28,8 @@ internal class ServiceDetailRoute(
                 language,
                 { navController.popBackStack() },
                 { publicId: Int, merchantId: Int, serviceName: String, merchantLabel: String, imageUrl: String?, price: Double ->
-                    val encName =
-                        URLEncoder.encode(serviceName, StandardCharsets.UTF_8.toString())
-                    val encMerchant =
-                        URLEncoder.encode(merchantLabel, StandardCharsets.UTF_8.toString())
+                    val encName = Uri.encode(serviceName)
+                    val encMerchant = Uri.encode(merchantLabel)
                     // A missing image is sent as an empty string, which the booking route turns
                     // back into null.
                     val encCover =
