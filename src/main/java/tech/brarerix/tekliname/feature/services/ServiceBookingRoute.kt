@@ -26,11 +26,10 @@ internal class ServiceBookingRoute(
             val merchantArgs = entry.arguments
             if (merchantArgs != null) {
                 val merchantId = merchantArgs.getInt("merchantId")
-                // These values were URL-encoded by the detail route. Missing arguments decode to
-                // empty strings. The decoder turns "+" back into a space, matching how the encoder
-                // wrote spaces.
-                val name = decode(entry.arguments?.getString("name"))
-                val merchant = decode(entry.arguments?.getString("merchant"))
+                // Navigation has already decoded the names. Missing arguments become empty
+                // strings; the cover was URL-encoded by the detail route and is decoded here.
+                val name = entry.arguments?.getString("name").orEmpty()
+                val merchant = entry.arguments?.getString("merchant").orEmpty()
                 val coverStr = decode(entry.arguments?.getString("cover"))
                 // A blank cover means the service has no image.
                 val imageUrl = if (coverStr.isNotBlank()) coverStr else null
