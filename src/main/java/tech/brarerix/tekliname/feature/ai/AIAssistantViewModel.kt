@@ -588,6 +588,7 @@ class AIAssistantViewModel(
                     errorMessage = null,
                 )
             }
+            val prepared = mutableListOf<File>()
             try {
                 // Each entry is (picked item was a video, prepared image file).
                 val entries = withContext(Dispatchers.IO) {
@@ -596,7 +597,7 @@ class AIAssistantViewModel(
                         when {
                             isVideo -> true to extractVideoPosterFile(context, uri)
                             else -> false to copyUriToTempFile(context, uri)
-                        }
+                        }.also { prepared += it.second }
                     }
                 }
                 if (entries.isNotEmpty()) {
@@ -624,6 +625,7 @@ class AIAssistantViewModel(
                 _state.update { it.copy(errorMessage = e.message) }
             } finally {
                 _state.update { it.copy(isSending = false) }
+                prepared.forEach { runCatching { it.delete() } }
             }
         }
     }
@@ -803,7 +805,7 @@ class AIAssistantViewModel(
 
         val spoken = lastAssistant
         if (spoken != null && _state.value.autoSpeakReplies && _state.value.voiceTTSEnabled(lang)) {
-            speakMessage(messageKey(spoken), spoken.content, lang)
+            speakMessage(messageKey(spoken, _state.value.messages.lastIndex), spoken.content, lang)
         }
 
         // Every payload carrying a warming preview job starts its own polling loop.
@@ -831,11 +833,11 @@ class AIAssistantViewModel(
     }
 
     /**
-     * Two messages with the same role and text get the same key. Because the key hashes the
+     * Matches the key the message list gives the message at [index]. Because the key hashes the
      * content, a message still growing from deltas changes key.
      */
-    private fun messageKey(message: AssistantMessageDto): String =
-        "${message.role}-${message.content.hashCode()}"
+    private fun messageKey(message: AssistantMessageDto, index: Int): String =
+        "${message.role}-$index-${message.content.hashCode()}"
 
     private fun startPreviewPolling() {
         viewModelScope.launch {
@@ -848,13 +850,15 @@ class AIAssistantViewModel(
                 if (!warming) return@launch
                 // 24 rounds at 1500 ms give at most about 36 s of polling per loop.
                 delay(1500)
-                if (!isActive) return@launch
+                if (!isActive || _state.value.sessionId != sessionId) return@launch
                 try {
                     val payload = withContext(Dispatchers.IO) {
                         startPreviewPollingStatus(sessionId)
                     }
+                    if (_state.value.sessionId != sessionId) return@launch
                     _state.update {
                         // Empty or missing candidates and a null job keep the current values.
+                        if (it.sessionId != sessionId) return@update it
                         it.copy(
                             candidates = payload.candidates?.takeIf { items -> items.isNotEmpty() }
                                 ?: it.candidates,
