@@ -1,8 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
 /**
- * Maps a lazy-list index to its item's content type; p1 must index items.
+ * Maps a lazy-list index to its item's content type; index must lie within items.
  */
 internal class HostDeskItemsContentTypeB(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,8 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
 /**
- * Maps a lazy-list index to its item's key; p1 must index items.
+ * Maps a lazy-list index to its item's key; index must lie within items.
  */
 internal class HostDeskItemsKeyB(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

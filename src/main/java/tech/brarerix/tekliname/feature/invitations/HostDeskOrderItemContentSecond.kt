@@ -9,9 +9,9 @@ import tech.brarerix.tekliname.core.models.HostDeskOrderItemDto
 
 internal class HostDeskOrderItemContentSecond(private val items: List<HostDeskOrderItemDto>, private val language: AppLanguage, private val vm: HostDeskViewModel, private val onOpenSetup: (HostDeskOrderItemDto) -> Unit, private val onOpenControl: (HostDeskOrderItemDto) -> Unit, private val state: State<HostDeskUiState>) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-            // p2 must be a valid index into items.
-            val dto = items[p2]
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+            // index must be a valid index into items.
+            val dto = items[index]
             // True only for the row whose id equals decidingId; reading state.value here
             // recomposes the row when that changes.
             val deciding = state.value.decidingId == dto.id

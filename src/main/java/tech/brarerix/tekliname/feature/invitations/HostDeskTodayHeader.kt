@@ -17,7 +17,7 @@ import tech.brarerix.tekliname.core.models.WallDisplayL10n
  */
 internal class HostDeskTodayHeader(private val language: AppLanguage, private val state: State<HostDeskUiState>) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
             // Label chosen by language, then the count, e.g. three entries show label + " (3)".
             Text(
                 WallDisplayL10n.t(

@@ -8,13 +8,13 @@ import tech.brarerix.tekliname.ui.L10nText
 
 /**
  * Shows the shared Cancel label in a RowScope slot. Only the language is captured, and the
- * RowScope receiver p0 is never read.
+ * RowScope receiver rowScope is never read.
  */
 internal class MyInvitationsScreenCancelText13(
     private val language: AppLanguage,
 ) {
     @Composable
-    operator fun invoke(p0: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         L10nText(R.string.common_cancel, language = language)
     }
 }

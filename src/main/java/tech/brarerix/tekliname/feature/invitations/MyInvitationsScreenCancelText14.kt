@@ -8,13 +8,13 @@ import tech.brarerix.tekliname.ui.L10nText
 
 /**
  * Shows the shared Cancel label in a RowScope slot. The text depends only on the captured
- * language; p0 is never read.
+ * language; rowScope is never read.
  */
 internal class MyInvitationsScreenCancelText14(
     private val language: AppLanguage,
 ) {
     @Composable
-    operator fun invoke(p0: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         L10nText(R.string.common_cancel, language = language)
     }
 }

@@ -7,14 +7,14 @@ import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.ui.L10nText
 
 /**
- * Shows the shared OK label in a RowScope slot. The text depends only on the captured language; p0
- * is never read.
+ * Shows the shared OK label in a RowScope slot. The text depends only on the captured language;
+ * rowScope is never read.
  */
 internal class MyInvitationsScreenOkText19(
     private val language: AppLanguage,
 ) {
     @Composable
-    operator fun invoke(p0: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         L10nText(R.string.common_ok, language = language)
     }
 }

@@ -9,5 +9,5 @@ private class WallHubPrepareBind(
     /**
      * Row bind callback: forwards the given Int plus the language captured at construction.
      */
-    override fun invoke(p1: Int) = vm.prepareBind(p1, language)
+    override fun invoke(sessionId: Int) = vm.prepareBind(sessionId, language)
 }

@@ -19,10 +19,10 @@ class WallHubRowItem(
     private val pendingEndSessionId: MutableState<Int?>
 ) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Unchecked cast: throws ClassCastException if items holds anything but WallSessionItemDto
-        // at p2.
-        val s = items[p2] as WallSessionItemDto
+        // at index.
+        val s = items[index] as WallSessionItemDto
         // busy comes from isOperating, read from state on each composition, so every row shares
         // the same flag.
         WallHubRow(

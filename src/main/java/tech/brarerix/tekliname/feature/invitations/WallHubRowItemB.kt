@@ -22,9 +22,9 @@ class WallHubRowItemB(
     private val pendingEndSessionId: MutableState<Int?>
 ) : @Composable LazyItemScope.(Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 must index items, and that element must be a WallSessionItemDto, or this throws.
-        val s = items[p2] as WallSessionItemDto
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        // items[index] must exist and be a WallSessionItemDto, or this throws.
+        val s = items[index] as WallSessionItemDto
         WallHubRow(
             s = s,
             language = language,

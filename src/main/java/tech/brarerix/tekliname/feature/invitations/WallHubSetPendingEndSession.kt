@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 private class WallHubSetPendingEndSession(
     private val pendingEndSessionId: MutableState<Int?>
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(sessionId: Int) {
         // A later call overwrites any earlier pending id; readers of the state recompose.
-        pendingEndSessionId.value = p1
+        pendingEndSessionId.value = sessionId
     }
 }
