@@ -9,5 +9,5 @@ class FlashSaleContentTypeLambda(
     private val contentType: (HomepageFlashSaleDto) -> Any?,
     private val items: List<HomepageFlashSaleDto>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,5 +9,5 @@ class FlashSaleKeyLambda(
     private val key: (HomepageFlashSaleDto) -> Any?,
     private val items: List<HomepageFlashSaleDto>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

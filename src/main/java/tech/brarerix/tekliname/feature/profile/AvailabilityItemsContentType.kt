@@ -6,5 +6,5 @@ import kotlin.jvm.internal.Lambda
  * Turns a list index into contentType(items[index]). The index must be inside items.
  */
 internal class AvailabilityItemsContentType<T>(private val contentType: (T) -> Any?, private val items: List<T>) : Lambda<Any?>(1), (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -6,5 +6,5 @@ import kotlin.jvm.internal.Lambda
  * Gives null for any element, so items get no explicit key.
  */
 internal object AvailabilityItemsDefaultKey : Lambda<Nothing?>(1), (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

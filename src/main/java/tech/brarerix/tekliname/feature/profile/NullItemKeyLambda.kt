@@ -4,7 +4,7 @@ package tech.brarerix.tekliname.feature.profile
  * Yields null for any item, so no item supplies its own key.
  */
 private object NullItemKeyLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -3,8 +3,8 @@ package tech.brarerix.tekliname.feature.support
 internal class FeedbackContentSetter(
     private val receiver: FeedbackFormViewModel,
 ) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
+    override fun invoke(value: String) {
         // Passes each edited content string unchanged to the view model's setContent.
-        receiver.setContent(p0)
+        receiver.setContent(value)
     }
 }
