@@ -10,13 +10,13 @@ import tech.brarerix.tekliname.core.models.HostCustomerOrderItemDto
  * cancelOrder gets none.
  */
 internal class CancelOrderAction(
-  open val order: HostCustomerOrderItemDto,
-  open val context: Context,
-  open val scope: CoroutineScope,
-  open val actingId: MutableState<Int?>,
-  open val loading: MutableState<Boolean>,
-  open val error: MutableState<String?>,
-  open val items: MutableState<List<HostCustomerOrderItemDto>>,
+  val order: HostCustomerOrderItemDto,
+  val context: Context,
+  val scope: CoroutineScope,
+  val actingId: MutableState<Int?>,
+  val loading: MutableState<Boolean>,
+  val error: MutableState<String?>,
+  val items: MutableState<List<HostCustomerOrderItemDto>>,
 ) : () -> Unit {
   override operator fun invoke(): Unit = cancelOrder(
     context = context,

@@ -1,8 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
 class OrderContentTypeLambda<T>(
-  open val contentType: (T) -> Any?,
-  open val items: List<T>,
+  val contentType: (T) -> Any?,
+  val items: List<T>,
 ) : (Int) -> Any? {
   /**
    * Uses the same bounds rule as the key lambda. A null result means no content type.

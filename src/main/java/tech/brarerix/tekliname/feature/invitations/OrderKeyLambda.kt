@@ -1,8 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
 class OrderKeyLambda<T>(
-  open val key: (T) -> Any,
-  open val items: List<T>,
+  val key: (T) -> Any,
+  val items: List<T>,
 ) : (Int) -> Any {
   /**
    * Position must lie in 0 until items.size, or items[position] throws.

@@ -11,14 +11,14 @@ import tech.brarerix.tekliname.core.models.HostCustomerOrderItemDto
  * state holders passed in.
  */
 internal class PayDepositAction(
-  open val order: HostCustomerOrderItemDto,
-  open val context: Context,
-  open val scope: CoroutineScope,
-  open val actingId: MutableState<Int?>,
-  open val language: AppLanguage,
-  open val loading: MutableState<Boolean>,
-  open val error: MutableState<String?>,
-  open val items: MutableState<List<HostCustomerOrderItemDto>>,
+  val order: HostCustomerOrderItemDto,
+  val context: Context,
+  val scope: CoroutineScope,
+  val actingId: MutableState<Int?>,
+  val language: AppLanguage,
+  val loading: MutableState<Boolean>,
+  val error: MutableState<String?>,
+  val items: MutableState<List<HostCustomerOrderItemDto>>,
 ) : () -> Unit {
   /**
    * A null depositAmount is passed on as 0.0, not skipped, so payDeposit always runs.
