@@ -61,8 +61,8 @@ fun WeddingPlanSegmentCreateScreen(
     var more by remember { mutableStateOf(false) }
 
     // Keyed on segmentId, so load runs on first composition and again only when the id changes,
-    // not on recomposition. It also runs again when the composition is recreated while the view
-    // model survives.
+    // not on recomposition. When the composition is recreated while the view model survives, load
+    // returns at once if it has already filled the fields, so the user's edits stay.
     LaunchedEffect(segmentId) { model.load() }
 
     Scaffold(

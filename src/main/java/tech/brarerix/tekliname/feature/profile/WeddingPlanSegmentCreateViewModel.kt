@@ -34,7 +34,12 @@ class WeddingPlanSegmentCreateViewModel(
     var venueDisplayName = MutableStateFlow("")
     var locationText = MutableStateFlow("")
 
+    // Set once the fields are filled, so a composition recreated while this model survives does
+    // not load again over the user's edits.
+    private var loaded = false
+
     fun load() {
+        if (loaded) return
         _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
@@ -51,6 +56,7 @@ class WeddingPlanSegmentCreateViewModel(
                 }
                 // Must run after the state update, because it reads bindingOptions from _state.
                 applyBindingTimelineDefault()
+                loaded = true
             } catch (e: Exception) {
                 _state.update { it.copy(isLoading = false, errorMessage = e.message) }
             }

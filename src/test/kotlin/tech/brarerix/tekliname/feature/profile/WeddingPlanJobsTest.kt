@@ -2,6 +2,7 @@ package tech.brarerix.tekliname.feature.profile
 
 import android.content.Context
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasClickAction
@@ -11,6 +12,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -137,5 +140,33 @@ class WeddingPlanJobsTest {
         assertEquals(planId, segment.int("plan_id"))
         assertEquals("敬茶", segment.str("title_zh"))
         assertEquals("2030-05-01", segment.str("event_date"))
+    }
+
+    @Test
+    fun editsSurviveARecreatedCompositionOfTheSegmentForm() {
+        val server = StandInServer.started()
+        loginAs("13800138022")
+        val api = TekliNameApi(ApplicationProvider.getApplicationContext<Context>())
+        val planId = runBlocking { api.createWeddingPlan(WeddingPlanCreateBodyDto(weddingDate = "2030-05-01", eventType = "wedding")) }.id
+        var round by mutableIntStateOf(0)
+        compose.setContent {
+            key(round) { WeddingPlanSegmentCreateScreen(segmentId = planId, language = AppLanguage.ZH, onDone = {}) }
+        }
+
+        // The venue binding and a hidden timeline are chosen, then the form is composed anew (as on
+        // rotation) while its view model stays.
+        waitForText("2030-05-01")
+        compose.onNode(hasSetTextAction() and hasText("环节名称")).performTextInput("敬茶")
+        compose.onNodeWithText("场地").performScrollTo().performClick()
+        compose.onNode(isToggleable()).performScrollTo().performClick()
+        round = 1
+        compose.waitForIdle()
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("添加环节") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("添加环节").performScrollTo().performClick()
+
+        compose.waitUntil(20_000) { server.store.table("wedding_plan_segments").all().isNotEmpty() }
+        val segment = server.store.table("wedding_plan_segments").all().single()
+        assertEquals("venue", segment.str("service_binding_key"))
+        assertEquals("false", segment["show_on_timeline"].toString())
     }
 }
