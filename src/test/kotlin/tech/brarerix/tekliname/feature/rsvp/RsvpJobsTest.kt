@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.rsvp
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -80,6 +81,13 @@ class RsvpJobsTest {
         compose.onNodeWithContentDescription("催回执").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("已催促 2 位宾客回执").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(guests, server.store.table("notifications").where { it.str("notification_type") == "rsvp_reminder" }.map { it.int("user_id") })
+    }
+
+    @Test
+    fun aReadOnlyManageScreenOffersNoReminder() {
+        val invitationId = hostWithInvitations(server, "春日婚礼" to "published").single().int("id")!!
+        compose.setContent { RsvpManageScreen(invitationId, AppLanguage.ZH, readOnly = true) }
+        compose.onNodeWithContentDescription("催回执").assertIsNotEnabled()
     }
 
     @Test
