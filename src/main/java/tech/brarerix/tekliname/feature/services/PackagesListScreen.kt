@@ -29,6 +29,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
@@ -175,7 +178,17 @@ internal fun PackagesListSection(
                 L10nText(R.string.packages_empty, language = language)
             }
             else -> {
-                Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                // This Column is not lazy and composes every row, so the next page is asked for
+                // only when its bottom edge is in view, not clipped by a scrolling parent or the
+                // window.
+                Column(
+                    modifier = Modifier.onGloballyPositioned { coords ->
+                        if (coords.boundsInWindow().bottom >= coords.positionInWindow().y + coords.size.height) {
+                            vm.loadMore(language)
+                        }
+                    },
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                ) {
                     for (item in state.items) {
                         PackageRowCard(
                             language = language,
@@ -184,13 +197,6 @@ internal fun PackagesListSection(
                             userLongitude = state.userLongitude,
                             onClick = { onOpenPackage(item.id) },
                         )
-                        // This Column is not lazy and composes every row. So this fires on each
-                        // recomposition that shows the list, not only when the user reaches the
-                        // end. A duplicate id equal to the last one would also trigger it from an
-                        // earlier row.
-                        if (item.id == state.items.lastOrNull()?.id) {
-                            vm.loadMore(language)
-                        }
                     }
                     // Paging progress is shown under the rows rather than replacing them.
                     if (state.isLoadingMore) {

@@ -1,12 +1,20 @@
 package tech.brarerix.tekliname.feature.services
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +61,24 @@ class ServicesScreenTest {
         compose.setContent { ServicesScreen(AppLanguage.ZH) }
         compose.onNodeWithText("主持人").performClick()
         waitForText("古丽娜尔")
+    }
+
+    @Test
+    fun thePackageSectionAsksForTheNextPageOnlyWhenItsEndIsInView() {
+        val server = StandInServer.started()
+        repeat(40) { server.store.table("packages").insert(buildJsonObject { put("name", "测试套餐$it") }) }
+        compose.setContent {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                PackagesListSection(AppLanguage.ZH, searchText = "", onOpenPackage = {})
+            }
+        }
+        fun rows() = compose.onAllNodes(hasText("测试套餐", substring = true)).fetchSemanticsNodes().size
+
+        // The first page of 20 stays alone until the list is scrolled to its last row.
+        compose.waitUntil(10_000) { rows() > 0 }
+        runCatching { compose.waitUntil(3_000) { rows() > 20 } }
+        assertEquals(20, rows())
+        compose.onNodeWithText("测试套餐20").performScrollTo()
+        compose.waitUntil(10_000) { rows() == 40 }
     }
 }
