@@ -18,7 +18,7 @@ data class EditorImageContainerSize(
     val aspectRatio: Float
         get() = if (height > 0f) width / height else 1f
 
-    val isFallback: Boolean get() = this == fallback
+    val isFallback: Boolean get() = this === fallback
 
     companion object {
         val fallback = EditorImageContainerSize(750f, 750f)
@@ -40,8 +40,8 @@ data class EditorImageContainerSize(
             resolved: EditorImageContainerSize,
             referenceAspectRatio: Float?
         ): EditorImageContainerSize {
-            // isFallback uses data-class equality, so a real 750×750 slot is also re-derived from
-            // the reference ratio.
+            // isFallback compares identity with the fallback instance, so a real 750×750 slot is
+            // kept and only a missing size is derived from the reference ratio.
             if (!resolved.isFallback) return resolved
             // Bounds are exclusive. NaN, infinity and ratios at or beyond 0.05 or 20 keep the
             // 750×750 fallback.

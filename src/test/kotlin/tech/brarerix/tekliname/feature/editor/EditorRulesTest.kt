@@ -14,6 +14,7 @@ import tech.brarerix.tekliname.core.TemplatePurchaseGuard
 import tech.brarerix.tekliname.core.models.EditableFieldParser
 import tech.brarerix.tekliname.core.models.EditableFormField.FormType
 import tech.brarerix.tekliname.core.models.EditorFormState
+import tech.brarerix.tekliname.core.models.EditorImageContainerSize
 import tech.brarerix.tekliname.core.models.EditorImageFitMode
 
 /** The rules the editor rests on: reading a template's fields, saving them, the venue, the purchase guard, pickers and crop. */
@@ -86,5 +87,12 @@ class EditorRulesTest {
         val (cx, cy) = EditorImageProcessor.clampOffset(426.67f, 426.67f, 50f, -500f, 320f, 320f, EditorImageFitMode.COVER)
         assertEquals(0f, cx, 0.01f)
         assertEquals(-106.67f, cy, 0.01f)
+    }
+
+    @Test
+    fun aSquareSlotKeepsItsSizeForTheCropWhileAMissingOneFollowsThePhoto() {
+        val square = EditorImageContainerSize(750f, 750f)
+        assertEquals(square, EditorImageContainerSize.forCrop(square, 1.5f))
+        assertEquals(EditorImageContainerSize(750f, 500f), EditorImageContainerSize.forCrop(EditorImageContainerSize.fallback, 1.5f))
     }
 }
