@@ -37,7 +37,12 @@ class WeddingPlanEditViewModel(
     var shangliangOffsetDays = MutableStateFlow(3)
     var selectedEventTypeKey = MutableStateFlow("")
 
+    // Set once the fields are filled, so a composition recreated while this model survives does
+    // not load again over the user's edits.
+    private var loaded = false
+
     fun load() {
+        if (loaded) return
         _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
@@ -56,6 +61,7 @@ class WeddingPlanEditViewModel(
                 if (selectedEventTypeKey.value.isBlank()) {
                     selectedEventTypeKey.value = plan.eventType ?: presets.eventTypes.firstOrNull()?.key ?: ""
                 }
+                loaded = true
             } catch (e: Exception) {
                 // A cancelled request clears the spinner but shows no error.
                 if (e.isRequestCancellation()) {
