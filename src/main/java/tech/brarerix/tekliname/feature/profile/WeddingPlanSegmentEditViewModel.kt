@@ -40,7 +40,12 @@ class WeddingPlanSegmentEditViewModel(
     var showOnTimeline = MutableStateFlow(true)
     var selectedBindingKey = MutableStateFlow("")
 
+    // Set once the fields are filled, so a composition recreated while this model survives does
+    // not load again over the user's edits.
+    private var loaded = false
+
     fun load() {
+        if (loaded) return
         _state.update { it.copy(isLoading = true, errorMessage = null) }
         viewModelScope.launch {
             try {
@@ -72,6 +77,7 @@ class WeddingPlanSegmentEditViewModel(
                         bindingOptions = presets.serviceBindingOptions,
                     )
                 }
+                loaded = true
             } catch (e: Exception) {
                 // An exception without a message sets error to null, the same value as no error.
                 _state.update { it.copy(isLoading = false, errorMessage = e.message) }
