@@ -157,8 +157,8 @@ class WallSetupViewModel(
         viewModelScope.launch {
             _state.update { it.copy(isOperating = true) }
             try {
-                // Re-reads the whole setup, which carries the pair code, and replaces it in state.
-                val setup = withContext(Dispatchers.IO) { api.fetchWallSetup(invitationId) }
+                // Asks the server for a new pair code and puts the setup it returns in state.
+                val setup = withContext(Dispatchers.IO) { api.refreshWallPairCode(invitationId) }
                 _state.update {
                     it.copy(
                         setup = setup,

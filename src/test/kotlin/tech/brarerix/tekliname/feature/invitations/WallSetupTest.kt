@@ -1,6 +1,9 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -50,5 +53,22 @@ class WallSetupTest {
         compose.waitFor {
             server.store.table("wall_operators").where { it.int("invitation_id") == invitationId }.singleOrNull()?.int("user_id") == operator
         }
+    }
+
+    @Test
+    fun refreshingThePairCodeIssuesANewOne() {
+        val server = StandInServer.started()
+        val invitationId = server.hostWithInvitation()
+        compose.setContent { WallSetupScreen(invitationId, AppLanguage.ZH, onBack = {}, onControl = {}, onProgram = {}) }
+        compose.waitFor { server.store.table("wall_setup").get(invitationId) != null }
+        val before = server.store.table("wall_setup").get(invitationId)!!.str("pair_code")!!
+        compose.waitForText(before)
+
+        // The refresh button follows the "配对码" label.
+        val nodes = compose.onAllNodes(hasText("配对码") or hasClickAction())
+        val label = nodes.fetchSemanticsNodes().indexOfFirst { it.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString() == "配对码" }
+        nodes[label + 1].performScrollTo().performClick()
+        compose.waitFor { server.store.table("wall_setup").get(invitationId)!!.str("pair_code") != before }
+        compose.waitForText(server.store.table("wall_setup").get(invitationId)!!.str("pair_code")!!)
     }
 }
