@@ -25,7 +25,7 @@ data class PhotoWallItemDto(
     val width: Int? = null,
     val height: Int? = null,
     @SerialName("is_hidden") val isHidden: Boolean? = null,
-    @SerialName("can_share") val canShareActionHidden: Boolean = false,
+    @SerialName("can_share") val canShare: Boolean = false,
     @SerialName("liked_by_labels") val likedByLabels: List<String> = emptyList(),
 ) {
     /** Absolute thumbnail URL. Falls back to full image. */

@@ -123,7 +123,7 @@ fun PhotoWallGalleryPreview(
                             val dto = photos[pagerState.currentPage]
                             // Liking from the action bar needs a login, just as a double tap on
                             // the photo does.
-                            PreviewActionBar(dto, photos.size, slideshowEnabled, showInfo, isHost || dto.canShareActionHidden, language,
+                            PreviewActionBar(dto, photos.size, slideshowEnabled, showInfo, isHost || dto.canShare, language,
                                 onSave = { scope.launch { savePhotoWallPhotoToDevice(context, dto)?.let { android.widget.Toast.makeText(context, "Saved", android.widget.Toast.LENGTH_SHORT).show() } } },
                                 onShare = { scope.launch { sharePhotoWallPhoto(context, dto) } },
                                 onToggleLike = { if (!isLoggedIn) onNeedLogin() else onToggleLike(pagerState.currentPage) },
