@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -155,7 +156,7 @@ private fun PreviewActionBar(dto: PhotoWallItemDto, photosCount: Int, slideshowE
             // The slideshow action appears only with more than one photo, the same condition the
             // slideshow effect checks.
             if (photosCount > 1) PreviewActionItem({ SlideshowActionIcon(slideshowEnabled) }, stringResource(R.string.photos_action_slideshow), language, onToggleSlideshow)
-            PreviewActionItem({ ShareActionIcon() }, stringResource(R.string.photos_action_share), language, onShare)
+            if (canShare) PreviewActionItem({ ShareActionIcon() }, stringResource(R.string.photos_action_share), language, onShare)
             PreviewActionItem({ SaveActionIcon() }, stringResource(R.string.photos_action_save), language, onSave)
             PreviewActionItem({ LikeActionIcon(dto) }, stringResource(R.string.photos_action_like), language, onToggleLike)
             PreviewActionItem({ InfoActionIcon(showInfo) }, stringResource(R.string.photos_action_info), language, onToggleInfo)
@@ -187,13 +188,14 @@ internal fun PhotoWallMetaPanel(dto: PhotoWallItemDto, modifier: Modifier = Modi
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun ZoomablePhotoPage(dto: PhotoWallItemDto, isLoggedIn: Boolean, isHost: Boolean = false, onToggleLike: () -> Unit, onNeedLogin: () -> Unit, onToggleChrome: () -> Unit) {
     var scale by remember { mutableFloatStateOf(1f) }
     var offset by remember { mutableStateOf(Offset.Zero) }
     val transformState = rememberTransformableState { zoomChange, panChange, _ ->
         scale = (scale * zoomChange).coerceIn(1f, 3f)
-        offset += panChange
+        offset = if (scale > 1f) offset + panChange else Offset.Zero
     }
 
     val fullUrl = dto.fullUrl()
@@ -243,7 +245,7 @@ internal fun ZoomablePhotoPage(dto: PhotoWallItemDto, isLoggedIn: Boolean, isHos
         Box(
             Modifier.fillMaxSize()
                 .graphicsLayer { scaleX = scale; scaleY = scale; translationX = offset.x; translationY = offset.y }
-                .transformable(transformState),
+                .transformable(transformState, canPan = { scale > 1f }),
             contentAlignment = Alignment.Center,
         ) {
             // The motion view needs both URLs; otherwise only the still image is shown.
@@ -278,8 +280,8 @@ internal fun ZoomablePhotoPage(dto: PhotoWallItemDto, isLoggedIn: Boolean, isHos
 } }
 
 /**
- * A photo counts as liked when its likedByLabels list is not empty.
+ * A photo counts as liked when the viewer has liked it (isLiked), as the server and each like tap report.
  */
-@Composable private fun LikeActionIcon(dto: PhotoWallItemDto) { val liked = dto.likedByLabels.isNotEmpty(); Icon(Icons.Default.Favorite, null, tint = if (liked) Color(0xFFFF6B6B) else Color.White) }
+@Composable private fun LikeActionIcon(dto: PhotoWallItemDto) { val liked = dto.isLiked == true; Icon(Icons.Default.Favorite, null, tint = if (liked) Color(0xFFFF6B6B) else Color.White) }
 
 @Composable private fun InfoActionIcon(showInfo: Boolean) { Text("i", color = if (showInfo) Color(0xFFF4C7A6) else Color.White, fontWeight = FontWeight.Bold, style = TextStyle(fontStyle = FontStyle.Italic)) }

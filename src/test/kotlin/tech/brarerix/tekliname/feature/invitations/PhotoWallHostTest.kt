@@ -2,9 +2,13 @@ package tech.brarerix.tekliname.feature.invitations
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -54,5 +58,26 @@ class PhotoWallHostTest {
         }
         buttons[close + 1].performClick()
         compose.waitFor { server.store.table("photo_wall").require(photo).str("is_hidden") == "true" }
+    }
+
+    @Test
+    fun aOneFingerSwipeTurnsToTheNextPhoto() {
+        val server = StandInServer.started()
+        val host = loginAs("13800138034").user!!.id
+        val invitationId = server.publishedInvitation(hostUserId = host)
+        repeat(2) {
+            server.store.table("photo_wall").insert(buildJsonObject {
+                put("invitation_id", invitationId); put("user_id", host); put("image_url", "${server.baseUrl}/uploads/photos/none.jpg")
+            })
+        }
+        compose.setContent { PhotoWallScreen(invitationId, AppLanguage.ZH, canUpload = true, isLoggedIn = true) }
+        compose.waitForText("2 张照片")
+        val cells = compose.onAllNodes(hasClickAction())
+        cells[cells.fetchSemanticsNodes().withIndex().maxBy { it.value.size.width * it.value.size.height }.index].performClick()
+
+        compose.waitForText("1 / 2")
+        // The gallery is the last window opened.
+        compose.onAllNodes(isRoot()).onLast().performTouchInput { swipeLeft() }
+        compose.waitForText("2 / 2")
     }
 }

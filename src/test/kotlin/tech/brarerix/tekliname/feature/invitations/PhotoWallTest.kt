@@ -8,11 +8,14 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.app.ActivityOptionsCompat
 import androidx.compose.ui.test.performClick
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -60,5 +63,23 @@ class PhotoWallTest {
         val stored = server.store.table("photo_wall").all().single()
         assertEquals(invitationId, stored.int("invitation_id"))
         assertEquals(host, stored.int("user_id"))
+    }
+
+    @Test
+    fun aGuestSeesNoShareActionOnAPhotoTheServerDoesNotLetThemShare() {
+        val server = StandInServer.started()
+        loginAs("13800138033")
+        val invitationId = server.publishedInvitation()
+        server.store.table("photo_wall").insert(buildJsonObject {
+            put("invitation_id", invitationId); put("user_id", 998); put("image_url", "${server.baseUrl}/uploads/photos/none.jpg")
+            put("can_share", false)
+        })
+        compose.setContent { PhotoWallScreen(invitationId, AppLanguage.ZH, canUpload = true, isLoggedIn = true) }
+        compose.waitForText("1 张照片")
+        val cells = compose.onAllNodes(hasClickAction())
+        cells[cells.fetchSemanticsNodes().withIndex().maxBy { it.value.size.width * it.value.size.height }.index].performClick()
+
+        compose.waitForText("保存")
+        assertEquals(0, compose.onAllNodesWithText("分享").fetchSemanticsNodes().size)
     }
 }
