@@ -30,20 +30,21 @@ object WalkInPickupNotification {
         guestToken: String,
     ) {
         val code = session.myGuest?.pickupCode?.trim().orEmpty()
-        // A missing or blank code returns without cancelling, so any notification already shown
-        // stays as it was.
-        if (code.isEmpty()) return
         val pickupDone =
             session.myGuest?.pickupStatus == "done" ||
                 session.releaseStatus == "released" ||
                 session.releaseStatus == "closed" ||
                 session.sessionStatus == "closed"
-        // clear() also cancels, so the cancel after it only repeats that step.
+        // clear() also cancels, so the cancel after it only repeats that step. A finished session
+        // is cleared whether or not the guest's code still comes with it.
         if (pickupDone) {
             WalkInSessionStore.clear(context)
             cancel(context)
             return
         }
+        // A missing or blank code returns without cancelling, so any notification already shown
+        // stays as it was.
+        if (code.isEmpty()) return
 
         ensureChannel(context)
         val tableLabel = session.resourceName?.takeIf { it.isNotBlank() }

@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.dining
 
+import android.app.NotificationManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
@@ -19,6 +20,7 @@ import java.time.Duration
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.core.dining.WalkInSessionStore
+import tech.brarerix.tekliname.core.models.WalkInGuestDto
+import tech.brarerix.tekliname.core.models.WalkInSessionDto
 import tech.brarerix.tekliname.core.models.WalkInSceneParser
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.str
@@ -75,5 +80,15 @@ class WalkInDiningTest {
         assertEquals("手抓饭", line.str("name"))
         val guest = server.store.table("walk_in_sessions").all().single()["guests"]!!.jsonArray.single().jsonObject
         assertEquals("阿迪力", guest.str("display_name"))
+    }
+
+    @Test
+    fun aReleasedTableWithoutAPickupCodeEndsTheStoredSession() {
+        val context = compose.activity
+        WalkInSessionStore.save(context, WalkInSessionDto(myGuest = WalkInGuestDto(pickupCode = "A12")), "p1", "g1")
+        // The table is released; the guest's code no longer comes with the session.
+        WalkInSessionStore.save(context, WalkInSessionDto(releaseStatus = "released", myGuest = WalkInGuestDto()), "p1", "g1")
+        assertNull(WalkInSessionStore.load(context))
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager::class.java)).size())
     }
 }
