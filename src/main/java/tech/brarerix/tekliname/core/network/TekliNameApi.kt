@@ -1976,6 +1976,7 @@ class TekliNameApi(private val client: ApiClient) {
         priceMin: Double,
         priceMax: Double,
         portfolioUrls: List<String>,
+        agreedLegalDocs: Map<String, String>,
     ) {
         client.postAuth(
             "/api/v1/hosts/me/onboarding/",
@@ -1986,6 +1987,7 @@ class TekliNameApi(private val client: ApiClient) {
                 put("price_min", priceMin)
                 put("price_max", priceMax)
                 put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
+                put("agreed_legal_docs", JsonObject(agreedLegalDocs.mapValues { JsonPrimitive(it.value) }))
             }.toString(),
         )
     }

@@ -94,6 +94,7 @@ class HostOnboardingViewModel(private val api: TekliNameApi) : ViewModel() {
                         priceMin = priceMin.toDoubleOrNull() ?: 0.0,
                         priceMax = priceMax.toDoubleOrNull() ?: 0.0,
                         portfolioUrls = urls,
+                        agreedLegalDocs = agreedLegalDocs,
                     )
                 }
                 // submitting clears before onOk runs, then load() refetches the status.
