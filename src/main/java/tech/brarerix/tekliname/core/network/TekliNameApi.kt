@@ -2052,6 +2052,7 @@ class TekliNameApi(private val client: ApiClient) {
         portfolioDescription: String,
         idCardFrontPath: String,
         idCardBackPath: String,
+        agreedLegalDocs: Map<String, String>,
     ) {
         client.postAuth(
             "/api/v1/partners/designer/onboarding/",
@@ -2065,6 +2066,7 @@ class TekliNameApi(private val client: ApiClient) {
                 put("software_skills", kotlinx.serialization.json.JsonArray(softwareSkillTags.map { JsonPrimitive(it) }))
                 put("portfolio_description", portfolioDescription)
                 put("id_card_images", buildJsonObject { put("front", idCardFrontPath); put("back", idCardBackPath) })
+                put("agreed_legal_docs", JsonObject(agreedLegalDocs.mapValues { JsonPrimitive(it.value) }))
             }.toString(),
         )
     }

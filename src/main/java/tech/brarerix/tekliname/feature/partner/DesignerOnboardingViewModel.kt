@@ -146,6 +146,7 @@ class DesignerOnboardingViewModel(
                         portfolioDescription = portfolioDescription.trim(),
                         idCardFrontPath = idCardFront.trim(),
                         idCardBackPath = idCardBack.trim(),
+                        agreedLegalDocs = agreedLegalDocs,
                     )
                 }
                 _state.update { it.copy(isSubmitting = false) }

@@ -95,6 +95,18 @@ class MerchantOnboardingTest {
     }
 
     @Test
+    fun aDesignerApplicationCarriesTheAgreedDocuments() {
+        val server = StandInServer.started()
+        val me = loginAs("13800138064").user!!.id
+        val vm = DesignerOnboardingViewModel.factory(ApplicationProvider.getApplicationContext()).create(DesignerOnboardingViewModel::class.java)
+        vm.submit("古丽", "650102199001011234", "13800138064", "guli@design.example", "5", setOf("婚礼"), setOf("PS"),
+            "十年婚礼请柬设计经验。", "https://x/f.jpg", "https://x/b.jpg", true, mapOf("designer_onboarding" to "2026.1")) {}
+        compose.waitUntil(10_000) { server.store.table("designer_applications").where { it.int("user_id") == me }.isNotEmpty() }
+        val app = server.store.table("designer_applications").where { it.int("user_id") == me }.single()
+        assertEquals("2026.1", app["agreed_legal_docs"]?.jsonObject?.str("designer_onboarding"))
+    }
+
+    @Test
     fun theHubOffersARetryWhenTheStatusCannotBeLoaded() {
         StandInServer.started()
         compose.setContent { PartnerHubScreen(AppLanguage.ZH) }
