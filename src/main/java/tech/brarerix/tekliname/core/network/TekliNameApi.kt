@@ -2081,6 +2081,7 @@ class TekliNameApi(private val client: ApiClient) {
         portfolioUrls: List<String>,
         idCardFrontUrl: String,
         idCardBackUrl: String,
+        agreedLegalDocs: Map<String, String>,
     ) {
         client.postAuth(
             "/api/v1/partners/musician/onboarding/",
@@ -2093,6 +2094,7 @@ class TekliNameApi(private val client: ApiClient) {
                 put("bio", bio)
                 put("portfolio_urls", kotlinx.serialization.json.JsonArray(portfolioUrls.map { JsonPrimitive(it) }))
                 put("id_card_images", buildJsonObject { put("front", idCardFrontUrl); put("back", idCardBackUrl) })
+                put("agreed_legal_docs", JsonObject(agreedLegalDocs.mapValues { JsonPrimitive(it.value) }))
             }.toString(),
         )
     }

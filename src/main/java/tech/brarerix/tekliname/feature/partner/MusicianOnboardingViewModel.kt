@@ -160,6 +160,7 @@ class MusicianOnboardingViewModel(
                         portfolioUrls = urls,
                         idCardFrontUrl = frontT,
                         idCardBackUrl = backT,
+                        agreedLegalDocs = agreedLegalDocs,
                     )
                 }
                 _state.update { it.copy(isSubmitting = false) }

@@ -107,6 +107,18 @@ class MerchantOnboardingTest {
     }
 
     @Test
+    fun aMusicianApplicationCarriesTheAgreedDocuments() {
+        val server = StandInServer.started()
+        val me = loginAs("13800138065").user!!.id
+        val vm = MusicianOnboardingViewModel.factory(ApplicationProvider.getApplicationContext()).create(MusicianOnboardingViewModel::class.java)
+        vm.submit("艾力", "小艾", "650102199001011234", "13800138065", setOf("民谣"), "十年婚礼现场演奏经验。", "",
+            "https://x/f.jpg", "https://x/b.jpg", true, true, mapOf("musician_copyright" to "2026.1")) {}
+        compose.waitUntil(10_000) { server.store.table("musician_applications").where { it.int("user_id") == me }.isNotEmpty() }
+        val app = server.store.table("musician_applications").where { it.int("user_id") == me }.single()
+        assertEquals("2026.1", app["agreed_legal_docs"]?.jsonObject?.str("musician_copyright"))
+    }
+
+    @Test
     fun theHubOffersARetryWhenTheStatusCannotBeLoaded() {
         StandInServer.started()
         compose.setContent { PartnerHubScreen(AppLanguage.ZH) }
