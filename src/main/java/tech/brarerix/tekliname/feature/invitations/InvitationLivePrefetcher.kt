@@ -12,8 +12,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import tech.brarerix.tekliname.core.AppConfig
 import tech.brarerix.tekliname.core.MediaUrl
 import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
 import tech.brarerix.tekliname.core.network.ApiClient
@@ -232,7 +234,10 @@ object InvitationLivePrefetcher {
                 .header("X-Client-Channel", "android")
                 .header("Accept-Encoding", "gzip")
                 .apply {
-                    if (token.isNotEmpty()) header("Authorization", "Bearer $token")
+                    // The token goes only to our own API host, not to a preview or music host elsewhere.
+                    if (token.isNotEmpty() && url.toHttpUrlOrNull()?.host == AppConfig.apiBaseUrl.toHttpUrlOrNull()?.host) {
+                        header("Authorization", "Bearer $token")
+                    }
                 }
                 .get()
                 .build()

@@ -6,6 +6,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import java.util.concurrent.TimeUnit
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +49,18 @@ class PublicInvitationTest : GuestPageTestBase() {
         compose.waitFor { compose.onAllNodes(hasText("上台节目") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("上台节目") and hasClickAction()).performScrollTo().performClick()
         compose.waitForText("创建节目")
+    }
+
+    /** The room's music on another host is fetched ahead without the guest's token. */
+    @Test
+    fun musicOnAnotherHostIsPrefetchedWithoutTheToken() {
+        val server = StandInServer.started()
+        val guest = loginAs("13800138053").user!!
+        val cdn = MockWebServer().apply { enqueue(MockResponse()); start() }
+        val id = server.publishedInvitation(extra = buildJsonObject { put("music_url", "http://127.0.0.1:${cdn.port}/song.mp3") })
+        compose.openAsGuest(id, guest)
+
+        assertNull(cdn.takeRequest(20, TimeUnit.SECONDS)!!.getHeader("Authorization"))
+        cdn.shutdown()
     }
 }
