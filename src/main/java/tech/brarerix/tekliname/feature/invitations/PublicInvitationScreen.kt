@@ -1,5 +1,6 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.activity.compose.BackHandler
@@ -335,8 +336,8 @@ private fun PublicInvitationLiveRoomScreen(
     }
     DisposableEffect(liveRoomId) {
         // Runs when the room id changes or the screen leaves composition, not only when the view
-        // model store is cleared.
-        onDispose { liveVm.onCleared() }
+        // model store is cleared. A configuration change keeps the view model, so it keeps running.
+        onDispose { if ((context as? Activity)?.isChangingConfigurations != true) liveVm.onCleared() }
     }
     // Poll every 8s; comments and gift events are only polled while the live socket is down.
     LaunchedEffect(liveRoomId, language, liveState.liveSocketConnected) {
