@@ -6,11 +6,15 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import eightbitlab.com.blurview.BlurTarget
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import tech.brarerix.tekliname.core.AppConfig
 import tech.brarerix.tekliname.core.network.TokenStore
 
 private const val FORCE_RUNTIME_SCALE_JS = """
@@ -57,23 +61,26 @@ fun InvitationWebView(
 ) {
     val context = LocalContext.current
     val tokenStore = remember(context) { TokenStore(context.applicationContext) }
-    val bridge = remember(context, onAction, onRuntimeReady) {
+    // The WebView keeps the bridge it was given first, so the bridge reads the latest callbacks.
+    val currentOnAction by rememberUpdatedState(onAction)
+    val currentOnRuntimeReady by rememberUpdatedState(onRuntimeReady)
+    val bridge = remember(context) {
         TekliNameJsBridge { action ->
             InvitationRuntimeActionHandler.parse(action)?.let { command ->
                 if (command is InvitationRuntimeAction.OpenMerchant) {
-                    onAction(command)
+                    currentOnAction(command)
                     return@let
                 }
                 if (command is InvitationRuntimeAction.RuntimeContentReady) {
-                    onRuntimeReady?.invoke()
+                    currentOnRuntimeReady?.invoke()
                     return@let
                 }
                 if (command is InvitationRuntimeAction.LiveLike) {
-                    onAction(command)
+                    currentOnAction(command)
                     return@let
                 }
                 if (command is InvitationRuntimeAction.ToggleMusic) {
-                    onAction(command)
+                    currentOnAction(command)
                     return@let
                 }
                 InvitationRuntimeActionHandler.handle(context, command)
@@ -182,7 +189,10 @@ private fun loadContent(
     webView.tag = contentKey(url, htmlContent)
     val headers = buildMap {
         put("X-Client-Channel", "android")
-        tokenStore.accessToken()?.trim()?.takeIf { it.isNotEmpty() }?.let { put("Authorization", "Bearer $it") }
+        // The token goes only to our own API host, not to a page the server names elsewhere.
+        tokenStore.accessToken()?.trim()
+            ?.takeIf { it.isNotEmpty() && url?.toHttpUrlOrNull()?.host == AppConfig.apiBaseUrl.toHttpUrlOrNull()?.host }
+            ?.let { put("Authorization", "Bearer $it") }
     }
     when {
         !url.isNullOrBlank() -> webView.loadUrl(url, headers)

@@ -1,6 +1,8 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import android.content.Context
+import android.os.Looper
+import android.webkit.WebView
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -21,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.PublicInvitationDetailDto
@@ -105,5 +108,22 @@ class LiveRoomTest {
         }
         repeat(20) { compose.mainClock.advanceTimeBy(1_000) }
         assertEquals(2, finished)
+    }
+
+    /** The page's ready signal reaches the callback of the latest composition, not the first one. */
+    @Test
+    fun thePageCallsTheLatestCallback() {
+        var round by mutableStateOf(1)
+        var readyIn = 0
+        lateinit var webView: WebView
+        compose.setContent {
+            val current = round
+            InvitationWebView(htmlContent = "<p>x</p>", onRuntimeReady = { readyIn = current }, onWebViewCreated = { webView = it })
+        }
+        round = 2
+        compose.waitForIdle()
+        (shadowOf(webView).getJavascriptInterface("TekliNameAndroid") as TekliNameJsBridge).postMessage("{\"action\":\"runtime_ready\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, readyIn)
     }
 }
