@@ -21,9 +21,9 @@ object InvitationShareThumb {
         }.getOrNull()
     }
 
-    fun jpegData(bitmap: Bitmap?, maxBytes: Int = 32_768): ByteArray? {
+    fun jpegData(bitmap: Bitmap?, maxBytes: Int = 32_768, maxSide: Int = 120): ByteArray? {
         if (bitmap == null) return null
-        val resized = resize(bitmap, 120)
+        val resized = resize(bitmap, maxSide)
         var quality = 82
         var data = compress(resized, quality) ?: return null
         // Quality steps through 82, 70, 58, 46, 34, 22, 10; the result at 10 is returned even if

@@ -93,10 +93,11 @@ object WeChatShareBridge {
         val api = WeChatPayBridge.createApi(context.applicationContext, appId)
         if (!api.isWXAppInstalled) return WeChatShareOutcome.SDK_UNAVAILABLE
 
-        // Full image is capped at 10 MB.
+        // Full image, at its own size, is capped at 10 MB.
         val imageBytes = InvitationShareThumb.jpegData(
             bitmap = bitmap,
             maxBytes = 10 * 1024 * 1024,
+            maxSide = Int.MAX_VALUE,
         ) ?: return WeChatShareOutcome.FAILED
 
         val media = WXImageObject().apply {

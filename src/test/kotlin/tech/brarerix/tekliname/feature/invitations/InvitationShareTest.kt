@@ -1,6 +1,7 @@
 package tech.brarerix.tekliname.feature.invitations
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -11,9 +12,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -23,6 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tech.brarerix.tekliname.core.share.WeChatShareBridge
+import tech.brarerix.tekliname.core.share.WeChatShareOutcome
+import tech.brarerix.tekliname.core.share.WeChatShareScene
 import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.testing.loginAs
 import tech.brarerix.tekliname.wxapi.WXEntryActivity
@@ -82,5 +91,21 @@ class InvitationShareTest : GuestPageTestBase() {
         val resp = SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChatTestDevice.callback(compose.activity, WXEntryActivity::class.java, resp)).create()
         compose.waitFor { compose.onAllNodesWithContentDescription("微信好友").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** J13: a poster shared to the WeChat timeline goes at its own size, not as a thumbnail. */
+    @Test
+    fun aPosterSharedToTheTimelineKeepsItsSize() {
+        val activity = compose.activity
+        WeChatTestDevice.install(activity)
+        val poster = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888)
+        val sharing = CoroutineScope(Dispatchers.IO).async {
+            WeChatShareBridge.shareImage(activity, poster, "阿力木与古丽的婚礼", WeChatShareScene.TIMELINE)
+        }
+        val toWeChat = WeChatTestDevice.waitFor { shadowOf(activity.application).nextStartedActivity }
+        val image = (SendMessageToWX.Req(toWeChat.extras).message.mediaObject as WXImageObject).imageData
+        assertEquals(900, ImageIO.read(image.inputStream()).height)
+        WeChatShareBridge.onShareResponse(BaseResp.ErrCode.ERR_OK)
+        assertEquals(WeChatShareOutcome.SENT, runBlocking { sharing.await() })
     }
 }
