@@ -63,27 +63,10 @@ class HostDeskJobsTest {
         assertEquals("阿里木", app.str("display_name"))
         assertEquals("乌鲁木齐", app.str("city"))
         assertEquals("pending", app.str("status"))
-        waitForText("称呼：阿里木")
-    }
-
-    @Test
-    fun aHostApplicationCarriesTheVersionsOfTheAgreedDocuments() {
-        val server = StandInServer.started()
-        val me = loginAs("13800138064").user!!.id
-        compose.setContent { HostOnboardingScreen(AppLanguage.ZH) }
-        waitForText("《主持人入驻协议》")
-
-        field("称呼").performTextInput("阿里木")
-        field("个人简介（至少 10 字）").performTextInput("十年婚礼主持经验，汉维双语主持。")
-        compose.onAllNodes(isToggleable()).let { boxes ->
-            boxes[0].performScrollTo().performClick()
-            boxes[1].performScrollTo().performClick()
-        }
-        compose.onNodeWithText("提交申请").performScrollTo().performClick()
-        compose.waitUntil(10_000) { server.store.table("host_applications").where { it.int("user_id") == me }.isNotEmpty() }
-        val docs = server.store.table("host_applications").where { it.int("user_id") == me }.single()["agreed_legal_docs"]?.jsonObject
+        val docs = app["agreed_legal_docs"]?.jsonObject
         assertEquals("2026.1", docs?.str("host_onboarding"))
         assertEquals("2026.1", docs?.str("host_deposit"))
+        waitForText("称呼：阿里木")
     }
 
     @Test
