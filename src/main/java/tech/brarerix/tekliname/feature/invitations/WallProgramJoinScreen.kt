@@ -22,11 +22,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.models.WallDisplayL10n
 import tech.brarerix.tekliname.ui.ThemedText
@@ -49,11 +53,13 @@ fun WallProgramJoinScreen(
         factory = WallProgramJoinViewModel.factory(context, code, isLoggedIn),
     )
     val state by vm.state.collectAsState()
+    // The picked file is copied off the main thread; a large video would otherwise freeze the screen.
+    val scope = rememberCoroutineScope()
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        uri?.let { copyToCache(context, it, "jpg") }?.let { vm.uploadMedia(it, "image/jpeg", false, language) }
+        scope.launch { uri?.let { withContext(Dispatchers.IO) { copyToCache(context, it, "jpg") } }?.let { vm.uploadMedia(it, "image/jpeg", false, language) } }
     }
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        uri?.let { copyToCache(context, it, "mp4") }?.let { vm.uploadMedia(it, "video/mp4", true, language) }
+        scope.launch { uri?.let { withContext(Dispatchers.IO) { copyToCache(context, it, "mp4") } }?.let { vm.uploadMedia(it, "video/mp4", true, language) } }
     }
     val onCodeChange = remember(vm) { UpdateCodeReference(vm) }
 

@@ -1,9 +1,17 @@
 package tech.brarerix.tekliname.feature.invitations
 
+import android.net.Uri
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.app.ActivityOptionsCompat
+import java.io.File
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -44,7 +52,7 @@ class WallGamesTest {
     }
 
     @Test
-    fun aGuestJoinsTheProgramQueueByItsCode() {
+    fun aGuestJoinsTheProgramQueueByItsCodeAndUploadsAVideo() {
         val server = StandInServer.started()
         loginAs("13800138052")
         val invitationId = server.publishedInvitation()
@@ -52,12 +60,29 @@ class WallGamesTest {
             put("invitation_id", invitationId); put("join_code", "BD2024"); put("kind", "birthday")
             put("title", "寿星上台"); put("status", "waiting")
         })
-        compose.setContent { WallProgramJoinScreen("bd-2024", AppLanguage.ZH, isLoggedIn = true, onClose = {}) }
+        // The system picker answers with a video.
+        val video = Uri.fromFile(File.createTempFile("program", ".mp4").apply { writeBytes(ByteArray(4096)) })
+        val picker = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, video)
+                }
+            }
+        }
+        compose.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
+                WallProgramJoinScreen("bd-2024", AppLanguage.ZH, isLoggedIn = true, onClose = {})
+            }
+        }
 
         compose.waitForText("寿星上台")
         compose.onNodeWithText("怎么称呼您").performTextInput("阿依古丽")
         compose.onNodeWithText("加入队列").performClick()
         compose.waitForText("已加入队列")
         assertEquals("阿依古丽", server.store.table("wall_program_participants").all().single().str("display_name"))
+
+        compose.onNodeWithText("上传视频").performClick()
+        compose.waitForText("已上传")
+        assertEquals("video", server.store.table("wall_program_media").all().single().str("media_type"))
     }
 }
