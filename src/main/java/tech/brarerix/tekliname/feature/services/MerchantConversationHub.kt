@@ -1,9 +1,11 @@
 package tech.brarerix.tekliname.feature.services
 
+import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tech.brarerix.tekliname.TekliNameApplication
 import tech.brarerix.tekliname.core.AppLanguage
 import tech.brarerix.tekliname.core.network.ApiClient
@@ -32,6 +34,11 @@ internal class MerchantConversationHub(private val tokenStore: TokenStore) {
         scope.launch {
             runCatching {
                 api.startMerchantConversation(merchantId, packageId, packageName, quoteAmount, if (openConversation) "quote" else "booking")
+            }.onFailure { e ->
+                // The request did not reach the merchant: the user is told why.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(TekliNameApplication.instance, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -20,8 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import tech.brarerix.tekliname.TekliNameApplication
 import tech.brarerix.tekliname.core.AppLanguage
+import tech.brarerix.tekliname.feature.editor.waitFor
 import tech.brarerix.tekliname.stub.StandInServer
+import tech.brarerix.tekliname.stub.str
+import tech.brarerix.tekliname.testing.loginAs
 
 /** J39: the services tab lists the seeded catalogue and opens a service's page, a package's page and the host market. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +49,9 @@ class ServicesScreenTest {
     }
 
     @Test
-    fun aPackageRowOpensThePackagePage() {
-        StandInServer.started()
+    @Config(application = TekliNameApplication::class)
+    fun aPackageRowOpensThePackagePageWhoseBookingGoesToTheMerchant() {
+        val server = StandInServer.started()
         compose.setContent { ServicesScreen(AppLanguage.ZH) }
         waitForText("婚礼摄影套餐")
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("婚礼摄影套餐"))
@@ -53,6 +59,15 @@ class ServicesScreenTest {
         // The package page (titled 套餐) replaces the list and its host button.
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("主持人")).fetchSemanticsNodes().isEmpty() }
         waitForText("婚礼摄影套餐")
+
+        // A guest's booking is refused, and the page says why; once logged in it reaches the merchant.
+        compose.onNodeWithText("立即预约").performClick()
+        compose.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("身份认证信息未提供或已过期", ShadowToast.getTextOfLatestToast())
+        loginAs("13800138091")
+        compose.onNodeWithText("立即预约").performClick()
+        compose.waitFor { server.store.table("merchant_conversations").all().isNotEmpty() }
+        assertEquals("booking", server.store.table("merchant_conversations").all().single().str("intent"))
     }
 
     @Test
