@@ -2,14 +2,10 @@ package tech.brarerix.tekliname.feature.invitations
 
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.ActivityResultRegistryOwner
-import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.core.app.ActivityOptionsCompat
 import androidx.compose.ui.test.performClick
 import java.awt.image.BufferedImage
 import java.io.File
@@ -27,6 +23,7 @@ import tech.brarerix.tekliname.stub.StandInServer
 import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
+import tech.brarerix.tekliname.testing.pickerAnswering
 
 /** J14: the host uploads a photo from the picker; the server keeps it and the wall shows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,13 +41,7 @@ class PhotoWallTest {
             ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", this)
         }
         // The system photo picker answers with the chosen photo.
-        val picker = object : ActivityResultRegistryOwner {
-            override val activityResultRegistry = object : ActivityResultRegistry() {
-                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
-                    dispatchResult(requestCode, listOf(Uri.fromFile(photo)))
-                }
-            }
-        }
+        val picker = pickerAnswering(listOf(Uri.fromFile(photo)))
         compose.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
                 PhotoWallScreen(invitationId, AppLanguage.ZH, canUpload = true, isLoggedIn = true)

@@ -2,15 +2,11 @@ package tech.brarerix.tekliname.feature.invitations
 
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.ActivityResultRegistryOwner
-import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.app.ActivityOptionsCompat
 import java.io.File
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -26,6 +22,7 @@ import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
+import tech.brarerix.tekliname.testing.pickerAnswering
 
 /** J16: a guest counts in the host's shake game and joins a stage program by its code. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,13 +59,7 @@ class WallGamesTest {
         })
         // The system picker answers with a video.
         val video = Uri.fromFile(File.createTempFile("program", ".mp4").apply { writeBytes(ByteArray(4096)) })
-        val picker = object : ActivityResultRegistryOwner {
-            override val activityResultRegistry = object : ActivityResultRegistry() {
-                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
-                    dispatchResult(requestCode, video)
-                }
-            }
-        }
+        val picker = pickerAnswering(video)
         compose.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
                 WallProgramJoinScreen("bd-2024", AppLanguage.ZH, isLoggedIn = true, onClose = {})

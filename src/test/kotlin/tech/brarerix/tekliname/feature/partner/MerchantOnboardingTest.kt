@@ -4,9 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.LocalActivityResultRegistryOwner
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.ActivityResultRegistryOwner
-import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.core.app.ActivityOptionsCompat
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.serialization.json.jsonObject
@@ -34,6 +30,7 @@ import tech.brarerix.tekliname.stub.int
 import tech.brarerix.tekliname.stub.str
 import tech.brarerix.tekliname.testing.MainThreadTestDispatcher
 import tech.brarerix.tekliname.testing.loginAs
+import tech.brarerix.tekliname.testing.pickerAnswering
 
 /** J61: a merchant application without its licence photo is refused with a message; with photos and fields it goes to review. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +52,7 @@ class MerchantOnboardingTest {
             outputStream().use { Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         // The photo picker answers with the same photo every time.
-        val picker = object : ActivityResultRegistryOwner {
-            override val activityResultRegistry = object : ActivityResultRegistry() {
-                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
-                    dispatchResult(requestCode, Uri.fromFile(photo))
-                }
-            }
-        }
+        val picker = pickerAnswering(Uri.fromFile(photo))
         compose.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) { MerchantOnboardingScreen(AppLanguage.ZH) }
         }
